@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * It declares no members, so it holds no state or behavior.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,7 @@
+package com.garlalia.app.activity;
+
+/**
+ * Empty abstract class; it declares no fields or methods.
+ */
+public abstract class LoginActivityBase {
+}

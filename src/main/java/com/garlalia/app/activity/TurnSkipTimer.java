@@ -1,0 +1,33 @@
+package com.garlalia.app.activity;
+
+import android.os.CountDownTimer;
+import android.text.Html;
+
+import com.app.resources.GameHelper;
+
+/**
+ * Countdown shown when the current player has no J left. When it ends, switchPlayer() is called.
+ */
+class TurnSkipTimer extends CountDownTimer {
+    private final SkipStateUpdater skipStateUpdater;
+
+    TurnSkipTimer(SkipStateUpdater skipStateUpdater, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.skipStateUpdater = skipStateUpdater;
+    }
+
+    @Override
+    public void onFinish() {
+        GameHelper.currentGame.switchPlayer();
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        long seconds = millisUntilFinished / 1000;
+        // getSkipPlayerMetaData() must stay non-null for every tick, because the destination's
+        // name is read each time.
+        String message = String.format("You have no more Js, It will be <strong>%s</strong> turn in <strong>%02d</strong> seconds",
+                skipStateUpdater.gameState.getPlaymateName(skipStateUpdater.gameState.getSkipPlayerMetaData().getSkipPlayerDestination()), seconds);
+        skipStateUpdater.eventListener.gameManager.skipMultiPlayMessage.setText(Html.fromHtml(message));
+    }
+}

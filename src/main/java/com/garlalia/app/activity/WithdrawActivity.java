@@ -1,0 +1,463 @@
+package com.garlalia.app.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.garlalia.app.MyApplication;
+import com.garlalia.app.R;
+import com.garlalia.app.model.GenericAPIResponse;
+import com.garlalia.app.model.Wallet;
+
+import ge.o_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import network.ApiClient;
+
+import oi.b_2;
+import oi.d_2;
+import oi.t_2;
+
+import org.json.JSONObject;
+
+import util.NumberFormatter;
+
+public class WithdrawActivity extends o_2 {
+
+    TextView balanceText;
+    /**
+     * Each index is a position in the matching dropdown and picks from the array beside it. The
+     * arrays must keep the same length and order as the lists built in the setup methods, or a
+     * selection reads the wrong amount or runs past the end.
+     */
+    TextView coinsText;
+    TextView referralPointsText;
+    TextView referralCurrencyConversionText;
+    TextView referralPointsNameText;
+    private AutoCompleteTextView redeemCoinsInput;
+    ArrayAdapter redeemCoinsAdapter;
+    ArrayAdapter redeemReferralCoinsAdapter;
+    ArrayAdapter redeemCashAdapter;
+    Button redeemCoinsButton;
+    Button redeemCashButton;
+    Button withdrawCashButton;
+    Button redeemReferralCoinsButton;
+    private AutoCompleteTextView redeemCashInput;
+    private AutoCompleteTextView redeemReferralCoinsInput;
+    int cashIndex = 0;
+    int[] cashAmounts = {1, 5, 10, 25, 50, 100};
+    int coinsIndex = 0;
+    int[] coinsAmounts = {1000, 5000, 10000, 25000, 50000, 100000};
+    int referralIndex = 0;
+    int[] referralAmounts = {100000, 250000, 500000, 1000000};
+
+    TextInputLayout withdrawKashInputLayout;
+    TextView withdrawKashAmountText;
+
+    ProgressDialog progressDialog;
+    private Wallet wallet;
+
+    /**
+     * Fills the balance views from the application-wide wallet, or shows "-" when none is stored.
+     * With no wallet, the referral name view keeps whatever text it already had.
+     */
+    private void updateBalanceViews() {
+
+        if (MyApplication.getWallet() != null) {
+            balanceText.setText(NumberFormatter.formatAmount(MyApplication.getWallet().getBalance()));
+        } else {
+            balanceText.setText("-");
+
+        }
+        if (MyApplication.getWallet() != null) {
+            coinsText.setText(NumberFormatter.formatAmount(MyApplication.getWallet().getCoins()));
+        } else {
+            coinsText.setText("-");
+
+        }
+        if (MyApplication.getWallet() != null) {
+            balanceText.setText(NumberFormatter.formatAmount(MyApplication.getWallet().getBalance()));
+            coinsText.setText(NumberFormatter.formatAmount(MyApplication.getWallet().getCoins()));
+            referralPointsText.setText(NumberFormatter.formatAmount(MyApplication.getWallet().getReferralPoints()));
+            referralPointsNameText.setText(MyApplication.getWallet().getReferralPointsName());
+
+        } else {
+            balanceText.setText("-");
+            coinsText.setText("-");
+            referralPointsText.setText("-");
+
+        }
+    }
+
+    /**
+     * Shows the progress dialog, fetches the wallet again and, when response.e() is true, stores
+     * it both in this activity and in MyApplication. The dialog is hidden on every path, including
+     * when parsing fails.
+     */
+    private void refreshWallet(String message) {
+
+        progressDialog.setMessage(message);
+        progressDialog.show();
+        String authHeader = "Bearer " + MyApplication.getUser().getToken();
+        ApiClient.getInstance().getService().getWallet(authHeader).d1(new d_2<GenericAPIResponse>() {
+            @Override
+            public void b(b_2<GenericAPIResponse> call, t_2<GenericAPIResponse> response) {
+                if (response.e()) {
+                    GenericAPIResponse genericAPIResponse = response.a();
+                    Gson gson = new Gson();
+                    JsonElement jo = gson.toJsonTree(genericAPIResponse.getData());
+                    try {
+                        wallet = gson.fromJson(jo, Wallet.class);
+                        balanceText.setText(NumberFormatter.formatAmount(wallet.getBalance()));
+                        coinsText.setText(NumberFormatter.formatAmount(wallet.getCoins()));
+                        referralPointsText.setText(NumberFormatter.formatAmount(wallet.getReferralPoints()));
+                        MyApplication.setWallet(wallet);
+                        // Reads back from MyApplication, so the referral name view is filled as
+                        // well as the three amounts set above.
+                        updateBalanceViews();
+                    } catch (Exception e) {
+                        ri.a_2.c(e);
+                    }
+                }
+                progressDialog.hide();
+            }
+
+            @Override
+            public void a(b_2<GenericAPIResponse> call, Throwable t) {
+                progressDialog.hide();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_withdraw);
+        balanceText = findViewById(R.id.currency_amount_primary);
+        coinsText = findViewById(R.id.currency_amount_secondary);
+        referralPointsText = findViewById(R.id.currency_amount_tertiary);
+        referralPointsNameText = findViewById(R.id.currency_name_tertiary);
+        redeemCoinsInput = findViewById(R.id.layout_redeem_coins_amount_edit_text);
+        redeemCoinsButton = findViewById(R.id.layout_redeem_coins_button);
+        redeemCashInput = findViewById(R.id.layout_redeem_cash_amount_edit_text);
+        redeemCashButton = findViewById(R.id.layout_redeem_cash_button);
+        withdrawCashButton = findViewById(R.id.layout_withdraw_cash_button);
+        withdrawKashInputLayout = findViewById(R.id.layout_withdraw_kash_input_layout);
+        withdrawKashAmountText = findViewById(R.id.layout_withdraw_kash_amount_edit_text);
+        redeemReferralCoinsButton = findViewById(R.id.layout_redeem_referral_coins_button);
+        redeemReferralCoinsInput = findViewById(R.id.layout_redeem_referral_coins_amount_edit_text);
+        referralCurrencyConversionText = findViewById(R.id.layout_redeem_referral_coins_currency_conversion);
+
+
+        wallet = MyApplication.getWallet();
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        // Sets the toolbar up before the navigation listener is attached, so the back arrow leads
+        // to onBackPressed.
+        F1(toolbar);
+        w1().s(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        redeemCoinsInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> playlistsParent, View view, int position, long id) {
+                onItemSelected(playlistsParent, view, position, id);
+            }
+        });
+
+        // Redeeming needs a balance strictly greater than the chosen amount. With exactly 1,000
+        // coins, the 1,000 option is refused.
+        redeemCoinsButton.setOnClickListener(v -> {
+            int amount = coinsAmounts[coinsIndex];
+            if (amount < wallet.getCoins()) {
+                redeem("coins", amount, "Redeeming coins");
+            } else {
+                String message = String.format("you have insufficient funds to redeem %s coins", amount);
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        redeemCashInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> playlistsParent, View view, int position, long id) {
+                cashIndex = position;
+            }
+        });
+
+        redeemCashButton.setOnClickListener(v -> {
+            int amount = cashAmounts[cashIndex];
+            if (amount < wallet.getCoins()) {
+                redeem("kash", amount, "Redeeming kash");
+            } else {
+                String message = String.format("you have insufficient funds to redeem %s coins", amount);
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        // Starts at 100, the lowest amount the range check below accepts.
+        withdrawKashAmountText.setText("100");
+        withdrawCashButton.setOnClickListener(v -> {
+
+            try {
+                // parseInt throws on empty, non-numeric or out-of-int-range text. The catch below
+                // turns that into the "numerical value" error.
+                final int amount = Integer.parseInt(withdrawKashAmountText.getText().toString());
+                // Both bounds are inclusive. 100 and 100000 pass, while 99 and 100001 show the
+                // range error.
+                if (amount >= 100 && amount <= 100000) {
+                    withdrawKashInputLayout.setErrorEnabled(false);
+                    withdrawKash(amount, "withdrawing kash");
+                } else {
+                    withdrawKashInputLayout.setErrorEnabled(true);
+                    withdrawKashInputLayout.setError("value should be between 100 and 100,000");
+                    withdrawKashInputLayout.setFocusable(true);
+                }
+            } catch (Exception e) {
+                withdrawKashInputLayout.setErrorEnabled(true);
+                withdrawKashInputLayout.setError("Enter a numerical value to withdraw");
+                withdrawKashInputLayout.setFocusable(true);
+            }
+        });
+
+        redeemReferralCoinsButton.setOnClickListener(this::redeemReferralCoins);
+
+        redeemReferralCoinsInput.setOnItemClickListener(this::onReferralItemSelected);
+
+
+        // Created before onCreate returns, so it exists before any click can reach redeem,
+        // withdrawKash or refreshWallet.
+        progressDialog = new ProgressDialog(this);
+
+        setupCoinsAdapter();
+        setupCashAdapter();
+        setupReferralCoinsAdapter();
+        updateBalanceViews();
+    }
+
+    /**
+     * Uses the same strict rule as coins: the referral balance must exceed the chosen amount. The
+     * toast formats the amount, so 250000 shows as grouped digits.
+     */
+    private void redeemReferralCoins(View v) {
+        final int amount = referralAmounts[referralIndex];
+        if (amount < wallet.getReferralPoints()) {
+            redeem("referral_coins", amount, "Redeeming " + wallet.getReferralPointsName());
+        } else {
+            final String message = String.format("you have insufficient funds to redeem %s %s",
+                    NumberFormatter.formatNumber(amount), wallet.getReferralPointsName());
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void onItemSelected(AdapterView<?> playlistsParent, View view, int position, long id) {
+        coinsIndex = position;
+    }
+
+    private void setupCashAdapter() {
+        List<String> formattedCoinAmounts = new ArrayList<>();
+        formattedCoinAmounts.add("1 Kash for 1,000 Coins");
+        formattedCoinAmounts.add("5 Kash for 5,000 Coins");
+        formattedCoinAmounts.add("10 Kash for 10,000 Coins");
+        formattedCoinAmounts.add("25 Kash for 25,000 Coins");
+        formattedCoinAmounts.add("50 Kash for 50,000 Coins");
+        formattedCoinAmounts.add("100 Kash for 100,000 Coins");
+        redeemCashAdapter = new ArrayAdapter<String>(this, R.layout.list_item, formattedCoinAmounts);
+
+        // The default below is set with filtering off, so the dropdown is not opened. No item
+        // click fires either, and cashIndex stays 0, which matches the shown first entry.
+        redeemCashInput.setThreshold(1);
+        redeemCashInput.setAdapter(redeemCashAdapter);
+
+        //Set Default
+        redeemCashInput.setText(redeemCashInput.getAdapter().getItem(0).toString(), false);
+    }
+
+    private void setupCoinsAdapter() {
+        List<String> formattedCoinAmounts = new ArrayList<>();
+        formattedCoinAmounts.add("1,000 Coins for 1 Kash");
+        formattedCoinAmounts.add("5,000 Coins for 5 Kash");
+        formattedCoinAmounts.add("10,000 Coins for 10 Kash");
+        formattedCoinAmounts.add("25,000 Coins for 25 Kash");
+        formattedCoinAmounts.add("50,000 Coins for 50 Kash");
+        formattedCoinAmounts.add("100,000 Coins for 100 Kash");
+        redeemCoinsAdapter = new ArrayAdapter<String>(this, R.layout.list_item, formattedCoinAmounts);
+
+        redeemCoinsInput.setThreshold(1);
+        redeemCoinsInput.setAdapter(redeemCoinsAdapter);
+
+        //Set Default
+        redeemCoinsInput.setText(redeemCoinsInput.getAdapter().getItem(0).toString(), false);
+    }
+
+
+    private void onReferralItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        referralIndex = position;
+    }
+
+    private void setupReferralCoinsAdapter() {
+        List<String> formattedCoinAmounts = new ArrayList<>();
+        formattedCoinAmounts.add("100,000 Coins for 100 Kash");
+        formattedCoinAmounts.add("250,000 Coins for 250 Kash");
+        formattedCoinAmounts.add("500,000 Coins for 500 Kash");
+        formattedCoinAmounts.add("1,000,000 Coins for 1000 Kash");
+        redeemReferralCoinsAdapter = new ArrayAdapter<String>(this, R.layout.list_item, formattedCoinAmounts);
+
+        // Four entries, one for each value in referralAmounts, in the same order.
+        redeemReferralCoinsInput.setThreshold(1);
+        redeemReferralCoinsInput.setAdapter(redeemReferralCoinsAdapter);
+
+        //Set Default
+        redeemReferralCoinsInput.setText(redeemReferralCoinsInput.getAdapter().getItem(0).toString(), false);
+    }
+
+    /**
+     * Sends a redeem request with the given type and amount. The type is "coins", "kash" or
+     * "referral_coins" from the buttons above. With no network it returns before the dialog is
+     * shown.
+     */
+    private void redeem(String type, int amount, String message) {
+
+        if (!MyApplication.isNetworkAvailable()) {
+            Toast.makeText(this, "Check network connection", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // The keys "type" and "amount" are what the request body carries. Renaming them changes
+        // the request.
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("type", type);
+        params.put("amount", amount);
+
+        progressDialog.setMessage(message);
+        progressDialog.show();
+
+        String authHeader = "Bearer " + MyApplication.getUser().getToken();
+        ApiClient.getInstance().getService().redeem(authHeader, params).d1(new d_2<GenericAPIResponse>() {
+            @Override
+            public void a(b_2<GenericAPIResponse> call, Throwable t) {
+                ri.a_2.c(t);
+                if (!MyApplication.isNetworkAvailable()) {
+                    Toast.makeText(WithdrawActivity.this, "Check network connection", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(WithdrawActivity.this, "An error occurred", Toast.LENGTH_SHORT).show();
+                }
+                ri.a_2.c(t);
+
+                progressDialog.hide();
+            }
+
+            @Override
+            public void b(b_2<GenericAPIResponse> call, t_2<GenericAPIResponse> response) {
+                if (response.e()) {
+                    GenericAPIResponse genericAPIResponse = response.a();
+                    ri.a_2.b(new Gson().toJson(genericAPIResponse));
+                    ri.a_2.b(response.toString());
+                    ri.a_2.b("the message is %s", genericAPIResponse.getMessage());
+                    // The dialog is hidden first because refreshWallet shows it again with its own
+                    // message.
+                    progressDialog.hide();
+                    refreshWallet("updating wallet");
+                    // This return skips the hide at the end of the method, which would otherwise
+                    // close the dialog that refreshWallet has just shown.
+                    return;
+                } else {
+                    ri.a_2.b(new Gson().toJson(response.d()));
+                    try {
+                        // Shows the "message" field of the JSON in response.d().j(). Text that is
+                        // not JSON, or JSON without that key, falls to the generic toast instead.
+                        JSONObject jObjError = new JSONObject(response.d().j());
+                        Toast.makeText(WithdrawActivity.this, jObjError.getString("message"), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        Toast.makeText(WithdrawActivity.this, "An error occurred", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                progressDialog.hide();
+            }
+
+        });
+
+    }
+
+    /**
+     * Sends a withdraw request for an amount already checked to lie in 100..100000. It has the
+     * same network check and dialog handling as redeem.
+     */
+    private void withdrawKash(int amount, String message) {
+
+        if (!MyApplication.isNetworkAvailable()) {
+            Toast.makeText(this, "Check network connection", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("type", "kash");
+        params.put("amount", amount);
+        // Marks this as a withdrawal rather than a redeem, along with type "kash".
+        params.put("action_type", "withdraw_kash");
+
+
+        progressDialog.setMessage(message);
+        progressDialog.show();
+
+        String authHeader = "Bearer " + MyApplication.getUser().getToken();
+        ApiClient.getInstance().getService().withdraw(authHeader, params).d1(new d_2<GenericAPIResponse>() {
+            @Override
+            public void a(b_2<GenericAPIResponse> call, Throwable t) {
+                ri.a_2.c(t);
+                if (!MyApplication.isNetworkAvailable()) {
+                    Toast.makeText(WithdrawActivity.this, "Check network connection", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(WithdrawActivity.this, "An error occurred", Toast.LENGTH_SHORT).show();
+                }
+                ri.a_2.c(t);
+
+                progressDialog.hide();
+            }
+
+            @Override
+            public void b(b_2<GenericAPIResponse> call, t_2<GenericAPIResponse> response) {
+                if (response.e()) {
+                    GenericAPIResponse genericAPIResponse = response.a();
+                    ri.a_2.b(new Gson().toJson(genericAPIResponse));
+                    ri.a_2.b(response.toString());
+                    ri.a_2.b("the message is %s", genericAPIResponse.getMessage());
+                    progressDialog.hide();
+                    // As in redeem, the return keeps the final hide from closing the dialog opened
+                    // by refreshWallet.
+                    refreshWallet("updating wallet");
+                    return;
+                } else {
+                    ri.a_2.b(new Gson().toJson(response.d()));
+                    try {
+                        // Falls back to the generic toast when the text from response.d().j() is
+                        // not JSON or has no "message" key.
+                        JSONObject jObjError = new JSONObject(response.d().j());
+                        Toast.makeText(WithdrawActivity.this, jObjError.getString("message"), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        Toast.makeText(WithdrawActivity.this, "An error occurred", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                progressDialog.hide();
+            }
+
+        });
+    }
+
+}

@@ -1,0 +1,152 @@
+package com.garlalia.app.fragment;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.app.resources.R;
+
+import im.delight.android.webview.AdvancedWebView;
+
+import org.json.JSONObject;
+
+import prefs.PreferencesBuilder;
+
+/**
+ * Hosts an AdvancedWebView and is its listener. Each call to p pushes the stored login values into
+ * the loaded page.
+ */
+public class WebviewFragment  extends Fragment implements AdvancedWebView.Listener {
+    private AdvancedWebView webView;
+    private TelephonyManager telephonyManager;
+    private String deviceId = "imei";
+    private String bridgeUrl ="https://portal.example/bridge";
+
+    private static final String[] permissions = new String[]{
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.READ_PHONE_STATE
+    };
+
+    private boolean hasPermissions() {
+        return kj.b_2.a(y(), permissions);
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Passed to the web view as well, so requests it started through an activity, such as
+        // picking a file, can complete.
+        webView.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.webview_fragment, container, false);
+
+        webView = (AdvancedWebView) view.findViewById(R.id.webview);
+        webView.setListener(y(),this);
+
+        webView.loadUrl("https://portal.example/bridge");
+
+        // The value sent here is whatever deviceId holds at this point, because
+        // locationAndContactsTask only runs afterwards.
+        webView.a("DEVICE_ID",deviceId);
+        locationAndContactsTask();
+        return view;
+    }
+
+    /**
+     * Builds a call of the form loginFromApp(key1, key2, page). A stored value that is missing
+     * becomes the text "null", because it goes through String.valueOf.
+     */
+    public void sendLoginToWeb(String page) {
+         SharedPreferences encryptedSharedPreferences = PreferencesBuilder.open(y().getApplicationContext(), "myPrefs").withContext(y().getApplicationContext()).build();
+
+        String key1 = encryptedSharedPreferences.getString("key1", null);
+        String key2 = encryptedSharedPreferences.getString("key2", null);
+
+         // Values are passed as quoted JS string literals
+         String fullValue = "loginFromApp(" + JSONObject.quote(String.valueOf(key1)) + ","
+                 + JSONObject.quote(String.valueOf(key2)) + "," + JSONObject.quote(String.valueOf(page)) + ")";
+        // The callback is null, so the script's return value is ignored.
+        webView.evaluateJavascript(fullValue, null);
+    }
+
+    /**
+     * The 124 here must stay equal to the request code passed with the permission request below.
+     */
+    @kj.a_2(124)
+    public void locationAndContactsTask() {
+        if (hasPermissions()) {
+            // Have permissions, do the thing!
+            try {
+                telephonyManager = (TelephonyManager) y().getSystemService(Context.TELEPHONY_SERVICE);
+                // If this throws, deviceId keeps its previous value.
+                deviceId = telephonyManager.getDeviceId();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            // Ask for the missing permissions
+            kj.b_2.f(this, i0(R.string.rationale_location_contacts), 124, permissions);
+        }
+    }
+
+    @Override
+    public void K0() {
+        webView.g();
+        super.K0();
+    }
+
+    @Override
+    public void V0() {
+        webView.onPause();
+        super.V0();
+    }
+
+    @Override
+    public void a1() {
+        super.a1();
+        webView.onResume();
+    }
+
+
+    @Override
+    public void onPageStarted(String url, Bitmap favicon) {
+
+    }
+
+    @Override
+    public void p(String url) {
+       // Each call sends the stored login values again, with page "home".
+       sendLoginToWeb("home");
+    }
+
+    @Override
+    public void onPageError(int errorCode, String description, String failingUrl) {
+
+    }
+
+    @Override
+    public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
+
+    }
+
+    @Override
+    public void m(String url) {
+
+    }
+
+
+}

@@ -1,0 +1,817 @@
+package com.garlalia.app.model;
+
+import com.google.gson.Gson;
+import com.garlalia.app.model.advocacy.IncentiveTournamentReferral;
+
+import com.app.resources.MyApplication;
+
+import app.util.FormatUtils;
+
+import pj.Logger;
+
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Player, card and id fields mirror the server's game state. The constructor defaults most of
+ * them, but some stay null until set, so several getters fill in fallbacks.
+ */
+public class GameState implements Serializable {
+
+    @pe.a_2
+    @pe.c_2("activeBalance")
+    private ActiveBalance activeBalance;
+    @pe.a_2
+    @pe.c_2("created_at")
+    private TimePOJO createdAt;
+    @pe.a_2
+    @pe.c_2("currency")
+    private String currency;
+    @pe.a_2
+    @pe.c_2("currentPlayerId")
+    private String currentPlayerId;
+    @pe.a_2
+    @pe.c_2("currentPlayer")
+    private Integer currentPlayer;
+    @pe.a_2
+    @pe.c_2("currentPlayerMetaData")
+    private CurrentPlayerMetaData currentPlayerMetaData;
+    @pe.a_2
+    @pe.c_2("errorMessage")
+    private String errorMessage;
+    @pe.a_2
+    @pe.c_2("fullGameTimeLimit")
+    private Integer fullGameTimeLimit;
+    @pe.a_2
+    @pe.c_2("gameOver")
+    private Boolean gameOver;
+    @pe.a_2
+    @pe.c_2("game_request_id")
+    private String gameRequestId;
+    @pe.a_2
+    @pe.c_2("game_state_id")
+    private String gameStateId;
+    @pe.a_2
+    @pe.c_2("game_type_id")
+    private Integer gameTypeId;
+    @pe.a_2
+    @pe.c_2("game_type")
+    private String gameType;
+    @pe.a_2
+    @pe.c_2("id")
+    private String id;
+    @pe.a_2
+    @pe.c_2("invite_id")
+    private String inviteId;
+    @pe.a_2
+    @pe.c_2("is_rematch")
+    private Boolean isRematch;
+    @pe.a_2
+    @pe.c_2("kickback")
+    private Boolean kickback;
+    @pe.a_2
+    @pe.c_2("modified_at")
+    private TimePOJO modifiedAt;
+    @pe.a_2
+    @pe.c_2("myCards")
+    private List<MyCard> myCards;
+    @pe.a_2
+    @pe.c_2("nextPlayerId")
+    private String nextPlayerId;
+    @pe.a_2
+    @pe.c_2("paid")
+    private Boolean paid;
+    @pe.a_2
+    @pe.c_2("pickedCards")
+    private List<PickedCard> pickedCards;
+    @pe.a_2
+    @pe.c_2("play_count")
+    private Integer playCount;
+    @pe.a_2
+    @pe.c_2("playedCards")
+    private List<PlayedCard> playedCards;
+    @pe.a_2
+    @pe.c_2("playerIndex")
+    private Integer playerIndex;
+    @pe.a_2
+    @pe.c_2("playTurnTimeLimit")
+    private Integer playTurnTimeLimit;
+    @pe.a_2
+    @pe.c_2("players")
+    private List<GamePlayer> players;
+    @pe.a_2
+    @pe.c_2("previousPlayerId")
+    private String previousPlayerId;
+    @pe.a_2
+    @pe.c_2("sharedGameStateId")
+    private String sharedStateId;
+    @pe.a_2
+    @pe.c_2("shuffleMetaData")
+    private ShuffleMetaData shuffleMetaData;
+    @pe.a_2
+    @pe.c_2("skipPlayerMetaData")
+    private SkipPlayerMetaData skipPlayerMetaData;
+    @pe.a_2
+    @pe.c_2("stake")
+    private String stake;
+    @pe.a_2
+    @pe.c_2("timeOutTournament")
+    private Boolean timeOutTournament;
+    @pe.a_2
+    @pe.c_2("topUnpickedIndex")
+    private Integer topUnpickedIndex;
+    @pe.a_2
+    @pe.c_2("tournament")
+    private Tournament tournament;
+    @pe.a_2
+    @pe.c_2("blitzGame")
+    private BlitzGame blitzGame;
+    @pe.a_2
+    @pe.c_2("nextTournament")
+    private Tournament nextTournament;
+    @pe.a_2
+    @pe.c_2("unPickedCardAction")
+    private String unPickedCardAction;
+    @pe.a_2
+    @pe.c_2("unPickedCardActionMetadata")
+    private String unPickedCardActionMetadata;
+    @pe.a_2
+    @pe.c_2("user_id")
+    private Integer userId;
+    @pe.a_2
+    @pe.c_2("winnerId")
+    private String winnerId;
+    @pe.a_2
+    @pe.c_2("won_amount")
+    private Number wonAmount;
+    @pe.a_2
+    @pe.c_2("hasDuplicatePlayerScores")
+    private Boolean hasDuplicatePlayerScores;
+    @pe.a_2
+    @pe.c_2("blitzMode")
+    private Boolean blitzMode;
+    @pe.a_2
+    @pe.c_2("incentive_deposit")
+    private IncentiveDeposit incentiveDeposit;
+    @pe.a_2
+    @pe.c_2("incentive_tournament_referral")
+    private IncentiveTournamentReferral incentiveTournamentReferral;
+
+    /**
+     * Defaults keep lists and strings non-null, so loops over players, myCards and playedCards
+     * work on a fresh instance. The lists from Collections.emptyList() cannot be added to or
+     * removed from.
+     */
+    public GameState() {
+        this.userId = 0;
+        this.sharedStateId = "";
+        this.gameRequestId = "";
+        this.gameStateId = "";
+        this.gameTypeId = 0;
+        this.inviteId = "";
+        this.playedCards = Collections.emptyList();
+        this.myCards = Collections.emptyList();
+        this.kickback = false;
+        this.players = Collections.emptyList();
+        this.id = "";
+        this.playCount = 0;
+        this.pickedCards = Collections.emptyList();
+        this.gameOver = false;
+        this.isRematch = false;
+        this.unPickedCardAction = "";
+        this.unPickedCardActionMetadata = "";
+        this.currency = "";
+        this.stake = "";
+        this.gameType = "";
+        this.shuffleMetaData = new ShuffleMetaData();
+        this.tournament = null;
+        this.blitzGame = null;
+        this.nextTournament = null;
+        this.timeOutTournament = false;
+        this.hasDuplicatePlayerScores = false;
+        this.blitzMode = false;
+    }
+
+
+    /**
+     * A known playmate's name wins over the name stored in this game. Falls back to the player
+     * list, then to an empty string when the id matches nobody.
+     */
+    private String getPlayerName(String playerId) {
+        Playmate palymate = MyApplication.getPlaymate(playerId);
+        if (palymate != null)
+            return palymate.getName();
+        //if it does not exist, try pull from the game object
+        for (GamePlayer p: players) {
+            if (p.getUserId().equals(playerId)) {
+                return p.getName();
+            }
+        }
+        // Callers get "" rather than null when the id is unknown.
+        return "";
+    }
+    /**
+     * @param myUuid this is what the index has to be for my state
+     * @param indexes are the current indexes for the players
+     */
+    public HashMap<String, Integer> alignCurrentPlayers(String myUuid, List<Integer> indexes) {
+
+        // Requires a non-empty players list, otherwise players.get(size - 1) throws. This method
+        // reorders the players list in place, so every holder of that list sees the new order.
+        int i = 0;
+        //rotate until you find yourself
+        while (!players.get(players.size() - 1).getUserId().equals(myUuid)) {
+            // Each step moves the last player to the front until myUuid is last. Example: [A, B,
+            // C] with me = A gives [C, A, B], then [B, C, A] after two steps.
+            Collections.rotate(players, 1);
+            i++;
+            // Stops after size + 1 rotations when myUuid is not among the players. The list then
+            // ends one position rotated from where it started.
+            if (i > players.size()) {
+                Logger.h("alignCurrentPlayers failsafe activated, you are screwed now");
+                break;
+            }
+        }
+
+        HashMap<String, Integer> playerMap = new HashMap<>();
+        //then align with the indexes I should have
+        for (int j = 0; j < players.size(); j++) {
+
+            // indexes are matched to players by position after the rotation. Players beyond the
+            // length of indexes keep their old index and are left out of the returned map.
+            if (players.size() > j && indexes.size() > j) {
+                int index = indexes.get(j);
+                players.get(j).setIndex(index);
+                playerMap.put(players.get(j).getUserId(), index);
+            }
+
+        }
+        // Maps each aligned player's userId to the index just set on it.
+        return playerMap;
+    }
+
+    public ActiveBalance getActiveBalance() {
+        return activeBalance;
+    }
+
+    public BlitzGame getBlitzGame() {
+        return blitzGame;
+    }
+
+    public void setBlitzGame(BlitzGame blitzGame) {
+        this.blitzGame = blitzGame;
+    }
+
+    public Boolean getBlitzMode() {
+        return blitzMode;
+    }
+
+    public void setBlitzMode(Boolean blitzMode) {
+        this.blitzMode = blitzMode;
+    }
+
+    public TimePOJO getCreatedAt() {
+        return createdAt;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public Integer getCurrentPlayer() {
+        return currentPlayer;
+    }
+
+    public void setCurrentPlayer(Integer currentPlayer) {
+        this.currentPlayer = currentPlayer;
+    }
+
+    //handle when it is empty
+    public String getCurrentPlayerId() {
+        // Without a current player id, the first player counts as current, or "" when there are no
+        // players.
+        if (currentPlayerId == null) {
+            if (players != null && players.size() > 0) {
+                return players.get(0).getUserId();
+            } else {
+                return "";
+            }
+        }
+        return currentPlayerId;
+    }
+
+    public CurrentPlayerMetaData getCurrentPlayerMetaData() {
+        return currentPlayerMetaData;
+    }
+
+    public void setCurrentPlayerMetaData(CurrentPlayerMetaData currentPlayerMetaData) {
+        this.currentPlayerMetaData = currentPlayerMetaData;
+    }
+
+    public String getCurrentPlayerName() {
+        return getPlayerName(getCurrentPlayerId());
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public Integer getFullGameTimeLimit() {
+        return fullGameTimeLimit;
+    }
+
+    public Boolean getGameOver() {
+        // Replaces a missing value with false and stores it, so later reads and serialization see
+        // false.
+        if (gameOver == null) {
+            gameOver = false;
+        }
+        return gameOver;
+    }
+
+    public void setGameOver(Boolean gameOver) {
+        this.gameOver = gameOver;
+    }
+
+    public String getGameRequestId() {
+        return gameRequestId;
+    }
+
+    public String getGameStateId() {
+        return gameStateId;
+    }
+
+    public String getGameType() {
+        return gameType;
+    }
+
+    public Integer getGameTypeId() {
+        return gameTypeId;
+    }
+
+    public Boolean getHasDuplicatePlayerScores() {
+        return hasDuplicatePlayerScores;
+    }
+
+    public void setHasDuplicatePlayerScores(Boolean hasDuplicatePlayerScores) {
+        this.hasDuplicatePlayerScores = hasDuplicatePlayerScores;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public IncentiveDeposit getIncentiveDeposit() {
+        return incentiveDeposit;
+    }
+
+    public IncentiveTournamentReferral getIncentiveTournamentReferral() {
+        return incentiveTournamentReferral;
+    }
+
+    public String getInviteId() {
+        return inviteId;
+    }
+
+    public Boolean getIsRematch() {
+        // Like getGameOver, a missing value is stored as false.
+        if (isRematch == null) {
+            isRematch = false;
+        }
+        return isRematch;
+    }
+
+    public Boolean getKickback() {
+        // Returns false for a missing value but leaves the field null.
+        if (kickback == null) {
+            return false;
+        }
+        return kickback;
+    }
+
+    public TimePOJO getModifiedAt() {
+        return modifiedAt;
+    }
+
+    public List<MyCard> getMyCards() {
+        return myCards;
+    }
+
+    public String getNextPlayerId() {
+        // Without a next player id, the current player is assumed next.
+        if (nextPlayerId == null) {
+            return getCurrentPlayerId();
+        }
+        return nextPlayerId;
+    }
+
+    public String getNextPlayerName() {
+        return getPlayerName(getNextPlayerId());
+    }
+
+    public Tournament getNextTournament() {
+        return nextTournament;
+    }
+
+    public Boolean getPaid() {
+        return paid;
+    }
+
+    public List<PickedCard> getPickedCards() {
+        return pickedCards;
+    }
+
+    public Integer getPlayCount() {
+        return playCount;
+    }
+
+    public Integer getPlayTurnTimeLimit() {
+        if (playTurnTimeLimit == null) {
+            // 10000 is used when the state carries no turn limit.
+            return 10000;
+        }
+        return playTurnTimeLimit;
+    }
+
+    public List<PlayedCard> getPlayedCards() {
+        return playedCards;
+    }
+
+    public Integer getPlayerIndex() {
+        return playerIndex;
+    }
+
+    public List<GamePlayer> getPlayers() {
+        return players;
+    }
+
+    /**
+     * Looks only at players in this game; a playmate name is preferred over the in-game name.
+     */
+    public String getPlaymateName(String uuid) {
+        for (GamePlayer gp : players) {
+            if (gp.getUserId().equals(uuid)) {
+                Playmate p = MyApplication.getPlaymate(gp.getUserId());
+                if (p != null) {
+                    return p.getName();
+                } else {
+                    return gp.getName();
+                }
+            }
+        }
+        // A uuid not in this game yields the literal "opponent", unlike getPlayerName, which
+        // returns "".
+        return "opponent";
+    }
+
+    public String getPreviousPlayerId() {
+        if (previousPlayerId == null) {
+            return getCurrentPlayerId();
+        }
+        return previousPlayerId;
+    }
+
+    public String getPreviousPlayerName() {
+        return getPlayerName(getPreviousPlayerId());
+    }
+
+    public String getSharedStateId() {
+        return sharedStateId;
+    }
+
+    /**
+     * Counts the history only while the shuffle flag is set. Any exception while reading the
+     * metadata gives 0.
+     */
+    public int getShuffleCount() {
+        if (shuffleMetaData == null) return 0;
+        try {
+            if (shuffleMetaData.getShuffle()) {
+                return shuffleMetaData.getShuffleHistory().size();
+            }
+        } catch (Exception ex) {
+
+        }
+        return 0;
+    }
+
+    public ShuffleMetaData getShuffleMetaData() {
+        return shuffleMetaData;
+    }
+
+    public void setShuffleMetaData(ShuffleMetaData shuffleMetaData) {
+        this.shuffleMetaData = shuffleMetaData;
+    }
+
+    /**
+     * Does nothing when there is no shuffle metadata.
+     */
+    public void setShuffleNow() {
+        if (shuffleMetaData != null)
+            this.shuffleMetaData.setShuffle(true);
+    }
+
+    public boolean getShuffleNow() {
+        if (shuffleMetaData == null) return false;
+        return shuffleMetaData.getShuffle();
+    }
+
+    public SkipPlayerMetaData getSkipPlayerMetaData() {
+        return skipPlayerMetaData;
+    }
+
+    public void setSkipPlayerMetaData(SkipPlayerMetaData skipPlayerMetaData) {
+        this.skipPlayerMetaData = skipPlayerMetaData;
+    }
+
+    public String getStake() {
+        return stake;
+    }
+
+    /**
+     * stake is held as a string, and this parses it through FormatUtils.parseIntSafe.
+     */
+    public int getStakeValue() {
+        return FormatUtils.parseIntSafe(stake);
+    }
+
+
+    public Boolean getTimeOutTournament() {
+        return timeOutTournament;
+    }
+
+    public void setTimeOutTournament(Boolean timeOutTournament) {
+        this.timeOutTournament = timeOutTournament;
+    }
+
+    public Integer getTopUnpickedIndex() {
+        return topUnpickedIndex;
+    }
+
+    public Tournament getTournament() {
+        return tournament;
+    }
+
+    public String getUnPickedCardAction() {
+
+        if (unPickedCardAction == null) {
+            return "";
+        } else {
+            return unPickedCardAction;
+        }
+    }
+
+    public String getUnPickedCardActionMetadata() {
+        return unPickedCardActionMetadata;
+    }
+
+    /**
+     * Gives 0 for null, empty or non-numeric metadata, so a stored "0" looks the same as a missing
+     * value. Example: "3" gives 3, "x" gives 0.
+     */
+    public int getUnPickedCardActionMetadataInt() {
+        if (unPickedCardActionMetadata != null && !unPickedCardActionMetadata.equals("")) {
+            try {
+                return Integer.parseInt(unPickedCardActionMetadata);
+            } catch (NumberFormatException ex) {
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public String getWinnerId() {
+        return winnerId;
+    }
+
+    public Number getWonAmount() {
+        return wonAmount;
+    }
+
+    public boolean hasSkipPlayerCard() {
+        for (MyCard card : myCards) {
+            // Only rank 11 counts here.
+            switch (card.getRank()) {
+                case 11: {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isAnyoneKadi() {
+        for (GamePlayer gp : this.getPlayers()) {
+            if (gp.getKadi()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean amIKadi() {
+        for (GamePlayer gp : this.getPlayers()) {
+            // Compares against the signed-in user's uuid from MyApplication.
+            if (gp.getKadi() && gp.getUserId().equals(MyApplication.getUserData().getUuid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public int countKadiPlayers() {
+        int players = 0;
+        for (GamePlayer gp : this.getPlayers()) {
+            if (gp.getKadi()) {
+                players++;
+            }
+        }
+        return players;
+    }
+
+    public int countEmojiCapablePlayers() {
+        int players = 0;
+        for (GamePlayer gp : this.getPlayers()) {
+            // Players with version code 61 or lower, or not playing, are not counted.
+            if (gp.getVersionCode() > 61 && gp.getPlaying()) {
+                players++;
+            }
+        }
+        return players;
+    }
+
+    /**
+     * Also requires at least one played card, whatever the player count.
+     */
+    public boolean isValid() {
+        //without a tournament at least two players are needed, with a tournament at least one
+        if ((tournament == null && players.size() > 1) || (tournament != null && players.size() > 0)) {
+            if (playedCards.size() > 0) {
+                return true;
+            }
+        }
+        // Every invalid state is logged through Gson before returning false.
+        Logger.e(new Gson().w(this));
+        return false;
+    }
+
+    public void setActiveBalance(ActiveBalance activeBalance) {
+        this.activeBalance = activeBalance;
+    }
+
+    public void setCreatedAt(TimePOJO createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setCurrentPlayerId(String previousPlayerId) {
+        this.previousPlayerId = previousPlayerId;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public void setFullGameTimeLimit(Integer fullGameTimeLimit) {
+        this.fullGameTimeLimit = fullGameTimeLimit;
+    }
+
+    public void setGameRequestId(String gameRequestId) {
+        this.gameRequestId = gameRequestId;
+    }
+
+    public void setGameStateId(String gameStateId) {
+        this.gameStateId = gameStateId;
+    }
+
+    public void setGameType(String gameType) {
+        this.gameType = gameType;
+    }
+
+    public void setGameTypeId(Integer gameTypeId) {
+        this.gameTypeId = gameTypeId;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setIncentiveDeposit(IncentiveDeposit incentiveDeposit) {
+        this.incentiveDeposit = incentiveDeposit;
+    }
+
+    public void setIncentiveTournamentReferral(IncentiveTournamentReferral incentiveTournamentReferral) {
+        this.incentiveTournamentReferral = incentiveTournamentReferral;
+    }
+
+    public void setInviteId(String inviteId) {
+        this.inviteId = inviteId;
+    }
+
+    public void setIsRematch(Boolean isRematch) {
+        this.isRematch = isRematch;
+    }
+
+    public void setKickback(Boolean kickback) {
+        this.kickback = kickback;
+    }
+
+    public void setModifiedAt(TimePOJO modifiedAt) {
+        this.modifiedAt = modifiedAt;
+    }
+
+    public void setMyCards(List<MyCard> myCards) {
+        this.myCards = myCards;
+    }
+
+    public void setNextPlayerId(String nextPlayerId) {
+        this.nextPlayerId = nextPlayerId;
+    }
+
+    public void setNextTournament(Tournament nextTournament) {
+        this.nextTournament = nextTournament;
+    }
+
+    public void setPaid(Boolean paid) {
+        this.paid = paid;
+    }
+
+    public void setPickedCards(List<PickedCard> pickedCards) {
+        this.pickedCards = pickedCards;
+    }
+
+    public void setPlayCount(Integer playCount) {
+        this.playCount = playCount;
+    }
+
+    public void setPlayTurnTimeLimit(Integer playTurnTimeLimit) {
+        this.playTurnTimeLimit = playTurnTimeLimit;
+    }
+
+    public void setPlayedCards(List<PlayedCard> playedCards) {
+        this.playedCards = playedCards;
+    }
+
+    public void setPlayerIndex(Integer playerIndex) {
+        this.playerIndex = playerIndex;
+    }
+
+    public void setPlayers(List<GamePlayer> players) {
+        this.players = players;
+    }
+
+    public void setPreviousPlayerId(String previousPlayerId) {
+        this.previousPlayerId = previousPlayerId;
+    }
+
+    public void setSharedStateId(String sharedStateId) {
+        this.sharedStateId = sharedStateId;
+    }
+
+    public void setStake(String stake) {
+        this.stake = stake;
+    }
+
+    public void setTopUnpickedIndex(Integer topUnpickedIndex) {
+        this.topUnpickedIndex = topUnpickedIndex;
+    }
+
+    public void setTournament(Tournament tournament) {
+        this.tournament = tournament;
+    }
+
+    public void setUnPickedCardAction(String unPickedCardAction) {
+        this.unPickedCardAction = unPickedCardAction;
+    }
+
+    public void setUnPickedCardActionMetadata(String unPickedCardActionMetadata) {
+        this.unPickedCardActionMetadata = unPickedCardActionMetadata;
+    }
+
+    public void setUserId(Integer userId) {
+        this.userId = userId;
+    }
+
+    public void setWinnerId(String winnerId) {
+        this.winnerId = winnerId;
+    }
+
+    public void setWonAmount(Number wonAmount) {
+        this.wonAmount = wonAmount;
+    }
+
+    public boolean wonGame() {
+        // False when winnerId is null, because the user's uuid never equals null.
+        return MyApplication.getUserData().getUuid().equals(getWinnerId());
+    }
+
+}

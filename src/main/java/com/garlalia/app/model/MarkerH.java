@@ -1,0 +1,7 @@
+package com.garlalia.app.model;
+
+/**
+ * Abstract class without members; only subclasses can be instantiated.
+ */
+public abstract class MarkerH {
+}

@@ -1,0 +1,7 @@
+package com.garlalia.app.model;
+
+/**
+ * Holds nothing and is abstract; direct instantiation will not compile.
+ */
+public abstract class MarkerI {
+}

@@ -1,0 +1,28 @@
+package com.garlalia.app.receiver;
+
+import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import pj.a_2;
+
+public class AutoStartReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        a_2.e("Alarm");
+        final String action = intent.getAction();
+        // Only boot, app update and exact-alarm permission changes get past this check. Every
+        // other action is ignored.
+        if (AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED.equals(action) || Intent.ACTION_BOOT_COMPLETED.equals(action) || Intent.ACTION_MY_PACKAGE_REPLACED.equals(action)) {
+            a_2.h("Received %s", intent);
+
+            if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(action)) {
+
+            } else if (AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED.equals(action)) {
+
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package concurrent;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.internal.common.zzg;
+
+import java.util.concurrent.Executor;
+
+public class HandlerExecutor implements Executor
+{
+	private final Handler handler;
+
+	public HandlerExecutor(Looper looper)
+	{
+		this.handler = new zzg(looper);
+	}
+
+	/**
+	 * Tasks are queued on the Looper's thread in posting order, never run inline by the caller.
+	 */
+	@Override
+	public final void execute(Runnable runnable)
+	{
+		this.handler.post(runnable);
+	}
+}

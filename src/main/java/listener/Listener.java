@@ -1,0 +1,12 @@
+package listener;
+
+import events.Subscriber;
+
+/**
+ * Lets a Subscriber be registered with addListener and detached again with removeListener.
+ */
+public interface Listener {
+  void addListener(Subscriber subscriber);
+
+  void removeListener(Subscriber subscriber);
+}
