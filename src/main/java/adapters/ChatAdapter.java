@@ -214,7 +214,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
         @Override
         public boolean onLongClick(View view) {
-            k();
+            getAdapterPosition();
             // no ChatEvents listener is ever attached, so this ends in a NullPointerException
             throw new NullPointerException();
         }

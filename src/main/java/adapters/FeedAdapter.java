@@ -84,7 +84,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
     public void addItems(final List newItems) {
         int startPosition = this.items.size();
         this.items.addAll(newItems);
-        r(startPosition, this.items.size());
+        notifyItemRangeInserted(startPosition, this.items.size());
     }
 
     /**
@@ -106,7 +106,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 ButtonItem buttonItem = (ButtonItem) items.get(x);
                 buttonItem.setEnabled(false);
                 this.items.set(x, buttonItem);
-                n(x);
+                notifyItemChanged(x);
             }
         }
     }
@@ -115,7 +115,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
         for (int x = 0; x < items.size(); x++) {
             if (((ListItem) items.get(x)).getId().equals(id)) {
                 items.remove(x);
-                t(x);
+                notifyItemRemoved(x);
             }
 
         }
@@ -129,7 +129,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
         int pos = this.items.indexOf(item);
         if (pos != -1) {
             this.items.remove(pos);
-            t(pos);
+            notifyItemRemoved(pos);
         }
     }
 
@@ -167,7 +167,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 entry.setValue(value);
                 settingItem.setSettingsEntry(entry);
                 this.items.set(x, settingItem);
-                n(x);
+                notifyItemChanged(x);
             }
         }
     }
@@ -201,7 +201,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
         LeaderRow leaderRow;
         LeaderboardEntryItem topPlayerItem;
         HeaderItem headerItem;
-        switch (genericHolder.n()) {
+        switch (genericHolder.getItemViewType()) {
             case 2:
                 playmateItem = ((PlaymateItem) this.items.get(position));
                 ((PlaymateViewHolder) genericHolder).bind(context, playmateItem, listener);
@@ -213,7 +213,6 @@ public class FeedAdapter extends RecyclerView.Adapter {
             // Types 6, 9, 4, 3 and 5 pass null in place of an item, so the bind of those holders
             // must accept a null item.
             case 6:
-                android.support.v4.media.session.b.a(this.items.get(position));
                 ((HeaderViewHolder) genericHolder).bind(context, null, listener);
                 break;
             case 7:
@@ -221,7 +220,6 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 ((TransactionViewHolder) genericHolder).bind(context, transactionItem, listener);
                 break;
             case 9:
-                android.support.v4.media.session.b.a(this.items.get(position));
                 ((InviteViewHolder) genericHolder).bind(context, null, listener);
                 break;
             case 10:
@@ -242,15 +240,12 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 ((MessageViewHolder) genericHolder).bind(bodyTextItem.getText());
                 break;
             case 4:
-                android.support.v4.media.session.b.a(this.items.get(position));
                 ((WinRatioViewHolder) genericHolder).bind(context, null, listener);
                 break;
             case 3:
-                android.support.v4.media.session.b.a(this.items.get(position));
                 ((HeadingViewHolder) genericHolder).bind(context, null, listener);
                 break;
             case 5:
-                android.support.v4.media.session.b.a(this.items.get(position));
                 ((MessageViewHolder2) genericHolder).bind(context, null, listener);
                 break;
             case 13:

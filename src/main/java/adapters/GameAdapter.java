@@ -19,13 +19,18 @@ import cn.iwgang.countdownview.CountdownView;
 import cn.iwgang.countdownview.DynamicConfig;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.facebook.shimmer.Shimmer;
+import com.facebook.shimmer.ShimmerDrawable;
 import com.app.resources.MyApplication;
 import com.app.resources.R;
 import com.garlalia.app.model.SelectGame;
 import com.garlalia.app.model.Tournament;
 
-import d6.l_2;
-import d6.s_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.util.List;
 
@@ -72,18 +77,18 @@ public class GameAdapter extends RecyclerView.Adapter {
         final SelectGame game = ((SelectGame) games.get(position));
 
         // Fading placeholder for the game art, also shown when the icon fails to load
-        g8.a_2.b_2 builder = new g8.a_2.a_3();
+        Shimmer.Builder builder = new Shimmer.AlphaHighlightBuilder();
 
-        builder.g(1800);
-        builder.e(0.7f);
-        builder.h(0.6f);
-        builder.f(0);
-        builder.d(true);
-        builder.a();
+        builder.setDuration(1800);
+        builder.setBaseAlpha(0.7f);
+        builder.setHighlightAlpha(0.6f);
+        builder.setDirection(0);
+        builder.setAutoStart(true);
+        builder.build();
 
-        g8.b_2 options = new g8.b_2();
+        ShimmerDrawable options = new ShimmerDrawable();
 
-        options.c(builder.a());
+        options.setShimmer(builder.build());
 
         // Type 1 is looked up by UUID among the tournaments in MyApplication's game options.
         // Without a match, nothing further is bound.
@@ -107,17 +112,17 @@ public class GameAdapter extends RecyclerView.Adapter {
             Glide
                     .with(context)
                     .load(tourney.getMaxGiveAwayImage())
-                    .h(l_2.a)
-                    .C0(new t6.g_2() {
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .listener(new RequestListener() {
                         @Override
-                        public boolean j(Object resource, Object model, u6.i_2 target, b6.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
                         // If the giveaway image fails to load, the icon falls back to the bundled
                         // tournament drawable.
                         @Override
-                        public boolean b(s_2 e, Object model, u6.i_2 target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             holder.tournamentIconImage.setImageResource(R.drawable.tournament_icon);
                             return false;
                         }
@@ -132,7 +137,7 @@ public class GameAdapter extends RecyclerView.Adapter {
             holder.gameIconImage.setVisibility(View.GONE);
             holder.artImage.setVisibility(View.GONE);
 
-            holder.countDownTimer.g(tourney.getCountDownMilliseconds());
+            holder.countDownTimer.start(tourney.getCountDownMilliseconds());
 
             // Clears any image so the background drawable set below is what shows, and a recycled
             // row keeps no earlier bitmap.
@@ -169,8 +174,8 @@ public class GameAdapter extends RecyclerView.Adapter {
 
                 // The countdown gets the same brown as the hour, minute and second labels.
                 DynamicConfig.Builder css = new DynamicConfig.Builder();
-                css.G(context.getResources().getColor(R.color.brown_900));
-                css.H(context.getResources().getColor(R.color.brown_900));
+                css.setTimeTextColor(context.getResources().getColor(R.color.brown_900));
+                css.setSuffixTextColor(context.getResources().getColor(R.color.brown_900));
 
                 DynamicConfig cs = css.build();
 
@@ -192,8 +197,8 @@ public class GameAdapter extends RecyclerView.Adapter {
 
                 // The countdown gets the same yellow as the labels in this branch.
                 DynamicConfig.Builder css = new DynamicConfig.Builder();
-                css.G(context.getResources().getColor(R.color.yellow_200));
-                css.H(context.getResources().getColor(R.color.yellow_200));
+                css.setTimeTextColor(context.getResources().getColor(R.color.yellow_200));
+                css.setSuffixTextColor(context.getResources().getColor(R.color.yellow_200));
 
                 DynamicConfig cs = css.build();
 
@@ -218,22 +223,22 @@ public class GameAdapter extends RecyclerView.Adapter {
             Glide
                     .with(context)
                     .load(game.getGameArt())
-                    .h(l_2.a)
-                    .Y(options)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(options)
                     .into(holder.artImage);
 
             Glide
                     .with(context)
                     .load(game.getGameIcon())
-                    .h(l_2.a)
-                    .C0(new t6.g_2() {
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .listener(new RequestListener() {
                         @Override
-                        public boolean j(Object resource, Object model, u6.i_2 target, b6.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean b(s_2 e, Object model, u6.i_2 target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             holder.gameIconImage.setImageDrawable(options);
                             return false;
                         }

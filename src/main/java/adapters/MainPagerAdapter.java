@@ -1,30 +1,30 @@
 package adapters;
 
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentManager;
 
 import com.garlalia.app.fragment.GameHistoryFragment;
 import com.garlalia.app.fragment.GamersFragment;
 
-import h1.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Two fixed pages: position 0 is GamersFragment and position 1 is GameHistoryFragment, both with
  * the header flag off. Any other position yields null.
  */
-public class MainPagerAdapter extends o {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
-    public MainPagerAdapter(w fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public androidx.fragment.app.o s(final int pos) {
-        androidx.fragment.app.o fragment = null;
+    public androidx.fragment.app.Fragment getItem(final int pos) {
+        androidx.fragment.app.Fragment fragment = null;
 
         switch (pos) {
             case 0:

@@ -1,5 +1,6 @@
 package adapters;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.app.resources.R;
 import com.garlalia.app.model.Player;
@@ -89,10 +91,10 @@ public class PlayerAdapter extends RecyclerView.Adapter implements Filterable {
 
         // Without an avatar, the row shows the name's initials over a tinted circle instead.
         if (player.getAvatar() != null) {
-            Glide.t(this.context).v(player.getAvatar())
-                    .a(t6.h.o0())
-                    .X(R.drawable.profile)
-                    .A0(holder.profileIcon);
+            Glide.with(this.context).load(player.getAvatar())
+                    .apply(RequestOptions.circleCropTransform())
+                    .placeholder(R.drawable.profile)
+                    .into(holder.profileIcon);
         } else {
             holder.iconText.setText(FormatUtils.initials(name));
             holder.profileIcon.setImageResource(R.drawable.bg_circle);
@@ -154,7 +156,7 @@ public class PlayerAdapter extends RecyclerView.Adapter implements Filterable {
             holder.contactIndicator.setVisibility(View.GONE);
         }
 
-        pj.a.h("name: %s, status:%s extraInfo:%s", name, player.getStatus(), player.getExtraInfo());
+        Timber.i("name: %s, status:%s extraInfo:%s", name, player.getStatus(), player.getExtraInfo());
 
         String status;
 

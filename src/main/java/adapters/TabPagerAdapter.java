@@ -3,7 +3,7 @@ package adapters;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import h1.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * Pager over fragments added in order through addFragment. Page count, titles and fragments are
  * all read by index.
  */
-public class TabPagerAdapter extends o_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final List fragments = new ArrayList();
     private final List fragmentTitles = new ArrayList();
@@ -22,17 +22,17 @@ public class TabPagerAdapter extends o_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return (CharSequence) fragmentTitles.get(position);
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 

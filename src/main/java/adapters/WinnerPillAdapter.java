@@ -119,7 +119,7 @@ public class WinnerPillAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        if (removedCount > 0) s(0, removedCount);
+        if (removedCount > 0) notifyItemRangeRemoved(0, removedCount);
     }
 
     /**
@@ -184,8 +184,8 @@ public class WinnerPillAdapter extends RecyclerView.Adapter {
         Glide
                 .with(context)
                 .load(winner.getProfileImage())
-                .e()
-                .X(R.drawable.profile)
+                .circleCrop()
+                .placeholder(R.drawable.profile)
                 .into(holder.avatarImage);
     }
 

@@ -3,8 +3,6 @@ package concurrent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.common.zzg;
-
 import java.util.concurrent.Executor;
 
 public class HandlerExecutor implements Executor
@@ -13,7 +11,7 @@ public class HandlerExecutor implements Executor
 
 	public HandlerExecutor(Looper looper)
 	{
-		this.handler = new zzg(looper);
+		this.handler = new Handler(looper);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package concurrent;
 
-import com.google.android.gms.common.internal.s_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -13,7 +13,7 @@ public class NamedThreadFactory implements ThreadFactory
 	public NamedThreadFactory(String threadName)
 	{
 		this.defaultFactory = Executors.defaultThreadFactory();
-		s_2.l(threadName, "Name must not be null");
+		Preconditions.checkNotNull(threadName, "Name must not be null");
 		this.threadName = threadName;
 	}
 

@@ -1,5 +1,7 @@
 package inject;
 
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+
 public final class DoubleCheck implements Provider {
   // Sentinel marking that no instance has been created yet.
   private static final Object UNINITIALIZED = new Object();

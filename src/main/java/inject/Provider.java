@@ -1,9 +1,7 @@
 package inject;
 
-import supplier.Supplier;
-
 /**
- * Marker type over Supplier; declares no methods of its own.
+ * Marker type over javax.inject.Provider; declares no methods of its own.
  */
-public interface Provider extends Supplier {
+public interface Provider extends javax.inject.Provider {
 }

@@ -1,6 +1,6 @@
 package listener;
 
-import events.Subscriber;
+import com.google.firebase.events.Subscriber;
 
 /**
  * Lets a Subscriber be registered with addListener and detached again with removeListener.

@@ -2,7 +2,12 @@ package loader;
 
 import android.net.Uri;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -27,9 +32,9 @@ public class UriLoader implements ModelLoader
 	public static class Factory implements ModelLoaderFactory
 	{
 		@Override
-		public ModelLoader build(MultiModelRegistry multiModelRegistry)
+		public ModelLoader build(MultiModelLoaderFactory multiModelRegistry)
 		{
-			return new UriLoader(multiModelRegistry.build(StringUrl.class, InputStream.class));
+			return new UriLoader(multiModelRegistry.build(GlideUrl.class, InputStream.class));
 		}
 	}
 
@@ -60,7 +65,7 @@ public class UriLoader implements ModelLoader
 	public LoadData buildLoadDataForUri(Uri uri, int width, int height, Options options)
 	{
 		// The delegate receives the whole Uri text, scheme included.
-		StringUrl stringUrl = new StringUrl(uri.toString());
+		GlideUrl stringUrl = new GlideUrl(uri.toString());
 		return delegate.buildLoadData(stringUrl, width, height, options);
 	}
 

@@ -8,7 +8,7 @@ import android.view.animation.Animation.AnimationListener;
 
 import async.Completion;
 import async.CompletionSource;
-import interpolation.FadeInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 abstract public class ViewAnimUtils
 {
@@ -94,7 +94,7 @@ abstract public class ViewAnimUtils
 	private static Animation createAlphaAnimation(float fromAlpha, float toAlpha, int duration)
 	{
 		Animation fadeAnimation = new AlphaAnimation(fromAlpha, toAlpha);
-		fadeAnimation.setInterpolator(new FadeInterpolator());
+		fadeAnimation.setInterpolator(new FastOutSlowInInterpolator());
 		fadeAnimation.setDuration(duration);
 		return fadeAnimation;
 	}

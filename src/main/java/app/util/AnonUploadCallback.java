@@ -6,11 +6,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-class AnonUploadCallback implements ApiCallback
+class AnonUploadCallback implements Callback
 {
 	final ActivityViewUploader uploader;
 	final List views;
@@ -22,7 +22,7 @@ class AnonUploadCallback implements ApiCallback
 	}
 
 	// Deletes each uploaded view from local storage once the server accepted them.
-	public void onResponse(ApiCall call, ApiResponse response)
+	public void onResponse(Call call, Response response)
 	{
 		Iterator iterator = views.iterator();
 
@@ -40,7 +40,7 @@ class AnonUploadCallback implements ApiCallback
 	/**
 	 * Nothing is deleted here, so the views stay in local storage for a later upload.
 	 */
-	public void onFailure(ApiCall call, Throwable t)
+	public void onFailure(Call call, Throwable t)
 	{
 
 	}

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
-import fonts.FontResources;
+import androidx.core.content.res.ResourcesCompat;
 import logging.Logger;
 
 /**
@@ -95,7 +95,7 @@ public abstract class FormatUtils {
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Set the font span
-            s.setSpan(new FontSpan(FontResources.getFont(context, style)),
+            s.setSpan(new FontSpan(ResourcesCompat.getFont(context, style)),
                     startFrom,
                     endFrom,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -30,10 +30,10 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import mj.d_2;
-import mj.f0_2;
-import mj.f_2;
-import pj.a_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import timber.log.Timber;
 import system.PackageUtils;
 
 /**
@@ -112,7 +112,7 @@ public abstract class ShareUtils {
         // getUriForFile throws IllegalArgumentException when the file lies outside that provider's
         // configured paths.
         Uri photoUri = FileProvider.getUriForFile(context,context.getPackageName()+".provider", appFile);
-        a_2.e("abslolute path is %s", photoUri.toString());
+        Timber.e("abslolute path is %s", photoUri.toString());
         if (PackageUtils.isAppInstalled(context, whatsAppApp))
         {
             try {
@@ -130,7 +130,7 @@ public abstract class ShareUtils {
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(sendIntent);
             } catch (Exception e) {
-                a_2.f(e);
+                Timber.e(e);
                 Toast.makeText(context, "Could not share", Toast.LENGTH_SHORT).show();
             }
         }
@@ -154,7 +154,7 @@ public abstract class ShareUtils {
         }
 
         Uri photoUri = FileProvider.getUriForFile(context,context.getPackageName()+".provider", appFile);
-        a_2.e("abslolute path is %s", photoUri.toString());
+        Timber.e("abslolute path is %s", photoUri.toString());
         if (PackageUtils.isAppInstalled(context, whatsAppApp))
         {
             try {
@@ -169,7 +169,7 @@ public abstract class ShareUtils {
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(sendIntent);
             } catch (Exception e) {
-                a_2.f(e);
+                Timber.e(e);
                 Toast.makeText(context, "Could not share", Toast.LENGTH_SHORT).show();
             }
         }
@@ -239,7 +239,7 @@ public abstract class ShareUtils {
                 context.startActivity(sendIntent);
             }
             else{
-                a_2.e("could not share on com.gbwhatsapp");
+                Timber.e("could not share on com.gbwhatsapp");
                 Toast.makeText(context, "Could not share", Toast.LENGTH_SHORT).show();
             }
 
@@ -247,7 +247,7 @@ public abstract class ShareUtils {
         } catch (Exception e) {
             // Exceptions here, including UnsupportedEncodingException from encode, are only
             // logged. The user sees no toast.
-            a_2.e("ERROR WHATSAPP %s", e.toString());
+            Timber.e("ERROR WHATSAPP %s", e.toString());
         }
 
     }
@@ -276,12 +276,12 @@ public abstract class ShareUtils {
         catch (IOException e)
         {
             e.printStackTrace();
-            a_2.h("There was an issue saving the image.");
+            Timber.i("There was an issue saving the image.");
         }
 
         // The scan runs whether or not the write succeeded.
         scanMediaFile(context, file.getAbsolutePath());
-        a_2.h(file.getAbsolutePath());
+        Timber.i(file.getAbsolutePath());
         return file;
     }
 
@@ -345,11 +345,11 @@ public abstract class ShareUtils {
 
         SocketManager.getInstance().getApi()
                 .shareLink(MyApplication.getAuthorizationHeader(), parameters)
-                .o(new f_2() {
+                .enqueue(new Callback() {
                     @Override
-                    public void a(d_2 apiCall, Throwable t) {
+                    public void onFailure(Call apiCall, Throwable t) {
 
-                        a_2.f(t);
+                        Timber.e(t);
                         // For SMS shares, a missing network gets its own message and any other
                         // failure gets a generic one.
                         if (channel.equals("v1ja_sms")) {
@@ -366,17 +366,17 @@ public abstract class ShareUtils {
                     }
 
                     @Override
-                    public void b(d_2 apiCall, f0_2 response) {
-                        if (response.e()) {
-                            GenericAPIResponse e = ((GenericAPIResponse) response.a());
+                    public void onResponse(Call apiCall, Response response) {
+                        if (response.isSuccessful()) {
+                            GenericAPIResponse e = ((GenericAPIResponse) response.body());
                             if(channel.equals("v1ja_sms")) {
                                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                         else {
-                            a_2.e(new Gson().toJson(response.d()));
+                            Timber.e(new Gson().toJson(response.errorBody()));
                             try {
-                                JSONObject e = new JSONObject(response.d().string());
+                                JSONObject e = new JSONObject(response.errorBody().string());
                                 if (channel.equals("v1ja_sms")) {
                                     Toast.makeText(context, e.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
@@ -426,7 +426,7 @@ public abstract class ShareUtils {
         catch (Exception e)
         {
             Toast.makeText(context, "Failed to open messaging app.", Toast.LENGTH_SHORT).show();
-            a_2.e(e.getMessage());
+            Timber.e(e.getMessage());
         }
 
     }
@@ -481,7 +481,7 @@ public abstract class ShareUtils {
         // because the share methods report no result.
         MyApplication.logEventWithMap("share", "Custom Whatsapp Share", params);
 
-        a_2.d(params.toString());
+        Timber.d(params.toString());
 
     }
 
@@ -524,7 +524,7 @@ public abstract class ShareUtils {
         params.put("message", message);
         params.put("share_type", "invite");
         MyApplication.logEventWithMap("share", "Custom Whatsapp Share", params);
-        a_2.d(params.toString());
+        Timber.d(params.toString());
     }
 
 
@@ -564,7 +564,7 @@ public abstract class ShareUtils {
         params.put("share_type", "update");
 
         MyApplication.logEventWithMap("share", "Custom Whatsapp Share", params);
-        a_2.d(params.toString());
+        Timber.d(params.toString());
 
     }
 

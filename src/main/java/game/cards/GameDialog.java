@@ -23,8 +23,8 @@ public class GameDialog extends DialogFragment {
     }
 
     @Override
-    public void x2(@NonNull FragmentManager manager, @Nullable String tag) {
-        super.x2(manager, tag);
+    public void show(@NonNull FragmentManager manager, @Nullable String tag) {
+        super.show(manager, tag);
         current = this;
         isMuted = true;
     }

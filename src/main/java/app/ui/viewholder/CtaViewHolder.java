@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.resources.R;
@@ -103,8 +104,8 @@ public class CtaViewHolder extends RecyclerView.ViewHolder {
             Glide
                 .with(context)
                 .load(ctaEntry.getImageUrl())
-                .apply(RequestOptions.o0())
-                .X(R.drawable.profile)
+                .apply(RequestOptions.circleCropTransform())
+                .placeholder(R.drawable.profile)
                 .into(this.iconProfile)
             ;
         } else {
@@ -122,13 +123,13 @@ public class CtaViewHolder extends RecyclerView.ViewHolder {
 
             case "ADD-FRIEND": {
 
-                this.ctaIcon.setImageDrawable(b0.b_2.f(context,R.drawable.ic_add_friends));
+                this.ctaIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_add_friends));
                 this.ctaIcon.setVisibility(View.VISIBLE);
                 break;
             }
             case "GIFT": {
 
-                this.ctaIcon.setImageDrawable(b0.b_2.f(context,R.drawable.ic_gift_icon));
+                this.ctaIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_gift_icon));
                 this.ctaIcon.setVisibility(View.VISIBLE);
                 break;
             }

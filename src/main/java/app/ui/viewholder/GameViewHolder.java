@@ -196,8 +196,8 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
                     Glide
                             .with(context)
                             .load(imageUrl)
-                            .apply(RequestOptions.o0())
-                            .X(R.drawable.profile)
+                            .apply(RequestOptions.circleCropTransform())
+                            .placeholder(R.drawable.profile)
                             .into(iconProfile)
                     ;
                 } else {

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.app.resources.R;
 import com.garlalia.app.model.Playmate;
 
@@ -174,7 +175,7 @@ public class PlaymateViewHolder extends RecyclerView.ViewHolder {
             profileIcon.clearColorFilter();
             Glide.with(context)
                     .load(playmate.getProfileImage())
-                    .apply(t6.h_2.o0())
+                    .apply(RequestOptions.circleCropTransform())
                     .placeholder(R.drawable.profile)
                     .into(profileIcon);
         } else {

@@ -22,7 +22,7 @@ import listener.CtaClickListener;
 import item.LeaderRow;
 import item.PlaymateItem;
 
-import t6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * One leaderboard row: rank, name, masked phone, optional prize, win ratio, and either the avatar
@@ -153,7 +153,7 @@ public class RankRowViewHolder2 extends RecyclerView.ViewHolder {
         if (top10.getProfileImage() != null && !top10.getProfileImage().isEmpty()) {
             iconProfile.setVisibility(View.VISIBLE);
             iconText.setVisibility(View.GONE);
-            Glide.with(context).load(top10.getProfileImage()).apply(h_2.o0()).X(R.drawable.profile).into(iconProfile);
+            Glide.with(context).load(top10.getProfileImage()).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.profile).into(iconProfile);
         } else {
             String initials = FormatUtils.initials(top10.getName());
             iconProfile.setImageResource(R.drawable.bg_circle);

@@ -15,6 +15,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.SimpleLottieValueCallback;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.gson.Gson;
 import com.app.resources.MyApplication;
@@ -219,12 +223,12 @@ public class SettingsViewHolder extends RecyclerView.ViewHolder {
                     }
 
                     // Tint the whole animation with the theme's text color
-                    lottieView.k(
-                            new p5.e_2("**"),
-                            j5.y_2.N,
-                            new x5.e_2<ColorFilter>() {
+                    lottieView.addValueCallback(
+                            new KeyPath("**"),
+                            LottieProperty.COLOR_FILTER,
+                            new SimpleLottieValueCallback<ColorFilter>() {
                                 @Override
-                                public ColorFilter a(x5.b_2<ColorFilter> frameInfo) {
+                                public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                                     return new PorterDuffColorFilter(
                                             ColorHelper.resolveThemeColor(context, R.attr.textColor),
                                             PorterDuff.Mode.SRC_ATOP);

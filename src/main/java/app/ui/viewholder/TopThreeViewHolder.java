@@ -26,7 +26,7 @@ import java.util.List;
 import item.LeaderHeader;
 import item.PlaymateItem;
 
-import t6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds the first three leaderboard entries into fixed podium slots: entry 0 goes to the
@@ -97,7 +97,7 @@ public class TopThreeViewHolder extends RecyclerView.ViewHolder {
 
         final Playmate playmate = MyApplication.getPlaymate(place.getUuid());
         // Always targets the third place image; bind() reloads all three images afterwards
-        Glide.with(context).load(place.getProfileImage()).apply(new h_2().X(R.drawable.profile)).into(thirdPlaceImage);
+        Glide.with(context).load(place.getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(thirdPlaceImage);
 
         // If MyApplication.getPlaymate finds no playmate for the uuid, a minimal Playmate with
         // only uuid, profile image and name is built, so a tap still delivers a playmate.
@@ -175,8 +175,8 @@ public class TopThreeViewHolder extends RecyclerView.ViewHolder {
 
         // Must stay after the three bindPlace calls. Glide keeps only the last request per target
         // view, so these loads decide which image each slot ends up showing.
-        Glide.with(context).load(tops.get(0).getProfileImage()).apply(new h_2().X(R.drawable.profile)).into(firstPlaceImage);
-        Glide.with(context).load(tops.get(1).getProfileImage()).apply(new h_2().X(R.drawable.profile)).into(secondPlaceImage);
-        Glide.with(context).load(tops.get(2).getProfileImage()).apply(new h_2().X(R.drawable.profile)).into(thirdPlaceImage);
+        Glide.with(context).load(tops.get(0).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(firstPlaceImage);
+        Glide.with(context).load(tops.get(1).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(secondPlaceImage);
+        Glide.with(context).load(tops.get(2).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(thirdPlaceImage);
     }
 }

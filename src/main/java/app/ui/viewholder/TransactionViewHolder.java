@@ -131,8 +131,8 @@ public class TransactionViewHolder extends RecyclerView.ViewHolder {
                 Glide
                     .with(context)
                     .load(advocacyContact.getProfileImage())
-                    .apply(RequestOptions.o0())
-                    .X(R.drawable.profile)
+                    .apply(RequestOptions.circleCropTransform())
+                    .placeholder(R.drawable.profile)
                     .into(this.iconProfile)
                 ;
             } else {
@@ -162,8 +162,8 @@ public class TransactionViewHolder extends RecyclerView.ViewHolder {
                 Glide
                     .with(context)
                     .load(R.drawable.money_rain_icon)
-                    .apply(RequestOptions.o0())
-                    .X(R.drawable.profile)
+                    .apply(RequestOptions.circleCropTransform())
+                    .placeholder(R.drawable.profile)
                     .into(iconProfile)
                 ;
             } else if (this.transaction.getTransactionActionType().toLowerCase().contains("swap")) {
@@ -176,8 +176,8 @@ public class TransactionViewHolder extends RecyclerView.ViewHolder {
                 Glide
                     .with(context)
                     .load(R.drawable.money_swap_icon)
-                    .apply(RequestOptions.o0())
-                    .X(R.drawable.profile)
+                    .apply(RequestOptions.circleCropTransform())
+                    .placeholder(R.drawable.profile)
                     .into(iconProfile)
                 ;
             } else {
@@ -193,7 +193,7 @@ public class TransactionViewHolder extends RecyclerView.ViewHolder {
                     Glide
                         .with(context)
                         .load(R.drawable.tournament_icon)
-                        .apply(RequestOptions.o0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(iconProfile);
 
                     iconBack.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.app.resources;
 
+import timber.log.Timber;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -22,9 +23,17 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.core.content.ContextCompat;
+import androidx.room.Room;
 
 import com.bumptech.glide.Glide;
+import com.fingerprintjs.android.fingerprint.Configuration;
+import com.fingerprintjs.android.fingerprint.DeviceIdResult;
+import com.fingerprintjs.android.fingerprint.FingerprintResult;
+import com.fingerprintjs.android.fingerprint.Fingerprinter;
+import com.fingerprintjs.android.fingerprint.FingerprinterFactory;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -105,8 +114,9 @@ import app.util.FormatUtils;
 import helpers.LogTree;
 import app.util.PushHandler;
 
-import mj.d_2;
-import mj.f0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.system.AppConstants;
 import app.system.JwtParser;
@@ -136,13 +146,14 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import yh.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Application class that keeps the app's shared state in memory and preferences
  * and forwards socket events to the current socket listener.
  */
-public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, SocketClient.SocketClientListener, f_2 {
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, SocketClient.SocketClientListener, DefaultLifecycleObserver {
 
     public interface AppSocketListener extends SocketClient.SocketClientListener {
         void onSocketStateChanged();
@@ -226,11 +237,11 @@ public class MyApplication extends Application implements Application.ActivityLi
             int what = message.what;
             if (what == 2) {
                 int progress = (Integer) message.obj;
-                pj.a_2.h("Download Progress %s", progress);
+                Timber.i("Download Progress %s", progress);
             } else if (what == 8) {
-                pj.a_2.h("Download successful");
+                Timber.i("Download successful");
             } else if (what == 16) {
-                pj.a_2.h("Download Failed");
+                Timber.i("Download Failed");
             }
             return false;
         }
@@ -238,7 +249,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     public MyApplication() {
         super();
-        pj.a_2.h("MyApplication constructor");
+        Timber.i("MyApplication constructor");
     }
 
     /**
@@ -269,7 +280,7 @@ public class MyApplication extends Application implements Application.ActivityLi
      * of saveUserData are skipped.
      */
     public static void saveRefreshedToken (RefreshToken refreshToken) {
-        pj.a_2.h("New Token and Refresh Token received");
+        Timber.i("New Token and Refresh Token received");
         userData.setToken(refreshToken.getToken());
         userData.setRefreshToken(refreshToken.getRefreshToken());
 
@@ -352,7 +363,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        pj.a_2.h("onActivityCreated " + activity.getClass().getSimpleName());
+        Timber.i("onActivityCreated " + activity.getClass().getSimpleName());
     }
 
     @Override
@@ -360,7 +371,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         // activityCount holds the number of started, not yet stopped activities; it drives
         // visibility, presence and the foreground topic.
         activityCount++;
-        pj.a_2.h("onActivityStarted activityName:%s, activityCount: %s", activity.getClass().getSimpleName(), activityCount);
+        Timber.i("onActivityStarted activityName:%s, activityCount: %s", activity.getClass().getSimpleName(), activityCount);
         updateForegroundState();
     }
 
@@ -368,29 +379,29 @@ public class MyApplication extends Application implements Application.ActivityLi
     public void onActivityResumed(Activity activity) {
         // Set on every resume, cleared only when the count reaches 0.
         currentActivityName = activity.getClass().getSimpleName();
-        pj.a_2.h("onActivityResumed " + currentActivityName);
+        Timber.i("onActivityResumed " + currentActivityName);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        pj.a_2.h("onActivityPaused " + activity.getClass().getSimpleName());
+        Timber.i("onActivityPaused " + activity.getClass().getSimpleName());
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         activityCount--;
-        pj.a_2.h("onActivityStopped activityName:%s, activityCount: %s", activity.getClass().getSimpleName(), activityCount);
+        Timber.i("onActivityStopped activityName:%s, activityCount: %s", activity.getClass().getSimpleName(), activityCount);
         updateForegroundState();
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        pj.a_2.h("onActivitySaveInstanceState " + activity.getClass().getSimpleName());
+        Timber.i("onActivitySaveInstanceState " + activity.getClass().getSimpleName());
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        pj.a_2.h("onActivityDestroyed " + activity.getClass().getSimpleName());
+        Timber.i("onActivityDestroyed " + activity.getClass().getSimpleName());
     }
 
     public static String getTermsAndConditions() {
@@ -418,21 +429,21 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     private static void syncServerTime(){
-        SocketManager.getInstance().getApi().getUTCTime().o(new mj.f_2() {
+        SocketManager.getInstance().getApi().getUTCTime().enqueue(new Callback() {
             @Override
-            public void a(d_2 apiCall, Throwable throwable) {
-                pj.a_2.f(throwable);
+            public void onFailure(Call apiCall, Throwable throwable) {
+                Timber.e(throwable);
             }
 
             @Override
-            public void b(d_2 apiCall, f0_2 apiResponse) {
-                if (apiResponse.e()){
-                    TimeStampPOJO apiTimestamp = (TimeStampPOJO) apiResponse.a();
+            public void onResponse(Call apiCall, Response apiResponse) {
+                if (apiResponse.isSuccessful()){
+                    TimeStampPOJO apiTimestamp = (TimeStampPOJO) apiResponse.body();
                     String timestamp = apiTimestamp != null ? apiTimestamp.getTimestamp() : null;
 
-                    pj.a_2.e("unix time is%s", timestamp);
+                    Timber.e("unix time is%s", timestamp);
                     long dif = DateUtils2.getElapsedMillis(apiTimestamp.getTimestamp());
-                    pj.a_2.e("unix time dif is %s", dif);
+                    Timber.e("unix time dif is %s", dif);
                     MyApplication.setServerTimeDiff(dif);
                 }
             }
@@ -493,19 +504,19 @@ public class MyApplication extends Application implements Application.ActivityLi
         HashMap<String, Object> params = new HashMap<>();
         params.put("gameStateId", gameStateId);
         String AUTH = "Bearer " + getUserData().getToken();
-        SocketManager.getInstance().getApi().exitGame(AUTH, params).o(new mj.f_2() {
+        SocketManager.getInstance().getApi().exitGame(AUTH, params).enqueue(new Callback() {
             @Override
-            public void a(d_2 call, Throwable t) {
-                pj.a_2.e(t.toString());
+            public void onFailure(Call call, Throwable t) {
+                Timber.e(t.toString());
             }
 
             @Override
-            public void b(d_2 call, f0_2 response) {
-                if (response.b() != 200) {
-                    pj.a_2.e("something went wrong durign end game");
+            public void onResponse(Call call, Response response) {
+                if (response.code() != 200) {
+                    Timber.e("something went wrong durign end game");
                     return;
                 }
-                pj.a_2.h("exited Game");
+                Timber.i("exited Game");
             }
         });
     }
@@ -530,7 +541,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         }
         gamesOptions = options;
         for (GameModel model : options.getGameModels()) {
-            Glide.with(getAppContext()).load(model.getGameArt()).J0(512, 409);
+            Glide.with(getAppContext()).load(model.getGameArt()).preload(512, 409);
         }
         // When true, the server time carried in the options resets serverTimeDiff.
         if (syncServerTime) {
@@ -558,14 +569,14 @@ public class MyApplication extends Application implements Application.ActivityLi
                 if (containsTournamentAlarm(uuid, "PURCHASE_TICKET")) {
                     scheduler.cancelAlarm(uuid);
                     removeTournamentAlarm(uuid, "PURCHASE_TICKET");
-                    pj.a_2.h("Deleted Purchase Alarm");
+                    Timber.i("Deleted Purchase Alarm");
                 }
                 // Moving to a new level retires the previous level's marker and alarm so the new
                 // level can be scheduled below.
                 if (containsTournamentAlarm(uuid, previousLevelState)) {
                     scheduler.cancelAlarm(uuid);
                     removeTournamentAlarm(uuid, previousLevelState);
-                    pj.a_2.h("Deleted Purchase %s Alarm", previousLevelState);
+                    Timber.i("Deleted Purchase %s Alarm", previousLevelState);
                 }
                 if (!containsTournamentAlarm(uuid, levelState)) {
                     // With 30 seconds or less to go, no alarm and no marker are set, so each later
@@ -574,24 +585,24 @@ public class MyApplication extends Application implements Application.ActivityLi
                     if (tournament.getCountDownMilliseconds() > 30000L) {
                         // Alarm 30 seconds before the level starts
                         long alarmTime = tournament.getCountDownMilliseconds() + System.currentTimeMillis() - 30000L;
-                        pj.a_2.h("Alarm CountDownMilliseconds:%s, currentTimeMillis: %s,  subtractMilliseconds, timeInMilliseconds:%s timeInMillisecondsTime; %s",
+                        Timber.i("Alarm CountDownMilliseconds:%s, currentTimeMillis: %s,  subtractMilliseconds, timeInMilliseconds:%s timeInMillisecondsTime; %s",
                                 tournament.getCountDownMilliseconds(), System.currentTimeMillis(), 30000L, FormatUtils.formatTime(alarmTime));
                         // The marker is recorded only when setAlarm reports success, so a failed
                         // scheduling is tried again on the next refresh.
                         if (scheduler.setAlarm(alarmTime, "tournament", tournament.getUuid())) {
                             addTournamentAlarm(uuid, levelState);
-                            pj.a_2.h("Set 15 second Alarm for %s alarmID %s", FormatUtils.formatTime(alarmTime), levelState);
+                            Timber.i("Set 15 second Alarm for %s alarmID %s", FormatUtils.formatTime(alarmTime), levelState);
                         }
                     }
                 } else {
-                    pj.a_2.h("Alarm for %s state:%s already set", uuid, levelState);
+                    Timber.i("Alarm for %s state:%s already set", uuid, levelState);
                     logAlarms();
                 }
             } else if (!containsTournamentAlarm(uuid, "PURCHASE_TICKET")) {
                 if (tournament.getCountDownMilliseconds() > 1800000L) {
                     // Remind at half the remaining time, but at least 30 minutes before start
                     long subtractMilliseconds = Math.max(1800000L, tournament.getCountDownMilliseconds() / 2L);
-                    pj.a_2.h("Alarm subtractMilliseconds:%s, 30mins:%s, halfTime: %s, time: %s", subtractMilliseconds, 1800000,
+                    Timber.i("Alarm subtractMilliseconds:%s, 30mins:%s, halfTime: %s, time: %s", subtractMilliseconds, 1800000,
                             tournament.getCountDownMilliseconds() / 2L,
                             FormatUtils.formatTime(tournament.getCountDownMilliseconds() + System.currentTimeMillis()));
                     // Example: a countdown of 7200000 ms subtracts 3600000 and fires at now + 1 h;
@@ -599,13 +610,13 @@ public class MyApplication extends Application implements Application.ActivityLi
                     long alarmTime = tournament.getCountDownMilliseconds() + System.currentTimeMillis() - subtractMilliseconds;
                     scheduler.setAlarm(alarmTime, "tournament", tournament.getUuid());
                     logAlarms();
-                    pj.a_2.h("Set Purchase Alarm for %s", FormatUtils.formatTime(alarmTime));
+                    Timber.i("Set Purchase Alarm for %s", FormatUtils.formatTime(alarmTime));
                 }
                 // Recorded whether or not an alarm was set above, which stops the tournament from
                 // being evaluated again.
                 addTournamentAlarm("" + uuid, "PURCHASE_TICKET");
             } else {
-                pj.a_2.h("Alarm for %s already set", uuid);
+                Timber.i("Alarm for %s already set", uuid);
                 logAlarms();
             }
         }
@@ -630,10 +641,10 @@ public class MyApplication extends Application implements Application.ActivityLi
         // target finishes it.
         if (!activityName.equals("StartingWizard") && !activityName.equals("ClaimGiftActivity")) {
             activity.finish();
-            pj.a_2.h("kill activity");
+            Timber.i("kill activity");
             return;
         }
-        pj.a_2.h("dont kill activity");
+        Timber.i("dont kill activity");
     }
 
     public static void setGamesListener(GamesListener listener) {
@@ -749,7 +760,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     public static boolean hasPhoneStatePermission(Context context) {
-        return b0.b_2.a(context, Manifest.permission.READ_PHONE_STATE) == 0;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0;
     }
 
     public static void setHasUsedVoiceNotes(Boolean used) {
@@ -818,7 +829,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             preferences.edit().putString("messageToken", token).apply();
         } catch (Exception exception) {}
         setMessageTokenUpdated(false);
-        pj.a_2.e("FCMToken messageToken %s, %s", token, isLoggedIn());
+        Timber.e("FCMToken messageToken %s, %s", token, isLoggedIn());
         sendMessageTokenToServer();
     }
 
@@ -839,7 +850,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     public static void initApp() {
-        pj.a_2.h("MyApplication Start: init");
+        Timber.i("MyApplication Start: init");
         // With a core size of 0 and an unbounded queue, ThreadPoolExecutor never runs more than
         // one thread, so every task queued here runs one at a time, in the order it was queued.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 10, 0L, TimeUnit.MILLISECONDS,
@@ -849,7 +860,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         executor.execute(() -> syncServerTime());
         // logActivityView dereferences activityViewLogRepository, so the database and repository
         // must be built before any view is logged.
-        database = (AppDatabase) b4.n_2.a(getAppContext(), AppDatabase.class, "app-db").b(AppDatabase.MIGRATION).d();
+        database = (AppDatabase) Room.databaseBuilder(getAppContext(), AppDatabase.class, "app-db").addMigrations(AppDatabase.MIGRATION).build();
         ActivityViewLogDao dao = database.activityViewLogDao();
         activityViewLogRepository = new ActivityViewUploader(dao);
         // For a signed-out user only the time sync runs.
@@ -860,9 +871,9 @@ public class MyApplication extends Application implements Application.ActivityLi
                 // socket is started with it.
                 if (!isTokenValid()) {
                     refreshAuthToken();
-                    pj.a_2.h("refresh");
+                    Timber.i("refresh");
                 } else {
-                    pj.a_2.h("do not refresh");
+                    Timber.i("do not refresh");
                 }
                 // Uses whichever token is current after the refresh: the new one, or the old one
                 // if the refresh failed without clearing the user.
@@ -876,7 +887,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                 // fetches below are still queued.
                 future.get();
             } catch (InterruptedException | ExecutionException exception) {
-                pj.a_2.g(exception, "Error waiting for refresh token");
+                Timber.e(exception, "Error waiting for refresh token");
             }
             // Queued after the token task on the same single worker, so each of these starts only
             // once the token step is done.
@@ -889,7 +900,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         }
         // shutdown refuses new tasks but lets every queued task run to the end.
         executor.shutdown();
-        pj.a_2.h("MyApplication Start: init");
+        Timber.i("MyApplication Start: init");
     }
 
     public static void setModelUpdateTime(String key, Date date) {
@@ -958,7 +969,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         boolean dndLateNight = getSettingValue("do_not_disturb:do_not_disturb_late_night", "false").equals("true");
         boolean isWorkingHours = DateUtils2.isInDaytimeHours("Kenya");
         boolean isLateNight = DateUtils2.isInNightHours("Kenya");
-        pj.a_2.h("dnd %s, dndWorkingHours %s, dndLateNight %s, isWorkingHours %s, isLateNight %s, ", dnd,  dndWorkingHours, dndLateNight, isWorkingHours, isLateNight);
+        Timber.i("dnd %s, dndWorkingHours %s, dndLateNight %s, isWorkingHours %s, isLateNight %s, ", dnd,  dndWorkingHours, dndLateNight, isWorkingHours, isLateNight);
         // Example: only the late-night flag on, checked during night hours, gives active; the same
         // check in daytime gives inactive.
         return dnd || (dndWorkingHours && isWorkingHours) || (dndLateNight && isLateNight);
@@ -1011,18 +1022,18 @@ public class MyApplication extends Application implements Application.ActivityLi
                 // The local clock is shifted by the stored server difference before comparing.
                 Date currentDate = new Date(new Date().getTime() - dif_milli);
                 String format = "yyyy-MM-dd HH:mm:ss";
-                pj.a_2.d("Expiry int is %s", new SimpleDateFormat(format).format(new Date(authToken.getExp() * 1000L)));
+                Timber.d("Expiry int is %s", new SimpleDateFormat(format).format(new Date(authToken.getExp() * 1000L)));
                 // Valid only strictly between issue and expiry, so a token issued after the
                 // corrected clock is also treated as invalid.
                 if (currentDate.compareTo(expiresDate) < 0 && currentDate.compareTo(issuedDate) > 0) {
-                    pj.a_2.h("Expiry Token has not expired");
+                    Timber.i("Expiry Token has not expired");
                     return true;
                 } else {
-                    pj.a_2.l("Expiry Token has expired");
+                    Timber.w("Expiry Token has expired");
                     return false;
                 }
             } catch (Exception e) {
-               pj.a_2.f(e);
+               Timber.e(e);
             }
         }
         return false;
@@ -1044,7 +1055,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                 ids.add(((Playmate) item).getUuid());
             }
         } );
-        pj.a_2.d("FetchPlaymatesTask %s", sanitizedList.size());
+        Timber.d("FetchPlaymatesTask %s", sanitizedList.size());
         Gson gson = new Gson();
         String string;
         try {
@@ -1107,7 +1118,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         long availableMemory = memoryInfo.availMem;
-        pj.a_2.h("availableMemory:%s > dataSizeInBytes: %s", availableMemory, dataSizeInBytes);
+        Timber.i("availableMemory:%s > dataSizeInBytes: %s", availableMemory, dataSizeInBytes);
         return availableMemory > dataSizeInBytes;
     }
 
@@ -1195,7 +1206,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onConnectionDisconnected(ConnectionDisconnectedEvent event) {
-        pj.a_2.h("onConnectionDisconnected");
+        Timber.i("onConnectionDisconnected");
         // appInForeground tracks whether the socket connection is open, not whether a screen is
         // visible. It is set in onConnectionOpened and cleared here and in onConnectionFailed.
         appInForeground = false;
@@ -1207,11 +1218,11 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onConnectionFailed() {
-        pj.a_2.h("onConnectionFailed");
+        Timber.i("onConnectionFailed");
         // Acts only on the first failure after an open connection, so repeated failures
         // unsubscribe and notify the listener once.
         if (appInForeground) {
-            pj.a_2.h("onConnectionFailed unSubscribePresenceSockets");
+            Timber.i("onConnectionFailed unSubscribePresenceSockets");
             appInForeground = false;
             unsubscribePresenceSockets();
             if (socketListener != null) {
@@ -1225,7 +1236,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         // Must be set before subscribePresenceSockets, because socketSubscribeForeground
         // subscribes only while this is true.
         appInForeground = true;
-        pj.a_2.h("onConnectionOpened");
+        Timber.i("onConnectionOpened");
         if (getUserData() != null) {
             subscribePresenceSockets();
         }
@@ -1237,8 +1248,8 @@ public class MyApplication extends Application implements Application.ActivityLi
     @Override
     public void onCreate() {
         super.onCreate();
-        pj.a_2.j(new LogTree());
-        pj.a_2.h("MyApplication Start: onCreate");
+        Timber.plant(new LogTree());
+        Timber.i("MyApplication Start: onCreate");
         registerActivityLifecycleCallbacks(this);
         // Set before preferences and initApp, because getAppContext goes through getInstance.
         if (instance == null) {
@@ -1253,62 +1264,56 @@ public class MyApplication extends Application implements Application.ActivityLi
         initApp();
         // Fingerprint and device id arrive later through these callbacks; until then both getters
         // return their initial empty values.
-        h8.d_2 fingerprinter = h8.e_2.w(getApplicationContext(), new h8.a_2(3));
-        fingerprinter.b(new l_2() {
-            public jh.e0_2 onFingerprint(h8.c_2 result) {
-                MyApplication.deviceFingerprint = result.a();
-                pj.a_2.e("DeviceID fingerprint: %s", MyApplication.deviceFingerprint);
+        Fingerprinter fingerprinter = FingerprinterFactory.getInstance(getApplicationContext(), new Configuration(3));
+        fingerprinter.getFingerprint(new Function1() {
+            public Unit onFingerprint(FingerprintResult result) {
+                MyApplication.deviceFingerprint = result.getFingerprint();
+                Timber.e("DeviceID fingerprint: %s", MyApplication.deviceFingerprint);
                 return null;
             }
 
             @Override
             public Object invoke(Object result) {
-                return onFingerprint((h8.c_2) result);
+                return onFingerprint((FingerprintResult) result);
             }
         });
-        fingerprinter.a(new l_2() {
-            public jh.e0_2 onDeviceId(h8.b_2 result) {
-                MyApplication.deviceId = result.a();
-                pj.a_2.e("DeviceID: %s", MyApplication.deviceId);
+        fingerprinter.getDeviceId(new Function1() {
+            public Unit onDeviceId(DeviceIdResult result) {
+                MyApplication.deviceId = result.getDeviceId();
+                Timber.e("DeviceID: %s", MyApplication.deviceId);
                 return null;
             }
 
             @Override
             public Object invoke(Object result) {
-                return onDeviceId((h8.b_2) result);
+                return onDeviceId((DeviceIdResult) result);
             }
         });
-        pj.a_2.h("MyApplication End: onCreate");
+        Timber.i("MyApplication End: onCreate");
     }
 
     @Override
-    public void a(androidx.lifecycle.p_2 owner) {
-        androidx.lifecycle.e_2.d(this, owner);
+    public void onResume(LifecycleOwner owner) {
     }
 
     @Override
-    public void b(androidx.lifecycle.p_2 owner) {
-        androidx.lifecycle.e_2.a(this, owner);
+    public void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public void e(androidx.lifecycle.p_2 owner) {
-        androidx.lifecycle.e_2.c(this, owner);
+    public void onPause(LifecycleOwner owner) {
     }
 
     @Override
-    public void onDestroy(androidx.lifecycle.p_2 owner) {
-        androidx.lifecycle.e_2.b(this, owner);
+    public void onDestroy(LifecycleOwner owner) {
     }
 
     @Override
-    public void onStart(androidx.lifecycle.p_2 owner) {
-        androidx.lifecycle.e_2.e(this, owner);
+    public void onStart(LifecycleOwner owner) {
     }
 
     @Override
-    public void onStop(androidx.lifecycle.p_2 owner) {
-        androidx.lifecycle.e_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
     }
 
     @Override
@@ -1385,7 +1390,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onReceiveServiceSocketData(ServiceSocketMessage serviceSocketMessage) {
-        pj.a_2.h("Listener onReceiveServiceSocketData");
+        Timber.i("Listener onReceiveServiceSocketData");
         // Service messages go to PushHandler directly, so they are handled even when no socket
         // listener is set.
         PushHandler.dispatch(getApplicationContext(), serviceSocketMessage.getMessageID(), serviceSocketMessage.getData(), 0L, getClass().toString());
@@ -1647,20 +1652,20 @@ public class MyApplication extends Application implements Application.ActivityLi
      */
     public static void fetchGameOptions() {
         String AUTH = "Bearer " + MyApplication.getUserData().getToken();
-        d_2<GenericAPIResponse> getOptionsResponse = SocketManager.getInstance().getApi().getGameOptions(AUTH);
-        getOptionsResponse.o(new mj.f_2() {
+        Call<GenericAPIResponse> getOptionsResponse = SocketManager.getInstance().getApi().getGameOptions(AUTH);
+        getOptionsResponse.enqueue(new Callback() {
             @Override
-            public void a(d_2 call, Throwable t) {
-                pj.a_2.f(t);
+            public void onFailure(Call call, Throwable t) {
+                Timber.e(t);
                 if (gamesListener != null) {
                     gamesListener.onError("Could not refresh list");
                 }
             }
 
             @Override
-            public void b(d_2 call, f0_2 response) {
-                if (response.e()) {
-                    GenericAPIResponse data = (GenericAPIResponse) response.a();
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
+                    GenericAPIResponse data = (GenericAPIResponse) response.body();
                     Gson gson = new Gson();
                     JsonElement jsonElement = gson.toJsonTree(data.getData());
                     try {
@@ -1670,10 +1675,10 @@ public class MyApplication extends Application implements Application.ActivityLi
                         if (gamesListener != null) {
                             gamesListener.onError("Could not refresh list");
                         }
-                        pj.a_2.f(exception);
+                        Timber.e(exception);
                     }
                 } else {
-                    pj.a_2.e(response.d().toString());
+                    Timber.e(response.errorBody().toString());
                 }
             }
         });
@@ -1689,13 +1694,13 @@ public class MyApplication extends Application implements Application.ActivityLi
         // Must follow the assignment so getSettingValue and getSettingEntry read the new list.
         rebuildSettingsMap(list);
         SettingsEntry entry = MyApplication.getSettingEntry("root:game_requests");
-        pj.a_2.h(new Gson().toJson(entry));
+        Timber.i(new Gson().toJson(entry));
     }
     public static synchronized MyApplication getInstance() {
         return instance;
     }
     private static void initFromPreferences() {
-        pj.a_2.h("MyApplication Start: onInit2");
+        Timber.i("MyApplication Start: onInit2");
         messageToken = preferences.getString("messageToken", null);
 
         // Every read below falls back to the JSON of an empty object or list, so after a first
@@ -1765,7 +1770,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         // Defaults to true, so a loaded token is not sent again until setMessageToken clears the
         // flag.
         messageTokenUpdated = preferences.getBoolean("messageTokenUpdated", true);
-        pj.a_2.h("MyApplication End: onInit2");
+        Timber.i("MyApplication End: onInit2");
     }
     public static void setCheerVideoEnabled(boolean enabled) {
         cheerVideoEnabled = enabled;
@@ -1800,13 +1805,13 @@ public class MyApplication extends Application implements Application.ActivityLi
         params.put("phone_type", Build.MODEL);
         params.put("ip", MyApplication.getIpAddress());
 
-        SocketManager.getInstance().getApi().logEvent(params).o(new mj.f_2() {
+        SocketManager.getInstance().getApi().logEvent(params).enqueue(new Callback() {
             @Override
-            public void a(d_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
             }
 
             @Override
-            public void b(d_2 call, f0_2 response) {
+            public void onResponse(Call call, Response response) {
             }
         });
     }
@@ -1830,7 +1835,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             Gson gson = new Gson();
             dataString = gson.toJson(data);
         } catch (Exception e) {
-           pj.a_2.f(e);
+           Timber.e(e);
         }
         logEvent2(event, message, dataString);
     }
@@ -1846,7 +1851,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         setAppUpdate(updatedUserData.getAppUpdate());
         userData = updatedUserData;
         if (userData.getProfileImage() != null) {
-            Glide.with(MyApplication.getAppContext()).load(updatedUserData.getProfileImage()).J0(500,500);
+            Glide.with(MyApplication.getAppContext()).load(updatedUserData.getProfileImage()).preload(500,500);
         }
     }
 
@@ -1937,13 +1942,13 @@ public class MyApplication extends Application implements Application.ActivityLi
                     // Nothing changes when the token equals the user's saved one or no user is
                     // signed in.
                     if (!token.equals(userData.getMessageAccessToken()) && isLoggedIn()) {
-                        pj.a_2.d("FCMToken Generated Token: %s Saved token: %s userToken: %s", token, messageToken,
+                        Timber.d("FCMToken Generated Token: %s Saved token: %s userToken: %s", token, messageToken,
                                 userData.getMessageAccessToken());
                         setMessageToken(token);
                     }
                     return;
                 }
-                pj.a_2.e("FCMToken Installations Unable to get Installation ID");
+                Timber.e("FCMToken Installations Unable to get Installation ID");
             }
         });
     }
@@ -2046,7 +2051,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         Boolean b = !isServiceRunning(StickyForegroundService.class.getName());
         Boolean c = getSettingValue("root:background_connection_new", "false").equals("true");
         Boolean d = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
-        pj.a_2.h("startForegroundStickyServices %s, %s, %s, %s", a, b, c, d);
+        Timber.i("startForegroundStickyServices %s, %s, %s, %s", a, b, c, d);
         // startForegroundService exists from API 26, hence the version check.
         if (isLoggedIn() && !isServiceRunningOnDevice(StickyForegroundService.class.getName()) && getSettingValue("root:background_connection_new", "false").equals("true") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // run sticky service
@@ -2054,7 +2059,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             try {
                 MyApplication.getAppContext().startForegroundService(intent);
             } catch (Exception e) {
-                pj.a_2.f(e);
+                Timber.e(e);
             }
         }
     }
@@ -2101,7 +2106,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             String actionType = alarm.getType();
             int requestCode = alarm.getRequestCode();
             String tournamentUuid = alarm.getTournamentUuid();
-            pj.a_2.h("Alarm set for: %s, Type: %s, UUID: %s requestCode: %s", FormatUtils.formatTime(timeInMilliseconds), actionType, tournamentUuid, (requestCode));
+            Timber.i("Alarm set for: %s, Type: %s, UUID: %s requestCode: %s", FormatUtils.formatTime(timeInMilliseconds), actionType, tournamentUuid, (requestCode));
         }
     }
 
@@ -2157,24 +2162,24 @@ public class MyApplication extends Application implements Application.ActivityLi
             HashMap<String, Object> params = new HashMap<>();
             params.put("refresh_token", getUserData().getRefreshToken());
             String AUTH = "Bearer " + getUserData().getToken();
-            f0_2 response;
+            Response response;
             try {
-                d_2<GenericAPIResponse> refreshTokenResponse = SocketManager.getInstance().getApi().refreshToken(AUTH, params);
+                Call<GenericAPIResponse> refreshTokenResponse = SocketManager.getInstance().getApi().refreshToken(AUTH, params);
                 // A blocking network call, so it must run off the main thread, as it does on
                 // initApp's executor.
                 response = refreshTokenResponse.execute();
             } catch (Exception exception) {
-                pj.a_2.f(exception);
+                Timber.e(exception);
                 return;
             }
             // A rejected refresh signs the user out by clearing the stored user data.
-            if (!response.e()) {
-                pj.a_2.e("Error refreshing token %s", response.toString());
+            if (!response.isSuccessful()) {
+                Timber.e("Error refreshing token %s", response.toString());
                 clearUserData();
                 return;
             }
-            pj.a_2.h("Token refreshed successfully %s", response.toString());
-            GenericAPIResponse data = (GenericAPIResponse) response.a();
+            Timber.i("Token refreshed successfully %s", response.toString());
+            GenericAPIResponse data = (GenericAPIResponse) response.body();
             Gson gson = new Gson();
             try {
                 // The new tokens are read from data["refreshed"]; a missing or malformed entry
@@ -2183,7 +2188,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                 RefreshToken token = gson.fromJson(jsonElement, RefreshToken.class);
                 saveRefreshedToken(token);
             } catch (Exception exception) {
-                pj.a_2.f(exception);
+                Timber.e(exception);
                 clearUserData();
             }
         }
@@ -2195,14 +2200,14 @@ public class MyApplication extends Application implements Application.ActivityLi
             // activity started; otherwise nothing is subscribed.
             if (appInForeground) {
                 if (isNotDoNotDisturb() && isActivityVisible()) {
-                    pj.a_2.h("SocketClient; app-in-foreground:%s", userData.getUuid());
+                    Timber.i("SocketClient; app-in-foreground:%s", userData.getUuid());
                     SocketClient.getInstance().subscribeToTopic("app-in-foreground:" + userData.getUuid());
                 } else {
-                    pj.a_2.h("SocketClient Did not go online; app-in-foreground:%s", userData.getUuid());
+                    Timber.i("SocketClient Did not go online; app-in-foreground:%s", userData.getUuid());
                 }
             }
         } catch (Exception err) {
-            pj.a_2.f(err);
+            Timber.e(err);
         }
     }
 
@@ -2353,7 +2358,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
-                        pj.a_2.e("onPermissionRationaleShouldBeShown");
+                        Timber.e("onPermissionRationaleShouldBeShown");
                         // Goes on to the system dialog without showing a rationale.
                         permissionToken.continuePermissionRequest();
                     }
@@ -2390,7 +2395,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             // Update in preferences
             preferences.edit().putString("alarmList", value).apply();
         } catch (Exception e) {
-           pj.a_2.f(e);
+           Timber.e(e);
         }
     }
 
@@ -2409,7 +2414,7 @@ public class MyApplication extends Application implements Application.ActivityLi
      */
     public static boolean isSnoozed() {
         long snoozedPeriodInMilli = getSnoozeTime();
-        pj.a_2.h("Snoozed Time = %s", snoozedPeriodInMilli);
+        Timber.i("Snoozed Time = %s", snoozedPeriodInMilli);
         // 0 means no snooze and skips the clock check.
         if (snoozedPeriodInMilli == 0) {
             return false;
@@ -2423,7 +2428,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         // Time in hrs * 60 * 60 * 1000
         long sixHoursInMill = 6 * 60 * 60 * 1000;
 
-        pj.a_2.h("Six Hours = %d, TimeDiff = %d", sixHoursInMill, timeDifference);
+        Timber.i("Six Hours = %d, TimeDiff = %d", sixHoursInMill, timeDifference);
 
         // Example: a time 7 hours away gives 25200000 > 21600000, so the stored value is reset to
         // 0 and later calls return false at once.
@@ -2446,7 +2451,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         try {
             preferences.edit().putString("tournamentAlarmList", value).apply();
         } catch (Exception e) {
-            pj.a_2.e("Could not save alarm list %s", e.getMessage());
+            Timber.e("Could not save alarm list %s", e.getMessage());
         }
     }
 
@@ -2457,18 +2462,18 @@ public class MyApplication extends Application implements Application.ActivityLi
             String AUTH = "Bearer " + userData.getToken();
             HashMap<String, Object> params = new HashMap<>();
             params.put("token", messageToken);
-            SocketManager.getInstance().getApi().setMessageToken(AUTH, params).o(new mj.f_2() {
+            SocketManager.getInstance().getApi().setMessageToken(AUTH, params).enqueue(new Callback() {
                 @Override
-                public void a(d_2 call, Throwable t) {
-                    pj.a_2.e("Error writing FCMToken to server %s", t.toString());
+                public void onFailure(Call call, Throwable t) {
+                    Timber.e("Error writing FCMToken to server %s", t.toString());
                     updateMessageTokenFlag(false);
                 }
 
                 @Override
-                public void b(d_2 call, f0_2 response) {
-                    pj.a_2.e("response.code() %s", response.b());
-                    if (response.e()) {
-                        pj.a_2.d("FCMToken successfully written");
+                public void onResponse(Call call, Response response) {
+                    Timber.e("response.code() %s", response.code());
+                    if (response.isSuccessful()) {
+                        Timber.d("FCMToken successfully written");
                         updateMessageTokenFlag(true);
                         // The confirmed token is copied into userData and saved, which is what
                         // refreshMessageToken compares against.
@@ -2476,13 +2481,13 @@ public class MyApplication extends Application implements Application.ActivityLi
                         // update locally stored user data...
                         saveUserData(userData);
                     } else {
-                        pj.a_2.e("Error writing FCMToken to server %s", response.toString());
+                        Timber.e("Error writing FCMToken to server %s", response.toString());
                         updateMessageTokenFlag(false);
                     }
                 }
             });
         } else {
-            pj.a_2.e("No need to update Token");
+            Timber.e("No need to update Token");
         }
     }
 
@@ -2495,7 +2500,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     public static boolean sendRingRequestLog(String requestUUID, String status) {
-        pj.a_2.h("sendRingRequestLog  requestUUID:%s, status:%s", requestUUID, status);
+        Timber.i("sendRingRequestLog  requestUUID:%s, status:%s", requestUUID, status);
         HashMap params = new HashMap();
         params.put("requestUUID", requestUUID);
         params.put("status", status);
@@ -2503,12 +2508,12 @@ public class MyApplication extends Application implements Application.ActivityLi
         Callable<Boolean> ringRequestTask = new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                d_2<GenericAPIResponse> apiCall = SocketManager.getInstance().getApi().ringRequestLog(AUTH, params);
+                Call<GenericAPIResponse> apiCall = SocketManager.getInstance().getApi().ringRequestLog(AUTH, params);
                 try {
-                    f0_2 response = apiCall.execute();
-                    return response.e();
+                    Response response = apiCall.execute();
+                    return response.isSuccessful();
                 } catch (Exception exception) {
-                    pj.a_2.f(exception);
+                    Timber.e(exception);
                     return false;
                 }
             }
@@ -2523,7 +2528,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             // Blocking call to get the result of the asynchronous task
             return future.get();
         } catch (Exception e) {
-            pj.a_2.f(e);
+            Timber.e(e);
         } finally {
             // Shut down the executor
             executor.shutdown();
@@ -2551,7 +2556,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         String gameType = gameRequest.getGameType().toLowerCase();
         String gameTypeName = gameRequest.getGameType().toUpperCase();
         String stakeType = gameRequest.getStakeType().toUpperCase();
-        pj.a_2.e(MessageFormat.format("preferred_stake:stake_{0}_kash", gameType));
+        Timber.e(MessageFormat.format("preferred_stake:stake_{0}_kash", gameType));
         boolean kashOn = getSettingValue(MessageFormat.format("preferred_stake:stake_{0}_kash", gameType), "false").equals("true");
         boolean coinsOn = getSettingValue(MessageFormat.format("preferred_stake:stake_{0}_coins", gameType), "false").equals("true");
         // Defaults when a setting is absent: Kash 25 to 1000, coins 1000 to 10000.
@@ -2744,10 +2749,10 @@ public class MyApplication extends Application implements Application.ActivityLi
 
 
         String AUTH = "Bearer " + getUserData().getToken();
-        SocketManager.getInstance().getApi().updateSettings(AUTH, params).o(new mj.f_2() {
+        SocketManager.getInstance().getApi().updateSettings(AUTH, params).enqueue(new Callback() {
             @Override
-            public void a(d_2 call, Throwable t) {
-                pj.a_2.f(t);
+            public void onFailure(Call call, Throwable t) {
+                Timber.e(t);
                 if (!isNetworkAvailable()) {
                     Toast.makeText(MyApplication.getAppContext(), "Check network connection", Toast.LENGTH_SHORT).show();
                 } else {
@@ -2756,16 +2761,16 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
 
             @Override
-            public void b(d_2 call, f0_2 response) {
-                if (response.e()) {
-                    GenericAPIResponse data = (GenericAPIResponse) response.a();
-                    pj.a_2.h("Updated settings");
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
+                    GenericAPIResponse data = (GenericAPIResponse) response.body();
+                    Timber.i("Updated settings");
                 } else {
-                    pj.a_2.e(new Gson().toJson(response.d()));
+                    Timber.e(new Gson().toJson(response.errorBody()));
                     try {
                         // The error body is parsed as JSON and its "message" shown; any parse
                         // failure falls back to a generic toast.
-                        JSONObject obj = new JSONObject(response.d().string());
+                        JSONObject obj = new JSONObject(response.errorBody().string());
                         Toast.makeText(MyApplication.getAppContext(), obj.getString("message"), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(MyApplication.getAppContext(), "An error occurred", Toast.LENGTH_SHORT).show();
@@ -2777,7 +2782,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     public static boolean isServiceRunning(String serviceName) {
         ActivityManager manager = (ActivityManager) getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            pj.a_2.h("Running service: %s", service.service.getClassName());
+            Timber.i("Running service: %s", service.service.getClassName());
             if (serviceName.equals(service.service.getClassName())) {
                 return true;
             }
@@ -2827,6 +2832,6 @@ public class MyApplication extends Application implements Application.ActivityLi
             SettingsEntry entry = (SettingsEntry) _entry;
             settingsByKey.put(entry.getKey(), entry);
         });
-        pj.a_2.h("%s, settings updated", _list.size());
+        Timber.i("%s, settings updated", _list.size());
     }
 }

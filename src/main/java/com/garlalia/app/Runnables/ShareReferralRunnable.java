@@ -9,9 +9,9 @@ import com.garlalia.app.network.SocketManager;
 
 import java.util.HashMap;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.system.NetworkUtils;
 import logging.Logger;
 
@@ -53,15 +53,15 @@ public class ShareReferralRunnable implements Runnable{
         data.put("referralCode", MyApplication.getUserData().getReferralCode());
 
         // The call is queued asynchronously, so run() returns before any reply arrives.
-        ApiCall<GenericAPIResponse> call = SocketManager.getInstance().getApi().shareLink(token, data);
+        Call<GenericAPIResponse> call = SocketManager.getInstance().getApi().shareLink(token, data);
 
-        call.enqueue(new ApiCallback<GenericAPIResponse>() {
+        call.enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void onFailure(ApiCall<GenericAPIResponse> call, Throwable t) {
+            public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
             }
 
             @Override
-            public void onResponse(ApiCall<GenericAPIResponse> call, ApiResponse<GenericAPIResponse> response) {
+            public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
                 if (response.isSuccessful()) {
                     // If body() or getObject throws, the catch returns early and the stored app
                     // update is left unchanged.

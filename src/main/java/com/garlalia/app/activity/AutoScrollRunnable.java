@@ -17,11 +17,11 @@ class AutoScrollRunnable implements Runnable {
     @Override
     public void run() {
         // An empty adapter ends the cycle and nothing is rescheduled.
-        if (activity.winnersAdapter.h() == 0) { return; }
+        if (activity.winnersAdapter.getItemCount() == 0) { return; }
 
         recyclerView.post(() -> {
-            int first = layoutManager.x2();
-            int last = layoutManager.z2();
+            int first = layoutManager.findFirstVisibleItemPosition();
+            int last = layoutManager.findLastVisibleItemPosition();
             if (first == -1 || last == -1) {
                 // A lambda does not rebind this, so this is the runnable itself and the whole
                 // check repeats.
@@ -30,8 +30,8 @@ class AutoScrollRunnable implements Runnable {
             }
             activity.winnersAdapter.S(first, last);
             // There is no repost once last is the final index, which ends the loop.
-            if (last < activity.winnersAdapter.h() - 1) {
-                recyclerView.C1(last + 1);
+            if (last < activity.winnersAdapter.getItemCount() - 1) {
+                recyclerView.smoothScrollToPosition(last + 1);
                 activity.winnersHandler.postDelayed(this, 2000);
             }
         });

@@ -47,7 +47,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
@@ -95,18 +95,18 @@ import app.util.ColorHelper;
 import app.util.FormatUtils;
 import util.ReceiverCompat;
 
-import graphics.DrawableUtils;
+import nl.dionsegijn.konfetti.core.models.Shape;
 
-import emission.EmissionSettings;
-import emission.EmissionTimer;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
 
-import particles.Burst;
-import particles.BurstBuilder;
-import particles.RotationSettings;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.Rotation;
 
-import sizing.ParticleSize;
+import nl.dionsegijn.konfetti.core.models.Size;
 
-import ticker.TickerCharacters;
+import com.robinhood.ticker.TickerUtils;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -117,9 +117,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import alerts.AlertDialogs;
 
@@ -127,7 +127,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 import logging.Logger;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.AppSocketListener {
     /**
@@ -687,7 +687,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
         // A trailing space carries the info icon and the click span, so only the icon opens the
         // balance dialog.
         builder.append(" ");
-        Drawable drawable = DrawableLoader.getDrawable(this, R.drawable.ic_info_small);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_info_small);
         if (drawable != null) {
             // The icon is drawn at 1.1× the text size. For example, 40 px text gives a 44 px icon.
             int sizePx = (int) (currencyBalanceText.getTextSize() * 1.1);
@@ -903,14 +903,14 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
     private void setupSnackbar(View mainView) {
         snackbar = Snackbar.make(mainView, "", Snackbar.LENGTH_INDEFINITE);
         View snackbarLayout = getLayoutInflater().inflate(R.layout.snackbar_toast_floating_image, null);
-        View snackView = snackbar.F();
+        View snackView = snackbar.getView();
         snackView.setBackgroundColor(Color.TRANSPARENT); // remove default background
 
         // Remove default padding
         ((ViewGroup) snackView).setPadding(0, 0, 0, 0);
 
         snackbarLayout.findViewById(R.id.tv_undo);
-        snackbarLayout.setOnClickListener(v -> snackbar.w());
+        snackbarLayout.setOnClickListener(v -> snackbar.dismiss());
 
         // Add the custom layout at index 0
         ((ViewGroup) snackView).addView(snackbarLayout, 0);
@@ -1062,16 +1062,16 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
         Logger.warn("Socket onConnectionDisconnected");
         unsubscribeFromTopics();
         scheduleLobbyReconnect();
-        Logger.warn(new Gson().w(disconnectedEvent.getErrorType()));
+        Logger.warn(new Gson().toJson(disconnectedEvent.getErrorType()));
 
     }
 
     private List loadDrawableList(int ... resIds) {
         List list = new ArrayList<>();
         for (int resId : resIds) {
-            Drawable d = DrawableLoader.getDrawable(getApplicationContext(), resId);
+            Drawable d = ContextCompat.getDrawable(getApplicationContext(), resId);
             if (d != null) {
-                list.add(DrawableUtils.toShape(d, false, false));
+                list.add(new Shape.DrawableShape(d, false));
             }
         }
         return list;
@@ -1213,7 +1213,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
         descriptionText.setText(blitzGame.getGameDescription());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setNavigationOnClickListener(v -> b().k());
+        toolbar.setNavigationOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
 
         activityTitleText.setText(blitzGame.getGameTitle().toUpperCase() + " LOBBY");
         TextView optionsTitleText = findViewById(R.id.game_options_title);
@@ -1849,7 +1849,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
         if (blitzLobbyRainMessage.getBlitzRainData() != null) {
 
             // 1. Rotation settings
-            RotationSettings config = new RotationSettings(
+            Rotation config = new Rotation(
                     true,
                     1f,
                     0.5f,
@@ -1858,17 +1858,17 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
             );
 
             // 2. Emitter
-            EmissionSettings emitter = new EmissionTimer(
+            EmitterConfig emitter = new Emitter(
                     8000,
                     TimeUnit.MILLISECONDS
-            ).quantity(20);
+            ).max(20);
 
             // 3. Particle burst
-            Burst system =
-                    new BurstBuilder(emitter)
+            Party system =
+                    new PartyFactory(emitter)
                             .angle(270)
                             .spread(90)
-                            .speedRange(1f, 5f)
+                            .setSpeedBetween(1f, 5f)
                             .timeToLive(5000)         // 5 seconds
                             .shapes(loadDrawableList(
                                     R.drawable.money_fall_1,
@@ -1884,13 +1884,13 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
                                     R.drawable.money_fall_11
 
                             ))
-                            .sizes(new ParticleSize(48, 5f, 0.2f))
+                            .sizes(new Size(48, 5f, 0.2f))
                             .position(0.0, -0.5, 1.0, 0.0)
                             .rotation(config)
                             .build();
 
             // 4. Show confetti
-            confettiView.c(system);
+            confettiView.start(system);
             // playActive is read when the 5 second delay ends, not when the rain arrives. Pausing
             // during the animation therefore shows the missed-rain dialog. The delay matches the
             // particles' 5000 ms lifetime.
@@ -1958,19 +1958,19 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
         Logger.info("%d", profileImages.size());
         runOnUiThread(() -> {
             if (profileImages.size() >= 1) {
-                Glide.with(this).load(profileImages.get(0)).apply(ImageOptions.create()).X(R.drawable.profile).into(socialProofImage1);
+                Glide.with(this).load(profileImages.get(0)).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.profile).into(socialProofImage1);
                 socialProofImage1.setVisibility(View.VISIBLE);
             } else {
                 socialProofImage1.setVisibility(View.GONE);
             }
             if (profileImages.size() >= 2) {
-                Glide.with(this).load(profileImages.get(1)).apply(ImageOptions.create()).X(R.drawable.profile).into(socialProofImage2);
+                Glide.with(this).load(profileImages.get(1)).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.profile).into(socialProofImage2);
                 socialProofImage2.setVisibility(View.VISIBLE);
             } else {
                 socialProofImage2.setVisibility(View.GONE);
             }
             if (profileImages.size() >= 3) {
-                Glide.with(this).load(profileImages.get(2)).apply(ImageOptions.create()).X(R.drawable.profile).into(socialProofImage3);
+                Glide.with(this).load(profileImages.get(2)).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.profile).into(socialProofImage3);
                 socialProofImage3.setVisibility(View.VISIBLE);
             } else {
                 socialProofImage3.setVisibility(View.GONE);
@@ -2064,16 +2064,16 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
         paramsMap.put("source", "blitz_lobby");
         purchaseProgressBar.setVisibility(View.VISIBLE);
         String token = "Bearer " + MyApplication.getUserData().getToken();
-        ApiCall call = SocketManager.getInstance().getApi().purchaseTournamentTicket(token, paramsMap);
-        call.enqueue(new ApiCallback() {
+        Call call = SocketManager.getInstance().getApi().purchaseTournamentTicket(token, paramsMap);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 BlitzLobbyActivity.this.purchaseProgressBar.setVisibility(View.GONE);
                 Toast.makeText(BlitzLobbyActivity.this, "Error Occurred", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 Toast toast;
                 BlitzLobbyActivity.this.purchaseProgressBar.setVisibility(View.GONE);
                 int statusCode = response.code();
@@ -2168,15 +2168,15 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
         // leaving the initiating text up.
         showMpesaPrompt(mpesaPrompt, true);
         String token = "Bearer " + MyApplication.getUserData().getToken();
-        ApiCall call = SocketManager.getInstance().getApi().purchaseUnits(token, paramsMap);
-        call.enqueue(new ApiCallback() {
+        Call call = SocketManager.getInstance().getApi().purchaseUnits(token, paramsMap);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 mpesaPromptDialog.dismiss();
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 int statusCode = response.code();
                 if (statusCode == 200 || statusCode == 201) {
                     showMpesaPrompt(mpesaPromptSent, true);
@@ -2284,10 +2284,10 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
         balanceTitle.setVisibility(View.GONE);
 
         // Configure ticker animations
-        currencyAmountSecondary.setCharacterLists(TickerCharacters.numberList());
-        currencyAmountPrimary.setCharacterLists(TickerCharacters.numberList());
-        currencyAmountTertiary.setCharacterLists(TickerCharacters.numberList());
-        currencyBonusAmount.setCharacterLists(TickerCharacters.numberList());
+        currencyAmountSecondary.setCharacterLists(TickerUtils.provideNumberList());
+        currencyAmountPrimary.setCharacterLists(TickerUtils.provideNumberList());
+        currencyAmountTertiary.setCharacterLists(TickerUtils.provideNumberList());
+        currencyBonusAmount.setCharacterLists(TickerUtils.provideNumberList());
 
 
         currencyAmountSecondary.setTypeface(neuSanBold);
@@ -2495,7 +2495,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
             lottieAnimationView = findViewById(R.id.animation_view);
             lottieAnimationView.setAnimation(R.raw.loading);
             lottieAnimationView.setMinAndMaxFrame(56, 115);
-            lottieAnimationView.t();
+            lottieAnimationView.playAnimation();
         } else {
             lottieAnimationView = findViewById(R.id.animation_view);
             lottieAnimationView.setAnimation(animationResId);
@@ -2503,7 +2503,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
             lottieAnimationView.setRepeatCount(-1);
 
             // Start the animation
-            lottieAnimationView.t();
+            lottieAnimationView.playAnimation();
         }
     }
 
@@ -2571,28 +2571,28 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
      */
     private void dismissSnackbarOnUi() {
         mainHandler.removeCallbacks(hideDialogRunnable);
-        runOnUiThread(() -> snackbar.w());
+        runOnUiThread(() -> snackbar.dismiss());
     }
 
 
     private void fetchMiniWallet() {
         String token = "Bearer " + MyApplication.getUserData().getToken();
-        ApiCall call = SocketManager
+        Call call = SocketManager
                 .getInstance()
                 .getApi()
                 .getMiniWallet(token);
-        call.enqueue(new ApiCallback() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
 
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
                     GenericAPIResponse GenericAPIResponse = (GenericAPIResponse) response.body();
                     Gson gson = new Gson();
-                    JsonElement jsonElement = gson.C(GenericAPIResponse.getData());
+                    JsonElement jsonElement = gson.toJsonTree(GenericAPIResponse.getData());
                     try {
                         Wallet wallet = gson.fromJson(jsonElement, Wallet.class
                         );
@@ -2637,20 +2637,20 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
         String token = "Bearer " + MyApplication.getUserData().getToken();
         Logger.info("fetchLastMinuteWinners in");
 
-        ApiCall call =
+        Call call =
                 SocketManager.getInstance()
                         .getApi()
                         .getLastThreeWinners(tournamentUuid, token);
 
-        call.enqueue(new ApiCallback() {
+        call.enqueue(new Callback() {
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Logger.error(t, "fetchLastMinuteWinners onFailure");
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
 
                 if (!response.isSuccessful()) {
                     Logger.warn("fetchLastMinuteWinners: response not successful, code %d", response.code());
@@ -2660,12 +2660,12 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
                 try {
                     GenericAPIResponse genericResponse = (GenericAPIResponse) response.body();
                     Gson gson = new Gson();
-                    JsonElement jsonElement = gson.C(genericResponse.getData());
-                    JsonElement winnersElement = jsonElement.b().l("winners");
+                    JsonElement jsonElement = gson.toJsonTree(genericResponse.getData());
+                    JsonElement winnersElement = jsonElement.getAsJsonObject().get("winners");
                     List<BlitzWinner> winnersList = gson.fromJson(
                             winnersElement,
                             new TypeToken<List<BlitzWinner>>() {
-                            }.d()
+                            }.getType()
                     );
 
                     winnersAdapter.addWinners(winnersList);

@@ -49,43 +49,43 @@ public class ConnectionsActivity extends GameOptionsActivity implements Activity
         mainFab = (FloatingActionButton) findViewById(R.id.mainFab);
         miniFab = (FloatingActionButton) findViewById(R.id.miniFab);
         miniFab.setVisibility(View.GONE);
-        // Both buttons start hidden, and the tab listener keeps them hidden when g() is 0 or 1.
+        // Both buttons start hidden, and the tab listener keeps them hidden when getPosition() is 0 or 1.
         mainFab.setVisibility(View.GONE);
 
     }
 
     private void setupViewPager() {
-        MainPagerAdapter pagerAdapter = new MainPagerAdapter(s0());
+        MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setCurrentItem(0);
 
-        tabLayout.g(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                Logger.error("viewPager.getCurrentItem() %s:  tab.getPosition()  %s:", viewPager.getCurrentItem(), tab.g());
+                Logger.error("viewPager.getCurrentItem() %s:  tab.getPosition()  %s:", viewPager.getCurrentItem(), tab.getPosition());
                 // The pager moves only when it differs, so a tab reached by paging does not set
                 // the same item again.
-                if (viewPager.getCurrentItem() != tab.g())
-                    viewPager.setCurrentItem(tab.g());
+                if (viewPager.getCurrentItem() != tab.getPosition())
+                    viewPager.setCurrentItem(tab.getPosition());
 
-                if (tab.g() == 0) {
+                if (tab.getPosition() == 0) {
                     miniFab.setVisibility(View.GONE);
                     mainFab.setVisibility(View.GONE);
-                } else if (tab.g() == 1) {
+                } else if (tab.getPosition() == 1) {
                     miniFab.setVisibility(View.GONE);
                     mainFab.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
@@ -104,7 +104,7 @@ public class ConnectionsActivity extends GameOptionsActivity implements Activity
         setContentView(R.layout.activity_connections);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,14 +10,14 @@ import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import adapters.TabPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.u_2;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.app.resources.R;
 import com.garlalia.app.activity.baseClasses.ThemedActivity;
@@ -33,13 +33,13 @@ public class ContactsActivity extends ThemedActivity {
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private FirebaseFirestore firestore;
-    private u_2 currentUser;
+    private FirebaseUser currentUser;
 
     private SearchView searchView;
 
 
     private void setupPagerAdapter(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(s0());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new ContactsFragment(), "Contacts");
         adapter.addFragment(new InviteFriendsFragment(), "Invite Friends");
         viewPager.setAdapter(adapter);
@@ -48,9 +48,9 @@ public class ContactsActivity extends ThemedActivity {
     @Override
     public void onBackPressed() {
 
-        // While J() is false, back only calls setIconified(true); the activity is left only when
-        // J() is true.
-        if (!searchView.J()) {
+        // While isIconified() is false, back only calls setIconified(true); the activity is left only when
+        // isIconified() is true.
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
         }
         else {
@@ -72,12 +72,12 @@ public class ContactsActivity extends ThemedActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(R.string.toolbar_title); // Setting toolbar title
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.toolbar_title); // Setting toolbar title
 
 
-        firestore = FirebaseFirestore.f();
-        currentUser = FirebaseAuth.getInstance().e();
+        firestore = FirebaseFirestore.getInstance();
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // Without a signed-in Firebase user the pager and tabs are never set up, leaving only the
         // toolbar.
         if (currentUser == null) {
@@ -110,7 +110,7 @@ public class ContactsActivity extends ThemedActivity {
     }
 
     @Override
-    public void x0(o_2 fragment) {
+    public void onAttachFragment(Fragment fragment) {
 
     }
 }

@@ -1,5 +1,6 @@
 package com.garlalia.app.activity;
 
+import timber.log.Timber;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -38,9 +39,9 @@ import databinding.ActivityDepositBinding;
 
 import java.util.HashMap;
 
-import oi.b_2;
-import oi.d_2;
-import oi.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import util.FormatUtils;
 
@@ -71,7 +72,7 @@ public class DepositActivity extends BaseActivity {
                 .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
-                        ri.a_2.b("checked");
+                        Timber.d("checked");
                         // buildTelUri also copies the paybill number to the clipboard before the
                         // call starts.
                         Intent callIntent = new Intent(Intent.ACTION_CALL, buildTelUri("*334#"));
@@ -116,9 +117,9 @@ public class DepositActivity extends BaseActivity {
             if (item.equals(defaultCoinStake)) {
                 coinChipGroup.check(id);
                 coinAmountView.setText(item);
-                ri.a_2.b(item);
+                Timber.d(item);
             } else {
-                ri.a_2.b("Stake is%s", item);
+                Timber.d("Stake is%s", item);
             }
 
             id++;
@@ -128,7 +129,7 @@ public class DepositActivity extends BaseActivity {
         // above.
         coinChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(ChipGroup group, int checkedId) {
-                ri.a_2.b("checked %s value %s", checkedId, array[checkedId]);
+                Timber.d("checked %s value %s", checkedId, array[checkedId]);
                 coinAmountView.setText(array[checkedId]);
             }
         });
@@ -162,9 +163,9 @@ public class DepositActivity extends BaseActivity {
             if (item.equals(defaultKashStake)) {
                 kashChipGroup.check(id);
                 kashAmountView.setText(item);
-                ri.a_2.b(item);
+                Timber.d(item);
             } else {
-                ri.a_2.b("Stake is%s", item);
+                Timber.d("Stake is%s", item);
             }
 
             id++;
@@ -172,7 +173,7 @@ public class DepositActivity extends BaseActivity {
 
         kashChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(ChipGroup group, int checkedId) {
-                ri.a_2.b("checked %s value %s", checkedId, array[checkedId]);
+                Timber.d("checked %s value %s", checkedId, array[checkedId]);
                 kashAmountView.setText(array[checkedId]);
 
             }
@@ -197,10 +198,10 @@ public class DepositActivity extends BaseActivity {
         progressDialog.show();
 
         String bearerToken = "Bearer " + MyApplication.getUser().getToken();
-        ApiClient.getInstance().getApiService().purchase(bearerToken, hashMap).d1(new d_2<GenericAPIResponse>() {
+        ApiClient.getInstance().getApiService().purchase(bearerToken, hashMap).enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void a(b_2<GenericAPIResponse> call, Throwable th) {
-                ri.a_2.c(th);
+            public void onFailure(Call<GenericAPIResponse> call, Throwable th) {
+                Timber.e(th);
                 Toast.makeText(DepositActivity.this, "Error occurred", Toast.LENGTH_SHORT).show();
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -208,13 +209,13 @@ public class DepositActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<GenericAPIResponse> call, t_2<GenericAPIResponse> response) {
+            public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
                 // Skips dismissing once the window is detached, so a reply that arrives after the
                 // screen is gone does not touch it.
                 if (progressDialog != null && progressDialog.isShowing() && getWindow().getDecorView().isAttachedToWindow()) {
                     progressDialog.dismiss();
                 }
-                int code = response.b();
+                int code = response.code();
                 // Both 200 and 201 count as success. Any other code only shows a toast.
                 if (code == 200 || code == 201) {
                     // Spaces become &nbsp; so that Html.fromHtml keeps the formatted number on one
@@ -224,7 +225,7 @@ public class DepositActivity extends BaseActivity {
                     DepositActivity.this.runOnUiThread(()-> d(dialogMessage));
                 } else {
                     Toast.makeText(DepositActivity.this, "Error occurred", Toast.LENGTH_SHORT).show();
-                    ri.a_2.b(response.toString());
+                    Timber.d(response.toString());
                 }
             }
 
@@ -275,7 +276,7 @@ public class DepositActivity extends BaseActivity {
         try {
             stakeValue = Integer.parseInt(stake);
         } catch (Exception e) {
-            ri.a_2.c(e);
+            Timber.e(e);
             stakeValue = 25;
         }
 
@@ -289,7 +290,7 @@ public class DepositActivity extends BaseActivity {
         setContentView(binding.getRoot());
         Toolbar toolbar = binding.toolbar;
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -383,7 +384,7 @@ public class DepositActivity extends BaseActivity {
                 uriString += c;
             }
         }
-        ri.a_2.b(uriString);
+        Timber.d(uriString);
         return Uri.parse(uriString);
     }
 }

@@ -19,7 +19,7 @@ class DisconnectRunnable implements Runnable {
             // The catch covers the lambda only if this already runs on the UI thread; otherwise
             // the lambda runs later, outside it.
             activity.runOnUiThread(() -> {
-                activity.snackbar.V();
+                activity.snackbar.show();
             });
 
         } catch (Exception e) {

@@ -52,9 +52,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import mj.ApiCall;
-import mj.ApiCallback;
-import mj.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import pj.Logger;
 
 public class EndOfGameActivity extends ThemedActivity
@@ -295,16 +295,16 @@ public class EndOfGameActivity extends ThemedActivity
 
         progressBar.setVisibility(View.VISIBLE);
         String auth="Bearer "+ MyApplication.getUserData().getToken();
-        SocketManager.getInstance().getApiService().purchaseTournamentTicket(auth,data).enqueue(new ApiCallback()
+        SocketManager.getInstance().getApiService().purchaseTournamentTicket(auth,data).enqueue(new Callback()
         {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(EndOfGameActivity.this,"Error Occurred",Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 progressBar.setVisibility(View.GONE);
                 final int statusCode=response.code();
                 if(statusCode==200 || statusCode==201){
@@ -383,9 +383,9 @@ public class EndOfGameActivity extends ThemedActivity
         showDepositDialog(initiatePaymentString,true);
 
         String auth = "Bearer "+ MyApplication.getUserData().getToken();
-        SocketManager.getInstance().getApiService().purchaseUnits(auth,hashMap).enqueue(new ApiCallback(){
+        SocketManager.getInstance().getApiService().purchaseUnits(auth,hashMap).enqueue(new Callback(){
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Logger.exception(t);
                 if(!MyApplication.isNetworkAvailable()){
                     String message = "Check network connection";
@@ -400,7 +400,7 @@ public class EndOfGameActivity extends ThemedActivity
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 if(response.isSuccessful()){
                     showDepositDialog(successText,true);
                 }
@@ -421,9 +421,9 @@ public class EndOfGameActivity extends ThemedActivity
         Logger.info(gson.toJson(gamerequest));
         // The logged JSON is the request as built, before applyPreferredStakes runs on it.
         MyApplication.applyPreferredStakes(gamerequest);
-        SocketManager.getInstance().getApiService().sendGameRequest(auth, gamerequest).enqueue(new ApiCallback(){
+        SocketManager.getInstance().getApiService().sendGameRequest(auth, gamerequest).enqueue(new Callback(){
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Logger.error("Error sending game request %s", t.getMessage());
                 Toast.makeText(getBaseContext(),"An Error occurred",Toast.LENGTH_SHORT).show();
                 MyApplication.openScreenAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "SelectGameActivity");
@@ -431,7 +431,7 @@ public class EndOfGameActivity extends ThemedActivity
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 final int statusCode=response.code();
                 // On success this screen stays open under InvitePendingActivity. The extras pass
                 // the game type as both GAME and GAME_REF.

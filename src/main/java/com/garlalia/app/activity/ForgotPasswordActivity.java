@@ -27,9 +27,9 @@ import com.garlalia.app.model.GenericAPIResponse;
 import com.garlalia.app.network.SocketManager;
 
 import app.util.AppSignatureHelper;
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -64,7 +64,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
         Toast.makeText(
                 this,
-                "credentials\n" + Objects.requireNonNull(credential).G(),
+                "credentials\n" + Objects.requireNonNull(credential).getId(),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -101,7 +101,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         countryCodePicker = (CountryCodePicker) findViewById(R.id.country_code_picker);
         // Limits the picker to these four countries.
         countryCodePicker.setCustomMasterCountries("KE,TZ,NG,UG");
-        countryCodePicker.G(phoneInput);
+        countryCodePicker.registerCarrierNumberEditText(phoneInput);
 
         phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -158,11 +158,11 @@ public class ForgotPasswordActivity extends BaseActivity {
                 // path.
                 progressDialog.show();
                 errorText.setVisibility(View.GONE);
-                ApiCall<GenericAPIResponse> call = apiClient.getApi().forgotPassword(data);
+                Call<GenericAPIResponse> call = apiClient.getApi().forgotPassword(data);
 
-                call.enqueue(new ApiCallback<GenericAPIResponse>() {
+                call.enqueue(new Callback<GenericAPIResponse>() {
                     @Override
-                    public void onFailure(ApiCall<GenericAPIResponse> call, Throwable t) {
+                    public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                         errorText.setVisibility(View.VISIBLE);
                         errorText.setText("check your connection");
                         Logger.error(t.toString());
@@ -175,7 +175,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(ApiCall<GenericAPIResponse> call, ApiResponse<GenericAPIResponse> response) {
+                    public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
                         String errorMessage = "";
                         if (response.isSuccessful()) {
                             // The extras carry the checked number and the FORGOT_PASSWORD flow

@@ -48,9 +48,9 @@ import jg.ActionItem;
 import jg.HeaderItem;
 import jg.ListItem;
 
-import mj.ApiCall;
-import mj.ApiResponse;
-import mj.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import adapters.FeedAdapter;
 
@@ -175,15 +175,15 @@ public class HistoryActivity extends ThemedActivity implements AppBarLayout.OnOf
         // returns after parse errors.
         swipeRefresh.setRefreshing(true);
         String auth = "Bearer " + MyApplication.getUserData().getToken();
-        SocketManager.getInstance().getApi().getPlayHistory(auth).enqueue(new ApiCallback<GenericAPIResponse>() {
+        SocketManager.getInstance().getApi().getPlayHistory(auth).enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void onFailure(ApiCall<GenericAPIResponse> call, Throwable t) {
+            public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                 Logger.log(t.toString());
                 swipeRefresh.setRefreshing(false);
             }
 
             @Override
-            public void onResponse(ApiCall<GenericAPIResponse> call, ApiResponse<GenericAPIResponse> response) {
+            public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
                 switch (response.code()) {
                     case 200:
                         Logger.log("starting");
@@ -273,7 +273,7 @@ public class HistoryActivity extends ThemedActivity implements AppBarLayout.OnOf
             }
             showList();
             adapter.replaceItems(items);
-            transactionList.t1(0);
+            transactionList.scrollToPosition(0);
 
         }else
         {
@@ -306,9 +306,9 @@ public class HistoryActivity extends ThemedActivity implements AppBarLayout.OnOf
         progressDialog.show();
 
         String auth = "Bearer " + MyApplication.getUserData().getToken();
-        SocketManager.getInstance().getApi().purchaseUnits(auth, purchase).enqueue(new ApiCallback<GenericAPIResponse>() {
+        SocketManager.getInstance().getApi().purchaseUnits(auth, purchase).enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void onFailure(ApiCall<GenericAPIResponse> call, Throwable t) {
+            public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                 Logger.logFailure(t);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -316,7 +316,7 @@ public class HistoryActivity extends ThemedActivity implements AppBarLayout.OnOf
             }
 
             @Override
-            public void onResponse(ApiCall<GenericAPIResponse> call, ApiResponse<GenericAPIResponse> response) {
+            public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
                 switch (response.code()) {
                     case 200:
                     case 201:

@@ -27,9 +27,9 @@ import app.util.Placeholder;
 
 import java.util.HashMap;
 
-import http.ApiCall;
-import http.ApiResponse;
-import http.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import org.json.JSONObject;
 
@@ -233,9 +233,9 @@ public class RegisterActivity extends BaseActivity {
 
                     // Transport errors arrive in onFailure. Non-success HTTP codes arrive in
                     // onResponse with isSuccessful() false.
-                    apiClient.getApi().register(params).enqueue(new ApiCallback<GenericAPIResponse>() {
+                    apiClient.getApi().register(params).enqueue(new Callback<GenericAPIResponse>() {
                         @Override
-                        public void onFailure(ApiCall<GenericAPIResponse> apiCall, Throwable t) {
+                        public void onFailure(Call<GenericAPIResponse> apiCall, Throwable t) {
                             formErrorText.setVisibility(View.VISIBLE);
                             formErrorText.setText("unknown error");
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -244,8 +244,8 @@ public class RegisterActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onResponse(ApiCall<GenericAPIResponse> apiCall,
-                                ApiResponse<GenericAPIResponse> response) {
+                        public void onResponse(Call<GenericAPIResponse> apiCall,
+                                Response<GenericAPIResponse> response) {
                             if (response.isSuccessful()) {
                                 // The verify screen receives the full number and the SIGNUP type.
                                 // This activity finishes, so back does not return to the filled

@@ -33,7 +33,7 @@ import app.util.WindowUtils;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
 
-import http.ApiResponse;
+import retrofit2.Response;
 import logging.Logger;
 
 /**
@@ -141,7 +141,7 @@ public class SecondarySplashActivity extends BaseActivity {
 
         if (MyApplication.isLoggedIn() == true) {
 
-            ApiResponse<GenericAPIResponse> userDataResponse = null;
+            Response<GenericAPIResponse> userDataResponse = null;
             try {
                 userDataResponse = SocketManager.getInstance().getApi().getUserData(
                         MyApplication.getAuthorizationHeader(),
@@ -243,7 +243,7 @@ public class SecondarySplashActivity extends BaseActivity {
         final LottieAnimationView animationView = findViewById(com.app.resources.R.id.animation_view);
         // Only the end event drives navigation. Cancel does not set animationFinished, so after a
         // cancel the splash keeps waiting for an end event.
-        animationView.i(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 Logger.info("Animation: start");
@@ -271,7 +271,7 @@ public class SecondarySplashActivity extends BaseActivity {
         // Below 1 the animation runs longer than its authored length. For example, a 2 s animation
         // takes about 2.35 s (2 / 0.85).
         animationView.setSpeed(0.85f);
-        animationView.t();
+        animationView.playAnimation();
     }
 
     /**
@@ -293,7 +293,7 @@ public class SecondarySplashActivity extends BaseActivity {
         appOpenData.put("version_name", "3.0.43");
         appOpenData.put("local_ip", MyApplication.getLocalIpAddress());
         try {
-            ApiResponse<GenericAPIResponse> appOpenResponse = null;
+            Response<GenericAPIResponse> appOpenResponse = null;
             if (MyApplication.isLoggedIn()) {
                 Logger.info("MyApplication.isLoggedIn");
                 String auth = "Bearer " + MyApplication.getUserData().getToken();

@@ -81,9 +81,9 @@ import java.util.List;
 import items.ListItem;
 import items.PlaymateItem;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -373,7 +373,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
 
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Back first closes the search bar and clears the query. Only a press with search closed
         // leaves for SelectGameActivity. The keyboard is hidden in both cases.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -436,7 +436,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
         });
 
         this.appBar = (AppBarLayout) findViewById(R.id.appbar);
-        this.appBar.d(new AppBarLayout.OnOffsetChangedListener() {
+        this.appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
 
@@ -847,7 +847,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
                 showPlaymatesList();
                 this.playmateAdapter.addItems(tmpList);
                 if (this.searchQuery.length()>0) {
-                    this.playmatesList.t1(0);
+                    this.playmatesList.scrollToPosition(0);
 
 
                 }
@@ -896,9 +896,9 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
 
 
 
-        SocketManager.getInstance().getApi().sendGameRequest(authHeader,gameRequest).enqueue(new ApiCallback() {
+        SocketManager.getInstance().getApi().sendGameRequest(authHeader,gameRequest).enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable throwable) {
+            public void onFailure(Call call, Throwable throwable) {
                 Logger.info("Error sending game request %s",throwable.getMessage());
 
                 if (throwable instanceof SocketTimeoutException) {
@@ -911,7 +911,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
 
                 String err = "";
 
@@ -1056,9 +1056,9 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
 
         String authHeader = "Bearer " + MyApplication.getUserData().getToken();
 
-        SocketManager.getInstance().getApi().purchaseUnits(authHeader, itemToSend).enqueue(new ApiCallback() {
+        SocketManager.getInstance().getApi().purchaseUnits(authHeader, itemToSend).enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable throwable) {
+            public void onFailure(Call call, Throwable throwable) {
 
                 Logger.error(throwable);
                 if(!MyApplication.isNetworkAvailable()) {
@@ -1075,7 +1075,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
 
                     // The dialog is already open at this point, so this call only swaps in the
@@ -1114,9 +1114,9 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
 
         String authHeader = "Bearer " + MyApplication.getUserData().getToken();
 
-        SocketManager.getInstance().getApi().redeemUnits(authHeader, itemToSend).enqueue(new ApiCallback() {
+        SocketManager.getInstance().getApi().redeemUnits(authHeader, itemToSend).enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable throwable) {
+            public void onFailure(Call call, Throwable throwable) {
                 if(progressDialog!=null && progressDialog.isShowing()) {
 
                     progressDialog.dismiss();
@@ -1133,7 +1133,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 if(progressDialog!=null && progressDialog.isShowing()) {
 
                     progressDialog.dismiss();
@@ -1179,9 +1179,9 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
     private void fetchMiniWallet() {
         String authHeader = "Bearer " + MyApplication.getUserData().getToken();
 
-        SocketManager.getInstance().getApi().getMiniWallet(authHeader).enqueue(new ApiCallback() {
+        SocketManager.getInstance().getApi().getMiniWallet(authHeader).enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable throwable) {
+            public void onFailure(Call call, Throwable throwable) {
                 // The progress dialog from swapUnits may still be open, so it is closed on either
                 // outcome.
                 if(progressDialog!=null && progressDialog.isShowing()) {
@@ -1192,7 +1192,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 if(progressDialog!=null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -1283,7 +1283,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
             // The chip whose text is exactly "50" starts checked. selectDefaultStake may pick
             // another one afterwards.
             if (stake.equals("50")) {
-                chipGroup.g(id);
+                chipGroup.check(id);
                 Logger.debug(stake);
             } else {
                 Logger.debug("Stake is%s", stake);
@@ -1334,7 +1334,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
                 stakeNumber = Integer.parseInt(stakeString.replace(",", ""));
                 // change chip select and amount label if balance can support 2x the selected bet
                 if (balance / 2 > stakeNumber || i == 0) {
-                    this.chipGroup.g(i);
+                    this.chipGroup.check(i);
                     this.stakeAmount = stakeString;
                     this.currencyAmount.setText(FormatUtils.formatWithCommas(stakeNumber));
 

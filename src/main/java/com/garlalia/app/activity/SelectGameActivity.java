@@ -1,6 +1,6 @@
 package com.garlalia.app.activity;
 
-import a0.o_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -57,11 +57,11 @@ import java.util.Objects;
 
 import logging.Logger;
 
-import t6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import u6.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import v6.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public class SelectGameActivity extends ThemedActivity implements GameAdapter.GameActionListener, MyApplication.GamesListener{
     private List selectGames;
@@ -105,7 +105,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.k0(view);
+            int position = parent.getChildAdapterPosition(view);
             // Column is the position modulo spanCount, so it runs from 0 to spanCount - 1 for
             // non-negative positions.
             int column = position % spanCount;
@@ -151,8 +151,8 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
         int notificationsPreference = Gravity.BOTTOM | Gravity.END;
         int topMargin = 15;
 
-        bottomNavigation.d(R.id.navigation_me).Q(notificationsPreference);
-        bottomNavigation.d(R.id.navigation_me).R(topMargin);
+        bottomNavigation.getOrCreateBadge(R.id.navigation_me).setBadgeGravity(notificationsPreference);
+        bottomNavigation.getOrCreateBadge(R.id.navigation_me).setVerticalOffset(topMargin);
 
         final MenuItem meItem = menu.findItem(R.id.navigation_me);
 
@@ -161,15 +161,15 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
         Glide.with(this)
                 .asBitmap()
                 .load(MyApplication.getUser().getProfileImage())
-                .a(h_2.o0())
-                .X(R.drawable.profile)
-                .k(R.drawable.profile)
-                .j(R.drawable.profile)
-                .into(new c_2<Bitmap>() {
+                .apply(RequestOptions.circleCropTransform())
+                .placeholder(R.drawable.profile)
+                .fallback(R.drawable.profile)
+                .error(R.drawable.profile)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void m(Drawable placeholder) {}
+                    public void onLoadCleared(Drawable placeholder) {}
                     @Override
-                    public void f(Bitmap resource, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         meItem.setIcon(new BitmapDrawable(getResources(), resource));
                     }
                 });
@@ -288,7 +288,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
     private void setMeTabTint(int color) {
         Logger.info("disconnected");
         // Posted to the main thread so any caller can change the tint.
-        runOnUiThread(() -> bottomNavigation.d(R.id.navigation_me).O(color));
+        runOnUiThread(() -> bottomNavigation.getOrCreateBadge(R.id.navigation_me).setBackgroundColor(color));
     }
 
     @Override
@@ -362,7 +362,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
 
     public void hideFab() {
         // Also hides the spaced item in the bottom menu.
-        fab.k();
+        fab.hide();
         bottomNavigation.getMenu().findItem(R.id.spaced).setVisible(false);
     }
 
@@ -442,7 +442,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
         Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         // requireNonNull throws if setSupportActionBar left no action bar.
-        Objects.requireNonNull(getSupportActionBar()).s(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
 
         // Comparing against the constant allows a null theme mode; anything other than "dark" gets
         // the black logo.
@@ -621,9 +621,9 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
         super.onResume();
         // The channel id is "incoming_calls3" plus the app's channel suffix. The result is only
         // logged.
-        o_2 notificationManager = o_2.b(SelectGameActivity.this);
-        if (notificationManager.a()) {
-            NotificationChannel channel = notificationManager.c("incoming_calls3" + MyApplication.getChannelSuffix());
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(SelectGameActivity.this);
+        if (notificationManager.areNotificationsEnabled()) {
+            NotificationChannel channel = notificationManager.getNotificationChannel("incoming_calls3" + MyApplication.getChannelSuffix());
 
             // getImportance needs API 26, hence the version check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import app.system.StatusBarUtils;
 import logging.Logger;
-import compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Onboarding wizard that shows one page per permission still to be asked, then hands off to the
@@ -337,10 +337,10 @@ public class StartingWizard extends BaseActivity {
                     int resId = (int)imageList.get(position);
                     switch (resId){
                         case R.drawable.ic_phone_book:
-                            PermissionRequester.requestPermissions(StartingWizard.this, new String[]{Manifest.permission.READ_CONTACTS,Manifest.permission.WRITE_CONTACTS}, 100);
+                            ActivityCompat.requestPermissions(StartingWizard.this, new String[]{Manifest.permission.READ_CONTACTS,Manifest.permission.WRITE_CONTACTS}, 100);
                             break;
                         case R.drawable.ic_phone_state:
-                            PermissionRequester.requestPermissions(StartingWizard.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 103);
+                            ActivityCompat.requestPermissions(StartingWizard.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 103);
                             break;
                         default:
                             break;

@@ -60,9 +60,9 @@ import java.util.Objects;
 import jg.ListItem;
 import jg.StepperItem;
 
-import mj.ApiCall;
-import mj.ApiCallback;
-import mj.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import adapters.FeedAdapter;
 
@@ -103,9 +103,9 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
         String authorization = "Bearer " + MyApplication.getUserData().getToken();
 
         SocketManager.getInstance().getApi().debitReferral(authorization, params)
-                .enqueue(new ApiCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(ApiCall call, ApiResponse response) {
+                    public void onResponse(Call call, Response response) {
                         // On success no further action is taken here beyond hiding the progress
                         // bar.
                         progressBar.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
                     }
 
                     @Override
-                    public void onFailure(ApiCall call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(TournamentDetailsActivity.this, "Error Occurred", Toast.LENGTH_SHORT).show();
                     }
@@ -143,9 +143,9 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
         String authorization = "Bearer " + MyApplication.getUserData().getToken();
 
         SocketManager.getInstance().getApi().purchaseTournamentTicket(authorization, params)
-                .enqueue(new ApiCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(ApiCall call, ApiResponse response) {
+                    public void onResponse(Call call, Response response) {
                         progressBar.setVisibility(View.GONE);
 
                         int code = response.code();
@@ -223,7 +223,7 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
                     }
 
                     @Override
-                    public void onFailure(ApiCall call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(TournamentDetailsActivity.this, "Error Occurred", Toast.LENGTH_SHORT).show();
                     }
@@ -242,9 +242,9 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
         String Authorization = "Bearer " + MyApplication.getUserData().getToken();
 
         SocketManager.getInstance().getApi().purchaseUnits(Authorization, params)
-                .enqueue(new ApiCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(ApiCall call, ApiResponse response) {
+                    public void onResponse(Call call, Response response) {
                         int code = response.code();
                         switch (code) {
                             case 200:
@@ -276,7 +276,7 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
                     }
 
                     @Override
-                    public void onFailure(ApiCall call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                     }
                 });
@@ -531,7 +531,7 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         Logger.logFormat("getTaskId() %s", getTaskId());
         toolbar.setNavigationOnClickListener(v -> {
             // When getTaskId() returns -1, the navigation button opens SelectGameActivity without
@@ -606,7 +606,7 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
             startActivity(htmlIntent);
         });
 
-        countDownView.g(tournament.getCountDownMilliseconds());
+        countDownView.start(tournament.getCountDownMilliseconds());
 
         startTimeView.setText(Html.fromHtml(tournament.getTournamentPrefixString(true, false)));
 

@@ -1,5 +1,6 @@
 package com.garlalia.app.activity;
 
+import timber.log.Timber;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -37,9 +38,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import oi.b_2;
-import oi.d_2;
-import oi.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import util.FormatUtils;
 
@@ -146,7 +147,7 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
             }
             showTransactionList();
             transactionsAdapter.setItems(tmpList);
-            transactionsRecyclerView.p1(0);
+            transactionsRecyclerView.scrollToPosition(0);
         } else {
             showEmptyState();
         }
@@ -175,8 +176,8 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
         mainToolbarLayout = (RelativeLayout) findViewById(R.id.main_toolbar);
         transactionsRecyclerView = (RecyclerView) findViewById(R.id.rvTransactions);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        F1(toolbar);
-        w1().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +203,7 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
 
             @Override
             public void onClick(View v) {
-                ri.a_2.b("purchase");
+                Timber.d("purchase");
                 Intent intent = new Intent(WalletActivity.this, DepositActivity.class);
                 startActivity(intent);
             }
@@ -238,11 +239,11 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
         swipeRefreshLayout.setRefreshing(true);
         // Requires a logged-in user. getUser() must not be null here.
         String auth = "Bearer " + com.garlalia.app.MyApplication.getUser().getToken();
-        ApiClient.getInstance().getApiService().getWallet(auth).d1(new d_2<GenericAPIResponse>() {
+        ApiClient.getInstance().getApiService().getWallet(auth).enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void b(b_2<GenericAPIResponse> call, t_2<GenericAPIResponse> response) {
-                if (response.e()) {
-                    GenericAPIResponse result = response.a();
+            public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
+                if (response.isSuccessful()) {
+                    GenericAPIResponse result = response.body();
                     Gson gson = new Gson();
                     // The generic data is turned into a JSON tree and read back as Wallet. This
                     // converts whatever type getData() holds into the Wallet model.
@@ -256,15 +257,15 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
                         MyApplication.setWallet(wallet);
                         loadTransactions();
                     } catch (Exception e) {
-                        ri.a_2.c(e);
+                        Timber.e(e);
                     }
                 }
-                ri.a_2.b("Error code: %s, Error body: %s", response.b(), response.d());
+                Timber.d("Error code: %s, Error body: %s", response.code(), response.errorBody());
                 swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
-            public void a(b_2<GenericAPIResponse> call, Throwable t) {
+            public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -280,21 +281,21 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
         progressDialog.setMessage("Sending Transaction Code");
         progressDialog.show();
         String auth = "Bearer " + com.garlalia.app.MyApplication.getUser().getToken();
-        b_2<GenericAPIResponse> call = ApiClient.getInstance().getApiService().checkTransactionCode(auth, sendObj);
-        call.d1(new d_2<GenericAPIResponse>() {
+        Call<GenericAPIResponse> call = ApiClient.getInstance().getApiService().checkTransactionCode(auth, sendObj);
+        call.enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void a(b_2<GenericAPIResponse> call, Throwable t) {
-                ri.a_2.c(t);
+            public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
+                Timber.e(t);
                 Toast.makeText(WalletActivity.this, "Try Again Later", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2<GenericAPIResponse> call, t_2<GenericAPIResponse> response) {
+            public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 missingTransactionsDialog.cancel();
-                int status = response.b();
+                int status = response.code();
                 // Only 200 and 201 count as accepted. Any other status tells the user to try
                 // again.
                 if (status == 200 || status == 201) {
@@ -316,7 +317,7 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
     }
 
     private void onRedeemClicked(View v) {
-        ri.a_2.b("redeem");
+        Timber.d("redeem");
         startActivity(new Intent(this, WithdrawActivity.class));
     }
 
@@ -335,10 +336,10 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
     }
 
     private void setupAdapter() {
-        ri.a_2.e("mGamersList size update %s", transactionItems.size());
+        Timber.i("mGamersList size update %s", transactionItems.size());
         transactionsAdapter = new TransactionsAdapter(this, transactionItems, this);
         transactionsRecyclerView.setAdapter(transactionsAdapter);
-        transactionsAdapter.m();
+        transactionsAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.garlalia.app.activity;
 
+import timber.log.Timber;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +21,7 @@ import com.garlalia.app.R;
 import com.garlalia.app.model.GenericAPIResponse;
 import com.garlalia.app.model.Wallet;
 
-import ge.o_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,15 +29,15 @@ import java.util.List;
 
 import network.ApiClient;
 
-import oi.b_2;
-import oi.d_2;
-import oi.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
 import util.NumberFormatter;
 
-public class WithdrawActivity extends o_2 {
+public class WithdrawActivity extends AppCompatActivity {
 
     TextView balanceText;
     /**
@@ -104,7 +105,7 @@ public class WithdrawActivity extends o_2 {
     }
 
     /**
-     * Shows the progress dialog, fetches the wallet again and, when response.e() is true, stores
+     * Shows the progress dialog, fetches the wallet again and, when response.isSuccessful() is true, stores
      * it both in this activity and in MyApplication. The dialog is hidden on every path, including
      * when parsing fails.
      */
@@ -113,11 +114,11 @@ public class WithdrawActivity extends o_2 {
         progressDialog.setMessage(message);
         progressDialog.show();
         String authHeader = "Bearer " + MyApplication.getUser().getToken();
-        ApiClient.getInstance().getService().getWallet(authHeader).d1(new d_2<GenericAPIResponse>() {
+        ApiClient.getInstance().getService().getWallet(authHeader).enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void b(b_2<GenericAPIResponse> call, t_2<GenericAPIResponse> response) {
-                if (response.e()) {
-                    GenericAPIResponse genericAPIResponse = response.a();
+            public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
+                if (response.isSuccessful()) {
+                    GenericAPIResponse genericAPIResponse = response.body();
                     Gson gson = new Gson();
                     JsonElement jo = gson.toJsonTree(genericAPIResponse.getData());
                     try {
@@ -130,14 +131,14 @@ public class WithdrawActivity extends o_2 {
                         // well as the three amounts set above.
                         updateBalanceViews();
                     } catch (Exception e) {
-                        ri.a_2.c(e);
+                        Timber.e(e);
                     }
                 }
                 progressDialog.hide();
             }
 
             @Override
-            public void a(b_2<GenericAPIResponse> call, Throwable t) {
+            public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                 progressDialog.hide();
             }
         });
@@ -167,8 +168,8 @@ public class WithdrawActivity extends o_2 {
         Toolbar toolbar = findViewById(R.id.toolbar);
         // Sets the toolbar up before the navigation listener is attached, so the back arrow leads
         // to onBackPressed.
-        F1(toolbar);
-        w1().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -349,27 +350,27 @@ public class WithdrawActivity extends o_2 {
         progressDialog.show();
 
         String authHeader = "Bearer " + MyApplication.getUser().getToken();
-        ApiClient.getInstance().getService().redeem(authHeader, params).d1(new d_2<GenericAPIResponse>() {
+        ApiClient.getInstance().getService().redeem(authHeader, params).enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void a(b_2<GenericAPIResponse> call, Throwable t) {
-                ri.a_2.c(t);
+            public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
+                Timber.e(t);
                 if (!MyApplication.isNetworkAvailable()) {
                     Toast.makeText(WithdrawActivity.this, "Check network connection", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(WithdrawActivity.this, "An error occurred", Toast.LENGTH_SHORT).show();
                 }
-                ri.a_2.c(t);
+                Timber.e(t);
 
                 progressDialog.hide();
             }
 
             @Override
-            public void b(b_2<GenericAPIResponse> call, t_2<GenericAPIResponse> response) {
-                if (response.e()) {
-                    GenericAPIResponse genericAPIResponse = response.a();
-                    ri.a_2.b(new Gson().toJson(genericAPIResponse));
-                    ri.a_2.b(response.toString());
-                    ri.a_2.b("the message is %s", genericAPIResponse.getMessage());
+            public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
+                if (response.isSuccessful()) {
+                    GenericAPIResponse genericAPIResponse = response.body();
+                    Timber.d(new Gson().toJson(genericAPIResponse));
+                    Timber.d(response.toString());
+                    Timber.d("the message is %s", genericAPIResponse.getMessage());
                     // The dialog is hidden first because refreshWallet shows it again with its own
                     // message.
                     progressDialog.hide();
@@ -378,11 +379,11 @@ public class WithdrawActivity extends o_2 {
                     // close the dialog that refreshWallet has just shown.
                     return;
                 } else {
-                    ri.a_2.b(new Gson().toJson(response.d()));
+                    Timber.d(new Gson().toJson(response.errorBody()));
                     try {
-                        // Shows the "message" field of the JSON in response.d().j(). Text that is
+                        // Shows the "message" field of the JSON in response.errorBody().string(). Text that is
                         // not JSON, or JSON without that key, falls to the generic toast instead.
-                        JSONObject jObjError = new JSONObject(response.d().j());
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Toast.makeText(WithdrawActivity.this, jObjError.getString("message"), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(WithdrawActivity.this, "An error occurred", Toast.LENGTH_SHORT).show();
@@ -417,38 +418,38 @@ public class WithdrawActivity extends o_2 {
         progressDialog.show();
 
         String authHeader = "Bearer " + MyApplication.getUser().getToken();
-        ApiClient.getInstance().getService().withdraw(authHeader, params).d1(new d_2<GenericAPIResponse>() {
+        ApiClient.getInstance().getService().withdraw(authHeader, params).enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void a(b_2<GenericAPIResponse> call, Throwable t) {
-                ri.a_2.c(t);
+            public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
+                Timber.e(t);
                 if (!MyApplication.isNetworkAvailable()) {
                     Toast.makeText(WithdrawActivity.this, "Check network connection", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(WithdrawActivity.this, "An error occurred", Toast.LENGTH_SHORT).show();
                 }
-                ri.a_2.c(t);
+                Timber.e(t);
 
                 progressDialog.hide();
             }
 
             @Override
-            public void b(b_2<GenericAPIResponse> call, t_2<GenericAPIResponse> response) {
-                if (response.e()) {
-                    GenericAPIResponse genericAPIResponse = response.a();
-                    ri.a_2.b(new Gson().toJson(genericAPIResponse));
-                    ri.a_2.b(response.toString());
-                    ri.a_2.b("the message is %s", genericAPIResponse.getMessage());
+            public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
+                if (response.isSuccessful()) {
+                    GenericAPIResponse genericAPIResponse = response.body();
+                    Timber.d(new Gson().toJson(genericAPIResponse));
+                    Timber.d(response.toString());
+                    Timber.d("the message is %s", genericAPIResponse.getMessage());
                     progressDialog.hide();
                     // As in redeem, the return keeps the final hide from closing the dialog opened
                     // by refreshWallet.
                     refreshWallet("updating wallet");
                     return;
                 } else {
-                    ri.a_2.b(new Gson().toJson(response.d()));
+                    Timber.d(new Gson().toJson(response.errorBody()));
                     try {
-                        // Falls back to the generic toast when the text from response.d().j() is
+                        // Falls back to the generic toast when the text from response.errorBody().string() is
                         // not JSON or has no "message" key.
-                        JSONObject jObjError = new JSONObject(response.d().j());
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Toast.makeText(WithdrawActivity.this, jObjError.getString("message"), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(WithdrawActivity.this, "An error occurred", Toast.LENGTH_SHORT).show();

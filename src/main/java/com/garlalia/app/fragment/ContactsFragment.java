@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -31,9 +32,9 @@ import adapters.ContactsAdapter;
 
 import util.SpacingItemDecoration;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import logging.Logger;
 
@@ -48,7 +49,7 @@ public class ContactsFragment
         extends Fragment
         implements ContactsAdapter.ContactSelectedListener {
     private FirebaseFirestore firestore;
-    private com.google.firebase.auth.u_2 firebaseUser;
+    private FirebaseUser firebaseUser;
     private SearchView searchView;
     private List contacts;
     private Gson gson;
@@ -75,13 +76,13 @@ public class ContactsFragment
         // Both query callbacks filter the contacts list
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 contactsAdapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 contactsAdapter.getFilter().filter(query);
                 return false;
             }
@@ -98,7 +99,7 @@ public class ContactsFragment
             Bundle               paramBundle) {
 
         firestore = FirebaseFirestore.getInstance();
-        firebaseUser = FirebaseAuth.getInstance().e();
+        firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         apiClient = SocketManager.getInstance();
 
         Context context = MyApplication.getAppContext();
@@ -119,7 +120,7 @@ public class ContactsFragment
         LinearLayoutManager llm = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.j(
+        recyclerView.addItemDecoration(
                 new SpacingItemDecoration(context, 1, 36));
 
         recyclerView.setAdapter(contactsAdapter);
@@ -130,19 +131,19 @@ public class ContactsFragment
 
         // The request is asynchronous, so the list stays empty until the first response arrives.
         loadContacts();
-        S1(true);
+        setHasOptionsMenu(true);
 
         return fragmentView;
     }
 
     @Override
-    public boolean T0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_search:
                 return true;
             default:
-                return super.T0(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -159,15 +160,15 @@ public class ContactsFragment
      * whatever was shown before stays on screen.
      */
     public void loadContacts() {
-        ApiCall contactsRequest = this.apiClient.getApi().getFriends("11111111-2222-3333-4444-555555555555");
-        contactsRequest.enqueue(new ApiCallback() {
+        Call contactsRequest = this.apiClient.getApi().getFriends("11111111-2222-3333-4444-555555555555");
+        contactsRequest.enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Logger.d("Error sending game request %s", t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 FriendsListRequest result = (FriendsListRequest) response.body();
                 List<FriendsList> friendsListFound = result.getFriendsList();
                 Logger.d("Response: %s", friendsListFound.toString());
@@ -186,7 +187,7 @@ public class ContactsFragment
                     ContactsFragment.this.contacts.add(item);
                 }
 
-                ContactsFragment.this.contactsAdapter.m();
+                ContactsFragment.this.contactsAdapter.notifyDataSetChanged();
             }
         });
     }

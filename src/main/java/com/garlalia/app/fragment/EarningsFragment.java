@@ -29,9 +29,9 @@ public class EarningsFragment
 
     @Override
     protected void loadContent() {
-        // Everything below passes F() on, to the description formatting and the permission checks,
+        // Everything below passes getContext() on, to the description formatting and the permission checks,
         // so nothing runs while it is null.
-        if (F() == null)
+        if (getContext() == null)
             return;
 
         if (MyApplication.getUserData().getReferralData() == null) {
@@ -50,7 +50,7 @@ public class EarningsFragment
                 .getAdvocacyTransactions();
 
         description.setText(FormatUtils.applyColorSpans(
-                F(),
+                getContext(),
                 MyApplication.getUserData().getReferralData().getReferralEarned().getDescription(),
                 "<strong>", "</strong>",
                 R.font.neusanextprobold,
@@ -130,7 +130,7 @@ public class EarningsFragment
                             actionsListener.refresh();
                         }
                     });
-        } else if (!MyApplication.hasContactsPermissions(F())) {
+        } else if (!MyApplication.hasContactsPermissions(getContext())) {
             emptyStateHeading.setText("Contacts not enabled");
             emptyStateText.setText("Pally gifts and referrals can only be sent to friends in your contact list");
             emptyStateImage.setImageResource(R.drawable.friends);
@@ -138,7 +138,7 @@ public class EarningsFragment
             emptyStateButton.setText("Allow Contacts");
             emptyStateButton.setOnClickListener(
                     (View view) -> {
-                        MyApplication.requestContactPermissions(F());
+                        MyApplication.requestContactPermissions(getContext());
                     });
         } else {
             emptyStateHeading.setText("No Earnings as of now");

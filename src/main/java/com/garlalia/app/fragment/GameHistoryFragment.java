@@ -93,7 +93,7 @@ public class GameHistoryFragment
                     public void onRefresh() {
                         // Contacts are synced before the history is fetched again. The spinner is
                         // stopped in the fetch callback, not here.
-                        MyApplication.syncContactsIfPermitted(F());
+                        MyApplication.syncContactsIfPermitted(getContext());
                         refreshHistory();
                     }
                 });
@@ -140,7 +140,7 @@ public class GameHistoryFragment
         emptyStateButton.setText("Challenge Players");
         emptyStateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent i = new Intent(F(),
+                Intent i = new Intent(getContext(),
                         SelectExtraGameOptionsActivity.class);
                 i.putExtra("GAME", "Kadi");
                 i.putExtra("GAME_REF", "Kadi");
@@ -180,7 +180,7 @@ public class GameHistoryFragment
      */
     private void loadHistoryItems() {
         List<ListItem> finalList = new ArrayList<>();
-        Context context = F();
+        Context context = getContext();
         String lastDate = "";
 
         if (context != null) {
@@ -226,13 +226,13 @@ public class GameHistoryFragment
             gamesAdapter.replaceItems(finalList);
 
             if (this.searchQuery.length() > 0) {
-                recyclerView.t1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         }
     }
 
     private void setupRecycler(View view) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(F()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         if (showHeader) {
@@ -244,7 +244,7 @@ public class GameHistoryFragment
 
     private void setupAdapter() {
         Logger.info("mGamersList size update %s", games.size());
-        gamesAdapter = new FeedAdapter(F(), games, this);
+        gamesAdapter = new FeedAdapter(getContext(), games, this);
         recyclerView.setAdapter(gamesAdapter);
     }
 

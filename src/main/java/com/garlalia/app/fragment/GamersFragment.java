@@ -81,7 +81,7 @@ public class GamersFragment
                 public void onRefresh() {
                     // Contacts are synced before playmates are fetched again. The spinner is
                     // stopped in the fetch callback.
-                    MyApplication.syncContactsIfPermitted(F());
+                    MyApplication.syncContactsIfPermitted(getContext());
                     refreshGamers();
                 }
             });
@@ -135,11 +135,11 @@ public class GamersFragment
             emptyStateButton.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        MyApplication.syncContactsIfPermitted(F());
+                        MyApplication.syncContactsIfPermitted(getContext());
                         refreshGamers();
                     }
                 });
-        } else if (!MyApplication.hasContactsPermissions(F())) {
+        } else if (!MyApplication.hasContactsPermissions(getContext())) {
             emptyStateHeading.setText("Playnest is better with friends");
             emptyStateText.setText("Let us connect you with your friends on your contact book who are on Playnest");
             emptyStateImage.setImageResource(R.drawable.error_not_found);
@@ -147,7 +147,7 @@ public class GamersFragment
             emptyStateButton.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        MyApplication.requestContactPermissions(F());
+                        MyApplication.requestContactPermissions(getContext());
                     }
                 });
         } else {
@@ -159,7 +159,7 @@ public class GamersFragment
             emptyStateButton.setOnClickListener(
                     new View.OnClickListener() {
                         public void onClick(View v) {
-                            Intent i = new Intent(F(),
+                            Intent i = new Intent(getContext(),
                                     SelectExtraGameOptionsActivity.class);
                             i.putExtra("GAME", "Kadi");
                             i.putExtra("GAME_REF", "Kadi");
@@ -256,7 +256,7 @@ public class GamersFragment
             gamersAdapter.replaceItems(finalList);
 
             if (this.searchQuery.length() > 0) {
-                recyclerView.t1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         }
 
@@ -264,7 +264,7 @@ public class GamersFragment
     }
 
     private void setupRecycler(View view) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(F()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         if (showHeader) {
@@ -276,7 +276,7 @@ public class GamersFragment
 
     private void setupAdapter() {
         Logger.info("mGamersList size update %s", gamers.size());
-        gamersAdapter = new FeedAdapter(F(), gamers, this);
+        gamersAdapter = new FeedAdapter(getContext(), gamers, this);
         recyclerView.setAdapter(gamersAdapter);
     }
 

@@ -1,5 +1,6 @@
 package com.garlalia.app.fragment;
 
+import timber.log.Timber;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
@@ -42,9 +43,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import mj.d_2;
-import mj.f0_2;
-import mj.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -99,7 +100,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
 
         // One dialog is made per view. Each request hides it rather than dismissing it, so it can
         // be shown again.
-        progressDialog = new ProgressDialog(F());
+        progressDialog = new ProgressDialog(getContext());
 
         description = view.findViewById(R.id.description);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
@@ -164,7 +165,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
      */
     protected void denyGift2(String phone, String checker, ButtonItem buttonItem) {
         if (!MyApplication.isNetworkAvailable()) {
-            Toast.makeText(F(), "Check network connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
             adapter.disableButtonItem(buttonItem.getId());
             return;
         }
@@ -177,15 +178,15 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
 
         String bearerToken = "Bearer " + MyApplication.getUserData().getToken();
 
-        SocketManager.getInstance().getApi().denyGift(bearerToken,post).o(new f_2() {
+        SocketManager.getInstance().getApi().denyGift(bearerToken,post).enqueue(new Callback() {
             @Override
-            public void a(d_2 call, Throwable t) {
-                pj.a_2.f(t);
+            public void onFailure(Call call, Throwable t) {
+                Timber.e(t);
 
                 if (!MyApplication.isNetworkAvailable()) {
-                    Toast.makeText(F(), "Check network connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(F(), "An error occurred", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
                 }
                 // The button is also disabled on failure, so the item cannot be tapped again until
                 // the content reloads.
@@ -194,16 +195,16 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
             }
 
             @Override
-            public void b(d_2 call, f0_2 response) {
+            public void onResponse(Call call, Response response) {
                 adapter.disableButtonItem(buttonItem.getId());
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     // The item is removed before the body is parsed, so a parse error or a null
                     // result still leaves it gone.
                     adapter.removeItemsById(buttonItem.getId());
-                    GenericAPIResponse responseBody = (GenericAPIResponse) response.a();
-                    pj.a_2.e(new Gson().toJson(responseBody));
-                    pj.a_2.e(response.toString());
-                    pj.a_2.e("the message is %s", responseBody.getMessage());
+                    GenericAPIResponse responseBody = (GenericAPIResponse) response.body();
+                    Timber.e(new Gson().toJson(responseBody));
+                    Timber.e(response.toString());
+                    Timber.e("the message is %s", responseBody.getMessage());
                     // The dialog is hidden before parsing, so the early return on a null
                     // AdvocacyResponse cannot leave it showing.
                     progressDialog.hide();
@@ -217,27 +218,27 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                         AdvocacyResponse advocacyResponse = gson
                                 .fromJson(ja, AdvocacyResponse.class);
                         if (advocacyResponse == null) {
-                            pj.a_2.h("size is Null");
+                            Timber.i("size is Null");
                             return;
                         }
 
                         MyApplication.updateReferralData(advocacyResponse.getReferralData());
 
                     } catch (Exception e) {
-                        pj.a_2.f(e);
+                        Timber.e(e);
                     }
 
                 } else {
-                    pj.a_2.e(new Gson().toJson(response.d()));
+                    Timber.e(new Gson().toJson(response.errorBody()));
                     JSONObject jObjError;
                     try {
                         // The error body is read as JSON with a "message" field. Any other body,
                         // or one without that field, shows the generic toast.
-                        jObjError = new JSONObject(response.d().string());
-                        Toast.makeText(F(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
+                        jObjError = new JSONObject(response.errorBody().string());
+                        Toast.makeText(getContext(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
-                        Toast.makeText(F(), "An error occurred", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.hide();
 
@@ -253,7 +254,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
      */
     protected void denyReferral2(String uuidLinked, String currentText, ButtonItem item) {
         if (!MyApplication.isNetworkAvailable()) {
-            Toast.makeText(F(), "Check network connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
             adapter.disableButtonItem(item.getId());
             return;
         }
@@ -266,28 +267,28 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
 
         String bearerToken = "Bearer " + MyApplication.getUserData().getToken();
 
-        SocketManager.getInstance().getApi().denyReferral(bearerToken,post).o(new f_2() {
+        SocketManager.getInstance().getApi().denyReferral(bearerToken,post).enqueue(new Callback() {
             @Override
-            public void a(d_2 call, Throwable t) {
-                pj.a_2.f(t);
+            public void onFailure(Call call, Throwable t) {
+                Timber.e(t);
                 if (!MyApplication.isNetworkAvailable()) {
-                    Toast.makeText(F(), "Check network connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(F(), "An error occurred", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
                 }
                 adapter.disableButtonItem(item.getId());
                 progressDialog.hide();
             }
 
             @Override
-            public void b(d_2 call, f0_2 response) {
+            public void onResponse(Call call, Response response) {
                 adapter.disableButtonItem(item.getId());
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     adapter.removeItemsById(item.getId());
-                    GenericAPIResponse responseBody = (GenericAPIResponse) response.a();
-                    pj.a_2.e(new Gson().toJson(responseBody));
-                    pj.a_2.e(response.toString());
-                    pj.a_2.e("the message is %s", responseBody.getMessage());
+                    GenericAPIResponse responseBody = (GenericAPIResponse) response.body();
+                    Timber.e(new Gson().toJson(responseBody));
+                    Timber.e(response.toString());
+                    Timber.e("the message is %s", responseBody.getMessage());
                     progressDialog.hide();
 
                     Gson gson = new Gson();
@@ -297,25 +298,25 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                         AdvocacyResponse advocacyResponse = gson
                                 .fromJson(ja, AdvocacyResponse.class);
                         if (advocacyResponse == null) {
-                            pj.a_2.h("size is Null");
+                            Timber.i("size is Null");
                             return;
                         }
 
                         MyApplication.updateReferralData(advocacyResponse.getReferralData());
 
                     } catch (Exception e) {
-                        pj.a_2.f(e);
+                        Timber.e(e);
                     }
 
                 } else {
-                    pj.a_2.e(new Gson().toJson(response.d()));
+                    Timber.e(new Gson().toJson(response.errorBody()));
                     JSONObject jObjError;
                     try {
-                        jObjError = new JSONObject(response.d().string());
-                        Toast.makeText(F(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
+                        jObjError = new JSONObject(response.errorBody().string());
+                        Toast.makeText(getContext(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
-                        Toast.makeText(F(), "An error occurred", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.hide();
 
@@ -339,13 +340,13 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
     public void stopRefresh() {
         if (swipeRefresh != null) {
             loadContent();
-            pj.a_2.h("hideProgressDialog %s", swipeRefresh.i());
+            Timber.i("hideProgressDialog %s", swipeRefresh.isRefreshing());
             swipeRefresh.setRefreshing(false);
         }
     }
 
     protected void setupRecyclerView(View view) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(F()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // hasHeader must be set before onViewCreated, because the header visibility is only
@@ -365,7 +366,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
     protected void sendGift2(String phone, String title_selected, String title_processing, String phoneFormatted, String templateMessage,
                             String messageUuid,ButtonItem buttonItem) {
         if (!MyApplication.isNetworkAvailable()) {
-            Toast.makeText(F(), "Check network connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
             adapter.disableButtonItem(buttonItem.getId());
             return;
         }
@@ -385,27 +386,27 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
 
         String bearerToken = "Bearer " + MyApplication.getUserData().getToken();
 
-        SocketManager.getInstance().getApi().sendGift(bearerToken, post).o(new f_2() {
+        SocketManager.getInstance().getApi().sendGift(bearerToken, post).enqueue(new Callback() {
             @Override
-            public void a(d_2 call, Throwable t) {
-                pj.a_2.f(t);
+            public void onFailure(Call call, Throwable t) {
+                Timber.e(t);
                 if (!MyApplication.isNetworkAvailable()) {
-                    Toast.makeText(F(), "Check network connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(F(), "An error occurred", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
                 }
                 adapter.disableButtonItem(buttonItem.getId());
                 progressDialog.hide();
             }
 
             @Override
-            public void b(d_2 call, f0_2 response) {
+            public void onResponse(Call call, Response response) {
                 adapter.disableButtonItem(buttonItem.getId());
-                if (response.e()) {
-                    GenericAPIResponse responseBody = (GenericAPIResponse) response.a();
-                    pj.a_2.e(new Gson().toJson(responseBody));
-                    pj.a_2.e(response.toString());
-                    pj.a_2.e("the message is %s", responseBody.getMessage());
+                if (response.isSuccessful()) {
+                    GenericAPIResponse responseBody = (GenericAPIResponse) response.body();
+                    Timber.e(new Gson().toJson(responseBody));
+                    Timber.e(response.toString());
+                    Timber.e("the message is %s", responseBody.getMessage());
                     progressDialog.hide();
                     adapter.removeItemsById(buttonItem.getId());
 
@@ -416,7 +417,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                         AdvocacyResponse advocacyResponse = gson
                                 .fromJson(ja, AdvocacyResponse.class);
                         if (advocacyResponse == null) {
-                            pj.a_2.h("size is Null");
+                            Timber.i("size is Null");
                             return;
                         }
 
@@ -439,22 +440,22 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                         // placeholder must already be filled by the caller.
                         String referralLink = templateMessage.replace("{referral-code}", referralCode);
 
-                        ShareUtils.shareTextViaWhatsapp(F(), phoneFormatted, referralLink);
+                        ShareUtils.shareTextViaWhatsapp(getContext(), phoneFormatted, referralLink);
 
 
                     } catch (Exception e) {
-                        pj.a_2.f(e);
+                        Timber.e(e);
                     }
 
                 } else {
-                    pj.a_2.e(new Gson().toJson(response.d()));
+                    Timber.e(new Gson().toJson(response.errorBody()));
                     JSONObject jObjError;
                     try {
-                        jObjError = new JSONObject(response.d().string());
-                        Toast.makeText(F(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
+                        jObjError = new JSONObject(response.errorBody().string());
+                        Toast.makeText(getContext(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
-                        Toast.makeText(F(), "An error occurred", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.hide();
 
@@ -471,7 +472,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
     protected void sendReferral2(String phone, String title_selected, String title_processing, String phoneFormatted, String templateMessage,
                             String messageUuid,ButtonItem buttonItem) {
         if (!MyApplication.isNetworkAvailable()) {
-            Toast.makeText(F(), "Check network connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
             adapter.disableButtonItem(buttonItem.getId());
             return;
         }
@@ -489,26 +490,26 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
 
         String bearerToken = "Bearer " + MyApplication.getUserData().getToken();
 
-        SocketManager.getInstance().getApi().sendReferral(bearerToken,post).o(new f_2() {
+        SocketManager.getInstance().getApi().sendReferral(bearerToken,post).enqueue(new Callback() {
             @Override
-            public void a(d_2 call, Throwable t) {
-                pj.a_2.f(t);
+            public void onFailure(Call call, Throwable t) {
+                Timber.e(t);
                 if (!MyApplication.isNetworkAvailable()) {
-                    Toast.makeText(F(), "Check network connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(F(), "An error occurred", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
                 }
                 progressDialog.hide();
             }
 
             @Override
-            public void b(d_2 call, f0_2 response) {
+            public void onResponse(Call call, Response response) {
                 adapter.disableButtonItem(buttonItem.getId());
-                if (response.e()) {
-                    GenericAPIResponse responseBody = (GenericAPIResponse) response.a();
-                    pj.a_2.e(new Gson().toJson(responseBody));
-                    pj.a_2.e(response.toString());
-                    pj.a_2.e("the message is %s", responseBody.getMessage());
+                if (response.isSuccessful()) {
+                    GenericAPIResponse responseBody = (GenericAPIResponse) response.body();
+                    Timber.e(new Gson().toJson(responseBody));
+                    Timber.e(response.toString());
+                    Timber.e("the message is %s", responseBody.getMessage());
                     progressDialog.hide();
                     adapter.removeItemsById(buttonItem.getId());
 
@@ -519,7 +520,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                         AdvocacyResponse advocacyResponse = gson
                                 .fromJson(ja, AdvocacyResponse.class);
                         if (advocacyResponse == null) {
-                            pj.a_2.h("size is Null");
+                            Timber.i("size is Null");
                             return;
                         }
 
@@ -536,22 +537,22 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
 
                         String referralLink = templateMessage.replace("{referral-code}", referralCode);
 
-                        ShareUtils.shareTextViaWhatsapp(F(), phoneFormatted, referralLink);
+                        ShareUtils.shareTextViaWhatsapp(getContext(), phoneFormatted, referralLink);
 
 
                     } catch (Exception e) {
-                        pj.a_2.f(e);
+                        Timber.e(e);
                     }
 
                 } else {
-                    pj.a_2.e(new Gson().toJson(response.d()));
+                    Timber.e(new Gson().toJson(response.errorBody()));
                     JSONObject jObjError;
                     try {
-                        jObjError = new JSONObject(response.d().string());
-                        Toast.makeText(F(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
+                        jObjError = new JSONObject(response.errorBody().string());
+                        Toast.makeText(getContext(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
-                        Toast.makeText(F(), "An error occurred", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.hide();
 
@@ -562,9 +563,9 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
     }
 
     protected void setupAdapter() {
-        pj.a_2.h("mGroupedListRecyclerAdapter mGamersList size update %s", items.size());
+        Timber.i("mGroupedListRecyclerAdapter mGamersList size update %s", items.size());
         // The adapter shares the items list and sends CTA clicks to this fragment.
-        adapter = new FeedAdapter(F(), items, this);
+        adapter = new FeedAdapter(getContext(), items, this);
         recyclerView.setAdapter(adapter);
     }
 

@@ -1,5 +1,6 @@
 package com.garlalia.app.fragment;
 
+import timber.log.Timber;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
@@ -36,8 +37,8 @@ public class ReferralContactsFragment extends GiftableFragment implements CtaCli
 
     @Override
     protected void loadContent() {
-        // Returns while F() is null, because every later step passes it on.
-        if (F() == null) return;
+        // Returns while getContext() is null, because every later step passes it on.
+        if (getContext() == null) return;
          if (MyApplication.getUserData().getReferralData() == null) {
              showEmptyState();
             return;
@@ -46,7 +47,7 @@ public class ReferralContactsFragment extends GiftableFragment implements CtaCli
          ReferralData referralRawData = MyApplication.getUserData().getReferralData();
 
 
-        description.setText(FormatUtils.applyColorSpans(F(), referralRawData.getReferralToContacts().getDescription(),
+        description.setText(FormatUtils.applyColorSpans(getContext(), referralRawData.getReferralToContacts().getDescription(),
                 "<strong>",
                 "</strong>",
                 R.font.neusanextprobold,
@@ -58,7 +59,7 @@ public class ReferralContactsFragment extends GiftableFragment implements CtaCli
 
         if (genericAdvocacyObject == null || genericAdvocacyObject.getAdvocacyContacts() == null
                 || genericAdvocacyObject.getAdvocacyContacts().isEmpty()) {
-            pj.a_2.h("displaying error state");
+            Timber.i("displaying error state");
             showEmptyState();
             return;
         }
@@ -117,7 +118,7 @@ public class ReferralContactsFragment extends GiftableFragment implements CtaCli
 
         for (AdvocacyContact newData0 : newAdvocacyContacts) {
             String uuid = newData0.getUuid();
-            pj.a_2.h("newAdvocacyContacts %s", uuid);
+            Timber.i("newAdvocacyContacts %s", uuid);
             // Contacts already on screen are skipped, so no uuid gets two buttons. The key is the
             // uuid and the subtitle is the phone.
             if (oldAdapterData.contains(uuid)) continue;
@@ -153,7 +154,7 @@ public class ReferralContactsFragment extends GiftableFragment implements CtaCli
         for (int i = 0; i < advocacyContacts.size(); i++) {
             if (advocacyContacts.get(i).getUuid().equals(buttonCTAEntry.getKey())) {
                 advocacyContact = advocacyContacts.get(i);
-                pj.a_2.h("buttonCTAEntry.getKey(): %s", buttonCTAEntry.getKey());
+                Timber.i("buttonCTAEntry.getKey(): %s", buttonCTAEntry.getKey());
                 break;
             }
         }
@@ -175,7 +176,7 @@ public class ReferralContactsFragment extends GiftableFragment implements CtaCli
 
         if (messageFound) {
             if (isSelected) {
-                MyApplication.vibrateTick(F());
+                MyApplication.vibrateTick(getContext());
                 String targetFriend = "Sending Referral";
                 // For example, "Hi {name}<boost> x</boost><no-boost> y</no-boost>" with the name
                 // "Ann" becomes "Hi Ann y". The lazy match removes each boost block separately.
@@ -191,13 +192,13 @@ public class ReferralContactsFragment extends GiftableFragment implements CtaCli
                 sendReferral2(advocacyContact.getUuid(), "new", targetFriend, phone, message,"", buttonItem);
 
             } else {
-                MyApplication.vibrateShort(F());
+                MyApplication.vibrateShort(getContext());
                 String cancelSugg = "Removing Suggestion";
                 denyReferral2(advocacyContact.getUuid(), cancelSugg, buttonItem);
             }
         } else {
             adapter.disableButtonItem(buttonItem.getId());
-            MyApplication.vibrateShort(F());
+            MyApplication.vibrateShort(getContext());
         }
     }
 
@@ -226,14 +227,14 @@ public class ReferralContactsFragment extends GiftableFragment implements CtaCli
                 }
             });
 
-        } else if (!MyApplication.hasContactsPermissions(F())) {
+        } else if (!MyApplication.hasContactsPermissions(getContext())) {
             emptyStateHeading.setText("Contacts not enabled");
             emptyStateText.setText("Rafiki gifts and referrals can only be sent to friends in your contact list");
             // image
             emptyStateImage.setImageResource(R.drawable.friends);
 
             emptyStateButton.setText("Allow Contacts");
-            emptyStateButton.setOnClickListener(view -> MyApplication.requestContactPermissions(F()));
+            emptyStateButton.setOnClickListener(view -> MyApplication.requestContactPermissions(getContext()));
         } else {
             emptyStateHeading.setText("Not Available");
             emptyStateText.setText("Try referring again tomorrow");

@@ -21,8 +21,11 @@ import org.json.JSONObject;
 
 import prefs.PreferencesBuilder;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
- * Hosts an AdvancedWebView and is its listener. Each call to p pushes the stored login values into
+ * Hosts an AdvancedWebView and is its listener. Each call to onPageFinished pushes the stored login values into
  * the loaded page.
  */
 public class WebviewFragment  extends Fragment implements AdvancedWebView.Listener {
@@ -38,7 +41,7 @@ public class WebviewFragment  extends Fragment implements AdvancedWebView.Listen
     };
 
     private boolean hasPermissions() {
-        return kj.b_2.a(y(), permissions);
+        return EasyPermissions.hasPermissions(getActivity(), permissions);
     }
 
     @Override
@@ -54,13 +57,13 @@ public class WebviewFragment  extends Fragment implements AdvancedWebView.Listen
         View view = inflater.inflate(R.layout.webview_fragment, container, false);
 
         webView = (AdvancedWebView) view.findViewById(R.id.webview);
-        webView.setListener(y(),this);
+        webView.setListener(getActivity(),this);
 
         webView.loadUrl("https://portal.example/bridge");
 
         // The value sent here is whatever deviceId holds at this point, because
         // locationAndContactsTask only runs afterwards.
-        webView.a("DEVICE_ID",deviceId);
+        webView.addHttpHeader("DEVICE_ID",deviceId);
         locationAndContactsTask();
         return view;
     }
@@ -70,7 +73,7 @@ public class WebviewFragment  extends Fragment implements AdvancedWebView.Listen
      * becomes the text "null", because it goes through String.valueOf.
      */
     public void sendLoginToWeb(String page) {
-         SharedPreferences encryptedSharedPreferences = PreferencesBuilder.open(y().getApplicationContext(), "myPrefs").withContext(y().getApplicationContext()).build();
+         SharedPreferences encryptedSharedPreferences = PreferencesBuilder.open(getActivity().getApplicationContext(), "myPrefs").withContext(getActivity().getApplicationContext()).build();
 
         String key1 = encryptedSharedPreferences.getString("key1", null);
         String key2 = encryptedSharedPreferences.getString("key2", null);
@@ -85,12 +88,12 @@ public class WebviewFragment  extends Fragment implements AdvancedWebView.Listen
     /**
      * The 124 here must stay equal to the request code passed with the permission request below.
      */
-    @kj.a_2(124)
+    @AfterPermissionGranted(124)
     public void locationAndContactsTask() {
         if (hasPermissions()) {
             // Have permissions, do the thing!
             try {
-                telephonyManager = (TelephonyManager) y().getSystemService(Context.TELEPHONY_SERVICE);
+                telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 // If this throws, deviceId keeps its previous value.
                 deviceId = telephonyManager.getDeviceId();
             } catch (Exception e) {
@@ -99,25 +102,25 @@ public class WebviewFragment  extends Fragment implements AdvancedWebView.Listen
 
         } else {
             // Ask for the missing permissions
-            kj.b_2.f(this, i0(R.string.rationale_location_contacts), 124, permissions);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_location_contacts), 124, permissions);
         }
     }
 
     @Override
-    public void K0() {
-        webView.g();
-        super.K0();
+    public void onDestroy() {
+        webView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
-    public void V0() {
+    public void onPause() {
         webView.onPause();
-        super.V0();
+        super.onPause();
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
         webView.onResume();
     }
 
@@ -128,7 +131,7 @@ public class WebviewFragment  extends Fragment implements AdvancedWebView.Listen
     }
 
     @Override
-    public void p(String url) {
+    public void onPageFinished(String url) {
        // Each call sends the stored login values again, with page "home".
        sendLoginToWeb("home");
     }
@@ -144,7 +147,7 @@ public class WebviewFragment  extends Fragment implements AdvancedWebView.Listen
     }
 
     @Override
-    public void m(String url) {
+    public void onExternalPageRequest(String url) {
 
     }
 

@@ -2,8 +2,8 @@ package com.garlalia.app.model;
 
 import java.io.Serializable;
 
-import annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import logging.Logger;
 
 public class AppUpdate implements Serializable {

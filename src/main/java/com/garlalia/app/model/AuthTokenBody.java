@@ -2,8 +2,8 @@ package com.garlalia.app.model;
 
 import java.io.Serializable;
 
-import annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Token fields under the keys exp, iat and uid, each kept as a primitive int, so absent values

@@ -3,8 +3,8 @@ package com.garlalia.app.model;
 import java.io.Serializable;
 import java.util.List;
 
-import annotations.Expose;
-import annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Game settings under the mapped JSON keys. showHelp, showLeaderboard and showRains read as false

@@ -1,5 +1,7 @@
 package com.garlalia.app.model;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import com.google.gson.Gson;
 import com.garlalia.app.model.advocacy.IncentiveTournamentReferral;
 
@@ -20,143 +22,143 @@ import java.util.List;
  */
 public class GameState implements Serializable {
 
-    @pe.a_2
-    @pe.c_2("activeBalance")
+    @Expose
+    @SerializedName("activeBalance")
     private ActiveBalance activeBalance;
-    @pe.a_2
-    @pe.c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     private TimePOJO createdAt;
-    @pe.a_2
-    @pe.c_2("currency")
+    @Expose
+    @SerializedName("currency")
     private String currency;
-    @pe.a_2
-    @pe.c_2("currentPlayerId")
+    @Expose
+    @SerializedName("currentPlayerId")
     private String currentPlayerId;
-    @pe.a_2
-    @pe.c_2("currentPlayer")
+    @Expose
+    @SerializedName("currentPlayer")
     private Integer currentPlayer;
-    @pe.a_2
-    @pe.c_2("currentPlayerMetaData")
+    @Expose
+    @SerializedName("currentPlayerMetaData")
     private CurrentPlayerMetaData currentPlayerMetaData;
-    @pe.a_2
-    @pe.c_2("errorMessage")
+    @Expose
+    @SerializedName("errorMessage")
     private String errorMessage;
-    @pe.a_2
-    @pe.c_2("fullGameTimeLimit")
+    @Expose
+    @SerializedName("fullGameTimeLimit")
     private Integer fullGameTimeLimit;
-    @pe.a_2
-    @pe.c_2("gameOver")
+    @Expose
+    @SerializedName("gameOver")
     private Boolean gameOver;
-    @pe.a_2
-    @pe.c_2("game_request_id")
+    @Expose
+    @SerializedName("game_request_id")
     private String gameRequestId;
-    @pe.a_2
-    @pe.c_2("game_state_id")
+    @Expose
+    @SerializedName("game_state_id")
     private String gameStateId;
-    @pe.a_2
-    @pe.c_2("game_type_id")
+    @Expose
+    @SerializedName("game_type_id")
     private Integer gameTypeId;
-    @pe.a_2
-    @pe.c_2("game_type")
+    @Expose
+    @SerializedName("game_type")
     private String gameType;
-    @pe.a_2
-    @pe.c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @pe.a_2
-    @pe.c_2("invite_id")
+    @Expose
+    @SerializedName("invite_id")
     private String inviteId;
-    @pe.a_2
-    @pe.c_2("is_rematch")
+    @Expose
+    @SerializedName("is_rematch")
     private Boolean isRematch;
-    @pe.a_2
-    @pe.c_2("kickback")
+    @Expose
+    @SerializedName("kickback")
     private Boolean kickback;
-    @pe.a_2
-    @pe.c_2("modified_at")
+    @Expose
+    @SerializedName("modified_at")
     private TimePOJO modifiedAt;
-    @pe.a_2
-    @pe.c_2("myCards")
+    @Expose
+    @SerializedName("myCards")
     private List<MyCard> myCards;
-    @pe.a_2
-    @pe.c_2("nextPlayerId")
+    @Expose
+    @SerializedName("nextPlayerId")
     private String nextPlayerId;
-    @pe.a_2
-    @pe.c_2("paid")
+    @Expose
+    @SerializedName("paid")
     private Boolean paid;
-    @pe.a_2
-    @pe.c_2("pickedCards")
+    @Expose
+    @SerializedName("pickedCards")
     private List<PickedCard> pickedCards;
-    @pe.a_2
-    @pe.c_2("play_count")
+    @Expose
+    @SerializedName("play_count")
     private Integer playCount;
-    @pe.a_2
-    @pe.c_2("playedCards")
+    @Expose
+    @SerializedName("playedCards")
     private List<PlayedCard> playedCards;
-    @pe.a_2
-    @pe.c_2("playerIndex")
+    @Expose
+    @SerializedName("playerIndex")
     private Integer playerIndex;
-    @pe.a_2
-    @pe.c_2("playTurnTimeLimit")
+    @Expose
+    @SerializedName("playTurnTimeLimit")
     private Integer playTurnTimeLimit;
-    @pe.a_2
-    @pe.c_2("players")
+    @Expose
+    @SerializedName("players")
     private List<GamePlayer> players;
-    @pe.a_2
-    @pe.c_2("previousPlayerId")
+    @Expose
+    @SerializedName("previousPlayerId")
     private String previousPlayerId;
-    @pe.a_2
-    @pe.c_2("sharedGameStateId")
+    @Expose
+    @SerializedName("sharedGameStateId")
     private String sharedStateId;
-    @pe.a_2
-    @pe.c_2("shuffleMetaData")
+    @Expose
+    @SerializedName("shuffleMetaData")
     private ShuffleMetaData shuffleMetaData;
-    @pe.a_2
-    @pe.c_2("skipPlayerMetaData")
+    @Expose
+    @SerializedName("skipPlayerMetaData")
     private SkipPlayerMetaData skipPlayerMetaData;
-    @pe.a_2
-    @pe.c_2("stake")
+    @Expose
+    @SerializedName("stake")
     private String stake;
-    @pe.a_2
-    @pe.c_2("timeOutTournament")
+    @Expose
+    @SerializedName("timeOutTournament")
     private Boolean timeOutTournament;
-    @pe.a_2
-    @pe.c_2("topUnpickedIndex")
+    @Expose
+    @SerializedName("topUnpickedIndex")
     private Integer topUnpickedIndex;
-    @pe.a_2
-    @pe.c_2("tournament")
+    @Expose
+    @SerializedName("tournament")
     private Tournament tournament;
-    @pe.a_2
-    @pe.c_2("blitzGame")
+    @Expose
+    @SerializedName("blitzGame")
     private BlitzGame blitzGame;
-    @pe.a_2
-    @pe.c_2("nextTournament")
+    @Expose
+    @SerializedName("nextTournament")
     private Tournament nextTournament;
-    @pe.a_2
-    @pe.c_2("unPickedCardAction")
+    @Expose
+    @SerializedName("unPickedCardAction")
     private String unPickedCardAction;
-    @pe.a_2
-    @pe.c_2("unPickedCardActionMetadata")
+    @Expose
+    @SerializedName("unPickedCardActionMetadata")
     private String unPickedCardActionMetadata;
-    @pe.a_2
-    @pe.c_2("user_id")
+    @Expose
+    @SerializedName("user_id")
     private Integer userId;
-    @pe.a_2
-    @pe.c_2("winnerId")
+    @Expose
+    @SerializedName("winnerId")
     private String winnerId;
-    @pe.a_2
-    @pe.c_2("won_amount")
+    @Expose
+    @SerializedName("won_amount")
     private Number wonAmount;
-    @pe.a_2
-    @pe.c_2("hasDuplicatePlayerScores")
+    @Expose
+    @SerializedName("hasDuplicatePlayerScores")
     private Boolean hasDuplicatePlayerScores;
-    @pe.a_2
-    @pe.c_2("blitzMode")
+    @Expose
+    @SerializedName("blitzMode")
     private Boolean blitzMode;
-    @pe.a_2
-    @pe.c_2("incentive_deposit")
+    @Expose
+    @SerializedName("incentive_deposit")
     private IncentiveDeposit incentiveDeposit;
-    @pe.a_2
-    @pe.c_2("incentive_tournament_referral")
+    @Expose
+    @SerializedName("incentive_tournament_referral")
     private IncentiveTournamentReferral incentiveTournamentReferral;
 
     /**
@@ -657,7 +659,7 @@ public class GameState implements Serializable {
             }
         }
         // Every invalid state is logged through Gson before returning false.
-        Logger.e(new Gson().w(this));
+        Logger.e(new Gson().toJson(this));
         return false;
     }
 

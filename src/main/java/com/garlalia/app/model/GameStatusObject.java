@@ -1,5 +1,7 @@
 package com.garlalia.app.model;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 /**
@@ -7,14 +9,14 @@ import java.io.Serializable;
  */
 public class GameStatusObject implements Serializable {
 
-    @pe.a_2
-    @pe.c_2("gameStatusData")
+    @Expose
+    @SerializedName("gameStatusData")
     private GameInvite gameInvite;
-    @pe.a_2
-    @pe.c_2("gameStatus")
+    @Expose
+    @SerializedName("gameStatus")
     private String gameStatus = "idle";
-    @pe.a_2
-    @pe.c_2("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private String timestamp;
 
     public GameInvite getGameInvite() {

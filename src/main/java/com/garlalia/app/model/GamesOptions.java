@@ -1,5 +1,7 @@
 package com.garlalia.app.model;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import com.app.resources.MyApplication;
 
 import java.io.Serializable;
@@ -12,28 +14,28 @@ public class GamesOptions implements Serializable {
      * gameModels and currency start as empty lists. blitzGames and tournaments stay null until
      * set.
      */
-    @pe.a_2
-    @pe.c_2("games")
+    @Expose
+    @SerializedName("games")
     private List<GameModel> gameModels = new ArrayList<>();
-    @pe.a_2
-    @pe.c_2("server_time")
+    @Expose
+    @SerializedName("server_time")
     private String serverTime;
-    @pe.a_2
-    @pe.c_2("sports")
+    @Expose
+    @SerializedName("sports")
     private Boolean sports;
-    @pe.a_2
-    @pe.c_2("blitz_games")
+    @Expose
+    @SerializedName("blitz_games")
     private List<BlitzGame> blitzGames;
-    @pe.a_2
+    @Expose
     private ShareOptions shareOptions;
-    @pe.a_2
-    @pe.c_2("Country")
+    @Expose
+    @SerializedName("Country")
     private String country;
-    @pe.a_2
-    @pe.c_2("Currency")
+    @Expose
+    @SerializedName("Currency")
     private List<String> currency = new ArrayList<>();
-    @pe.a_2
-    @pe.c_2("tournaments")
+    @Expose
+    @SerializedName("tournaments")
     private List<Tournament> tournaments = null;
 
     public List<BlitzGame> getBlitzGames() {

@@ -1,22 +1,24 @@
 package com.garlalia.app.model;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import com.google.gson.Gson;
-import com.google.gson.p_2;
+import com.google.gson.JsonParseException;
 
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import qe.d0_2;
+import com.google.gson.internal.Primitives;
 
 public class GenericAPIResponse implements Serializable {
 
-    @pe.a_2
-    @pe.c_2("data")
+    @Expose
+    @SerializedName("data")
     private HashMap<String, Object> data;
-    @pe.a_2
-    @pe.c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
     /**
@@ -30,15 +32,15 @@ public class GenericAPIResponse implements Serializable {
 
     /**
      * Converts the stored value to the requested array type through Gson. An absent key throws
-     * p_2. The result comes from Arrays.asList, so it is fixed-size and adding or removing throws.
+     * JsonParseException. The result comes from Arrays.asList, so it is fixed-size and adding or removing throws.
      */
     public <T> List<T> getArray(String key, Class<T[]> classOfT) {
         if (data.containsKey(key)) {
             Gson gson = new Gson();
-            T[] bla = gson.h(gson.C(data.get(key)), classOfT);
+            T[] bla = gson.fromJson(gson.toJsonTree(data.get(key)), classOfT);
             return Arrays.asList(bla);
         }
-        throw new p_2("key not found");
+        throw new JsonParseException("key not found");
     }
 
     public HashMap<String, Object> getData() {
@@ -50,15 +52,15 @@ public class GenericAPIResponse implements Serializable {
     }
 
     /**
-     * Same Gson conversion as getArray for a single object; an absent key also throws p_2.
+     * Same Gson conversion as getArray for a single object; an absent key also throws JsonParseException.
      */
     public <T> T getObject(String key, Class<T> classOfT) {
         if(data.containsKey(key)) {
             Gson gson = new Gson();
-            T obj = gson.i(gson.C(data.get(key)), classOfT);
-            return d0_2.b(classOfT).cast(obj);
+            T obj = gson.fromJson(gson.toJsonTree(data.get(key)), classOfT);
+            return Primitives.wrap(classOfT).cast(obj);
         } else {
-            throw new p_2("key not found");
+            throw new JsonParseException("key not found");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.garlalia.app.model;
 
+import timber.log.Timber;
 import android.graphics.Color;
 
 import com.google.gson.annotations.Expose;
@@ -463,7 +464,7 @@ public class Tournament implements Serializable {
 			// Uses the capped level, so batchMaxLevel 5 with currentLevel 7 reads "Level 5" with
 			// level 5's start time.
 			int normalizedCurrentLevel = getEffectiveLevel();
-			pj.a_2.h("batchMaxLevel:%s, normalizedCurrentLevel:%s", batchMaxLevel, normalizedCurrentLevel);
+			Timber.i("batchMaxLevel:%s, normalizedCurrentLevel:%s", batchMaxLevel, normalizedCurrentLevel);
 			Date levelStartTime = new Date(startTime.getTime() + (long) levelDuration * (normalizedCurrentLevel - 1) * 1000L);
 			String levelStartTimeStr = startTimeDisplayFormat.format(levelStartTime).toString();
 			return String.format("<font face='sans-serif'>Level %s Starts </font>"

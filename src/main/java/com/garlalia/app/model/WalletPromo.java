@@ -1,7 +1,7 @@
 package com.garlalia.app.model;
 
-import com.garlalia.app.model.Expose;
-import com.garlalia.app.model.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Display data for a wallet promotion. Every field is a String with no default, so any of them may

@@ -1,7 +1,7 @@
 package com.garlalia.app.model;
 
-import com.garlalia.app.model.Expose;
-import com.garlalia.app.model.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of a ranked list with no defaults. rank and reward are Integer, so either can be null;

@@ -10,14 +10,15 @@ import com.garlalia.app.model.dao.ActivityViewLog;
 import java.util.HashMap;
 import java.util.List;
 
-import mj.d_2;
+import retrofit2.Call;
 
-import oj.f_2;
-import oj.i_2;
-import oj.k_2;
-import oj.o_2;
-import oj.p_2;
-import oj.s_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 import okhttp3.RequestBody;
 
@@ -32,255 +33,255 @@ public interface API {
      * The account endpoints from here to resetPassword take no token, only the body map, so they
      * can be called before a user has one.
      */
-    @o_2("v1/login")
-    d_2<GenericAPIResponse> login(@oj.a_2 HashMap<String, Object> body);
+    @POST("v1/login")
+    Call<GenericAPIResponse> login(@Body HashMap<String, Object> body);
 
-    @o_2("v1/register")
-    d_2<GenericAPIResponse> register(@oj.a_2 HashMap<String, Object> body);
+    @POST("v1/register")
+    Call<GenericAPIResponse> register(@Body HashMap<String, Object> body);
 
-    @o_2("v1/verify")
-    d_2<GenericAPIResponse> verify(@oj.a_2 HashMap<String, Object> body);
+    @POST("v1/verify")
+    Call<GenericAPIResponse> verify(@Body HashMap<String, Object> body);
 
-    @o_2("v1/forgot")
-    d_2<GenericAPIResponse> forgotPassword(@oj.a_2 HashMap<String, Object> body);
+    @POST("v1/forgot")
+    Call<GenericAPIResponse> forgotPassword(@Body HashMap<String, Object> body);
 
-    @o_2("v1/verify-password-reset")
-    d_2<GenericAPIResponse> verifyPasswordReset(@oj.a_2 HashMap<String, Object> body);
+    @POST("v1/verify-password-reset")
+    Call<GenericAPIResponse> verifyPasswordReset(@Body HashMap<String, Object> body);
 
-    @o_2("v1/reset-password")
-    d_2<GenericAPIResponse> resetPassword(@oj.a_2 HashMap<String, Object> body);
+    @POST("v1/reset-password")
+    Call<GenericAPIResponse> resetPassword(@Body HashMap<String, Object> body);
 
     /**
      * Unlike login, this takes the current token as well as the body.
      */
-    @o_2("v1/refresh")
-    d_2<GenericAPIResponse> refreshToken(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/refresh")
+    Call<GenericAPIResponse> refreshToken(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
     /**
      * Only this method and setMessageToken declare "Content-type" here. The header interceptor in
      * SocketManager also adds "Content-Type: application/json" to every request.
      */
-    @o_2("v1/game-request")
-    @k_2("Content-type: application/json")
-    d_2<GenericAPIResponse> sendGameRequest(@i_2("Authorization") String token, @oj.a_2 GameRequest segment);
+    @POST("v1/game-request")
+    @Headers("Content-type: application/json")
+    Call<GenericAPIResponse> sendGameRequest(@Header("Authorization") String token, @Body GameRequest segment);
 
 
-    @o_2("v1/advocacy/referral/send")
-    d_2<GenericAPIResponse> sendReferral(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/advocacy/referral/send")
+    Call<GenericAPIResponse> sendReferral(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/advocacy/referral/debit")
-    d_2<GenericAPIResponse> debitReferral(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/advocacy/referral/debit")
+    Call<GenericAPIResponse> debitReferral(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/advocacy/referral/ignore")
-    d_2<GenericAPIResponse> ignoreReferral(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/advocacy/referral/ignore")
+    Call<GenericAPIResponse> ignoreReferral(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/advocacy/referral/claim")
-    d_2<GenericAPIResponse> claimReferral(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/advocacy/referral/claim")
+    Call<GenericAPIResponse> claimReferral(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/advocacy/referral/deny")
-    d_2<GenericAPIResponse> denyReferral(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/advocacy/referral/deny")
+    Call<GenericAPIResponse> denyReferral(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/advocacy/gift/claim")
-    d_2<GenericAPIResponse> claimGift(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/advocacy/gift/claim")
+    Call<GenericAPIResponse> claimGift(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/advocacy/gift/ignore")
-    d_2<GenericAPIResponse> ignoreGift(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/advocacy/gift/ignore")
+    Call<GenericAPIResponse> ignoreGift(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/advocacy/gift/deny")
-    d_2<GenericAPIResponse> denyGift(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/advocacy/gift/deny")
+    Call<GenericAPIResponse> denyGift(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/advocacy/gift/send")
-    d_2<GenericAPIResponse> sendGift(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/advocacy/gift/send")
+    Call<GenericAPIResponse> sendGift(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
     /**
      * getPlaymates and getCommunityPlayers hit the same "v1/players/" path and differ only in the
      * fixed query string. getPlaymates expects the array response type, and getCommunityPlayers
      * the single one.
      */
-    @f_2("v1/players/?category=consolidated")
-    d_2<GenericAPIArrayResponse> getPlaymates(@i_2("Authorization") String token);
+    @GET("v1/players/?category=consolidated")
+    Call<GenericAPIArrayResponse> getPlaymates(@Header("Authorization") String token);
 
-    @f_2("v1/advocacy/data")
-    d_2<GenericAPIResponse> getAdvocacyData(@i_2("Authorization") String token);
+    @GET("v1/advocacy/data")
+    Call<GenericAPIResponse> getAdvocacyData(@Header("Authorization") String token);
 
-    @f_2("v1/referral-incentives")
-    d_2<GenericAPIArrayResponse> getRefferralIncentives(@i_2("Authorization") String token);
+    @GET("v1/referral-incentives")
+    Call<GenericAPIArrayResponse> getRefferralIncentives(@Header("Authorization") String token);
 
 
     /**
      * getFriends and getHTMLPage send no token and carry "Cacheable: true". The header interceptor
      * in SocketManager does not read that value.
      */
-    @f_2("v1/friends/{user-id}")
-    @k_2({"Cacheable: true"})
-    d_2<FriendsListRequest> getFriends(@s_2("user-id") String friendsListRequest);
+    @GET("v1/friends/{user-id}")
+    @Headers({"Cacheable: true"})
+    Call<FriendsListRequest> getFriends(@Path("user-id") String friendsListRequest);
 
 
-    @k_2({"Cacheable: true"})
-    @f_2("v1/html-content/{page-id}")
-    d_2<GenericAPIResponse> getHTMLPage(@s_2("page-id") String id);
+    @Headers({"Cacheable: true"})
+    @GET("v1/html-content/{page-id}")
+    Call<GenericAPIResponse> getHTMLPage(@Path("page-id") String id);
 
 
     /**
      * Query strings are part of the path literal and nothing is added per call, so changing a
      * filter means editing the string.
      */
-    @f_2("v1/none-play-mates/?contacts=contacts")
-    d_2<GenericAPIArrayResponse> getContactNonePlaymates(@i_2("Authorization") String token);
+    @GET("v1/none-play-mates/?contacts=contacts")
+    Call<GenericAPIArrayResponse> getContactNonePlaymates(@Header("Authorization") String token);
 
-    @f_2("v1/players/?category=community&status=online")
-    d_2<GenericAPIResponse> getCommunityPlayers(@i_2("Authorization") String token);
+    @GET("v1/players/?category=community&status=online")
+    Call<GenericAPIResponse> getCommunityPlayers(@Header("Authorization") String token);
 
-    @f_2("v1/play-mates/?contacts=community")
-    d_2<GenericAPIArrayResponse> getAllPlaymates(@i_2("Authorization") String token);
+    @GET("v1/play-mates/?contacts=community")
+    Call<GenericAPIArrayResponse> getAllPlaymates(@Header("Authorization") String token);
 
-    @o_2("v1/settings/update")
-    d_2<GenericAPIResponse> updateSettings(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/settings/update")
+    Call<GenericAPIResponse> updateSettings(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
     /**
      * Although it posts an update, tutorialView expects the array response type, as getSettings
      * does.
      */
-    @o_2("v1/tutorials/update")
-    d_2<GenericAPIArrayResponse> tutorialView(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/tutorials/update")
+    Call<GenericAPIArrayResponse> tutorialView(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @p_2("v1/users")
-    d_2<GenericAPIResponse> appendUser(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
-
-
-    @o_2("v1/message-token")
-    @k_2("Content-type: application/json")
-    d_2<GenericAPIResponse> setMessageToken(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @PUT("v1/users")
+    Call<GenericAPIResponse> appendUser(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
 
-    @f_2("v1/game-options")
-    d_2<GenericAPIResponse> getGameOptions(@i_2("Authorization") String token);
+    @POST("v1/message-token")
+    @Headers("Content-type: application/json")
+    Call<GenericAPIResponse> setMessageToken(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @f_2("v1/user-game-status")
-    d_2<GenericAPIResponse> getGameStatus(@i_2("Authorization") String token);
+
+    @GET("v1/game-options")
+    Call<GenericAPIResponse> getGameOptions(@Header("Authorization") String token);
+
+    @GET("v1/user-game-status")
+    Call<GenericAPIResponse> getGameStatus(@Header("Authorization") String token);
 
     /**
      * The two appOpen overloads are chosen by arity. Without a token the call goes to
      * "v1/app-open", and with one to "v1/app-open-authenticated".
      */
-    @o_2("v1/app-open")
-    d_2<GenericAPIResponse> appOpen(@oj.a_2 HashMap<String, Object> body);
+    @POST("v1/app-open")
+    Call<GenericAPIResponse> appOpen(@Body HashMap<String, Object> body);
 
-    @o_2("v1/app-open-authenticated")
-    d_2<GenericAPIResponse> appOpen(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/app-open-authenticated")
+    Call<GenericAPIResponse> appOpen(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/ring-request-log")
-    d_2<GenericAPIResponse> ringRequestLog(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/ring-request-log")
+    Call<GenericAPIResponse> ringRequestLog(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/nudge/click")
-    d_2<GenericAPIResponse> nudgeClick(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/nudge/click")
+    Call<GenericAPIResponse> nudgeClick(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/nudge/view")
-    d_2<GenericAPIResponse> nudgeView(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/nudge/view")
+    Call<GenericAPIResponse> nudgeView(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
     /**
      * Takes a prebuilt okhttp RequestBody instead of a map, so the caller decides the body bytes
      * and media type.
      */
-    @o_2("v1/upload-audio-message")
-    d_2<GenericAPIResponse> uploadAudioMessage(@i_2("Authorization") String token, @oj.a_2 RequestBody body);
+    @POST("v1/upload-audio-message")
+    Call<GenericAPIResponse> uploadAudioMessage(@Header("Authorization") String token, @Body RequestBody body);
 
-    @f_2("v1/new-app-release")
-    d_2<GenericAPIResponse> getAppUpdates(@i_2("Authorization") String token);
+    @GET("v1/new-app-release")
+    Call<GenericAPIResponse> getAppUpdates(@Header("Authorization") String token);
 
     /**
      * fixTransactions, getMiniWallet and getWallet are the only v2 paths.
      */
-    @o_2("v2/wallet/fix-transaction")
-    d_2<GenericAPIResponse> fixTransactions(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v2/wallet/fix-transaction")
+    Call<GenericAPIResponse> fixTransactions(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @f_2("v1/game-state")
-    d_2<GenericAPIResponse> getGameState(@i_2("Authorization") String token);
+    @GET("v1/game-state")
+    Call<GenericAPIResponse> getGameState(@Header("Authorization") String token);
 
-    @f_2("v1/reward")
-    d_2<GenericAPIResponse> getDailyReward(@i_2("Authorization") String token);
+    @GET("v1/reward")
+    Call<GenericAPIResponse> getDailyReward(@Header("Authorization") String token);
 
-    @f_2("v1/settings")
-    d_2<GenericAPIArrayResponse> getSettings(@i_2("Authorization") String token);
+    @GET("v1/settings")
+    Call<GenericAPIArrayResponse> getSettings(@Header("Authorization") String token);
 
     /**
      * Takes no token, so it can be called before login.
      */
-    @f_2("v1/current-time")
-    d_2<TimeStampPOJO> getUTCTime();
+    @GET("v1/current-time")
+    Call<TimeStampPOJO> getUTCTime();
 
 
-    @o_2("v1/click-trace")
-    d_2<GenericAPIResponse> logEvent(@oj.a_2 HashMap<String, Object> body);
+    @POST("v1/click-trace")
+    Call<GenericAPIResponse> logEvent(@Body HashMap<String, Object> body);
 
     /**
      * logActivityViews and logAnonActivityViews send the same ActivityViewLog list; only the
      * authenticated one takes a token.
      */
-    @o_2("v1/activity-view-logs")
-    d_2<GenericAPIResponse> logActivityViews(@i_2("Authorization") String token, @oj.a_2 List<ActivityViewLog> logs);
+    @POST("v1/activity-view-logs")
+    Call<GenericAPIResponse> logActivityViews(@Header("Authorization") String token, @Body List<ActivityViewLog> logs);
 
-    @o_2("v1/anon-activity-view-logs")
-    d_2<GenericAPIResponse> logAnonActivityViews(@oj.a_2 List<ActivityViewLog> logs);
+    @POST("v1/anon-activity-view-logs")
+    Call<GenericAPIResponse> logAnonActivityViews(@Body List<ActivityViewLog> logs);
 
-    @f_2("v1/game-request/{id}")
-    d_2<GenericAPIResponse> getGamesRequestObject(@i_2("Authorization") String token, @s_2("id") String id);
+    @GET("v1/game-request/{id}")
+    Call<GenericAPIResponse> getGamesRequestObject(@Header("Authorization") String token, @Path("id") String id);
 
-    @f_2("v2/wallet-mini")
-    d_2<GenericAPIResponse> getMiniWallet(@i_2("Authorization") String token);
+    @GET("v2/wallet-mini")
+    Call<GenericAPIResponse> getMiniWallet(@Header("Authorization") String token);
 
-    @f_2("v2/wallet")
-    d_2<GenericAPIResponse> getWallet(@i_2("Authorization") String token);
+    @GET("v2/wallet")
+    Call<GenericAPIResponse> getWallet(@Header("Authorization") String token);
 
-    @o_2("v1/contacts")
-    d_2<GenericAPIResponse> uploadContacts(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/contacts")
+    Call<GenericAPIResponse> uploadContacts(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/swap")
-    d_2<GenericAPIResponse> swapUnits(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/swap")
+    Call<GenericAPIResponse> swapUnits(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/purchase/coins")
-    d_2<GenericAPIResponse> purchaseUnits(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/purchase/coins")
+    Call<GenericAPIResponse> purchaseUnits(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/purchase/tournament-ticket")
-    d_2<GenericAPIResponse> purchaseTournamentTicket(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/purchase/tournament-ticket")
+    Call<GenericAPIResponse> purchaseTournamentTicket(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/redeem")
-    d_2<GenericAPIResponse> redeemUnits(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/redeem")
+    Call<GenericAPIResponse> redeemUnits(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/withdraw")
-    d_2<GenericAPIResponse> withdrawCash(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/withdraw")
+    Call<GenericAPIResponse> withdrawCash(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @f_2("v1/play-history")
-    d_2<GenericAPIResponse> getPlayHistory(@i_2("Authorization") String token);
+    @GET("v1/play-history")
+    Call<GenericAPIResponse> getPlayHistory(@Header("Authorization") String token);
 
     /**
      * Needs a second value, passed as "integrity-token", alongside the usual token.
      */
-    @f_2("v1/user-data")
-    d_2<GenericAPIResponse> getUserData(@i_2("Authorization") String token, @i_2("integrity-token") String integrityToken);
+    @GET("v1/user-data")
+    Call<GenericAPIResponse> getUserData(@Header("Authorization") String token, @Header("integrity-token") String integrityToken);
 
-    @f_2("v1/privacy-policy")
-    d_2<GenericAPIResponse> privacyPolicy();
+    @GET("v1/privacy-policy")
+    Call<GenericAPIResponse> privacyPolicy();
 
-    @f_2("v1/terms-and-conditions")
-    d_2<GenericAPIResponse> termsAndConditions();
+    @GET("v1/terms-and-conditions")
+    Call<GenericAPIResponse> termsAndConditions();
 
-    @o_2("v1/game/exit")
-    d_2<GenericAPIResponse> exitGame(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/game/exit")
+    Call<GenericAPIResponse> exitGame(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
-    @o_2("v1/share")
-    d_2<GenericAPIResponse> shareLink(@i_2("Authorization") String token, @oj.a_2 HashMap<String, Object> body);
+    @POST("v1/share")
+    Call<GenericAPIResponse> shareLink(@Header("Authorization") String token, @Body HashMap<String, Object> body);
 
     /**
      * The blitz paths have no "v1/" prefix and take gameRef before the token, unlike every other
      * method here.
      */
-    @f_2("blitz/leaderboard/{gameRef}")
-    d_2<GenericAPIResponse> getBlitzLeaderboard(@s_2("gameRef") String gameRef, @i_2("Authorization") String token);
+    @GET("blitz/leaderboard/{gameRef}")
+    Call<GenericAPIResponse> getBlitzLeaderboard(@Path("gameRef") String gameRef, @Header("Authorization") String token);
 
-    @f_2("blitz/last-24-rains/{gameRef}")
-    d_2<GenericAPIResponse> getLast24Rains(@s_2("gameRef") String gameRef, @i_2("Authorization") String token);
+    @GET("blitz/last-24-rains/{gameRef}")
+    Call<GenericAPIResponse> getLast24Rains(@Path("gameRef") String gameRef, @Header("Authorization") String token);
 
-    @f_2("blitz/last-three-winners/{gameRef}")
-    d_2<GenericAPIResponse> getLastThreeWinners(@s_2("gameRef") String gameRef, @i_2("Authorization") String token);
+    @GET("blitz/last-three-winners/{gameRef}")
+    Call<GenericAPIResponse> getLastThreeWinners(@Path("gameRef") String gameRef, @Header("Authorization") String token);
 }

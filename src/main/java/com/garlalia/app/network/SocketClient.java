@@ -1,6 +1,6 @@
 package com.garlalia.app.network;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.tinder.scarlet.WebSocket;
@@ -57,7 +57,7 @@ public class SocketClient {
      * false while it is false.
      */
     private static Boolean isAuthenticated = false;
-    private x_2 isConnected = new x_2();
+    private MutableLiveData isConnected = new MutableLiveData();
     /**
      * Builds a client with no socket and no subscriptions; getInstance returns it while logged
      * out. The argument is ignored, and the shared authentication flag is always set to false.
@@ -394,7 +394,7 @@ public class SocketClient {
      * isConnected holder: open sets true, failure and close set false. A close is always reported
      * to the listener as SERVER_ERROR.
      */
-    public x_2 connectToServer() {
+    public MutableLiveData connectToServer() {
         Logger.logEvent("SocketClientEvent initied");
         disposableConnection = mSocket.
                 observeWebsocketEvent().
@@ -404,17 +404,17 @@ public class SocketClient {
                     public void onNext(WebSocket.Event webSocketEvent) {
                         Logger.logEvent("SocketClientEvent onNext: %s", webSocketEvent);
                         if (webSocketEvent instanceof WebSocket.Event.OnConnectionOpened) {
-                            isConnected.l(true);
+                            isConnected.postValue(true);
                             if (listener != null)
                                 listener.onConnectionOpened();
                         } else if (webSocketEvent instanceof WebSocket.Event.OnConnectionFailed) {
-                            isConnected.l(false);
+                            isConnected.postValue(false);
 
                             if (listener != null)
                                 listener.onConnectionFailed();
 
                         } else if (webSocketEvent instanceof WebSocket.Event.OnConnectionClosed) {
-                            isConnected.l(false);
+                            isConnected.postValue(false);
 
                             if (listener != null)
                                 listener.onConnectionDisconnected(new ConnectionDisconnectedEvent(ConnectionErrorType.SERVER_ERROR));
@@ -426,7 +426,7 @@ public class SocketClient {
                     public void onError(Throwable t) {
                         Logger.logEvent("SocketClientEvent onError %s", t.getMessage());
                         t.printStackTrace();
-                        isConnected.l(false);
+                        isConnected.postValue(false);
                     }
 
                     @Override
@@ -437,7 +437,7 @@ public class SocketClient {
         return isConnected;
     }
 
-    public x_2 isConnected() {
+    public MutableLiveData isConnected() {
         return isConnected;
     }
 

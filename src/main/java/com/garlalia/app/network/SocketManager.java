@@ -1,5 +1,6 @@
 package com.garlalia.app.network;
 
+import timber.log.Timber;
 import com.tinder.scarlet.Lifecycle;
 import com.tinder.scarlet.Scarlet;
 import com.tinder.scarlet.ShutdownReason;
@@ -17,7 +18,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import mj.g0_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -34,7 +36,7 @@ public class SocketManager {
     private static SocketManager instance;
     private static HashMap lifecycleRegistries = new HashMap();
 
-    private static g0_2 retrofit;
+    private static Retrofit retrofit;
 
     /**
      * Installed as a network interceptor on both clients, so websocket handshakes get the same
@@ -43,7 +45,7 @@ public class SocketManager {
     private static Interceptor headerInterceptor = new Interceptor() {
         public Response intercept(Chain chain) {
             // the query is left out so that tokens passed in the URL are not logged
-            pj.a_2.d(chain.request().url().newBuilder().query(null).build().toString());
+            Timber.d(chain.request().url().newBuilder().query(null).build().toString());
             String userAgent = String.format("%s;%s;%s", MyApplication.getAppPackageName(), MyApplication.getAppVersionName(), MyApplication.getBuildType());
             // User-Agent is removed before being re-added, so exactly one is sent. app-version and
             // User-Agent both carry "package;versionName;buildType", e.g.
@@ -62,7 +64,7 @@ public class SocketManager {
                 return chain.proceed(modifiedRequest);
             } catch (Exception e) {
                 // on failure a synthetic 500 JSON response is returned instead of throwing
-                pj.a_2.e("Request network error");
+                Timber.e("Request network error");
                 MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 ResponseBody body = ResponseBody.create(("{\"message\":\"Check your connection\",\"data\":{}}").getBytes(), null);
                 // Callers see code 500 for both server errors and transport failures, and only the
@@ -122,7 +124,7 @@ public class SocketManager {
     public static Socket getSocket(String token, Consumer consumer) {
         GsonMessageAdapter.Factory messageAdapterFactory = new GsonMessageAdapter.Factory();
         RxJava2StreamAdapterFactory streamAdapterFactory = new RxJava2StreamAdapterFactory();
-        pj.a_2.h("SocketClient: getSocket %s", "[token hidden]");
+        Timber.i("SocketClient: getSocket %s", "[token hidden]");
         return (Socket) new Scarlet.Builder()
                 .webSocketFactory(OkHttpClientUtils.newWebSocketFactory(createSocketHttpClient(), "wss://server.example/ws/?token=" + token))
                 .lifecycle(getLifecycleRegistry(MyApplication.getUserData().getToken()))
@@ -134,13 +136,13 @@ public class SocketManager {
     /**
      * Built once on first call. Later calls return the same instance with the fixed base URL.
      */
-    public static g0_2 getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (retrofit == null) {
-            retrofit = new g0_2.b_2()
-                    .b("https://server.example/api/")
-                    .f(createHttpClient())
-                    .a(nj.a_2.f())
-                    .d();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("https://server.example/api/")
+                    .client(createHttpClient())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
         }
 
         return retrofit;
@@ -169,7 +171,7 @@ public class SocketManager {
         if (instance == null) {
             SocketClient.resetInstance();
         }
-        pj.a_2.e("SocketClient: Emit Start Event");
+        Timber.e("SocketClient: Emit Start Event");
     }
 
     public static void onAppResume(String token) {
@@ -179,7 +181,7 @@ public class SocketManager {
         if (instance == null) {
             SocketClient.resetInstance();
         }
-        pj.a_2.e("SocketClient: Emit Start Event");
+        Timber.e("SocketClient: Emit Start Event");
     }
 
     /**
@@ -189,10 +191,10 @@ public class SocketManager {
     public static void stop(String token) {
         SocketManager.getLifecycleRegistry(token).onNext(new Lifecycle.State.Stopped.WithReason(ShutdownReason.GRACEFUL));
         SocketManager.lifecycleRegistries.remove(token);
-        pj.a_2.e("SocketClient: Emit Stop Event");
+        Timber.e("SocketClient: Emit Stop Event");
     }
 
     public API getApi() {
-        return getRetrofit().b(API.class);
+        return getRetrofit().create(API.class);
     }
 }

@@ -10,13 +10,13 @@ import com.garlalia.app.model.Tournament;
 
 import app.util.PushHandler;
 
-import pj.a_2;
+import timber.log.Timber;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a_2.h("Alarm Receiver");
+        Timber.i("Alarm Receiver");
         String alarmType = intent.getStringExtra("ALARM_TYPE");
         String tournamentUuid = intent.getStringExtra("TOURNAMENT_UUID");
 
@@ -27,11 +27,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             // When nothing matches, nothing happens.
             for (Tournament tournament : MyApplication.getGamesOptions().getTournaments()) {
                 if (tournament.getUuid().equals(tournamentUuid)) {
-                    PushHandler.handleTournamentRing(context, new Gson().w(tournament), 0L);
+                    PushHandler.handleTournamentRing(context, new Gson().toJson(tournament), 0L);
                 }
             }
         } else {
-            a_2.l("Invalid or missing extras in AlarmReceiver");
+            Timber.w("Invalid or missing extras in AlarmReceiver");
         }
     }
 }

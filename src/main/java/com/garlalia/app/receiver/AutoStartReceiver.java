@@ -5,18 +5,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import pj.a_2;
+import timber.log.Timber;
 
 public class AutoStartReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a_2.e("Alarm");
+        Timber.e("Alarm");
         final String action = intent.getAction();
         // Only boot, app update and exact-alarm permission changes get past this check. Every
         // other action is ignored.
         if (AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED.equals(action) || Intent.ACTION_BOOT_COMPLETED.equals(action) || Intent.ACTION_MY_PACKAGE_REPLACED.equals(action)) {
-            a_2.h("Received %s", intent);
+            Timber.i("Received %s", intent);
 
             if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(action)) {
 

@@ -6,13 +6,13 @@ import android.content.Intent;
 
 import app.util.PushHandler;
 
-import pj.a_2;
+import timber.log.Timber;
 
 public class MainReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a_2.e("Listener BroadcastReceiver: onReceive Alarm");
+        Timber.e("Listener BroadcastReceiver: onReceive Alarm");
 
         // Every broadcast that reaches this receiver reschedules the cron worker, whatever its
         // action.

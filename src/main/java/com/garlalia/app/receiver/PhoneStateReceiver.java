@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.app.resources.MyApplication;
 
-import pj.a_2;
+import timber.log.Timber;
 
 public class PhoneStateReceiver extends BroadcastReceiver {
 
@@ -17,18 +17,18 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         // EXTRA_STATE holds one of the TelephonyManager call-state strings: idle, ringing or
         // offhook.
         String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-        a_2.d("READ_PHONE_STATE");
+        Timber.d("READ_PHONE_STATE");
         // A broadcast without a state extra is ignored. Otherwise the raw state string becomes the
         // game status.
         if (state != null) {
             MyApplication.setGameStatus(state);
-            a_2.d("READ_PHONE_STATE is %s", state);
+            Timber.d("READ_PHONE_STATE is %s", state);
             if (state == TelephonyManager.EXTRA_STATE_RINGING) {
                 String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                 if (incomingNumber != null) {
-                    a_2.d("READ_PHONE_STATE is incomingNumber %s", incomingNumber);
+                    Timber.d("READ_PHONE_STATE is incomingNumber %s", incomingNumber);
                 } else {
-                    a_2.d("READ_PHONE_STATE is incomingNumber is hidden");
+                    Timber.d("READ_PHONE_STATE is incomingNumber is hidden");
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
-import pj.a_2;
+import timber.log.Timber;
 
 /**
  * Passes SMS Retriever results to the listener given through setListener.
@@ -27,24 +27,24 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
         if (intent.getAction() == SmsRetriever.SMS_RETRIEVED_ACTION) {
             Bundle extras = intent.getExtras();
             Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
-            int statusCode = status.D();
+            int statusCode = status.getStatusCode();
             // Only SUCCESS and TIMEOUT reach the listener. Other status codes are dropped without
             // a log line.
             if (statusCode == CommonStatusCodes.SUCCESS) {
                 String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
-                a_2.e("message received");
+                Timber.e("message received");
                 try {
                     // The try turns an unset or throwing listener into a logged exception, so it
                     // does not escape onReceive.
                     listener.onSmsReceived(message);
                 } catch (Exception e) {
-                    a_2.f(e);
+                    Timber.e(e);
                 }
             } else if (statusCode == CommonStatusCodes.TIMEOUT) {
                 try {
                     listener.onTimeout();
                 } catch (Exception e) {
-                    a_2.f(e);
+                    Timber.e(e);
                 }
             }
         }

@@ -1,14 +1,14 @@
 package com.garlalia.app.services;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.r0;
+import com.google.firebase.messaging.RemoteMessage;
 import com.app.resources.MyApplication;
 
 import app.util.PushHandler;
 
 import java.util.Date;
 
-import pj.a_2;
+import timber.log.Timber;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -19,40 +19,40 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
-        a_2.h("FirebaseMessagingService");
+        Timber.i("FirebaseMessagingService");
     }
 
     // Handles an incoming push message.
     @Override
-    public void p(r0 remoteMessage) {
-        a_2.d("From: %s", remoteMessage.C().size());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Timber.d("From: %s", remoteMessage.getData().size());
 
-        long fcmTime = remoteMessage.G();
+        long fcmTime = remoteMessage.getSentTime();
         long localAppTime = new Date().getTime();
         long timediff = MyApplication.getServerTimeDiff();
         // This is the local time shifted by the server offset, minus fcmTime. For example, 10500 -
         // 200 - 10000 = 300.
         long currentDiff = localAppTime - timediff - fcmTime;
-        a_2.d("fcmTime:%s, localAppTime:%s, timediff:%s, currentDiff:%s", fcmTime, localAppTime, timediff, currentDiff);
-        a_2.d("Sent MessageId: %s", remoteMessage.D());
+        Timber.d("fcmTime:%s, localAppTime:%s, timediff:%s, currentDiff:%s", fcmTime, localAppTime, timediff, currentDiff);
+        Timber.d("Sent MessageId: %s", remoteMessage.getMessageId());
 
-        // A non-empty remoteMessage.C() is dispatched with that difference. An empty one only
+        // A non-empty remoteMessage.getData() is dispatched with that difference. An empty one only
         // reschedules the cron worker.
-        if (remoteMessage.C().size() > 0) {
-            PushHandler.dispatch(getApplicationContext(), remoteMessage.D(), remoteMessage.C(), currentDiff, getClass().toString());
+        if (remoteMessage.getData().size() > 0) {
+            PushHandler.dispatch(getApplicationContext(), remoteMessage.getMessageId(), remoteMessage.getData(), currentDiff, getClass().toString());
         } else {
             rescheduleAlarms();
         }
         // Check if the message contains a notification payload.
-        if (remoteMessage.E() != null) {
-            a_2.d("Message Notification Body: %s", remoteMessage.E().a());
+        if (remoteMessage.getNotification() != null) {
+            Timber.d("Message Notification Body: %s", remoteMessage.getNotification().getBody());
         }
     }
 
     // Stores a refreshed messaging token.
     @Override
-    public void r(String token) {
-        a_2.d("Refreshed Token received");
+    public void onNewToken(String token) {
+        Timber.d("Refreshed Token received");
         MyApplication.setMessageToken2(token);
     }
 }

@@ -1,6 +1,6 @@
 package com.garlalia.app.services;
 
-import a0.l_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -28,7 +28,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import pj.a_2;
+import timber.log.Timber;
 
 /**
  * Foreground service that shows a shortcut notification. While it runs, it pings the socket
@@ -108,12 +108,12 @@ public class StickyForegroundService extends Service {
             PendingIntent settingsPendingIntent = PendingIntent.getActivity(this, 0, settingsIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
             notificationLayout.setOnClickPendingIntent(R.id.shortcut_settings, settingsPendingIntent);
 
-            foregroundNotification = new l_2.e_2(getApplicationContext(), getChannelId())
-                    .w(R.drawable.ic_clover_svg)
-                     .u(0)
-                    .m(notificationLayout)
-                    .i(true)
-                    .c();
+            foregroundNotification = new NotificationCompat.Builder(getApplicationContext(), getChannelId())
+                    .setSmallIcon(R.drawable.ic_clover_svg)
+                     .setPriority(0)
+                    .setCustomContentView(notificationLayout)
+                    .setAutoCancel(true)
+                    .build();
         }
         return foregroundNotification;
     }
@@ -161,7 +161,7 @@ public class StickyForegroundService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        a_2.h("StickyForegroundService Bind");
+        Timber.i("StickyForegroundService Bind");
         return null;
     }
 
@@ -180,7 +180,7 @@ public class StickyForegroundService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The last value logged is true when the notification has not been built yet.
-        a_2.h("StickyForegroundService onStartCommand loggedIn: %s, correctVersion: %s, isAppInForeGround: %s, foregroundNotification: %s", MyApplication.isLoggedIn(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.O, MyApplication.isActivityVisible(), foregroundNotification == null);
+        Timber.i("StickyForegroundService onStartCommand loggedIn: %s, correctVersion: %s, isAppInForeGround: %s, foregroundNotification: %s", MyApplication.isLoggedIn(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.O, MyApplication.isActivityVisible(), foregroundNotification == null);
         try {
             // Moves the service into the foreground before pings are scheduled. A failure is only
             // logged, and START_STICKY is still returned.
@@ -191,7 +191,7 @@ public class StickyForegroundService extends Service {
             // and so on after this start.
             pingFuture = executor.scheduleAtFixedRate(new PingTask(), 60000, 120000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            a_2.f(e);
+            Timber.e(e);
         }
         // Ask the system to recreate the service after it has been killed.
         return START_STICKY;
@@ -206,10 +206,10 @@ public class StickyForegroundService extends Service {
         public void run() {
             try {
                 if (MyApplication.isAppInForeground() && MyApplication.isLoggedIn()) {
-                    a_2.h("SocketClient ping app-service");
+                    Timber.i("SocketClient ping app-service");
                     if (SocketClient.getInstance().channelPing("app-service:" + MyApplication.getUserData().getUuid()))
-                        a_2.h("ping success");
-                    else a_2.h("ping failure");
+                        Timber.i("ping success");
+                    else Timber.i("ping failure");
                 }
             } catch (Exception e) {
             }

@@ -16,9 +16,9 @@ import com.garlalia.app.model.CommunityPlayer;
 import com.garlalia.app.model.GenericAPIResponse;
 
 import api.ApiClient;
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.app.resources.R;
@@ -31,9 +31,9 @@ import com.garlalia.app.activity.settings.SettingsExtraActivity;
 
 import backgroundsettings.BackgroundSettingsHelper;
 
-import result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import contract.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.util.ColorHelper;
 
@@ -250,7 +250,7 @@ public class BackgroundConnectMainActivity extends ThemedActivity {
         });
 
         // A non-OK result or missing data leaves statusMap and the icons unchanged.
-        resultLauncher = registerForActivityResult(new StartActivityForResultContract(),
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     if (result.getResultCode() == RESULT_OK) {
                         Intent i = result.getData();

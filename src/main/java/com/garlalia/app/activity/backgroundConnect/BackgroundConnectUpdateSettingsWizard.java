@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.app.resources.R;
 import com.garlalia.app.activity.baseClasses.ThemedActivity;

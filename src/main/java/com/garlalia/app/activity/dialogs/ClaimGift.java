@@ -32,9 +32,9 @@ import app.util.FormatUtils;
 import java.util.HashMap;
 import java.util.Random;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import logging.Logger;
 
 /**
@@ -74,15 +74,15 @@ public class ClaimGift extends ThemedActivity {
         SocketManager.getInstance().getApi().ignoreGift(
                 auth,
                 req
-        ).enqueue(new ApiCallback() {
+        ).enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 setLoading(false);
                 Toast.makeText(ClaimGift.this, "Error", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse resp) {
+            public void onResponse(Call call, Response resp) {
                 setLoading(false);
                 if (resp.isSuccessful()) {
                     MyApplication.openScreenAndFinish(ClaimGift.this, ClaimGift.this, "SelectGameActivity");
@@ -120,9 +120,9 @@ public class ClaimGift extends ThemedActivity {
         SocketManager.getInstance().getApi().claimGift(
                 auth,
                 req
-        ).enqueue(new ApiCallback() {
+        ).enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 giftMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                     giftMessage.setTextColor(getResources().getColor(R.color.redSuits));
                     giftMessage.setText("Check your internet and Try again later");
@@ -130,7 +130,7 @@ public class ClaimGift extends ThemedActivity {
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse resp) {
+            public void onResponse(Call call, Response resp) {
                 if (resp.isSuccessful()) {
                         GenericAPIResponse genericAPIResponse = (GenericAPIResponse) resp.body();
                         Gson gson = new Gson();
@@ -196,9 +196,9 @@ public class ClaimGift extends ThemedActivity {
             return;
         }
         String auth = "Bearer " + MyApplication.getUserData().getToken();
-        SocketManager.getInstance().getApi().getDailyReward(auth).enqueue(new ApiCallback() {
+        SocketManager.getInstance().getApi().getDailyReward(auth).enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 giftMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 giftMessage.setTextColor(getResources().getColor(R.color.redSuits));
                 giftMessage.setText("Check your internet and Try again later");
@@ -206,7 +206,7 @@ public class ClaimGift extends ThemedActivity {
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse resp) {
+            public void onResponse(Call call, Response resp) {
                 if (resp.isSuccessful()) {
                     // A successful daily claim is logged as bounced.
                     setBounced(true);
@@ -312,30 +312,30 @@ public class ClaimGift extends ThemedActivity {
             case 1:
                 /** standing **/
                 animationView.setMinAndMaxFrame(7, 15);
-                animationView.t();
+                animationView.playAnimation();
                 animationView.setRepeatCount(LottieDrawable.INFINITE);
                 break;
             case 2:
                 /** opening **/
                 animationView.setMinAndMaxFrame(32, 36);
-                animationView.t();
+                animationView.playAnimation();
                 animationView.setRepeatCount(LottieDrawable.INFINITE);
                 break;
             case 3:
                 /** result **/
                 animationView.setMinAndMaxFrame(36, 60);
-                animationView.t();
+                animationView.playAnimation();
                 animationView.setRepeatCount(0);
                 break;
             case 4:
                 /** error **/
                 animationView.setMinAndMaxFrame(60, 60);
-                animationView.t();
+                animationView.playAnimation();
                 animationView.setRepeatCount(0);
                 break;
             default:
                 animationView.setMinAndMaxFrame(17, 17);
-                animationView.t();
+                animationView.playAnimation();
                 animationView.setRepeatCount(0);
                 break;
         }
@@ -417,7 +417,7 @@ public class ClaimGift extends ThemedActivity {
         ignoreButton.setOnClickListener(v -> ignoreGift2());
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        A0().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Tapping the gift works like the redeem button, but only until claimed is set.
         animationView.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +453,7 @@ public class ClaimGift extends ThemedActivity {
             startActivity(intent1);
         });
 
-        animationView.i(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 // Each animation start restores full opacity and hides the message. For result and

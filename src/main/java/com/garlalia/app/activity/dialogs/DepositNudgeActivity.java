@@ -26,9 +26,9 @@ import app.util.FormatUtils;
 
 import java.util.HashMap;
 
-import mj.ApiCall;
-import mj.ApiResponse;
-import mj.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 import pj.Logger;
 
 /**
@@ -77,14 +77,14 @@ public class DepositNudgeActivity extends ThemedActivity {
 
         String authToken = "Bearer " + MyApplication.getUserData().getToken();
         SocketManager.getInstance().getApi().purchaseUnits(authToken, purchaseRequestData)
-                .enqueue(new mj.ApiCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onFailure(ApiCall apiCall, Throwable t) {
+                    public void onFailure(Call apiCall, Throwable t) {
                         mpesaPromptDialog.dismiss();
                     }
 
                     @Override
-                    public void onResponse(ApiCall apiCall, ApiResponse response) {
+                    public void onResponse(Call apiCall, Response response) {
                         int responseCode = response.code();
 
                         if (responseCode != 200 && responseCode != 201) {

@@ -37,9 +37,9 @@ import java.util.List;
 import items.ButtonItem;
 import items.ListItem;
 
-import api.ApiCall;
-import api.ApiResponse;
-import api.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import adapters.FeedAdapter;
 
@@ -111,16 +111,16 @@ public class GenericCTAListActivity extends ThemedActivity implements CtaClickLi
         String token = "Bearer " + MyApplication.getUserData().getToken();
         final SocketManager socketManager = SocketManager.getInstance();
         socketManager.getApi().ignoreGift(token, postBody)
-                .enqueue(new ApiCallback<GenericAPIResponse>(){
+                .enqueue(new Callback<GenericAPIResponse>(){
 
                     @Override
-                    public void onFailure(ApiCall<GenericAPIResponse> call, Throwable t) {
+                    public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                         setLoading(false);
                         Toast.makeText(GenericCTAListActivity.this,"Error", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onResponse(ApiCall<GenericAPIResponse> call, final ApiResponse<GenericAPIResponse> response) {
+                    public void onResponse(Call<GenericAPIResponse> call, final Response<GenericAPIResponse> response) {
                         setLoading(false);
                         if (response.isSuccessful()) {
                             MyApplication.openScreenAndFinish(GenericCTAListActivity.this, GenericCTAListActivity.this, "SelectGameActivity");
@@ -145,16 +145,16 @@ public class GenericCTAListActivity extends ThemedActivity implements CtaClickLi
         String token = "Bearer " + MyApplication.getUserData().getToken();
         final SocketManager socketManager = SocketManager.getInstance();
         socketManager.getApi().ignoreReferral(token, postBody)
-                .enqueue(new ApiCallback<GenericAPIResponse>(){
+                .enqueue(new Callback<GenericAPIResponse>(){
 
                     @Override
-                    public void onFailure(ApiCall<GenericAPIResponse> call, Throwable t) {
+                    public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                         setLoading(false);
                         Toast.makeText(GenericCTAListActivity.this,"Error", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onResponse(ApiCall<GenericAPIResponse> call, final ApiResponse<GenericAPIResponse> response) {
+                    public void onResponse(Call<GenericAPIResponse> call, final Response<GenericAPIResponse> response) {
                         setLoading(false);
                         if (response.isSuccessful()) {
                             MyApplication.openScreenAndFinish(GenericCTAListActivity.this, GenericCTAListActivity.this, "SelectGameActivity");

@@ -27,9 +27,9 @@ import listeners.RefreshListener;
 
 import java.util.Objects;
 
-import api.ApiResponse;
-import api.ApiCallback;
-import api.ApiCall;
+import retrofit2.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
 
 import adapters.LeaderboardPagerAdapter;
 
@@ -61,9 +61,9 @@ public class LeaderboardActivity extends GameOptionsActivity implements Activity
         Logger.info("fetchLastMinuteWinners in");
 
         final SocketManager socketManager = SocketManager.getInstance();
-        socketManager.getApi().getBlitzLeaderboard(gameRef, bearerToken).enqueue(new ApiCallback<GenericAPIResponse>() {
+        socketManager.getApi().getBlitzLeaderboard(gameRef, bearerToken).enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void onFailure(ApiCall<GenericAPIResponse> call, Throwable t) {
+            public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                 Logger.logException(t, "fetchLastMinuteWinners onFailure");
                 if (pagerAdapter != null ) {
                     pagerAdapter.notifyDataSetChanged();
@@ -72,7 +72,7 @@ public class LeaderboardActivity extends GameOptionsActivity implements Activity
             }
 
             @Override
-            public void onResponse(ApiCall<GenericAPIResponse> call, ApiResponse<GenericAPIResponse> response) {
+            public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
 
                 if (response.isSuccessful()) {
                     try {

@@ -26,9 +26,9 @@ import com.garlalia.app.network.SocketManager;
 
 import app.util.FormatUtils;
 
-import api.ApiCall;
-import api.ApiResponse;
-import api.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import adapters.RainPillAdapter;
 
@@ -74,14 +74,14 @@ public class RainsActivity extends ThemedActivity {
         Logger.info("fetchLastMinuteWinners in");
 
         final SocketManager socketManager = SocketManager.getInstance();
-        socketManager.getApi().getLast24Rains(gameRef, bearerToken).enqueue(new ApiCallback<GenericAPIResponse>() {
+        socketManager.getApi().getLast24Rains(gameRef, bearerToken).enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void onFailure(ApiCall<GenericAPIResponse> call, Throwable t) {
+            public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                 Logger.logException(t, "fetchLastMinuteWinners onFailure");
             }
 
             @Override
-            public void onResponse(ApiCall<GenericAPIResponse> call, ApiResponse<GenericAPIResponse> response) {
+            public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
 
                 if (response.isSuccessful()) {
                     try {
@@ -175,9 +175,9 @@ public class RainsActivity extends ThemedActivity {
         RecyclerView rainPills = findViewById(R.id.rain_pills_recycler);
 
         FlexboxLayoutManager manager = new FlexboxLayoutManager(this);
-        manager.e3(0);
-        manager.f3(1);
-        manager.g3(3);
+        manager.setFlexDirection(0);
+        manager.setFlexWrap(1);
+        manager.setJustifyContent(3);
 
         rainPills.setLayoutManager(manager);
 

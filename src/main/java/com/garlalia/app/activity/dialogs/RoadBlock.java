@@ -33,7 +33,7 @@ import com.garlalia.app.model.Tournament;
 import app.util.ColorHelper;
 import app.util.FormatUtils;
 
-import pj.a_2;
+import timber.log.Timber;
 
 /**
  * Full-screen promo built entirely from the RoadBlockPromo in user data. Every text and color
@@ -78,9 +78,9 @@ public class RoadBlock extends ThemedActivity{
             MyApplication.openScreen(this, "SelectGameActivity");
         });
 
-        Glide.u(this)
-                .t( roadBlockPromo.getPromoBase64ImageBitmap())
-                .A0(image);
+        Glide.with(this)
+                .load( roadBlockPromo.getPromoBase64ImageBitmap())
+                .into(image);
 
         GamesOptions gamesOptions = MyApplication.getGamesOptions();
         // Any branch that leaves intent null falls through to the SelectGameActivity start below.
@@ -95,7 +95,7 @@ public class RoadBlock extends ThemedActivity{
                     // With no package name there is no store link to build. The check is done
                     // before the string concatenation, which would otherwise produce "id=null".
                     if (MyApplication.getUserData().getPlayStorePackageName() == null) {
-                        a_2.d("Play store package name is null");
+                        Timber.d("Play store package name is null");
                         break;
                     }
                     String packageName = MyApplication.getUserData().getPlayStorePackageName();
@@ -106,16 +106,16 @@ public class RoadBlock extends ThemedActivity{
                         goToMarket.setPackage("com.android.vending");
                         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.startActivity(goToMarket);
-                        a_2.e("Play Store Main route taken.");
+                        Timber.e("Play Store Main route taken.");
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        a_2.e("Play Store not found. Opening browser fallback.");
+                        Timber.e("Play Store not found. Opening browser fallback.");
                         // Take user to a fallback browser using the following play store links.
                         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.startActivity(goToMarket);
                     } catch (Exception e) {
-                        a_2.f(e);
+                        Timber.e(e);
                     }
 
                     break;

@@ -6,17 +6,17 @@ import com.app.resources.MyApplication;
 import com.garlalia.app.model.GenericAPIResponse;
 import com.garlalia.app.model.advocacy.ReferralData;
 
-import mj.d_2;
-import mj.f0_2;
-import mj.f_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
-import pj.a_2;
+import timber.log.Timber;
 
 /**
  * Receives advocacy data and updates the data object
  * in MyApplication and the UI.
  */
-class AdvocacyDataCallback implements f_2 {
+class AdvocacyDataCallback implements Callback {
 
     final AdvocacyLandingPageActivity activity;
     AdvocacyDataCallback(AdvocacyLandingPageActivity activity) {
@@ -24,32 +24,32 @@ class AdvocacyDataCallback implements f_2 {
     }
 
     @Override
-    public void a(d_2 call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         // On failure the stored data is left unchanged, but the adapter is still called on the UI
         // thread.
-        activity.runOnUiThread(() -> activity.adapter.t());
+        activity.runOnUiThread(() -> activity.adapter.notifyDataSetChanged());
     }
 
     @Override
-    public void b(d_2 call, f0_2 response) {
+    public void onResponse(Call call, Response response) {
 
-        if (response.e()) {
+        if (response.isSuccessful()) {
 
-            GenericAPIResponse loginResponse = ((GenericAPIResponse) response.a());
+            GenericAPIResponse loginResponse = ((GenericAPIResponse) response.body());
             Gson gson = new Gson();
-            JsonElement element = gson.C(loginResponse.getData());
+            JsonElement element = gson.toJsonTree(loginResponse.getData());
             // A parse failure is caught, leaving the stored referral data and stats unchanged.
             try {
                 MyApplication.updateReferralData(gson.fromJson(element, ReferralData.class));
                 activity.updateStats();
             } catch (Exception e) {
-                a_2.f(e);
+                Timber.e(e);
             }
 
         } else {
-            response.b();
+            response.code();
         }
         // Runs after both success and error responses.
-        activity.runOnUiThread(() -> activity.adapter.t());
+        activity.runOnUiThread(() -> activity.adapter.notifyDataSetChanged());
     }
 }

@@ -20,7 +20,7 @@ import adapters.ReferralPagerAdapter;
 
 import listeners.ActivityCallbacks;
 
-import pj.a_2;
+import timber.log.Timber;
 
 /**
  * Tabbed referral screen: 0 referral, 1 gift, 2 pending, 3 earned. Stats are refreshed through
@@ -52,7 +52,7 @@ public class AdvocacyLandingPageActivity extends GameOptionsActivity implements 
         setSupportActionBar(toolbar);
         // The toolbar's back arrow is routed to onBackPressed below, so it also goes to the game
         // list.
-        A0().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
@@ -80,15 +80,15 @@ public class AdvocacyLandingPageActivity extends GameOptionsActivity implements 
                 .getInstance()
                 .getApi()
                 .getAdvocacyData("Bearer " + MyApplication.getUserData().getToken())
-                .o(new AdvocacyDataCallback(this));
+                .enqueue(new AdvocacyDataCallback(this));
     }
 
     private void setupTabs() {
 
-        adapter = new ReferralPagerAdapter(this.s0());
+        adapter = new ReferralPagerAdapter(this.getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Apply appropriate tab to resume setup.
         int tabNo ;
         try {
@@ -130,22 +130,22 @@ public class AdvocacyLandingPageActivity extends GameOptionsActivity implements 
         }
 
         viewPager.setCurrentItem(tabNo);
-        tabLayout.g(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The comparison avoids resetting the pager when it is already on that item.
-                if (viewPager.getCurrentItem() != tab.g()) {
-                    a_2.h("viewPager.getCurrentItem() %s:  tab.getPosition()  %s:", viewPager.getCurrentItem(), tab.g());
-                    viewPager.setCurrentItem(tab.g());
+                if (viewPager.getCurrentItem() != tab.getPosition()) {
+                    Timber.i("viewPager.getCurrentItem() %s:  tab.getPosition()  %s:", viewPager.getCurrentItem(), tab.getPosition());
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }

@@ -31,9 +31,9 @@ import app.util.FormatUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import mj.d_2;
-import mj.f0_2;
-import mj.f_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Screen for accepting or declining a referral. Opened normally, it shows both buttons and waits
@@ -66,7 +66,7 @@ public class ClaimReferralTicket extends ThemedActivity {
 
     /**
      * Sends only the user's phone number, not referralUuid. The decline button shows a spinner
-     * until either callback clears it. It leaves for game selection only when response.e() is
+     * until either callback clears it. It leaves for game selection only when response.isSuccessful() is
      * true; otherwise a toast shows and the user stays here.
      */
     private void ignoreReferral2(){
@@ -78,17 +78,17 @@ public class ClaimReferralTicket extends ThemedActivity {
         String bearerToken = "Bearer "+MyApplication.getUserData().getToken();
         SocketManager.getInstance()
                 .getApi().ignoreReferral(bearerToken, data)
-                .o(new f_2() {
+                .enqueue(new Callback() {
                     @Override
-                    public void a(d_2 call, Throwable error) {
+                    public void onFailure(Call call, Throwable error) {
                         setLoading(false);
                         Toast.makeText(ClaimReferralTicket.this, "Error", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void b(d_2 call, f0_2 response) {
+                    public void onResponse(Call call, Response response) {
                         setLoading(false);
-                        if(response.e()){
+                        if(response.isSuccessful()){
                             MyApplication.openScreenAndFinish(ClaimReferralTicket.this, ClaimReferralTicket.this, "SelectGameActivity");
                         }
                         else {
@@ -114,21 +114,21 @@ public class ClaimReferralTicket extends ThemedActivity {
         String bearerToken = "Bearer "+MyApplication.getUserData().getToken();
         SocketManager.getInstance()
                 .getApi().claimReferral(bearerToken, data)
-                .o(new f_2() {
+                .enqueue(new Callback() {
                     @Override
-                    public void a(d_2 call, Throwable error) {
+                    public void onFailure(Call call, Throwable error) {
                         progressDialog.hide();
                         Toast.makeText(getBaseContext(), "Check your internet and Try again later", Toast.LENGTH_SHORT).show();
                         playState(1);
                     }
 
                     @Override
-                    public void b(d_2 call, f0_2 response) {
+                    public void onResponse(Call call, Response response) {
                         progressDialog.hide();
 
                         // This branch hides both buttons for the rest of the screen's life and
                         // sets claimed. After that, back navigation can lead to a tournament.
-                        if (response.e()) {
+                        if (response.isSuccessful()) {
                             Toast.makeText(getBaseContext(), "Done", Toast.LENGTH_SHORT).show();
                             ctaButton.setVisibility(View.GONE);
                             ignoreButton.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class ClaimReferralTicket extends ThemedActivity {
 
                             // 409, 404 and any unlisted code reset the animation to state 1. 400
                             // leaves the animation where it is.
-                            switch (response.b()) {
+                            switch (response.code()) {
 
                                 case 409:
                                     Toast.makeText(getBaseContext(), "Sorry, you have already accepted this referral", Toast.LENGTH_SHORT).show();
@@ -208,27 +208,27 @@ public class ClaimReferralTicket extends ThemedActivity {
             case 1:
             default:
                 animationView.setMinAndMaxFrame( 0, 23);
-                animationView.t();
+                animationView.playAnimation();
                 animationView.setRepeatCount(0);
                 break;
             case 2:
                 animationView.setMinAndMaxFrame(23, 100);
-                animationView.t();
+                animationView.playAnimation();
                 animationView.setRepeatCount(0);
-                animationView.i(animationListener);
+                animationView.addAnimatorListener(animationListener);
                 break;
             case 3:
                 // Loop indefinitely
                 animationView.setMinAndMaxFrame(66, 100);
-                animationView.t();
+                animationView.playAnimation();
                 animationView.setRepeatCount(ValueAnimator.INFINITE);
-                animationView.u(animationListener);
+                animationView.removeAnimatorListener(animationListener);
                 break;
             case 4:
                 animationView.setMinAndMaxFrame( 0, 100);
-                animationView.t();
+                animationView.playAnimation();
                 animationView.setRepeatCount(0);
-                animationView.i(animationListener);
+                animationView.addAnimatorListener(animationListener);
                 break;
         }
 
@@ -266,7 +266,7 @@ public class ClaimReferralTicket extends ThemedActivity {
 
         Toolbar mToolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new ProgressDialog(this);
 
         mToolbar.setNavigationOnClickListener(view -> ClaimReferralTicket.this.onBackPressed());

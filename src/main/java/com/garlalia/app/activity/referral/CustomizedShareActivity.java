@@ -62,7 +62,7 @@ public class CustomizedShareActivity extends ThemedActivity {
     private void setupList() {
         entries = new ArrayList();
         phoneBookList.setLayoutManager(new LinearLayoutManager(this));
-        phoneBookList.t1(0);
+        phoneBookList.smoothScrollToPosition(0);
         phoneBook = MyApplication.getContactsNotInNone();
     }
 
@@ -97,7 +97,7 @@ public class CustomizedShareActivity extends ThemedActivity {
     private void setupAdapter() {
         adapter = new ChatAdapter(this, entries);
         phoneBookList.setAdapter(adapter);
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -140,7 +140,7 @@ public class CustomizedShareActivity extends ThemedActivity {
         phoneBookList = findViewById(R.id.rvPhoneBook);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

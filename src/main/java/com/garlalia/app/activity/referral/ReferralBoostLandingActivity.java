@@ -33,7 +33,7 @@ public class ReferralBoostLandingActivity extends ThemedActivity {
         setContentView(R.layout.activity_referral_boost_landing);
         Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Toolbar up starts SelectGameActivity directly, while back uses openScreenAndFinish. Both
         // finish this screen.

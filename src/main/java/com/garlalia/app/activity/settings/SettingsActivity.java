@@ -17,6 +17,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,7 +143,7 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
         nameText.setText(profile.getName());
         Glide.with(this)
                 .load(profile.getProfileImage())
-                .X(R.drawable.profile)
+                .placeholder(R.drawable.profile)
                 .into(profileImage); // target
     }
 
@@ -331,7 +332,7 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
         intent.putExtra("EXTRA_CIRCULAR_REVEAL_Y", y);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        b0.b_2.o(this, intent, null);
+        ContextCompat.startActivity(this, intent, null);
         overridePendingTransition(0, 0);
     }
 
@@ -520,7 +521,7 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
 
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        b0.b_2.o(this, i, null);
+        ContextCompat.startActivity(this, i, null);
         overridePendingTransition(0, 0);
     }
 
@@ -567,7 +568,7 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().r(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

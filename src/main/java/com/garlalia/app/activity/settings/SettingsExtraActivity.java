@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.resources.R;
@@ -54,7 +55,7 @@ public class SettingsExtraActivity extends SettingsActivity implements CtaClickL
 
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        b0.b_2.o(this, i, null);
+        ContextCompat.startActivity(this, i, null);
         overridePendingTransition(0, 0);
 
     }
@@ -119,7 +120,7 @@ public class SettingsExtraActivity extends SettingsActivity implements CtaClickL
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().r(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

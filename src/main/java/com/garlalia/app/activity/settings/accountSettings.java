@@ -16,11 +16,11 @@ public class accountSettings extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.generic_settings_activity);
-		this.getSupportFragmentManager().beginTransaction().q(R.id.settings, new RootPreferencesFragment()).i();
+		this.getSupportFragmentManager().beginTransaction().replace(R.id.settings, new RootPreferencesFragment()).commit();
 
         androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 	}
 

@@ -59,9 +59,9 @@ import items.HeaderItem;
 import items.ListItem;
 import items.TransactionItem;
 
-import api.ApiCall;
-import api.ApiResponse;
-import api.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import adapters.FeedAdapter;
 
@@ -484,7 +484,7 @@ public class WalletActivity extends ThemedActivity implements AppBarLayout.OnOff
             }
             showTransactionList();
             adapter.replaceItems(transactionsList);
-            transactionsRecyclerView.t1(0);
+            transactionsRecyclerView.smoothScrollToPosition(0);
         } else {
             showEmptyState();
         }
@@ -499,15 +499,15 @@ public class WalletActivity extends ThemedActivity implements AppBarLayout.OnOff
     private void fetchWallet() {
         swipeRefreshLayout.setRefreshing(true);
         String token = "Bearer " + MyApplication.getUserData().getToken();
-        ApiCall<GenericAPIResponse> userCall = SocketManager.getInstance().getApi().getWallet(token);
-        userCall.enqueue(new ApiCallback<GenericAPIResponse>() {
+        Call<GenericAPIResponse> userCall = SocketManager.getInstance().getApi().getWallet(token);
+        userCall.enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void onFailure(ApiCall<GenericAPIResponse> call, Throwable t) {
+            public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                 swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
-            public void onResponse(ApiCall<GenericAPIResponse> call, ApiResponse<GenericAPIResponse> response) {
+            public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
                 if (response.isSuccessful()) {
                     GenericAPIResponse walletResponse = response.body();
                     Gson gson = new Gson();
@@ -552,17 +552,17 @@ public class WalletActivity extends ThemedActivity implements AppBarLayout.OnOff
         progressDialog.show();
 
         String token = "Bearer " + MyApplication.getUserData().getToken();
-        ApiCall transactionCodeCall = SocketManager.getInstance().getApi().fixTransactions(token, requestData);
-        transactionCodeCall.enqueue(new ApiCallback() {
+        Call transactionCodeCall = SocketManager.getInstance().getApi().fixTransactions(token, requestData);
+        transactionCodeCall.enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 Logger.logException(t);
                 if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
                 Toast.makeText(WalletActivity.this, "Try Again Later", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
                 // Closed on any HTTP response, including error codes. onFailure leaves it open so
                 // the same code can be sent again.
@@ -601,7 +601,7 @@ public class WalletActivity extends ThemedActivity implements AppBarLayout.OnOff
         // adapter must exist before it runs.
         adapter = new FeedAdapter(this, items, this);
         transactionsRecyclerView.setAdapter(adapter);
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -645,7 +645,7 @@ public class WalletActivity extends ThemedActivity implements AppBarLayout.OnOff
         transactionsRecyclerView = findViewById(R.id.rvTransactions);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        A0().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener((v) -> onBackPressed());
         emptyStateHeadingText = findViewById(R.id.empty_state_msg_heading);
         emptyStateText = findViewById(R.id.empty_state_msg_text);

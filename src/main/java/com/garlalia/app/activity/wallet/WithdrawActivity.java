@@ -27,15 +27,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import mj.d_2;
-import mj.f0_2;
-import mj.f_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import org.json.JSONObject;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import pj.a_2;
+import timber.log.Timber;
 
 public class WithdrawActivity extends ThemedActivity {
     TextView primaryAmountText;
@@ -138,16 +138,16 @@ public class WithdrawActivity extends ThemedActivity {
         // The token is sent as a Bearer authorization value.
         String token = "Bearer " + MyApplication.getUserData().getToken();
 
-        SocketManager.getInstance().getApi().getWallet(token).o(new f_2<GenericAPIResponse>() {
+        SocketManager.getInstance().getApi().getWallet(token).enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void a(d_2<GenericAPIResponse> apiCall, Throwable throwable) {
+            public void onFailure(Call<GenericAPIResponse> apiCall, Throwable throwable) {
                 progressDialog.hide();
             }
 
             @Override
-            public void b(d_2<GenericAPIResponse> apiCall, f0_2<GenericAPIResponse> apiResponse) {
-                if (apiResponse.e()) {
-                    GenericAPIResponse r = apiResponse.a();
+            public void onResponse(Call<GenericAPIResponse> apiCall, Response<GenericAPIResponse> apiResponse) {
+                if (apiResponse.isSuccessful()) {
+                    GenericAPIResponse r = apiResponse.body();
                     Gson gson = new Gson();
                     JsonElement d = gson.toJsonTree(r.getData());
 
@@ -162,7 +162,7 @@ public class WithdrawActivity extends ThemedActivity {
                         MyApplication.saveWallet(wallet);
                         refreshWalletViews();
                     } catch (Exception e) {
-                        a_2.f(e);
+                        Timber.e(e);
                     }
                 }
                 progressDialog.hide();
@@ -234,10 +234,10 @@ public class WithdrawActivity extends ThemedActivity {
 
         String token = "Bearer " + MyApplication.getUserData().getToken();
 
-        SocketManager.getInstance().getApi().redeemUnits(token, requestInfo).o(new f_2<GenericAPIResponse>() {
+        SocketManager.getInstance().getApi().redeemUnits(token, requestInfo).enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void a(d_2<GenericAPIResponse> apiCall, Throwable throwable) {
-                a_2.f(throwable);
+            public void onFailure(Call<GenericAPIResponse> apiCall, Throwable throwable) {
+                Timber.e(throwable);
                 // The network state is checked again after the failure, so the toast can tell a
                 // lost connection apart from other errors.
                 if (!MyApplication.isNetworkAvailable()) {
@@ -246,17 +246,17 @@ public class WithdrawActivity extends ThemedActivity {
                     Toast.makeText(WithdrawActivity.this, "An error occurred", Toast.LENGTH_SHORT).show();
 
                 }
-                a_2.f(throwable);
+                Timber.e(throwable);
                 progressDialog.hide();
             }
             @Override
-            public void b(d_2<GenericAPIResponse> apiCall, f0_2<GenericAPIResponse> apiResponse) {
-                if (apiResponse.e()) {
-                    GenericAPIResponse r = apiResponse.a();
+            public void onResponse(Call<GenericAPIResponse> apiCall, Response<GenericAPIResponse> apiResponse) {
+                if (apiResponse.isSuccessful()) {
+                    GenericAPIResponse r = apiResponse.body();
                     Gson gson = new Gson();
-                    a_2.e(gson.toJson(r));
-                    a_2.e(apiResponse.toString());
-                    a_2.e("the message is %s", r.getMessage());
+                    Timber.e(gson.toJson(r));
+                    Timber.e(apiResponse.toString());
+                    Timber.e("the message is %s", r.getMessage());
                     // On success the dialog is hidden, then fetchWallet shows it again with its
                     // own message. The return skips the trailing hide so it does not close the new
                     // dialog.
@@ -265,11 +265,11 @@ public class WithdrawActivity extends ThemedActivity {
                     return;
                 } else {
                     Gson gson = new Gson();
-                    a_2.e(gson.toJson(apiResponse.d()));
+                    Timber.e(gson.toJson(apiResponse.errorBody()));
                     try {
                         // The error body is read as JSON with a "message" field. Any failure to
                         // read or parse it, or a missing key, falls back to the generic toast.
-                        JSONObject jObjError = new JSONObject(apiResponse.d().string());
+                        JSONObject jObjError = new JSONObject(apiResponse.errorBody().string());
                         Toast.makeText(WithdrawActivity.this, jObjError.getString("message"), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(WithdrawActivity.this, "An error occurred", Toast.LENGTH_SHORT).show();
@@ -297,38 +297,38 @@ public class WithdrawActivity extends ThemedActivity {
 
         String token = "Bearer " + MyApplication.getUserData().getToken();
 
-        SocketManager.getInstance().getApi().withdrawCash(token, requestInfo).o(new f_2<GenericAPIResponse>() {
+        SocketManager.getInstance().getApi().withdrawCash(token, requestInfo).enqueue(new Callback<GenericAPIResponse>() {
             @Override
-            public void a(d_2<GenericAPIResponse> apiCall, Throwable throwable) {
-                a_2.f(throwable);
+            public void onFailure(Call<GenericAPIResponse> apiCall, Throwable throwable) {
+                Timber.e(throwable);
                 if (!MyApplication.isNetworkAvailable()) {
                     Toast.makeText(WithdrawActivity.this, "Check network connection", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(WithdrawActivity.this, "An error occurred", Toast.LENGTH_SHORT).show();
 
                 }
-                a_2.f(throwable);
+                Timber.e(throwable);
                 progressDialog.hide();
             }
             @Override
-            public void b(d_2<GenericAPIResponse> apiCall, f0_2<GenericAPIResponse> apiResponse) {
-                if (apiResponse.e()) {
-                    GenericAPIResponse r = apiResponse.a();
+            public void onResponse(Call<GenericAPIResponse> apiCall, Response<GenericAPIResponse> apiResponse) {
+                if (apiResponse.isSuccessful()) {
+                    GenericAPIResponse r = apiResponse.body();
                     Gson gson = new Gson();
-                    a_2.e(gson.toJson(r));
-                    a_2.e(apiResponse.toString());
-                    a_2.e("the message is %s", r.getMessage());
+                    Timber.e(gson.toJson(r));
+                    Timber.e(apiResponse.toString());
+                    Timber.e("the message is %s", r.getMessage());
                     progressDialog.hide();
                     // fetchWallet reloads the balances so the screen reflects the withdrawal.
                     fetchWallet("updating wallet");
                     return;
                 } else {
                     Gson gson = new Gson();
-                    a_2.e(gson.toJson(apiResponse.d()));
+                    Timber.e(gson.toJson(apiResponse.errorBody()));
                     try {
                         // The error body is expected to be JSON with a "message" field. Anything
                         // else falls back to the generic toast.
-                        JSONObject jObjError = new JSONObject(apiResponse.d().string());
+                        JSONObject jObjError = new JSONObject(apiResponse.errorBody().string());
                         Toast.makeText(WithdrawActivity.this, jObjError.getString("message"), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(WithdrawActivity.this, "An error occurred", Toast.LENGTH_SHORT).show();
@@ -363,7 +363,7 @@ public class WithdrawActivity extends ThemedActivity {
         wallet = MyApplication.getWallet();
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        A0().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
