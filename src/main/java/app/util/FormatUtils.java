@@ -84,7 +84,7 @@ public abstract class FormatUtils {
             int startFrom = startIndex - ((endK.length() + startK.length()) * i);
             int endFrom = endIndex - startK.length() - ((endK.length() + startK.length()) * i);
 
-            Logger.e("startIndex: %s, endIndex: %s, startFrom: %s, endFrom: %s",
+            Logger.error("startIndex: %s, endIndex: %s, startFrom: %s, endFrom: %s",
                     startIndex, endIndex, startFrom, endFrom);
 
             // Set the color span
@@ -168,7 +168,7 @@ public abstract class FormatUtils {
             temp.setTimeZone(TimeZone.getDefault());
             return d;
         } catch (Exception e) {
-            Logger.e("The date is null %s", s);
+            Logger.error("The date is null %s", s);
             System.out.println(e);
             return null;
         }
@@ -198,7 +198,7 @@ public abstract class FormatUtils {
             temp.setTimeZone(TimeZone.getDefault());
             return temp.format(d);
         } catch (Exception e) {
-            Logger.e("The date is null %s", s);
+            Logger.error("The date is null %s", s);
             System.out.println(e);
             return "";
         }
@@ -217,7 +217,7 @@ public abstract class FormatUtils {
             temp.setTimeZone(TimeZone.getDefault());
             return temp.format(d);
         } catch (Exception e) {
-            Logger.e("The date is null %s", s);
+            Logger.error("The date is null %s", s);
             System.out.println(e);
             return "";
         }
@@ -284,7 +284,7 @@ public abstract class FormatUtils {
             temp.setTimeZone(TimeZone.getDefault());
             return temp.format(d);
         } catch (Exception e) {
-            Logger.e("The date is null %s", s);
+            Logger.error("The date is null %s", s);
             System.out.println(e);
             return "";
         }

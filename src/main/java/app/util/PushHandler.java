@@ -42,7 +42,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import app.datetime.DateUtils2;
-import app.logging.Logger;
+import logging.Logger;
 import app.presence.PresenceState;
 
 /**

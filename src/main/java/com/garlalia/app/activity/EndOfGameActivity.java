@@ -55,7 +55,7 @@ import java.util.Random;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import pj.Logger;
+import logging.Logger;
 
 public class EndOfGameActivity extends ThemedActivity
 {

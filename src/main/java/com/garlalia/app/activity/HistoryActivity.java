@@ -54,7 +54,7 @@ import retrofit2.Callback;
 
 import adapters.FeedAdapter;
 
-import pj.Logger;
+import logging.Logger;
 
 /**
  * Lists the user's play history grouped by day and opens a top-up dialog from CTA items. Rendering

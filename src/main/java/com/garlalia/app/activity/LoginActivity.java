@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
                 boolean formInvalid = false;
 
 
-                Logger.e(phoneToSend);
+                Logger.error(phoneToSend);
 
 
                 // A number the picker rejected gets a second check on the full number. If that
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity {
                             public void onFailure(Call<GenericAPIResponse> apiCall, Throwable t) {
                                 errorText.setVisibility(View.VISIBLE);
                                 errorText.setText("check your connection");
-                                Logger.e(t.toString());
+                                Logger.error(t.toString());
 
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();

@@ -144,8 +144,8 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
      * that always follows onCreate.
      */
     private void updateMeTabStatus() {
-        Logger.e("checking dnd");
-        Logger.e("is bottomNavigationView null %s", bottomNavigation != null);
+        Logger.error("checking dnd");
+        Logger.error("is bottomNavigationView null %s", bottomNavigation != null);
         Menu menu = bottomNavigation.getMenu();
 
         int notificationsPreference = Gravity.BOTTOM | Gravity.END;
@@ -178,25 +178,25 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
         SocketClient.getInstance().isConnected().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isConnected) {
-                Logger.e("SocketClient.getInstance().isConnected() %s", isConnected);
+                Logger.error("SocketClient.getInstance().isConnected() %s", isConnected);
                 if (bottomNavigation != null) {
                     // A null value gives red, the same as disconnected and unavailable.
                     // Availability is read only when the connection value changes, so a change in
                     // availability alone does not retint the tab.
                     if (isConnected == null) {
-                        Logger.e("dnd red");
+                        Logger.error("dnd red");
                         setMeTabTint(getResources().getColor(R.color.red_900));
                     } else if (isConnected && MyApplication.isAvailable()) {
-                        Logger.e("dnd green");
+                        Logger.error("dnd green");
                         setMeTabTint(getResources().getColor(R.color.highlightGreen));
                     } else if (!isConnected && MyApplication.isAvailable()) {
-                        Logger.e("dnd yellow");
+                        Logger.error("dnd yellow");
                         setMeTabTint(getResources().getColor(R.color.yellow_600));
                     } else if (isConnected && !MyApplication.isAvailable()) {
-                        Logger.e("dnd yellow");
+                        Logger.error("dnd yellow");
                         setMeTabTint(getResources().getColor(R.color.amber_700));
                     } else {
-                        Logger.e("dnd red");
+                        Logger.error("dnd red");
                         setMeTabTint(getResources().getColor(R.color.red_900));
                     }
                 }
@@ -368,7 +368,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
 
     @Override
     public void onRefresh() {
-        Logger.e("Game Options loaded");
+        Logger.error("Game Options loaded");
         // Takes the latest options from MyApplication before rebuilding, then stops the spinner.
         gamesOptions = MyApplication.getGamesOptions();
         populateGames();
@@ -476,7 +476,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
         recyclerView.setAdapter(adapter);
 
         MyApplication.setInGame(Boolean.FALSE);
-        Logger.e("testing");
+        Logger.error("testing");
 
         // Lookup the swipe container view
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
@@ -587,7 +587,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
             startActivity(matchHistoryIntent);
             return true;
         } else if (itemId == R.id.notification) {
-            Logger.e("clicked");
+            Logger.error("clicked");
             Intent notificationIntent = new Intent(this, NotificatonsActivity.class);
             startActivity(notificationIntent);
             return true;
@@ -632,7 +632,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
                 if (channel != null && channel.getImportance() == NotificationManager.IMPORTANCE_DEFAULT) {
                     Logger.info("Banner notifications are enabled for this app");
                 } else {
-                    Logger.e("Banner notifications are not enabled for this app");
+                    Logger.error("Banner notifications are not enabled for this app");
                 }
             }
         }

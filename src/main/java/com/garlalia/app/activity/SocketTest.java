@@ -18,7 +18,7 @@ public class SocketTest extends BaseActivity {
     private TextView outputText;
 
     private void logTestMessage() {
-        Logger.e("testing");
+        Logger.error("testing");
     }
 
     @Override

@@ -207,7 +207,7 @@ public class StartingWizard extends BaseActivity {
 
     private void goToNextStep(){
         int nextStep = this.pager.getCurrentItem() + 1;
-        Logger.e("next step %d current step %d" , nextStep , stepCount);
+        Logger.error("next step %d current step %d" , nextStep , stepCount);
         // Moving past the last page leaves the wizard. For example, with 2 steps on page 1,
         // nextStep is 2, which is not below 2, so the next screen opens.
         if(nextStep < stepCount){
@@ -260,7 +260,7 @@ public class StartingWizard extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         for(int i=0 ; i < permissions.length; i++) {
-            Logger.e("Permission: %s, grant Result: %s", permissions[i], grantResults[i]);
+            Logger.error("Permission: %s, grant Result: %s", permissions[i], grantResults[i]);
             // Every permission in the result is flagged, whether it was granted or denied.
             MyApplication.setFlagTrue(permissions[i]);
         }
@@ -270,8 +270,8 @@ public class StartingWizard extends BaseActivity {
         switch (requestCode) {
             case 100: {
                 progressDialog.show();
-                Logger.e(permissions.toString());
-                Logger.e(grantResults.toString());
+                Logger.error(permissions.toString());
+                Logger.error(grantResults.toString());
                 MyApplication.syncContactsIfPermitted(this);
                 progressDialog.hide();
                 // The wizard advances even when contacts access is denied.

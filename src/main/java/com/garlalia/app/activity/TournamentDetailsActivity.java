@@ -66,7 +66,7 @@ import retrofit2.Response;
 
 import adapters.FeedAdapter;
 
-import pj.Logger;
+import logging.Logger;
 
 /**
  * Shows one tournament's levels, countdown and ticket purchase options. It requires a Tournament

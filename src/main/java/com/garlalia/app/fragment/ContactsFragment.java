@@ -164,20 +164,20 @@ public class ContactsFragment
         contactsRequest.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-                Logger.d("Error sending game request %s", t.getMessage());
+                Logger.debug("Error sending game request %s", t.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 FriendsListRequest result = (FriendsListRequest) response.body();
                 List<FriendsList> friendsListFound = result.getFriendsList();
-                Logger.d("Response: %s", friendsListFound.toString());
+                Logger.debug("Response: %s", friendsListFound.toString());
                 // Cleared before refilling, so a repeated load replaces entries instead of
                 // appending duplicates.
                 ContactsFragment.this.contacts.clear();
 
                 for (FriendsList contact : friendsListFound) {
-                    Logger.d(contact.getName());
+                    Logger.debug(contact.getName());
                     String name = contact.getName();
                     String phone = contact.getPhone();
                     String imageUrl = contact.getAvatar();

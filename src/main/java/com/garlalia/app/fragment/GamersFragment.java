@@ -200,7 +200,7 @@ public class GamersFragment
     private void loadGamers() {
         List<ListItem> finalList = new ArrayList<>();
 
-        Logger.e("i am here a");
+        Logger.error("i am here a");
         // Filter playmates by the search query
         ArrayList<Playmate> playmateList = new ArrayList<>();
         ArrayList<Playmate> playmateList1 = MyApplication.getPlaymateList();
@@ -221,11 +221,11 @@ public class GamersFragment
             }
         }
 
-        Logger.e("i am here b");
+        Logger.error("i am here b");
 
         if (playmateList.size() > 0) {
-            Logger.e("i am here b part 1");
-            Logger.e("i am here b part 2");
+            Logger.error("i am here b part 1");
+            Logger.error("i am here b part 2");
             for (Playmate playmate : playmateList) {
                 if (playmate.getIsPlaymate() == 1) {
                     PlaymateItem gamersItem = new PlaymateItem();
@@ -240,7 +240,7 @@ public class GamersFragment
             }
         }
 
-        Logger.e("i am here c");
+        Logger.error("i am here c");
 
         Logger.info("size is %s", finalList.size());
 
@@ -260,7 +260,7 @@ public class GamersFragment
             }
         }
 
-        Logger.e("i am here d");
+        Logger.error("i am here d");
     }
 
     private void setupRecycler(View view) {

@@ -9,7 +9,7 @@ import com.app.resources.MyApplication;
 
 import app.util.FormatUtils;
 
-import pj.Logger;
+import logging.Logger;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -232,7 +232,7 @@ public class GameState implements Serializable {
             // Stops after size + 1 rotations when myUuid is not among the players. The list then
             // ends one position rotated from where it started.
             if (i > players.size()) {
-                Logger.h("alignCurrentPlayers failsafe activated, you are screwed now");
+                Logger.info("alignCurrentPlayers failsafe activated, you are screwed now");
                 break;
             }
         }
@@ -659,7 +659,7 @@ public class GameState implements Serializable {
             }
         }
         // Every invalid state is logged through Gson before returning false.
-        Logger.e(new Gson().toJson(this));
+        Logger.error(new Gson().toJson(this));
         return false;
     }
 

@@ -182,7 +182,7 @@ public class Playmate implements Serializable, Comparable<Playmate> {
 
     public static void setChosenStake(int chosenStake) {
         Playmate.chosenStake = chosenStake;
-        Logger.e("chosenStake %s", chosenStake);
+        Logger.error("chosenStake %s", chosenStake);
 
     }
 
@@ -264,7 +264,7 @@ public class Playmate implements Serializable, Comparable<Playmate> {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
             return simpleDateFormat.parse(lastInteractionAt);
         } catch (Exception e) {
-            Logger.e("%s Date is invalid", lastInteractionAt);
+            Logger.error("%s Date is invalid", lastInteractionAt);
             System.out.println(e);
             return null;
         }
@@ -279,7 +279,7 @@ public class Playmate implements Serializable, Comparable<Playmate> {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
             return simpleDateFormat.parse(lastInteractionAt);
         } catch (Exception e) {
-            Logger.e("%s Date is invalid", lastInteractionAt);
+            Logger.error("%s Date is invalid", lastInteractionAt);
             System.out.println(e);
             return null;
         }
@@ -317,7 +317,7 @@ public class Playmate implements Serializable, Comparable<Playmate> {
             String name2 = o2.getName();
             int result = 0;
 
-            Logger.e("name1 %s, name2 %s score score1: %s, o1.getCoinScore(): %s, score2: %s, o2.getCoinScore(): %s", name1, name2, score1, o1.getKashScore(), score2, o2.getKashScore());
+            Logger.error("name1 %s, name2 %s score score1: %s, o1.getCoinScore(): %s, score2: %s, o2.getCoinScore(): %s", name1, name2, score1, o1.getKashScore(), score2, o2.getKashScore());
 
             if (score1 < score2)
                 result = 1;

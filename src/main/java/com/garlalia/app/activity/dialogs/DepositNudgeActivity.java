@@ -29,7 +29,7 @@ import java.util.HashMap;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Callback;
-import pj.Logger;
+import logging.Logger;
 
 /**
  * Full-screen deposit nudge. The "nudge_type" intent extra picks one of three panels, and each
@@ -88,7 +88,7 @@ public class DepositNudgeActivity extends ThemedActivity {
                         int responseCode = response.code();
 
                         if (responseCode != 200 && responseCode != 201) {
-                            Logger.e(response.toString());
+                            Logger.error(response.toString());
                             return;
                         }
                         showPromptDialog(successPrompt, true);

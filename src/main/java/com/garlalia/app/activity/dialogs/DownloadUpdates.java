@@ -27,7 +27,7 @@ import com.garlalia.app.activity.baseClasses.ThemedActivity;
 import java.io.File;
 import java.util.Arrays;
 
-import pj.Logger;
+import logging.Logger;
 import app.system.FileDownloader;
 import app.system.StorageAllocator;
 
@@ -64,7 +64,7 @@ public class DownloadUpdates extends ThemedActivity {
                         // literal percent sign.
                         final int progress = (int) message.obj;
 
-                        Logger.e("blab bala %s",  message.obj);
+                        Logger.error("blab bala %s",  message.obj);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -234,7 +234,7 @@ public class DownloadUpdates extends ThemedActivity {
         // The same path is given to StorageAllocator and FileDownloader, so the download and the
         // install use the same file.
         apkPath = external.toString() + "/" + MyApplication.getAppUpdate().getAPKName();
-        Logger.e(apkPath);
+        Logger.error(apkPath);
 
         // Checking the state on open can start the download without any tap.
         refreshUpdateState();
@@ -249,7 +249,7 @@ public class DownloadUpdates extends ThemedActivity {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.e("on Clicked");
+                Logger.error("on Clicked");
                 refreshUpdateState();
 
             }

@@ -87,7 +87,7 @@ public class CustomizedShareActivity extends ThemedActivity {
             entry.setColor(randomColorFor("400"));
             entries.add(entry);
         }
-        Logger.e("Done populating the list");
+        Logger.error("Done populating the list");
 
     }
 

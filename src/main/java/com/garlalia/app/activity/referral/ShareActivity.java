@@ -95,7 +95,7 @@ public class ShareActivity extends ThemedActivity {
         referralActivitiesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger.e("referralActivities");
+                Logger.error("referralActivities");
 
             }
         });
@@ -103,7 +103,7 @@ public class ShareActivity extends ThemedActivity {
         shareWithSMSButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger.e("shareWithSMSButton");
+                Logger.error("shareWithSMSButton");
                 MyApplication.openScreen(getApplicationContext(), "SMSShareActivity");
 
             }
@@ -113,7 +113,7 @@ public class ShareActivity extends ThemedActivity {
             @Override
             public void onClick(View view) {
 
-                Logger.e("shareWithWhatsappButton");
+                Logger.error("shareWithWhatsappButton");
                 MyApplication.openScreen(getApplicationContext(), "WhatsappShareActivity");
 
             }
@@ -123,7 +123,7 @@ public class ShareActivity extends ThemedActivity {
             @Override
             public void onClick(View view) {
 
-                Logger.e("shareWithWhatsappGroupsButton");
+                Logger.error("shareWithWhatsappGroupsButton");
                 Intent sendIntent = new Intent();
                 // Invite link: "m:" plus the phone, with '+' and spaces removed, then Base64
                 // encoded. For example, "+12 345" becomes "m:12345" before encoding. Copy link and
@@ -183,7 +183,7 @@ public class ShareActivity extends ThemedActivity {
 
                 // Unlike the groups share, no package is set, so the chooser lists every app that
                 // accepts text/plain.
-                Logger.e("shareWithWhatsappButton");
+                Logger.error("shareWithWhatsappButton");
                 Intent sendIntent = new Intent();
                 String myMsisdn = "m:"+MyApplication.getUserData().getPhone();
                 myMsisdn = myMsisdn.replace("+", "").replace(" ","");

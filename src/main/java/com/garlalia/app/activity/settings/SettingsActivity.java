@@ -54,7 +54,7 @@ import jg.SocialsItem;
 
 import kg.BackgroundSettingsHelper;
 
-import pj.Logger;
+import logging.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;

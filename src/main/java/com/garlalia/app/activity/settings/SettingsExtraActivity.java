@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import jg.ListItem;
 
-import pj.Logger;
+import logging.Logger;
 
 /**
  * Sub-screen for the node at the top of callStack. The stack and title come from the launching
