@@ -39,10 +39,13 @@ import items.BodyTextItem;
 import items.ButtonItem;
 import items.EmptySpaceItem;
 import items.HeaderItem;
+import items.HeadingItem;
+import items.InviteItem;
 import items.LeaderHeader;
 import items.LeaderRow;
 import items.LeaderboardEntryItem;
 import items.ListItem;
+import items.MessageItem;
 import items.PlaymateItem;
 import items.PodiumItem;
 import items.RankBanner;
@@ -50,6 +53,7 @@ import items.SettingItem;
 import items.SocialsItem;
 import items.StepperItem;
 import items.TransactionItem;
+import items.WinRatioItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,17 +214,15 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 actionItem = ((ActionItem) this.items.get(position));
                 ((GameViewHolder) genericHolder).bind(context, actionItem, listener);
                 break;
-            // Types 6, 9, 4, 3 and 5 pass null in place of an item, so the bind of those holders
-            // must accept a null item.
             case 6:
-                ((HeaderViewHolder) genericHolder).bind(context, null, listener);
+                ((HeaderViewHolder) genericHolder).bind(context, (HeaderItem) this.items.get(position), listener);
                 break;
             case 7:
                 transactionItem = ((TransactionItem) this.items.get(position));
                 ((TransactionViewHolder) genericHolder).bind(context, transactionItem, listener);
                 break;
             case 9:
-                ((InviteViewHolder) genericHolder).bind(context, null, listener);
+                ((InviteViewHolder) genericHolder).bind(context, (InviteItem) this.items.get(position), listener);
                 break;
             case 10:
                 SettingItem settingItem = (SettingItem) this.items.get(position);
@@ -240,13 +242,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 ((MessageViewHolder) genericHolder).bind(bodyTextItem.getText());
                 break;
             case 4:
-                ((WinRatioViewHolder) genericHolder).bind(context, null, listener);
+                ((WinRatioViewHolder) genericHolder).bind(context, (WinRatioItem) this.items.get(position), listener);
                 break;
             case 3:
-                ((HeadingViewHolder) genericHolder).bind(context, null, listener);
+                ((HeadingViewHolder) genericHolder).bind(context, (HeadingItem) this.items.get(position), listener);
                 break;
             case 5:
-                ((MessageViewHolder2) genericHolder).bind(context, null, listener);
+                ((MessageViewHolder2) genericHolder).bind(context, (MessageItem) this.items.get(position), listener);
                 break;
             case 13:
                 socialsItem = ((SocialsItem) this.items.get(position));

@@ -73,7 +73,7 @@ public abstract class NotificationHelper {
         if (imageLink != null) {
             bitmap = BitmapLoader.loadBitmap(context, imageLink);
         } else {
-            bitmap = BitmapLoader.loadResourceBitmap(context,
+            bitmap = BitmapLoader.loadBitmap(context,
                     R.drawable.profile);
         }
 

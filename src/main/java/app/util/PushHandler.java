@@ -186,12 +186,12 @@ public abstract class PushHandler {
                 boolean stakeCoins = MyApplication.getSettingValue("preferred_stake:stake_" + validGameInviteGameType + "_coins", "false")
                         .equals("true");
 
-                int minStakeKash = FormatUtils.toInt(MyApplication.getSettingValue("preferred_stake:stake_" + validGameInviteGameType + "_min_kash", "25"));
-                int maxStakeKash = FormatUtils.toInt(MyApplication.getSettingValue("preferred_stake:stake_" + validGameInviteGameType + "_max_kash", "1000"));
-                int minStakeCoins = FormatUtils.toInt(MyApplication.getSettingValue("preferred_stake:stake_" + validGameInviteGameType + "_min_coins", "1000"));
-                int maxStakeCoins = FormatUtils.toInt(MyApplication.getSettingValue("preferred_stake:stake_" + validGameInviteGameType + "_max_coins", "10000"));
+                int minStakeKash = FormatUtils.parseIntOrDefault(MyApplication.getSettingValue("preferred_stake:stake_" + validGameInviteGameType + "_min_kash", "25"));
+                int maxStakeKash = FormatUtils.parseIntOrDefault(MyApplication.getSettingValue("preferred_stake:stake_" + validGameInviteGameType + "_max_kash", "1000"));
+                int minStakeCoins = FormatUtils.parseIntOrDefault(MyApplication.getSettingValue("preferred_stake:stake_" + validGameInviteGameType + "_min_coins", "1000"));
+                int maxStakeCoins = FormatUtils.parseIntOrDefault(MyApplication.getSettingValue("preferred_stake:stake_" + validGameInviteGameType + "_max_coins", "10000"));
 
-                int inviteStakeAmount = FormatUtils.toInt(gameInvite.getStakeAmount());
+                int inviteStakeAmount = FormatUtils.parseIntOrDefault(gameInvite.getStakeAmount());
                 boolean requestedKash = gameInvite.getStakeType().equalsIgnoreCase("kash");
                 boolean requestedCoins = gameInvite.getStakeType().equalsIgnoreCase("coins");
 
@@ -382,7 +382,7 @@ public abstract class PushHandler {
                 if (updatedWallet.getTransactions().size() > 0) {
                     Transaction t = updatedWallet.getTransactions().get(0);
                     String title = String.format("%s %s", t.getTransactionType(), t.getCurrencyType());
-                    String content = String.format("%s %s %s", t.getTransactionType(), FormatUtils.formatAmount(t.getAmount()), t.getCurrencyType());
+                    String content = String.format("%s %s %s", t.getTransactionType(), FormatUtils.formatNumber(t.getAmount()), t.getCurrencyType());
 
                     NotificationHelper.showTransactionNotification(context, title, content);
                 }

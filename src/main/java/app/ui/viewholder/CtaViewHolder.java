@@ -16,7 +16,7 @@ import com.garlalia.app.model.ButtonCTAEntry;
 
 import app.util.ColorHelper;
 import app.util.FormatUtils;
-import listener.CtaClickListener;
+import listeners.CtaClickListener;
 import items.ButtonItem;
 
 import com.bumptech.glide.Glide;
@@ -167,7 +167,7 @@ public class CtaViewHolder extends RecyclerView.ViewHolder {
                 buttonItem.setLoading(true);
                 setProgressVisible(true);
 
-                clickListener.onItemClicked(buttonItem, true);
+                clickListener.onCtaClick(buttonItem, true);
             }
         });
 
@@ -175,7 +175,7 @@ public class CtaViewHolder extends RecyclerView.ViewHolder {
         // true.
         this.cancelButton.setOnClickListener(v ->  {
 
-            clickListener.onItemClicked(buttonItem, false);
+            clickListener.onCtaClick(buttonItem, false);
         });
     }
 }

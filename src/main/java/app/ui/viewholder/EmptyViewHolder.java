@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.CtaClickListener;
+import listeners.CtaClickListener;
 import items.EmptySpaceItem;
 
 /**

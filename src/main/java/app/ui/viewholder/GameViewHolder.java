@@ -19,7 +19,7 @@ import com.garlalia.app.model.Playmate;
 
 import app.util.ColorHelper;
 import app.util.FormatUtils;
-import listener.CtaClickListener;
+import listeners.CtaClickListener;
 import items.ActionItem;
 
 /**
@@ -223,7 +223,7 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // booleanFlag is never reassigned in this class, so a row click always reports
                 // false.
-                clickListener.onItemClicked(actionItem, booleanFlag);
+                clickListener.onCtaClick(actionItem, booleanFlag);
             }
         });
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.resources.R;
 
-import listener.CtaClickListener;
+import listeners.CtaClickListener;
 import items.HeaderItem;
 
 /**

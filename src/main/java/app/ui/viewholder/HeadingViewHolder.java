@@ -8,11 +8,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.app.resources.R;
+import com.garlalia.app.model.NonePlaymate;
 
-import listener.CtaClickListener;
+import app.util.ColorHelper;
+import app.util.FormatUtils;
+import listeners.CtaClickListener;
 
-import item.HeadingItem;
+import items.HeadingItem;
 
 /**
  * Holder for a heading row with subheading, avatar and indicators. All views are resolved once in
@@ -50,14 +55,42 @@ public class HeadingViewHolder extends RecyclerView.ViewHolder {
 
     }
 
+    /**
+     * Shows a contact who uses the app but is not a playmate yet: the name from the phone book,
+     * the phone number below it, and the profile picture or the name's initials. A tap reports the
+     * item with true.
+     */
     public void bind(final Context context, final HeadingItem headingItem, final CtaClickListener clickListener) {
 
-        // Both visibility changes run before the throw, so they stay applied even though bind
-        // never returns normally.
+        // Recycled rows keep the previous row's state, so both indicators are hidden first.
         messageIndicator.setVisibility(View.GONE);
         onlineIndicator.setVisibility(View.GONE);
 
-        // Always throws a NullPointerException
-        throw null;
+        NonePlaymate nonePlaymate = headingItem.getNonePlaymate();
+        heading.setText(nonePlaymate.getContactName());
+        subHeading.setText(FormatUtils.formatPhoneNumber(nonePlaymate.getPhone()));
+
+        iconBack.setVisibility(View.GONE);
+        iconFront.setVisibility(View.VISIBLE);
+
+        // Clearing the tint matters because a recycled row may still carry the color of an
+        // initials avatar.
+        if (nonePlaymate.getProfileImage() != null && !nonePlaymate.getProfileImage().isEmpty()) {
+            iconText.setVisibility(View.GONE);
+            iconProfile.clearColorFilter();
+            Glide.with(context)
+                    .load(nonePlaymate.getProfileImage())
+                    .apply(RequestOptions.circleCropTransform())
+                    .placeholder(R.drawable.profile)
+                    .into(iconProfile);
+        } else {
+            String initials = FormatUtils.initials(nonePlaymate.getContactName());
+            iconProfile.setImageResource(R.drawable.bg_circle);
+            iconProfile.setColorFilter(ColorHelper.getMaterialColor(context, initials, "400"));
+            iconText.setText(initials);
+            iconText.setVisibility(View.VISIBLE);
+        }
+
+        rowContainer.setOnClickListener(v -> clickListener.onCtaClick(headingItem, true));
     }
 }

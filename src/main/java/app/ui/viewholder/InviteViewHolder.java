@@ -9,9 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.app.resources.R;
+import com.garlalia.app.model.PlayerInvite;
 
-import callbacks.CtaClickListener;
+import app.util.ColorHelper;
+import app.util.FormatUtils;
+import listeners.CtaClickListener;
 import items.InviteItem;
 
 /**
@@ -59,6 +64,10 @@ public class InviteViewHolder extends RecyclerView.ViewHolder
         inviteButton = (Button) view.findViewById(R.id.invite_button);
     }
 
+    /**
+     * Shows a contact to invite: name, phone number, and the picture or the name's initials. Only
+     * the invite button reports the item, with true.
+     */
     public void bind(final Context context, final InviteItem item, final CtaClickListener listener)
     {
         // Recycled rows keep the previous row's state, so both indicators are hidden first on
@@ -66,7 +75,31 @@ public class InviteViewHolder extends RecyclerView.ViewHolder
         messageIndicator.setVisibility(View.GONE);
         onlineIndicator.setVisibility(View.GONE);
 
-        // Always fails once the indicators are hidden.
-        throw null;
+        PlayerInvite invite = item.getPlayerInvite();
+        headingView.setText(invite.getContactName());
+        subHeadingView.setText(FormatUtils.formatPhoneNumber(invite.getPhone()));
+
+        iconBack.setVisibility(View.GONE);
+        iconFront.setVisibility(View.VISIBLE);
+
+        // Clearing the tint matters because a recycled row may still carry the color of an
+        // initials avatar.
+        if (invite.getProfileImage() != null && !invite.getProfileImage().isEmpty()) {
+            iconText.setVisibility(View.GONE);
+            profileIcon.clearColorFilter();
+            Glide.with(context)
+                    .load(invite.getProfileImage())
+                    .apply(RequestOptions.circleCropTransform())
+                    .placeholder(R.drawable.profile)
+                    .into(profileIcon);
+        } else {
+            String initials = FormatUtils.initials(invite.getContactName());
+            profileIcon.setImageResource(R.drawable.bg_circle);
+            profileIcon.setColorFilter(ColorHelper.getMaterialColor(context, initials, "400"));
+            iconText.setText(initials);
+            iconText.setVisibility(View.VISIBLE);
+        }
+
+        inviteButton.setOnClickListener(v -> listener.onCtaClick(item, true));
     }
 }

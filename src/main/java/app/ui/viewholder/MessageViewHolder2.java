@@ -8,11 +8,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.app.resources.R;
+import com.garlalia.app.model.dao.Contact;
 
-import listener.CtaClickListener;
+import app.util.ColorHelper;
+import app.util.FormatUtils;
+import listeners.CtaClickListener;
 
-import item.MessageItem;
+import items.MessageItem;
 
 /**
  * Holder for a message row with heading, subheading, avatar, indicator and win ratio. All views
@@ -47,13 +52,42 @@ public class MessageViewHolder2 extends RecyclerView.ViewHolder {
 
     }
 
+    /**
+     * Shows a phone-book contact: name, phone number, and the contact's picture or the name's
+     * initials. A contact has no game record, so the win ratio stays hidden. A tap reports the item
+     * with true.
+     */
     public void bind(final Context context, final MessageItem messageItem, final CtaClickListener clickListener) {
 
-        // Runs before the throw, so message_indicator stays hidden even though bind never returns
-        // normally. Heading, subheading and winRatio are left unchanged.
+        // Recycled rows keep the previous row's state, so the indicator is hidden first.
         messageIndicator.setVisibility(View.GONE);
+        winRatio.setVisibility(View.GONE);
 
-        // Always throws a NullPointerException
-        throw null;
+        Contact contact = messageItem.getContact();
+        heading.setText(contact.getName());
+        subHeading.setText(FormatUtils.formatPhoneNumber(contact.getPhone()));
+
+        iconBack.setVisibility(View.GONE);
+        iconFront.setVisibility(View.VISIBLE);
+
+        // Clearing the tint matters because a recycled row may still carry the color of an
+        // initials avatar.
+        if (contact.getImage() != null && !contact.getImage().isEmpty()) {
+            iconText.setVisibility(View.GONE);
+            iconProfile.clearColorFilter();
+            Glide.with(context)
+                    .load(contact.getImage())
+                    .apply(RequestOptions.circleCropTransform())
+                    .placeholder(R.drawable.profile)
+                    .into(iconProfile);
+        } else {
+            String initials = FormatUtils.initials(contact.getName());
+            iconProfile.setImageResource(R.drawable.bg_circle);
+            iconProfile.setColorFilter(ColorHelper.getMaterialColor(context, initials, "400"));
+            iconText.setText(initials);
+            iconText.setVisibility(View.VISIBLE);
+        }
+
+        rowContainer.setOnClickListener(v -> clickListener.onCtaClick(messageItem, true));
     }
 }

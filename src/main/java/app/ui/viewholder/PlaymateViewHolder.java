@@ -15,8 +15,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.app.resources.R;
 import com.garlalia.app.model.Playmate;
 
-import callback.CtaClickListener;
-import listitem.PlaymateItem;
+import listeners.CtaClickListener;
+import items.PlaymateItem;
 import app.util.CardFlipAnimator;
 import app.util.ColorHelper;
 import app.util.FormatUtils;

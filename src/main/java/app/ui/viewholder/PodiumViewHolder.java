@@ -18,7 +18,7 @@ import com.garlalia.app.model.TodaysTop10;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.util.FormatUtils;
-import callbacks.CtaClickListener;
+import listeners.CtaClickListener;
 import items.PodiumItem;
 import items.PlaymateItem;
 
@@ -140,7 +140,7 @@ public class PodiumViewHolder extends RecyclerView.ViewHolder
                 // This reads the holder's field, not a parameter, so a tap uses the listener from
                 // the latest bind.
                 if (listener != null) {
-                    listener.onPlaymateClick(c, true);
+                    listener.onCtaClick(c, true);
                 }
             }
         });

@@ -17,7 +17,7 @@ import com.garlalia.app.model.UserData;
 
 import app.util.ColorHelper;
 import app.util.FormatUtils;
-import callbacks.CtaClickListener;
+import listeners.CtaClickListener;
 import items.RankBanner;
 
 /**
@@ -77,7 +77,7 @@ public class RankRowViewHolder extends RecyclerView.ViewHolder
 
         // Some labels are shown one step lower: "Top40" becomes "30+" and "Top50" becomes "40+".
         // Any label not listed is shown unchanged.
-        String label = rankBanner.getLabel();
+        String label = rankBanner.getRank();
         switch (label) {
             case "Top40": label = "30+"; break;
             case "Top30": label = "20+"; break;

@@ -17,10 +17,10 @@ import com.garlalia.app.model.YesterdaysTop10;
 import app.util.ColorHelper;
 import app.util.FormatUtils;
 
-import listener.CtaClickListener;
+import listeners.CtaClickListener;
 
-import item.LeaderRow;
-import item.PlaymateItem;
+import items.LeaderRow;
+import items.PlaymateItem;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -72,7 +72,7 @@ public class RankRowViewHolder2 extends RecyclerView.ViewHolder {
             return;
         }
 
-        final YesterdaysTop10 top10 = leaderRow.getTop();
+        final YesterdaysTop10 top10 = leaderRow.getEntry();
         if (top10 == null) {
             return;
         }
@@ -171,7 +171,7 @@ public class RankRowViewHolder2 extends RecyclerView.ViewHolder {
             }
             PlaymateItem playmateItem = new PlaymateItem();
             playmateItem.setPlaymate(finalPm);
-            clickListener.onItemClick(playmateItem, true);
+            clickListener.onCtaClick(playmateItem, true);
         });
         iconContainer.setOnClickListener(view -> {
             if (clickListener == null) {
@@ -179,7 +179,7 @@ public class RankRowViewHolder2 extends RecyclerView.ViewHolder {
             }
             PlaymateItem playmateItem = new PlaymateItem();
             playmateItem.setPlaymate(finalPm);
-            clickListener.onItemClick(playmateItem, true);
+            clickListener.onCtaClick(playmateItem, true);
         });
 
     }

@@ -25,9 +25,9 @@ import com.app.resources.MyApplication;
 import com.app.resources.R;
 import com.garlalia.app.model.SettingsEntry;
 
-import callback.CtaClickListener;
+import listeners.CtaClickListener;
 import app.datetime.DateUtils2;
-import listitem.SettingItem;
+import items.SettingItem;
 import logging.Logger;
 import app.util.ColorHelper;
 import app.util.FormatUtils;

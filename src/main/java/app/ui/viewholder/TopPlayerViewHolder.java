@@ -17,7 +17,7 @@ import com.garlalia.app.model.TodaysTop10;
 
 import app.util.ColorHelper;
 import app.util.FormatUtils;
-import callbacks.CtaClickListener;
+import listeners.CtaClickListener;
 import items.LeaderboardEntryItem;
 import items.PlaymateItem;
 import logging.Logger;
@@ -168,7 +168,7 @@ public class TopPlayerViewHolder extends RecyclerView.ViewHolder
                 if (TopPlayerViewHolder.this.listener == null) return;
                 PlaymateItem c = new PlaymateItem();
                 c.setPlaymate(clickedPlaymate);
-                TopPlayerViewHolder.this.listener.onPlaymateClick(c, true);
+                TopPlayerViewHolder.this.listener.onCtaClick(c, true);
 
             }
         });
@@ -180,7 +180,7 @@ public class TopPlayerViewHolder extends RecyclerView.ViewHolder
                 if (TopPlayerViewHolder.this.listener == null) return;
                 PlaymateItem c = new PlaymateItem();
                 c.setPlaymate(clickedPlaymate);
-                TopPlayerViewHolder.this.listener.onPlaymateClick(c, true);
+                TopPlayerViewHolder.this.listener.onCtaClick(c, true);
 
             }
         });

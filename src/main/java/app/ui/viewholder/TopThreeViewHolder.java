@@ -19,12 +19,12 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.util.FormatUtils;
 
-import listener.CtaClickListener;
+import listeners.CtaClickListener;
 
 import java.util.List;
 
-import item.LeaderHeader;
-import item.PlaymateItem;
+import items.LeaderHeader;
+import items.PlaymateItem;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -146,7 +146,7 @@ public class TopThreeViewHolder extends RecyclerView.ViewHolder {
             PlaymateItem playmateItem = new PlaymateItem();
             playmateItem.setPlaymate(finalPm);
             if (clickListener != null) {
-                clickListener.onItemClick(playmateItem, true);
+                clickListener.onCtaClick(playmateItem, true);
             }
         });
     }
@@ -160,7 +160,7 @@ public class TopThreeViewHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        List<YesterdaysTop10> tops = leaderHeader.getTops();
+        List<YesterdaysTop10> tops = leaderHeader.getEntries();
         // Any count other than exactly three returns here and leaves the crown and all three slots
         // untouched.
         if (tops == null || tops.size() != 3) {

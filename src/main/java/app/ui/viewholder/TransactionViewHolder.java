@@ -14,7 +14,7 @@ import com.garlalia.app.model.advocacy.AdvocacyContact;
 
 import app.util.ColorHelper;
 import app.util.FormatUtils;
-import listener.CtaClickListener;
+import listeners.CtaClickListener;
 import items.TransactionItem;
 
 import com.bumptech.glide.Glide;
@@ -219,6 +219,6 @@ public class TransactionViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Row clicks always report true along with the item.
-        rowContainer.setOnClickListener(v -> clickListener.onItemClicked(transactionItem, true));
+        rowContainer.setOnClickListener(v -> clickListener.onCtaClick(transactionItem, true));
     }
 }

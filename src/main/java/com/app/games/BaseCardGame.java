@@ -1430,7 +1430,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         int unPickedCards = gameState.getTopUnpickedIndex() + 1;
         int lowPlayingCards;
         if (gameState.getUnPickedCardAction().equals("pick-multiple-cards")) {
-            lowPlayingCards = FormatUtils.toInt(gameState.getUnPickedCardActionMetadata()) + 3;
+            lowPlayingCards = FormatUtils.parseIntOrDefault(gameState.getUnPickedCardActionMetadata()) + 3;
         } else {
             lowPlayingCards = 3;
         }
@@ -2016,7 +2016,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     public void onResumeListener() {
         Logger.debug("onResume setActivitySocketListener");
         MyApplication.setSocketListener2(this);
-        SocketClient.getInstance().changePresence(AppConstants.GAME_PRESENCE);
+        SocketClient.getInstance().changePresence(AppConstants.appInGamePlayMode);
     }
 
     /**

@@ -554,7 +554,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             // The scheduler is created and initialised on every refresh, before any marker is
             // checked.
             AlarmScheduler scheduler = new AlarmScheduler(getAppContext());
-            scheduler.init();
+            scheduler.cancelExpiredAlarms();
             // Markers in tournamentAlarmList have the form "<uuid>_<state>", e.g.
             // "t7_PURCHASE_TICKET" or "t7_START_LEVEL_3"; they stop a refresh from scheduling the
             // same alarm twice.
@@ -586,12 +586,12 @@ public class MyApplication extends Application implements Application.ActivityLi
                         // Alarm 30 seconds before the level starts
                         long alarmTime = tournament.getCountDownMilliseconds() + System.currentTimeMillis() - 30000L;
                         Timber.i("Alarm CountDownMilliseconds:%s, currentTimeMillis: %s,  subtractMilliseconds, timeInMilliseconds:%s timeInMillisecondsTime; %s",
-                                tournament.getCountDownMilliseconds(), System.currentTimeMillis(), 30000L, FormatUtils.formatTime(alarmTime));
+                                tournament.getCountDownMilliseconds(), System.currentTimeMillis(), 30000L, FormatUtils.formatDateTime(alarmTime));
                         // The marker is recorded only when setAlarm reports success, so a failed
                         // scheduling is tried again on the next refresh.
-                        if (scheduler.setAlarm(alarmTime, "tournament", tournament.getUuid())) {
+                        if (scheduler.scheduleAlarm(alarmTime, "tournament", tournament.getUuid())) {
                             addTournamentAlarm(uuid, levelState);
-                            Timber.i("Set 15 second Alarm for %s alarmID %s", FormatUtils.formatTime(alarmTime), levelState);
+                            Timber.i("Set 15 second Alarm for %s alarmID %s", FormatUtils.formatDateTime(alarmTime), levelState);
                         }
                     }
                 } else {
@@ -604,13 +604,13 @@ public class MyApplication extends Application implements Application.ActivityLi
                     long subtractMilliseconds = Math.max(1800000L, tournament.getCountDownMilliseconds() / 2L);
                     Timber.i("Alarm subtractMilliseconds:%s, 30mins:%s, halfTime: %s, time: %s", subtractMilliseconds, 1800000,
                             tournament.getCountDownMilliseconds() / 2L,
-                            FormatUtils.formatTime(tournament.getCountDownMilliseconds() + System.currentTimeMillis()));
+                            FormatUtils.formatDateTime(tournament.getCountDownMilliseconds() + System.currentTimeMillis()));
                     // Example: a countdown of 7200000 ms subtracts 3600000 and fires at now + 1 h;
                     // a countdown of 3000000 ms subtracts 1800000 and fires at now + 20 min.
                     long alarmTime = tournament.getCountDownMilliseconds() + System.currentTimeMillis() - subtractMilliseconds;
-                    scheduler.setAlarm(alarmTime, "tournament", tournament.getUuid());
+                    scheduler.scheduleAlarm(alarmTime, "tournament", tournament.getUuid());
                     logAlarms();
-                    Timber.i("Set Purchase Alarm for %s", FormatUtils.formatTime(alarmTime));
+                    Timber.i("Set Purchase Alarm for %s", FormatUtils.formatDateTime(alarmTime));
                 }
                 // Recorded whether or not an alarm was set above, which stops the tournament from
                 // being evaluated again.
@@ -2106,7 +2106,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             String actionType = alarm.getType();
             int requestCode = alarm.getRequestCode();
             String tournamentUuid = alarm.getTournamentUuid();
-            Timber.i("Alarm set for: %s, Type: %s, UUID: %s requestCode: %s", FormatUtils.formatTime(timeInMilliseconds), actionType, tournamentUuid, (requestCode));
+            Timber.i("Alarm set for: %s, Type: %s, UUID: %s requestCode: %s", FormatUtils.formatDateTime(timeInMilliseconds), actionType, tournamentUuid, (requestCode));
         }
     }
 
@@ -2560,11 +2560,11 @@ public class MyApplication extends Application implements Application.ActivityLi
         boolean kashOn = getSettingValue(MessageFormat.format("preferred_stake:stake_{0}_kash", gameType), "false").equals("true");
         boolean coinsOn = getSettingValue(MessageFormat.format("preferred_stake:stake_{0}_coins", gameType), "false").equals("true");
         // Defaults when a setting is absent: Kash 25 to 1000, coins 1000 to 10000.
-        int kashMinimum = FormatUtils.toInt( getSettingValue(MessageFormat.format("preferred_stake:stake_{0}_min_kash", gameType), "25"));
-        int kashMaximum = FormatUtils.toInt( getSettingValue(MessageFormat.format("preferred_stake:stake_{0}_max_kash", gameType), "1000"));
-        int coinsMinimum = FormatUtils.toInt( getSettingValue(MessageFormat.format("preferred_stake:stake_{0}_min_coins", gameType), "1000"));
-        int coinsMaximum = FormatUtils.toInt( getSettingValue(MessageFormat.format("preferred_stake:stake_{0}_max_coins", gameType), "10000"));
-        int gameStake = FormatUtils.toInt( gameRequest.getStakeAmount());
+        int kashMinimum = FormatUtils.parseIntOrDefault( getSettingValue(MessageFormat.format("preferred_stake:stake_{0}_min_kash", gameType), "25"));
+        int kashMaximum = FormatUtils.parseIntOrDefault( getSettingValue(MessageFormat.format("preferred_stake:stake_{0}_max_kash", gameType), "1000"));
+        int coinsMinimum = FormatUtils.parseIntOrDefault( getSettingValue(MessageFormat.format("preferred_stake:stake_{0}_min_coins", gameType), "1000"));
+        int coinsMaximum = FormatUtils.parseIntOrDefault( getSettingValue(MessageFormat.format("preferred_stake:stake_{0}_max_coins", gameType), "10000"));
+        int gameStake = FormatUtils.parseIntOrDefault( gameRequest.getStakeAmount());
         // Stake type is compared ignoring case; any other type changes nothing.
         boolean isKashStake = gameRequest.getStakeType().equalsIgnoreCase("kash");
         boolean isCoinsStake = gameRequest.getStakeType().equalsIgnoreCase("coins");

@@ -28,7 +28,7 @@ class AutoScrollRunnable implements Runnable {
                 activity.winnersHandler.postDelayed(this, 2000);
                 return;
             }
-            activity.winnersAdapter.S(first, last);
+            activity.winnersAdapter.updateScrollState(first, last);
             // There is no repost once last is the final index, which ends the loop.
             if (last < activity.winnersAdapter.getItemCount() - 1) {
                 recyclerView.smoothScrollToPosition(last + 1);

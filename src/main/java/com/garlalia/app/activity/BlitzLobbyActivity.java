@@ -64,7 +64,7 @@ import com.garlalia.app.activity.baseClasses.ThemedActivity;
 import com.garlalia.app.activity.dialogs.LeaderboardActivity;
 import com.garlalia.app.activity.dialogs.RainsActivity;
 import com.garlalia.app.activity.wallet.DepositActivity;
-import com.garlalia.app.classes.ui.AdvancedButton;
+import com.garlalia.app.classes.AdvancedButton;
 import com.garlalia.app.model.BlitzGame;
 import com.garlalia.app.model.BlitzLobbyMessage;
 import com.garlalia.app.model.BlitzLobbySocialProofMessage;
@@ -121,7 +121,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import alerts.AlertDialogs;
+import dialogs.AlertDialogs;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
@@ -603,17 +603,17 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
         new AlertDialogs.Builder(BlitzLobbyActivity.this)
                 .setTitle(title)
                 .setMessage(body)
-                .setPositiveText("Leave")
-                .setPositiveColor(ColorHelper.resolveThemeColor(BlitzLobbyActivity.this,
+                .setPositiveButtonText("Leave")
+                .setPositiveButtonColor(ColorHelper.resolveThemeColor(BlitzLobbyActivity.this,
                         R.attr.positiveButtonBackgroundColor))
-                .setNegativeText("Stay")
-                .setNegativeColor(ColorHelper.resolveThemeColor(BlitzLobbyActivity.this,
+                .setNegativeButtonText("Stay")
+                .setNegativeButtonColor(ColorHelper.resolveThemeColor(BlitzLobbyActivity.this,
                         R.attr.negativeButtonBackgroundColor))
                 .setIcon(R.drawable.cancelinvite)
                 .setCancelable(true)
-                .onPositive(() -> {
+                .setPositiveListener(() -> {
                 })
-                .onNegative(() -> {
+                .setNegativeListener(() -> {
                     Logger.warn("onclick negative button");
                     leaveToSelectGame();
 
@@ -1751,7 +1751,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
         // The sign of the elapsed value is flipped to get the time until the next game. A result
         // of zero or less is handled by startCountDown, which shows 0s and pings 3 seconds later
         // instead of running a timer.
-        long timeToBlitzGame = DateUtils2.elapsedMillis(blitzLobbyMessage.getNextBlitzGame()) * -1;
+        long timeToBlitzGame = DateUtils2.getElapsedMillis(blitzLobbyMessage.getNextBlitzGame()) * -1;
         Logger.info("milliseconds to blitz game %s", timeToBlitzGame);
         runOnUiThread(() -> {
             refreshTournamentCard();
@@ -1783,7 +1783,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
                 // two server times, minus a 6 second margin, floored at 5. For example, 60000 ms
                 // minus 20000 ms gives 40 s, and 40 - 6 = 34. A missing join time gives -1, which
                 // selects the every-third-of-interval rule in shouldSendTick.
-                long lockdownIntervalSeconds = blitzLobbyMessage.getJoinTime() != null ? Math.max((int) ((timeToBlitzGame - DateUtils2.elapsedMillis(blitzLobbyMessage.getJoinTime())) / 1000) - 6, 5) : -1;
+                long lockdownIntervalSeconds = blitzLobbyMessage.getJoinTime() != null ? Math.max((int) ((timeToBlitzGame - DateUtils2.getElapsedMillis(blitzLobbyMessage.getJoinTime())) / 1000) - 6, 5) : -1;
                 startCountDown(timeToBlitzGame, blitzLobbyMessage.getInterval(), lockdownIntervalSeconds, blitzLobbyMessage.getPlayLocked());
                 String blitzType = blitzLobbyMessage.getMessageType();
 

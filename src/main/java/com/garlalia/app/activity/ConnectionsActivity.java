@@ -18,7 +18,7 @@ import com.garlalia.app.activity.baseClasses.GameOptionsActivity;
 import com.garlalia.app.model.Playmate;
 import com.garlalia.app.model.SettingsEntry;
 
-import callbacks.ActivityCallbacks;
+import listeners.ActivityCallbacks;
 
 import java.util.ArrayList;
 import java.util.Objects;

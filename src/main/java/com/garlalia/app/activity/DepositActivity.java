@@ -43,7 +43,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import util.FormatUtils;
+import app.util.FormatUtils;
 
 /**
  * Screen for buying kash and coins. The user picks a stake from chips, sends a purchase request,
@@ -221,7 +221,7 @@ public class DepositActivity extends BaseActivity {
                     // Spaces become &nbsp; so that Html.fromHtml keeps the formatted number on one
                     // line.
                     String formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUser().getPhone(), MyApplication.getUser().getAppRegion()).replace(" ", "&nbsp;");
-                    String dialogMessage = String.format("M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>.<br />Please wait to enter m-pesa pin", FormatUtils.formatAmount(amount), formattedPhone);
+                    String dialogMessage = String.format("M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>.<br />Please wait to enter m-pesa pin", FormatUtils.formatNumber(amount), formattedPhone);
                     DepositActivity.this.runOnUiThread(()-> d(dialogMessage));
                 } else {
                     Toast.makeText(DepositActivity.this, "Error occurred", Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ import com.app.resources.R;
 import com.garlalia.app.activity.baseClasses.ThemedActivity;
 import com.garlalia.app.activity.wallet.DepositActivity;
 import com.garlalia.app.classes.OutlineTextView;
-import com.garlalia.app.classes.ui.AdvancedButton;
+import com.garlalia.app.classes.AdvancedButton;
 import com.garlalia.app.model.DepositNudgeData;
 import com.garlalia.app.model.GameInvite;
 import com.garlalia.app.model.GamePlayer;
@@ -272,7 +272,7 @@ public class EndOfGameActivity extends ThemedActivity
             } else if (MyApplication.getWallet().getCoins() > ticketCostCoins) {
                 buttonText = String.format("The Ticket Costs %s Coins",FormatUtils.formatNumber(ticketCostCoins)) ;
             } else {
-                buttonText = String.format("Deposit %s KES",FormatUtils.formatAmount(tournament.getTicketCost())) ;
+                buttonText = String.format("Deposit %s KES",FormatUtils.formatNumber(tournament.getTicketCost())) ;
             }
             tournamentRetryButton.setButtonHeading("Buy Next Ticket");
             tournamentRetryButton.setButtonSubHeading(buttonText);
@@ -1025,14 +1025,14 @@ public class EndOfGameActivity extends ThemedActivity
                     if(noQuorum){
                         titleStr="Opponent Left";
                     }
-                    subTitleStr=String.format("You have just won %s %s",FormatUtils.formatAmount(gameState.getWonAmount()),currency);
+                    subTitleStr=String.format("You have just won %s %s",FormatUtils.formatNumber(gameState.getWonAmount()),currency);
 
                 }
                 else{
                     titleStr="Game Over";
                     // winner must be non-null on a loss outside tournaments. The literal "unknown"
                     // switches to an anonymous message.
-                    subTitleStr=(winner.equals("unknown"))?String.format("The winner won %s %s",FormatUtils.formatAmount(gameState.getWonAmount()),currency):String.format("%s just won %s %s",winner,FormatUtils.formatAmount(gameState.getWonAmount()),currency);
+                    subTitleStr=(winner.equals("unknown"))?String.format("The winner won %s %s",FormatUtils.formatNumber(gameState.getWonAmount()),currency):String.format("%s just won %s %s",winner,FormatUtils.formatNumber(gameState.getWonAmount()),currency);
                     boolean showNudge=false;
                     DepositNudgeData depositNudgeData = MyApplication.getUserData().getDepositNudgeData();
                     int stakeValue = gameState.getStakeValue();
@@ -1053,7 +1053,7 @@ public class EndOfGameActivity extends ThemedActivity
                                 suggestedDepositMax = depositNudgeData.getSuggestedCoinDepositMax();
                                 depositTitle.setText(depositNudgeData.getTitle().replace("{currency}","Coins"));
                                 depositSubTitle.setText(depositNudgeData.getSubtitle());
-                                depositFooter.setText(FormatUtils.styleTaggedText(this,depositNudgeData.getCoinFooter(),"<strong>","</strong>", R.font.neusanextprobold, R.attr.colorHighEmphasis));
+                                depositFooter.setText(FormatUtils.applyColorSpans(this,depositNudgeData.getCoinFooter(),"<strong>","</strong>", R.font.neusanextprobold, R.attr.colorHighEmphasis));
                                 depositOption1Title.setText(FormatUtils.formatNumber(suggestedDepositMin));
                                 depositOption2Title.setText(FormatUtils.formatNumber(suggestedDepositMid));
                                 depositOption3Title.setText(FormatUtils.formatNumber(suggestedDepositMax));
@@ -1077,7 +1077,7 @@ public class EndOfGameActivity extends ThemedActivity
                                 suggestedDepositMax = depositNudgeData.getSuggestedDepositMax();
                                 depositTitle.setText(depositNudgeData.getTitle().replace("{currency}", "Kash"));
                                 depositSubTitle.setText(depositNudgeData.getSubtitle());
-                                depositFooter.setText(FormatUtils.styleTaggedText(this, depositNudgeData.getFooter(), "<strong>", "</strong>", R.font.neusanextprobold, R.attr.colorHighEmphasis));
+                                depositFooter.setText(FormatUtils.applyColorSpans(this, depositNudgeData.getFooter(), "<strong>", "</strong>", R.font.neusanextprobold, R.attr.colorHighEmphasis));
                                 depositOption1Title.setText(FormatUtils.formatNumber(suggestedDepositMin));
                                 depositOption2Title.setText(FormatUtils.formatNumber(suggestedDepositMid));
                                 depositOption3Title.setText(FormatUtils.formatNumber(suggestedDepositMax));
@@ -1154,7 +1154,7 @@ public class EndOfGameActivity extends ThemedActivity
             {
                 // The request doubles the parsed stake string: a stake of 50 is sent as "100". The
                 // heading shows getStakeValue() doubled.
-                final int stake = FormatUtils.parseNumber(gameState.getStake());
+                final int stake = FormatUtils.parseIntSafe(gameState.getStake());
                 final int stakeAmount = stake*2;
                 final GameRequest gameRequest=new GameRequest();
                 gameRequest.setGameType(gameState.getGameType());

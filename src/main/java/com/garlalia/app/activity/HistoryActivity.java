@@ -36,7 +36,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.util.FormatUtils;
 
-import ig.CtaClickListener;
+import listeners.CtaClickListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import jg.ActionItem;
-import jg.HeaderItem;
-import jg.ListItem;
+import items.ActionItem;
+import items.HeaderItem;
+import items.ListItem;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -268,7 +268,7 @@ public class HistoryActivity extends ThemedActivity implements AppBarLayout.OnOf
                     lastDay = FormatUtils.formatDayMonth(activity.getCreatedAt());
                 }
                 ActionItem item = new ActionItem();
-                item.setActivity(activity);
+                item.setGameActivity(activity);
                 items.add(item);
             }
             showList();
@@ -354,7 +354,7 @@ public class HistoryActivity extends ThemedActivity implements AppBarLayout.OnOf
     @Override
     public void onCtaClick(ListItem item, Boolean isExpanded) {
         // Only items of type 8 open the purchase dialog; other CTA clicks are ignored.
-        if (item.getItemType() != 8)
+        if (item.getViewType() != 8)
             return;
         // purchaseDialogShown is never cleared in this class, so at most one options dialog opens
         // per activity instance.

@@ -25,7 +25,7 @@ import com.garlalia.app.model.GenericAPIResponse;
 import com.garlalia.app.model.UserData;
 import com.garlalia.app.network.SocketManager;
 
-import util.PhoneValidator;
+import app.util.PhoneValidator;
 
 import java.util.HashMap;
 

@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity {
                 if (isFormInvalid == false) {
                     AppSignatureHelper appSignatureHelper = new AppSignatureHelper(getBaseContext());
                     try {
-                        appSignature = (String) (appSignatureHelper.getAppSignatures().get(0));
+                        appSignature = (String) (appSignatureHelper.getAppSignatureHashes().get(0));
                         Logger.info("app signature: %s", appSignature);
                     } catch (Exception e) {
                         Logger.error(e);

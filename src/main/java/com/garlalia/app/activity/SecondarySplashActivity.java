@@ -66,7 +66,7 @@ public class SecondarySplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Logger.info("SecondarySplashActivity");
         Window window = getWindow();
-        WindowUtils.setSystemBarColor(window, getResources().getColor(com.app.resources.R.color.colorPrimaryNavigationBarColor));
+        WindowUtils.setNavigationBarColor(window, getResources().getColor(com.app.resources.R.color.colorPrimaryNavigationBarColor));
 
         ActivitySecondarySplashBinding binding = ActivitySecondarySplashBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());

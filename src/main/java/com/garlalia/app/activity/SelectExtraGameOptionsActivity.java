@@ -39,7 +39,7 @@ import com.app.resources.MyApplication;
 import com.app.resources.R;
 import com.garlalia.app.activity.baseClasses.ThemedActivity;
 import com.garlalia.app.activity.wallet.DepositActivity;
-import com.garlalia.app.classes.ui.AdvancedButton;
+import com.garlalia.app.classes.AdvancedButton;
 import com.garlalia.app.model.BlitzLobbyMessage;
 import com.garlalia.app.model.BlitzLobbySocialProofMessage;
 import com.garlalia.app.model.BlitzLobbyStatsMessage;
@@ -178,14 +178,14 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
     }
 
     @Override
-    public void onItemSelectionChanged(ListItem playmate, Boolean isAdding) {
+    public void onCtaClick(ListItem playmate, Boolean isAdding) {
 
 
         GameRequestPlayer selectedGame = new GameRequestPlayer();
         String targetUserId = "";
 
         // handle playmate selection
-        switch (playmate.getType()) {
+        switch (playmate.getViewType()) {
             case 2:
                 PlaymateItem data = (PlaymateItem) playmate;
                 selectedGame.setUserId(data.getPlaymate().getUuid());
@@ -1173,7 +1173,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
     private void setupAdapter() {
         this.playmateAdapter = new FeedAdapter(this, this.playmateItems, this);
         this.playmatesList.setAdapter(this.playmateAdapter);
-        this.playmateAdapter.refresh();
+        this.playmateAdapter.notifyDataSetChanged();
     }
 
     private void fetchMiniWallet() {

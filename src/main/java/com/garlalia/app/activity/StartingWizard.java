@@ -28,7 +28,7 @@ import com.garlalia.app.activity.referral.ClaimReferralTicket;
 import com.garlalia.app.model.advocacy.AdvocacyContact;
 import com.garlalia.app.model.advocacy.ReferralData;
 
-import util.NavigationBarUtils;
+import app.util.WindowUtils;
 
 import java.util.ArrayList;
 
@@ -297,7 +297,7 @@ public class StartingWizard extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        NavigationBarUtils.setNavigationBarColor(getWindow(), getResources().getColor(R.color.colorPrimaryNavigationBarColor));
+        WindowUtils.setNavigationBarColor(getWindow(), getResources().getColor(R.color.colorPrimaryNavigationBarColor));
         StatusBarUtils.makeStatusBarTransparent(this);
     }
 

@@ -25,7 +25,7 @@ import com.app.resources.MyApplication;
 import com.app.resources.R;
 import com.garlalia.app.activity.baseClasses.ThemedActivity;
 import com.garlalia.app.activity.wallet.DepositActivity;
-import com.garlalia.app.classes.ui.AdvancedButton;
+import com.garlalia.app.classes.AdvancedButton;
 import com.garlalia.app.model.BlitzLobbyMessage;
 import com.garlalia.app.model.BlitzLobbySocialProofMessage;
 import com.garlalia.app.model.BlitzLobbyStatsMessage;
@@ -49,7 +49,7 @@ import com.garlalia.app.network.SocketManager;
 import app.util.ColorHelper;
 import app.util.FormatUtils;
 
-import ig.CtaClickListener;
+import listeners.CtaClickListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,8 +57,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import jg.ListItem;
-import jg.StepperItem;
+import items.ListItem;
+import items.StepperItem;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -394,7 +394,7 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
     }
 
     @Override
-    public void onSettingChanged(ListItem listItem, Boolean state) {
+    public void onCtaClick(ListItem listItem, Boolean state) {
 
     }
 
@@ -446,7 +446,7 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
             }
 
             StepperItem stepperItem = new StepperItem();
-            stepperItem.setData(data);
+            stepperItem.setStepData(data);
 
             listItems.add(stepperItem);
 
@@ -496,7 +496,7 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
     protected void setupAdapter() {
         stepperAdapter = new FeedAdapter(this, items, this);
         recyclerView.setAdapter(stepperAdapter);
-        stepperAdapter.refresh();
+        stepperAdapter.notifyDataSetChanged();
     }
 
     @Override

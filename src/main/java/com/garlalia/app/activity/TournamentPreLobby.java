@@ -23,7 +23,7 @@ import com.app.resources.MyApplication;
 import com.app.resources.R;
 import com.garlalia.app.activity.backgroundConnect.BackgroundConnectMainActivity;
 import com.garlalia.app.activity.baseClasses.ThemedActivity;
-import com.garlalia.app.classes.ui.AdvancedButton;
+import com.garlalia.app.classes.AdvancedButton;
 import com.garlalia.app.model.SettingsEntry;
 import com.garlalia.app.model.Tournament;
 import com.garlalia.app.model.TournamentLevel;
@@ -106,8 +106,8 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
             MyApplication.stopForegroundService();
 
         // The adapter item id is "SettingsItem:" followed by the setting key, the same id matched
-        // in onSettingChanged.
-        adapter.updateItemValue("SettingsItem:root:background_connection_new", strValue);
+        // in onCtaClick.
+        adapter.updateSettingValue("SettingsItem:root:background_connection_new", strValue);
 
 
 
@@ -359,7 +359,7 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
         for (SettingsEntry entry : settingsEntries) {
             if (entry.getKey().equals("root:background_connection_new")) {
                 SettingItem item = new SettingItem();
-                item.setEntry(entry);
+                item.setSettingsEntry(entry);
                 items.add(item);
                 break;
             }
@@ -373,7 +373,7 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
         }
 
         // display the found settings item
-        adapter.setItems(items);
+        adapter.replaceItems(items);
     }
 
 
@@ -383,14 +383,14 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
      * above.
      */
     @Override
-    public void onSettingChanged(ListItem item, Boolean isChecked) {
+    public void onCtaClick(ListItem item, Boolean isChecked) {
         SettingItem settingItem = new SettingItem();
         SettingsEntry settingsEntry = new SettingsEntry();
 
         // type 10 is a settings item
-        if (item.getType() == 10) {
+        if (item.getViewType() == 10) {
             settingItem = (SettingItem) item;
-            settingsEntry = ((SettingItem) item).getEntry();
+            settingsEntry = ((SettingItem) item).getSettingsEntry();
         }
 
         switch (item.getId()) {
@@ -403,7 +403,7 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
         }
 
 
-        if (item.getType() == 10)
+        if (item.getViewType() == 10)
             if (!settingsEntry.getSubType().equals("node")) {
 
                 MyApplication.updateSetting(settingsEntry.getKey(), settingsEntry.getValue());

@@ -34,7 +34,7 @@ import com.garlalia.app.network.SocketManager;
 import com.garlalia.app.receiver.SmsBroadcastReceiver;
 
 import app.util.AppSignatureHelper;
-import util.ReceiverRegistrar;
+import util.ReceiverCompat;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -133,7 +133,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 
         // The action the SMS Retriever broadcasts once a matching message arrives.
         IntentFilter intentFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-        ReceiverRegistrar.register(this, smsReceiver, intentFilter);
+        ReceiverCompat.register(this, smsReceiver, intentFilter);
     }
 
     /**

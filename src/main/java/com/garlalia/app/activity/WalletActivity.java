@@ -42,13 +42,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import util.FormatUtils;
+import app.util.FormatUtils;
 
 import listener.ItemSelectionListener;
 
-import item.DateHeaderItem;
-import item.ListItem;
-import item.TransactionItem;
+import items.DateHeaderItem;
+import items.ListItem;
+import items.TransactionItem;
 
 import adapter.TransactionsAdapter;
 
@@ -135,11 +135,11 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
             // header, item.
             for (Transaction item : transactions) {
                 // A date header is inserted whenever the day changes
-                if (!dateLabel.equals(FormatUtils.formatDate(item.getCreatedAt()))) {
+                if (!dateLabel.equals(FormatUtils.formatDayMonth(item.getCreatedAt()))) {
                     DateHeaderItem dateHeaderItem = new DateHeaderItem();
-                    dateHeaderItem.setDate(FormatUtils.formatDate(item.getCreatedAt()));
+                    dateHeaderItem.setDate(FormatUtils.formatDayMonth(item.getCreatedAt()));
                     tmpList.add(dateHeaderItem);
-                    dateLabel = FormatUtils.formatDate(item.getCreatedAt());
+                    dateLabel = FormatUtils.formatDayMonth(item.getCreatedAt());
                 }
                 TransactionItem transactionItem = new TransactionItem();
                 transactionItem.setTransaction(item);
@@ -164,9 +164,9 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
         // A wallet already cached in MyApplication is shown at once. Otherwise the amounts show
         // "-" until the fetch returns.
         if (com.garlalia.app.MyApplication.getWallet() != null) {
-            primaryAmountText.setText(FormatUtils.formatAmount(MyApplication.getWallet().getBalance()));
-            secondaryAmountText.setText(FormatUtils.formatAmount(MyApplication.getWallet().getCoins()));
-            tertiaryAmountText.setText(FormatUtils.formatAmount(MyApplication.getWallet().getReferralPoints()));
+            primaryAmountText.setText(FormatUtils.formatNumber(MyApplication.getWallet().getBalance()));
+            secondaryAmountText.setText(FormatUtils.formatNumber(MyApplication.getWallet().getCoins()));
+            tertiaryAmountText.setText(FormatUtils.formatNumber(MyApplication.getWallet().getReferralPoints()));
             tertiaryNameText.setText(MyApplication.getWallet().getReferralPointsName());
         } else {
             primaryAmountText.setText("-");
@@ -250,9 +250,9 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
                     JsonElement jsonElement = gson.toJsonTree(result.getData());
                     try {
                         wallet = gson.fromJson(jsonElement, Wallet.class);
-                        primaryAmountText.setText(FormatUtils.formatAmount(wallet.getBalance()));
-                        secondaryAmountText.setText(FormatUtils.formatAmount(wallet.getCoins()));
-                        tertiaryAmountText.setText(FormatUtils.formatAmount(wallet.getReferralPoints()));
+                        primaryAmountText.setText(FormatUtils.formatNumber(wallet.getBalance()));
+                        secondaryAmountText.setText(FormatUtils.formatNumber(wallet.getCoins()));
+                        tertiaryAmountText.setText(FormatUtils.formatNumber(wallet.getReferralPoints()));
                         tertiaryNameText.setText(wallet.getReferralPointsName());
                         MyApplication.setWallet(wallet);
                         loadTransactions();

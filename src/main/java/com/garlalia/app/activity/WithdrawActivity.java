@@ -35,7 +35,7 @@ import retrofit2.Response;
 
 import org.json.JSONObject;
 
-import util.NumberFormatter;
+import app.util.FormatUtils;
 
 public class WithdrawActivity extends AppCompatActivity {
 
@@ -79,21 +79,21 @@ public class WithdrawActivity extends AppCompatActivity {
     private void updateBalanceViews() {
 
         if (MyApplication.getWallet() != null) {
-            balanceText.setText(NumberFormatter.formatAmount(MyApplication.getWallet().getBalance()));
+            balanceText.setText(FormatUtils.formatNumber(MyApplication.getWallet().getBalance()));
         } else {
             balanceText.setText("-");
 
         }
         if (MyApplication.getWallet() != null) {
-            coinsText.setText(NumberFormatter.formatAmount(MyApplication.getWallet().getCoins()));
+            coinsText.setText(FormatUtils.formatNumber(MyApplication.getWallet().getCoins()));
         } else {
             coinsText.setText("-");
 
         }
         if (MyApplication.getWallet() != null) {
-            balanceText.setText(NumberFormatter.formatAmount(MyApplication.getWallet().getBalance()));
-            coinsText.setText(NumberFormatter.formatAmount(MyApplication.getWallet().getCoins()));
-            referralPointsText.setText(NumberFormatter.formatAmount(MyApplication.getWallet().getReferralPoints()));
+            balanceText.setText(FormatUtils.formatNumber(MyApplication.getWallet().getBalance()));
+            coinsText.setText(FormatUtils.formatNumber(MyApplication.getWallet().getCoins()));
+            referralPointsText.setText(FormatUtils.formatNumber(MyApplication.getWallet().getReferralPoints()));
             referralPointsNameText.setText(MyApplication.getWallet().getReferralPointsName());
 
         } else {
@@ -123,9 +123,9 @@ public class WithdrawActivity extends AppCompatActivity {
                     JsonElement jo = gson.toJsonTree(genericAPIResponse.getData());
                     try {
                         wallet = gson.fromJson(jo, Wallet.class);
-                        balanceText.setText(NumberFormatter.formatAmount(wallet.getBalance()));
-                        coinsText.setText(NumberFormatter.formatAmount(wallet.getCoins()));
-                        referralPointsText.setText(NumberFormatter.formatAmount(wallet.getReferralPoints()));
+                        balanceText.setText(FormatUtils.formatNumber(wallet.getBalance()));
+                        coinsText.setText(FormatUtils.formatNumber(wallet.getCoins()));
+                        referralPointsText.setText(FormatUtils.formatNumber(wallet.getReferralPoints()));
                         MyApplication.setWallet(wallet);
                         // Reads back from MyApplication, so the referral name view is filled as
                         // well as the three amounts set above.
@@ -262,7 +262,7 @@ public class WithdrawActivity extends AppCompatActivity {
             redeem("referral_coins", amount, "Redeeming " + wallet.getReferralPointsName());
         } else {
             final String message = String.format("you have insufficient funds to redeem %s %s",
-                    NumberFormatter.formatNumber(amount), wallet.getReferralPointsName());
+                    FormatUtils.formatNumber(amount), wallet.getReferralPointsName());
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     }

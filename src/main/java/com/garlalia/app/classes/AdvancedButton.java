@@ -1,19 +1,20 @@
 package com.garlalia.app.classes;
 
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Html;
+import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.StyleableAttrs;
-
-import com.garlalia.app.R;
+import com.app.resources.R;
 
 /**
  * Compound button showing prefix, heading, subheading and suffix text over a colored body. Clicks
@@ -29,13 +30,14 @@ public class AdvancedButton extends LinearLayout {
     private OnClickListener clickListener;
     private TextView headingTextView, subheadingTextView, prefixTextView, suffixTextView;
     private GradientDrawable backgroundDrawable;
+    private ObjectAnimator highlightAnimator;
 
     public AdvancedButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
 
         // Attribute indices follow the order of the styleable array
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.AdvancedButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdvancedButton);
 
         // Defaults apply when an attribute is absent: black for prefix and suffix text, white for
         // heading and subheading text, blue for the body.
@@ -125,6 +127,10 @@ public class AdvancedButton extends LinearLayout {
         subheadingText = subHeading;
         subheadingTextView.setText(subHeading);
     }
+    public void setButtonSubHeading(Spanned subHeading){
+        subheadingText = subHeading.toString();
+        subheadingTextView.setText(subHeading);
+    }
     public void setButtonSubHeadingVisibility(int buttonHeadingVisibility){
         subheadingVisibility = buttonHeadingVisibility;
         subheadingTextView.setVisibility(buttonHeadingVisibility);
@@ -132,6 +138,10 @@ public class AdvancedButton extends LinearLayout {
 
     public void setPrefixText(String prefix){
         prefixText = prefix;
+        prefixTextView.setText(prefix);
+    }
+    public void setPrefixText(Spanned prefix){
+        prefixText = prefix.toString();
         prefixTextView.setText(prefix);
     }
     public void setPrefixTextVisibility(int prefixVisibility){
@@ -166,6 +176,32 @@ public class AdvancedButton extends LinearLayout {
      */
     public void setButtonBackgroundColor(int color){
         backgroundDrawable.setColor(color);
+    }
+
+    /**
+     * Pulses the body's alpha until stopHighlight. Calling it again while the pulse runs keeps
+     * the running pulse.
+     */
+    public void startHighlight(Context context){
+        if (highlightAnimator == null) {
+            highlightAnimator = ObjectAnimator.ofFloat(bodyLayout, View.ALPHA, 1f, 0.5f);
+            highlightAnimator.setDuration(context.getResources().getInteger(android.R.integer.config_longAnimTime));
+            highlightAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            highlightAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        }
+        if (!highlightAnimator.isStarted()) {
+            highlightAnimator.start();
+        }
+    }
+
+    /**
+     * Ends the pulse and leaves the body fully opaque. Does nothing if no pulse was started.
+     */
+    public void stopHighlight(){
+        if (highlightAnimator != null) {
+            highlightAnimator.cancel();
+            bodyLayout.setAlpha(1f);
+        }
     }
 
     /**

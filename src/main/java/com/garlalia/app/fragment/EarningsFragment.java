@@ -66,7 +66,7 @@ public class EarningsFragment
                 // Each Transaction is switched to the short date format before it is wrapped. This
                 // changes the model objects taken from user data.
                 item.setShortDateFormat(true);
-                transactionItem.setData(item);
+                transactionItem.setTransaction(item);
                 transactionList.add(transactionItem);
             }
 
@@ -81,9 +81,9 @@ public class EarningsFragment
     }
 
     @Override
-    public void onCtaClicked(ListItem buttonCTAEntry, Boolean confirmed) {
+    public void onCtaClick(ListItem buttonCTAEntry, Boolean confirmed) {
         // The cast assumes every call to action in this list comes from a TransactionItem.
-        Transaction transaction = ((TransactionItem)buttonCTAEntry).getData();
+        Transaction transaction = ((TransactionItem)buttonCTAEntry).getTransaction();
 
         // confirmed is unboxed here, so callers must never pass null.
         if (confirmed && transaction != null) {
@@ -102,7 +102,7 @@ public class EarningsFragment
             String stakeType = "Coins";
             int stakeAmount = 1000;
 
-            referralListener.onPlaymatesSelected(giftList, gameType, stakeType, stakeAmount);
+            referralListener.onPlayersSelected(giftList, gameType, stakeType, stakeAmount);
 
             Logger.info("buttonCTAEntry.getKey(): %s found\t", transaction.getUuid());
         } else {
@@ -127,7 +127,7 @@ public class EarningsFragment
             emptyStateButton.setOnClickListener(
                     new View.OnClickListener() {
                         public void onClick(View v) {
-                            actionsListener.refresh();
+                            actionsListener.onRefreshRequested();
                         }
                     });
         } else if (!MyApplication.hasContactsPermissions(getContext())) {

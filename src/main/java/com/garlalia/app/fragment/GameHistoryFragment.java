@@ -199,7 +199,7 @@ public class GameHistoryFragment
                 HeaderItem header = new HeaderItem();
                 String title = FormatUtils
                         .formatDayMonth(gameActivity.getCreatedAt());
-                header.setData(title);
+                header.setTitle(title);
                 finalList.add(header);
                 lastDate = FormatUtils.formatDayMonth(gameActivity.getCreatedAt());
             }
@@ -210,7 +210,7 @@ public class GameHistoryFragment
             }
             ActionItem historyItem = new ActionItem();
 
-            historyItem.setData(gameActivity);
+            historyItem.setGameActivity(gameActivity);
             finalList.add(historyItem);
         }
 
@@ -256,7 +256,7 @@ public class GameHistoryFragment
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // onCtaClicked needs the host to implement ActivityCallbacks. A mismatch here only leaves
+        // onCtaClick needs the host to implement ActivityCallbacks. A mismatch here only leaves
         // listener null.
         try {
             listener = (ActivityCallbacks) context;
@@ -270,15 +270,15 @@ public class GameHistoryFragment
      * Known playmates are reused; for unknown players a Playmate is built from the invite data.
      */
     @Override
-    public void onCtaClicked(ListItem model, Boolean inviteDirect) {
+    public void onCtaClick(ListItem model, Boolean inviteDirect) {
         ActionItem activityEntry = (ActionItem) model;
-        String gameType = activityEntry.getData().getGameType();
+        String gameType = activityEntry.getGameActivity().getGameType();
         ArrayList<Playmate> gameList = new ArrayList<>();
 
         Playmate playmate;
         // The cast assumes getPlayers() holds InvitedPlayer objects, and getUserId() must be
         // non-null for equals.
-        for (InvitedPlayer invitedPlayer : (ArrayList<InvitedPlayer>) activityEntry.getData().getPlayers()) {
+        for (InvitedPlayer invitedPlayer : (ArrayList<InvitedPlayer>) activityEntry.getGameActivity().getPlayers()) {
             if (!invitedPlayer.getUserId().equals(MyApplication.getUserData().getUuid())) {
 
                 playmate = MyApplication.getPlaymate(invitedPlayer.getUserId());
@@ -299,6 +299,6 @@ public class GameHistoryFragment
 
         // Passes the original game's type, stake type and amount, unlike GamersFragment, which
         // uses fixed defaults.
-        listener.onPlaymatesSelected(gameList, activityEntry.getData().getGameType(), activityEntry.getData().getStakeType(), activityEntry.getData().getStakeAmount());
+        listener.onPlayersSelected(gameList, activityEntry.getGameActivity().getGameType(), activityEntry.getGameActivity().getStakeType(), activityEntry.getGameActivity().getStakeAmount());
     }
 }

@@ -234,7 +234,7 @@ public class GamersFragment
                     playmate.setShowLastInteraction(true);
                     playmate.setShowSelectionAnimation(false);
                     playmate.setSelected(false);
-                    gamersItem.setData(playmate);
+                    gamersItem.setPlaymate(playmate);
                     finalList.add(gamersItem);
                 }
             }
@@ -296,17 +296,17 @@ public class GamersFragment
     }
 
     @Override
-    public void onCtaClicked(ListItem model, Boolean inviteDirect) {
+    public void onCtaClick(ListItem model, Boolean inviteDirect) {
         ArrayList<Playmate> playmateList = new ArrayList<>();
         // The cast holds because loadGamers only ever adds PlaymateItem rows.
         PlaymateItem gamerItem = (PlaymateItem) model;
-        playmateList.add(gamerItem.getData());
+        playmateList.add(gamerItem.getPlaymate());
         // Default values
         String gameType = "kadi";
         String stakeType = "Coins";
         // Same fixed settings of 1000 coins that EarningsFragment uses for a gift.
         int stakeAmount = 1000;
 
-        listener.onPlaymatesSelected(playmateList, gameType, stakeType, stakeAmount);
+        listener.onPlayersSelected(playmateList, gameType, stakeType, stakeAmount);
     }
 }

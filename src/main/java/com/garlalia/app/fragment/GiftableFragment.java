@@ -107,7 +107,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                actionsListener.refresh();
+                actionsListener.onRefreshRequested();
             }
         });
 
@@ -434,7 +434,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
 
                         // Runs only when the response parsed to a non-null AdvocacyResponse, and
                         // before the share starts.
-                        actionsListener.onActionCompleted();
+                        actionsListener.onDataChanged();
 
                         // Only the {referral-code} placeholder is filled here. Any other
                         // placeholder must already be filled by the caller.
@@ -525,9 +525,9 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                         }
 
                         MyApplication.updateReferralData(advocacyResponse.getReferralData());
-                        // Here onActionCompleted runs before the referral code is built, not after
+                        // Here onDataChanged runs before the referral code is built, not after
                         // it as in sendGift2.
-                        actionsListener.onActionCompleted();
+                        actionsListener.onDataChanged();
                         if (advocacyResponse.getUuid() != null) {
                             referralCode = String.format("%s?si=%s",
                                     MyApplication.getUserData().getReferralCode(), advocacyResponse.getUuid());

@@ -223,7 +223,7 @@ public class ReferralContactsFragment extends GiftableFragment implements CtaCli
             emptyStateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    actionsListener.refresh();
+                    actionsListener.onRefreshRequested();
                 }
             });
 

@@ -10,7 +10,7 @@ import com.garlalia.app.model.advocacy.PendingAdvocacyContact;
 import com.garlalia.app.model.advocacy.PendingAdvocacyType;
 import com.garlalia.app.model.advocacy.ReferralMessage;
 
-import datetime.DateUtils;
+import app.datetime.DateUtils2;
 import app.util.FormatUtils;
 
 import listeners.CtaClickListener;
@@ -189,7 +189,7 @@ public class ReferralContactsFragment3  extends GiftableFragment implements CtaC
 
                 // Two hours is 7,200,000 ms. The comparison is strict, so a contact exactly two
                 // hours old stays enabled.
-                if(DateUtils.getElapsedMillis(pendingAdvocacyContacts.get(i).getCreatedAt())> (1000 * 60 * 60 * 2)){
+                if(DateUtils2.getElapsedMillis(pendingAdvocacyContacts.get(i).getCreatedAt())> (1000 * 60 * 60 * 2)){
                     // older than two hours: disabled
                     pendingContactItem.setEnabled(false);
                 } else {
@@ -227,7 +227,7 @@ public class ReferralContactsFragment3  extends GiftableFragment implements CtaC
             emptyStateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    actionsListener.requestRefresh();
+                    actionsListener.onRefreshRequested();
                 }
             });
 

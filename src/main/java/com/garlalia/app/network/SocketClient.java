@@ -21,11 +21,11 @@ import com.garlalia.app.model.ServiceSocketMessage;
 
 import connection.ConnectionErrorType;
 
-import datetime.DateUtils;
+import app.datetime.DateUtils2;
 
 import logging.Logger;
 
-import parsing.ParseUtils;
+import app.util.FormatUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -478,7 +478,7 @@ public class SocketClient {
                                 // OPEN data must carry "clientInterval", and it is used as
                                 // milliseconds. It sets only the schedule; the 80% spacing check
                                 // in TCPPingTask keeps using the fixed intervalPeriod.
-                                long serverIntervalPeriod = ParseUtils.parseIntSafe(socketMessage.getData().get("clientInterval").toString());
+                                long serverIntervalPeriod = FormatUtils.parseIntSafe(socketMessage.getData().get("clientInterval").toString());
                                 Logger.log("serverIntervalPeriod: %s, intervalPeriod:%s", serverIntervalPeriod, intervalPeriod);
 
                                 // Cancels the earlier schedule so a repeated OPEN never leaves two
@@ -722,7 +722,7 @@ public class SocketClient {
         dataObj.put("gameStateID", gameStateId);
         dataObj.put("play_count", playCount);
         dataObj.put("gameType", gameType);
-        dataObj.put("date", DateUtils.getCurrentUtcDateTime());
+        dataObj.put("date", DateUtils2.getCurrentUtcDateTime());
 
 
         HashMap<String, Object> dataMessage = new HashMap<>();
@@ -875,7 +875,7 @@ public class SocketClient {
 
         HashMap<String, Object> dataObj = new HashMap<>();
         dataObj.put("gameStateID", gameId);
-        dataObj.put("date", DateUtils.getCurrentUtcDateTime());
+        dataObj.put("date", DateUtils2.getCurrentUtcDateTime());
         dataObj.put("gameType", gameType);
         dataObj.put("pickStack", cardPickDeckStatus);
 
@@ -902,7 +902,7 @@ public class SocketClient {
         dataObj.put("playedCards", myCard);
         dataObj.put("gameStateID", gameId);
         dataObj.put("gameType", gameType);
-        dataObj.put("date", DateUtils.getCurrentUtcDateTime());
+        dataObj.put("date", DateUtils2.getCurrentUtcDateTime());
 
         HashMap<String, Object> dataMessage = new HashMap<>();
         dataMessage.put("topic", "play-card:" + gameId);
@@ -928,7 +928,7 @@ public class SocketClient {
         dataObj.put("play_count", playCount);
         dataObj.put("end_of_tournament", endTournament);
         dataObj.put("gameType", gameType);
-        dataObj.put("date", DateUtils.getCurrentUtcDateTime());
+        dataObj.put("date", DateUtils2.getCurrentUtcDateTime());
 
         HashMap<String, Object> dataMessage = new HashMap<>();
         dataMessage.put("topic", "game-time-out:" + gameId);
@@ -1054,7 +1054,7 @@ public class SocketClient {
         HashMap<String, Object> dataObj = new HashMap<>();
         dataObj.put("messageType", msgType);
         dataObj.put("messageData", msgData);
-        dataObj.put("date", DateUtils.getCurrentUtcDateTime());
+        dataObj.put("date", DateUtils2.getCurrentUtcDateTime());
 
         HashMap<String, Object> msg = new HashMap<>();
         msg.put("topic", "game-message:" + topic);
@@ -1078,7 +1078,7 @@ public class SocketClient {
 
         HashMap<String, Object> dataObj = new HashMap<>();
         dataObj.put("state", state);
-        dataObj.put("date", DateUtils.getCurrentUtcDateTime());
+        dataObj.put("date", DateUtils2.getCurrentUtcDateTime());
 
         HashMap<String, Object> msg = new HashMap<>();
         msg.put("topic", "presence:" + MyApplication.getUserData().getUuid());
@@ -1103,7 +1103,7 @@ public class SocketClient {
         dataObj.put("myCards", myCards);
         dataObj.put("gameStateID", gameId);
         dataObj.put("gameType", gameType);
-        dataObj.put("date", DateUtils.getCurrentUtcDateTime());
+        dataObj.put("date", DateUtils2.getCurrentUtcDateTime());
 
 
         HashMap<String, Object> msg = new HashMap<>();
@@ -1128,7 +1128,7 @@ public class SocketClient {
         HashMap<String, Object> dataObj = new HashMap<>();
         dataObj.put("gameStateID", gameId);
         dataObj.put("gameType", gameType);
-        dataObj.put("date", DateUtils.getCurrentUtcDateTime());
+        dataObj.put("date", DateUtils2.getCurrentUtcDateTime());
 
 
         HashMap<String, Object> msg = new HashMap<>();

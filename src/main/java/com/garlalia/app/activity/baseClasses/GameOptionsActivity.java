@@ -31,7 +31,7 @@ import com.app.resources.MyApplication;
 import com.app.resources.R;
 import com.garlalia.app.activity.InvitePendingActivity;
 import com.garlalia.app.activity.wallet.DepositActivity;
-import com.garlalia.app.classes.ui.AdvancedButton;
+import com.garlalia.app.classes.AdvancedButton;
 import com.garlalia.app.model.BlitzLobbyMessage;
 import com.garlalia.app.model.BlitzLobbySocialProofMessage;
 import com.garlalia.app.model.BlitzLobbyStatsMessage;

@@ -60,7 +60,7 @@ public class GenericCTAListActivity extends ThemedActivity implements CtaClickLi
 
     /**
      * Overwritten from the "type" extra in onCreate and copied into every entry's button type.
-     * onCtaSelected only acts on "get_multiple_gifts" and "get_multiple_refer_to_contacts".
+     * onCtaClick only acts on "get_multiple_gifts" and "get_multiple_refer_to_contacts".
      */
     protected String type = "gift";
 
@@ -236,12 +236,12 @@ public class GenericCTAListActivity extends ThemedActivity implements CtaClickLi
     }
 
     @Override
-    public void onCtaSelected(ListItem item, Boolean morePages) {
+    public void onCtaClick(ListItem item, Boolean morePages) {
         // Every list item is built as a ButtonItem in loadCtaEntries; any other item type would
         // fail this cast.
         ButtonItem buttonItem = (ButtonItem) item;
 
-        ButtonCTAEntry entry = buttonItem.getButtonCTAEntry();
+        ButtonCTAEntry entry = buttonItem.getEntry();
 
         // Entries of type "gift" or "refer_to_contacts" match neither branch, so taps on them do
         // nothing.
@@ -273,7 +273,7 @@ public class GenericCTAListActivity extends ThemedActivity implements CtaClickLi
             entry.setCancelable(cancelable);
             entry.setButtonCTAEntryType(type);
 
-            buttonItem.setButtonCTAEntry(entry);
+            buttonItem.setEntry(entry);
 
             entries.add(buttonItem);
         }
@@ -294,7 +294,7 @@ public class GenericCTAListActivity extends ThemedActivity implements CtaClickLi
     }
 
     protected void setupAdapter() {
-        // The activity is passed as the CTA listener, so taps arrive in onCtaSelected.
+        // The activity is passed as the CTA listener, so taps arrive in onCtaClick.
         adapter = new FeedAdapter(this, items, this);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

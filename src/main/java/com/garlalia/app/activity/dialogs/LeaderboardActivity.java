@@ -95,11 +95,11 @@ public class LeaderboardActivity extends GameOptionsActivity implements Activity
                         }
 
 
-                        String previousDate = DateUtils2.getDateString(previousLeaderboard.getQueryTime());
-                        String nextDate = DateUtils2.getDateString(leaderboard.getQueryTime());
+                        String previousDate = DateUtils2.formatDateOnly(previousLeaderboard.getQueryTime());
+                        String nextDate = DateUtils2.formatDateOnly(leaderboard.getQueryTime());
 
-                        int previousHour = DateUtils2.getHourOfDay(previousLeaderboard.getQueryTime());
-                        int nextHour = DateUtils2.getHourOfDay(leaderboard.getQueryTime());
+                        int previousHour = DateUtils2.getUtcHour(previousLeaderboard.getQueryTime());
+                        int nextHour = DateUtils2.getUtcHour(leaderboard.getQueryTime());
                         int startHour = leaderboard.getUtcStartHour();
 
                         // With start hour 6, previous at 5 and next at 7 give false and true, so

@@ -339,7 +339,7 @@ public class ClaimReferralTicket extends ThemedActivity {
             playState(1);
         }
 
-        description.setText(FormatUtils.formatTaggedText(this, description_text.replace("{name}", name), "<strong>", "</strong>", R.font.neusanextprobold, R.attr.colorHighEmphasis));
+        description.setText(FormatUtils.applyColorSpans(this, description_text.replace("{name}", name), "<strong>", "</strong>", R.font.neusanextprobold, R.attr.colorHighEmphasis));
 
         ignoreButton.setOnClickListener(view -> ClaimReferralTicket.this.ignoreReferral2());
 

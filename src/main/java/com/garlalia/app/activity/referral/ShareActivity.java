@@ -21,7 +21,7 @@ import com.app.resources.R;
 import com.app.resources.Runnables.ShareReferralRunnable;
 import com.garlalia.app.activity.SelectGameActivity;
 import com.garlalia.app.activity.baseClasses.ThemedActivity;
-import com.garlalia.app.classes.ui.AdvancedButton;
+import com.garlalia.app.classes.AdvancedButton;
 
 import app.util.ShareUtils;
 

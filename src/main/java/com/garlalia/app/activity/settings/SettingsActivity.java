@@ -39,18 +39,18 @@ import com.garlalia.app.tasks.FetchSettingsTask;
 import app.util.RevealAnimator;
 import app.util.ShareUtils;
 
-import ig.CtaClickListener;
+import listeners.CtaClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jg.BodyTextItem;
-import jg.EmptySpaceItem;
-import jg.HeaderItem;
-import jg.ListItem;
-import jg.SettingItem;
-import jg.SocialsItem;
+import items.BodyTextItem;
+import items.EmptySpaceItem;
+import items.HeaderItem;
+import items.ListItem;
+import items.SettingItem;
+import items.SocialsItem;
 
 import kg.BackgroundSettingsHelper;
 
@@ -229,15 +229,15 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
 
 
     @Override
-    public void onItemClick(ListItem item, Boolean isChecked) {
+    public void onCtaClick(ListItem item, Boolean isChecked) {
 
         SettingItem settingsItem = new SettingItem();
         SettingsEntry entry = new SettingsEntry();
         // Only type 10 items are cast to SettingItem. For other types, settingsItem and entry stay
         // as empty new objects.
-        if (item.getItemType() == 10) {
+        if (item.getViewType() == 10) {
             settingsItem = (SettingItem) item;
-            entry = settingsItem.getEntry();
+            entry = settingsItem.getSettingsEntry();
         }
 
         // Cases that return skip the save below. Cases that break (sub-screens, theme) fall
@@ -310,7 +310,7 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
 
         // The type check short-circuits, so placeholder entries are never read. Changing a
         // dependency_switch rebuilds the list so dependent entries appear or disappear.
-        if (item.getItemType() == 10 && !entry.getSubType().equals("node")) {
+        if (item.getViewType() == 10 && !entry.getSubType().equals("node")) {
             saveSetting(entry.getKey(), entry.getValue());
 
             if (entry.getSubType().equals("dependency_switch")) {
@@ -431,7 +431,7 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
                         break;
                     case "Header":
                         HeaderItem headerItem = new HeaderItem();
-                        headerItem.setText(entry.getHeading());
+                        headerItem.setTitle(entry.getHeading());
                         ITEMS.add(headerItem);
                         break;
                     case "Socials":
@@ -440,7 +440,7 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
                         break;
                     case "Settings":
                         SettingItem settingItem = new SettingItem();
-                        settingItem.setEntry(entry);
+                        settingItem.setSettingsEntry(entry);
                         ITEMS.add(settingItem);
                         break;
                 }

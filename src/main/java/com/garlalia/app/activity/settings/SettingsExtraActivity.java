@@ -14,11 +14,11 @@ import com.app.resources.R;
 
 import app.util.RevealAnimator;
 
-import ig.CtaClickListener;
+import listeners.CtaClickListener;
 
 import java.util.ArrayList;
 
-import jg.ListItem;
+import items.ListItem;
 
 import logging.Logger;
 
@@ -29,8 +29,8 @@ import logging.Logger;
 public class SettingsExtraActivity extends SettingsActivity implements CtaClickListener {
 
     @Override
-    public void onItemClick(ListItem item, Boolean isChecked) {
-        super.onItemClick(item, isChecked);
+    public void onCtaClick(ListItem item, Boolean isChecked) {
+        super.onCtaClick(item, isChecked);
     }
 
     /**

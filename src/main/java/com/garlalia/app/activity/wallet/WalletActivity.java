@@ -605,7 +605,7 @@ public class WalletActivity extends ThemedActivity implements AppBarLayout.OnOff
     }
 
     @Override
-    public void onCtaSelected(ListItem item, Boolean isChecked) {
+    public void onCtaClick(ListItem item, Boolean isChecked) {
 
     }
 
