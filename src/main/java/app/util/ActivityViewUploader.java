@@ -6,13 +6,13 @@ import com.garlalia.app.network.SocketManager;
 
 import java.util.List;
 
-import data.ActivityViewDao;
+import dao.ActivityViewLogDao;
 
 public class ActivityViewUploader
 {
-	ActivityViewDao dao;
+	ActivityViewLogDao dao;
 
-	public ActivityViewUploader(ActivityViewDao dao)
+	public ActivityViewUploader(ActivityViewLogDao dao)
 	{
 		this.dao = dao;
 	}

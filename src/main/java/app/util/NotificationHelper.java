@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Objects;
 import java.util.Random;
 
-import receiver.SnoozeReceiver;
+import com.garlalia.app.receiver.SnoozeReceiver;
 import logging.Logger;
 
 /**

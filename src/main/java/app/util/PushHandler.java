@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.datetime.DateUtils2;
 import logging.Logger;
-import app.presence.PresenceState;
+import app.system.AppConstants;
 
 /**
  * Static entry point that routes push payloads by message topic. It has no instances.
@@ -269,7 +269,7 @@ public abstract class PushHandler {
                 // The presence change is sent only after every filter has passed, so declined
                 // invites never switch the user into request mode.
                 MyApplication.setGameManagerOpen(false);
-                SocketClient.getInstance().changePresence(PresenceState.appInGameRequestMode);
+                SocketClient.getInstance().changePresence(AppConstants.appInGameRequestMode);
 
                 // From Android 10 (Q), an app in the background cannot start an activity on its
                 // own, so a background app rings through a foreground service instead. A locked
@@ -540,7 +540,7 @@ public abstract class PushHandler {
 
         Logger.debug("in");
 
-        SocketClient.getInstance().changePresence(PresenceState.appInGameRequestMode);
+        SocketClient.getInstance().changePresence(AppConstants.appInGameRequestMode);
 
         // This is the opposite of the heads-up condition in handleRing and handleTournamentRing:
         // the activity opens only when the screen is unlocked and the app is visible or runs below
@@ -672,7 +672,7 @@ public abstract class PushHandler {
         } else {    //Start ring normally if visible or pass to notification helper
             Logger.debug("in");
 
-            SocketClient.getInstance().changePresence(PresenceState.appInGameRequestMode);
+            SocketClient.getInstance().changePresence(AppConstants.appInGameRequestMode);
 
             if ((!MyApplication.isActivityVisible() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) || !MyApplication.isScreenUnlocked(context)) {
                 Logger.debug("Heads up Ringer");

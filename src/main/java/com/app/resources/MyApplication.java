@@ -106,7 +106,7 @@ import dao.ActivityViewLogDao;
 
 import app.datetime.DateUtils2;
 
-import events.DisconnectReason;
+import connection.ConnectionErrorType;
 
 import app.util.ActivityViewUploader;
 import app.util.AlarmScheduler;
@@ -1256,7 +1256,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             instance = this;
         }
         // preferences must exist before initFromPreferences and initApp read it.
-        preferences = f5.c_2.a(getApplicationContext(), "myPrefs").c(getApplicationContext()).a();
+        preferences = prefs.PreferencesBuilder.open(getApplicationContext(), "myPrefs").withContext(getApplicationContext()).build();
         // This class is the socket's listener and forwards events to socketListener.
         SocketClient.getInstance().setSocketListener(this);
         initFromPreferences();
@@ -2716,7 +2716,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             socketListener.onConnectionOpened();
         } else {
 
-            socketListener.onConnectionDisconnected(new ConnectionDisconnectedEvent(DisconnectReason.SERVER_ERROR));
+            socketListener.onConnectionDisconnected(new ConnectionDisconnectedEvent(ConnectionErrorType.SERVER_ERROR));
         }
     }
 

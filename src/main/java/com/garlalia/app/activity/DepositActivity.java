@@ -34,7 +34,7 @@ import com.garlalia.app.model.GameModel;
 import com.garlalia.app.model.GenericAPIResponse;
 
 import api.ApiClient;
-import base.BaseActivity;
+import com.garlalia.app.activity.baseClasses.BaseActivity;
 import databinding.ActivityDepositBinding;
 
 import java.util.HashMap;

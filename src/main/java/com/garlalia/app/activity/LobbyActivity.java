@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.garlalia.app.R;
 
-import base.BaseActivity;
+import com.garlalia.app.activity.baseClasses.BaseActivity;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 

@@ -31,7 +31,7 @@ import com.garlalia.app.model.GenericAPIResponse;
 import com.garlalia.app.model.Transaction;
 import com.garlalia.app.model.Wallet;
 
-import base.BaseActivity;
+import com.garlalia.app.activity.baseClasses.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;

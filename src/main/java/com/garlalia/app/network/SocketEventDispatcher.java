@@ -201,5 +201,180 @@ public abstract class SocketEventDispatcher {
 
     }
 
+    /**
+     * Payload and error handlers named after the listener callbacks that forward to them. Like the
+     * ones above, they ignore their arguments.
+     */
+    public static void onReceiveGameRequestData(SocketClient.SocketClientListener listener, GameInvite message) {
+
+    }
+
+    public static void onReceiveGameStateData(SocketClient.SocketClientListener listener, GameState message) {
+
+    }
+
+    public static void onReceiveGameMessage(SocketClient.SocketClientListener listener, GameMessage message) {
+
+    }
+
+    public static void onReceiveServiceSocketData(SocketClient.SocketClientListener listener, ServiceSocketMessage message) {
+
+    }
+
+    public static void onGameStateDataError(SocketClient.SocketClientListener listener, Exception e) {
+
+    }
+
+    public static void onGameStateError(SocketClient.SocketClientListener listener, Exception e) {
+
+    }
+
+    /**
+     * Join and leave acknowledgements, one per topic, and the M-Pesa deposit event. They take only
+     * the listener, so nothing is forwarded.
+     */
+    public static void onJoinACKAppInForeground(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKAppService(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKBlitzLobby(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKBlitzLobbyRains(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKBlitzLobbySocialProof(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKBlitzLobbyStats(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKBlitzLobbyWinners(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKGameMessage(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKGameRequest(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKGameState(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKGameTimeOut(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKPickCard(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKPlayCard(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKPresence(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKRearrangeOwnCards(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKSelfExitGame(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onJoinACKSwitchPlayer(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKAppInForeground(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKAppService(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKBlitzLobby(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKBlitzLobbyRains(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKBlitzLobbySocialProof(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKBlitzLobbyStats(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKBlitzLobbyWinners(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKGameMessage(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKGameRequest(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKGameState(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKGameTimeOut(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKPickCard(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKPlayCard(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKPresence(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKRearrangeOwnCards(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKSelfExitGame(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onLeaveACKSwitchPlayer(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onMpesaDeposited(SocketClient.SocketClientListener listener) {
+
+    }
+
+    public static void onGetMpesaDepositedEvent(SocketClient.SocketClientListener listener) {
+
+    }
 
 }

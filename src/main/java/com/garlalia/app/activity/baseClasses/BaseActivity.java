@@ -28,9 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private Runnable dismissRunnable = () -> dismissGuide();
     private Runnable queueRunner = () -> {
         if (!pendingRunnables.isEmpty()) {
-            pendingRunnables.poll();
-            // queued entries cannot be handled
-            throw null;
+            ((Runnable) pendingRunnables.poll()).run();
         }
     };
 

@@ -52,7 +52,7 @@ import items.ListItem;
 import items.SettingItem;
 import items.SocialsItem;
 
-import kg.BackgroundSettingsHelper;
+import backgroundsettings.BackgroundSettingsHelper;
 
 import logging.Logger;
 
@@ -477,7 +477,7 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
             setBackgroundConnection(false);
         } else {
             // User wants to ENABLE background connection (switch is OFF, trying to turn it ON)
-            if (BackgroundSettingsHelper.needsSetup(this)) {
+            if (BackgroundSettingsHelper.requiresSetup(this)) {
                 // Open the background connection setup and revert the switch state
                 Intent intent = new Intent(this, BackgroundConnectMainActivity.class);
                 launcher.launch(intent);
@@ -559,7 +559,7 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
         boolean on = newBackgroundConnectionEnabled.equals("true");
 
 
-        Boolean canDisableOldSetting = (!BackgroundSettingsHelper.needsSetup(this)) && on;
+        Boolean canDisableOldSetting = (!BackgroundSettingsHelper.requiresSetup(this)) && on;
 
         if (canDisableOldSetting) {
             MyApplication.updateSettingAndSync("root:background_connection_new", "false");

@@ -1,9 +1,13 @@
 package com.garlalia.app.model.dao;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * Plain record of one activity view, with no Gson or serialization annotations. Unset strings stay
  * null and unset numbers 0.
  */
+@Entity
 public class ActivityViewLog {
 
     private String user_uuid;
@@ -82,5 +86,6 @@ public class ActivityViewLog {
     }
 
     private String metaData;
+    @PrimaryKey(autoGenerate = true)
     private int id;
 }
