@@ -401,7 +401,7 @@ public abstract class NotificationHelper {
 
             // FCM-driven calls always post; others only when the screen is unlocked and no
             // activity is visible. The snooze check above applies to both.
-            if ((MyApplication.isScreenUnlocked(context) && !MyApplication.isActivityVisible()) || fromFCM) {
+            if ((MyApplication.isDeviceUnlocked(context) && !MyApplication.isActivityVisible()) || fromFCM) {
 
                 // Caller-supplied title and message win when non-empty. Empty strings fall back to
                 // the generated text.

@@ -73,7 +73,7 @@ public abstract class PushHandler {
             Intent intent = new Intent();
             intent.setAction("com.garlalia.app.CLOSE_GAME_REQUEST_LISTENERS");
             context.sendBroadcast(intent);
-            MyApplication.openScreen(context, "GameManager");
+            MyApplication.navigateTo(context, "GameManager");
             Logger.debug("GameManager Start Attempt ServerNotificationHandler");
         } else {
             Logger.debug("GameManager Start Attempt Fail ServerNotificationHandler");
@@ -274,7 +274,7 @@ public abstract class PushHandler {
                 // From Android 10 (Q), an app in the background cannot start an activity on its
                 // own, so a background app rings through a foreground service instead. A locked
                 // screen also uses the heads-up path on any version.
-                if ((!MyApplication.isActivityVisible() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) || !MyApplication.isScreenUnlocked(context)) {
+                if ((!MyApplication.isActivityVisible() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) || !MyApplication.isDeviceUnlocked(context)) {
                     Logger.debug("Heads up Ringer");
 
                     Intent intent = new Intent(context, HeadsUpNotificationService.class);
@@ -318,7 +318,7 @@ public abstract class PushHandler {
                 PendingIntent callback = InviteUtils.buildPendingIntent(gameInvite);
                 String category = "MISSED_CHALLENGE_BUSY";
 
-                NotificationHelper.showChallengeNotification(context, title, body, desc, callback, null, category);
+                NotificationHelper.notifyDefault(context, title, body, desc, null, callback, category);
             }
 
         } else {
@@ -329,7 +329,7 @@ public abstract class PushHandler {
             PendingIntent callback = InviteUtils.buildPendingIntent(gameInvite);
             String category = "MISSED_CHALLENGE_IDLE";
 
-            NotificationHelper.showChallengeNotification(context, title, body, desc, callback, null, category);
+            NotificationHelper.notifyDefault(context, title, body, desc, null, callback, category);
         }
     }
 
@@ -545,7 +545,7 @@ public abstract class PushHandler {
         // This is the opposite of the heads-up condition in handleRing and handleTournamentRing:
         // the activity opens only when the screen is unlocked and the app is visible or runs below
         // Q.
-        if ((MyApplication.isActivityVisible() || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) && MyApplication.isScreenUnlocked(context)) {
+        if ((MyApplication.isActivityVisible() || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) && MyApplication.isDeviceUnlocked(context)) {
             Logger.debug("Activity Ringer");
 
             Intent intent = new Intent(context, RingActivity.class);
@@ -674,7 +674,7 @@ public abstract class PushHandler {
 
             SocketClient.getInstance().changePresence(AppConstants.appInGameRequestMode);
 
-            if ((!MyApplication.isActivityVisible() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) || !MyApplication.isScreenUnlocked(context)) {
+            if ((!MyApplication.isActivityVisible() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) || !MyApplication.isDeviceUnlocked(context)) {
                 Logger.debug("Heads up Ringer");
 
                 Intent intent = new Intent(context, HeadsUpNotificationService.class);

@@ -344,7 +344,7 @@ public abstract class ShareUtils {
         parameters.put("shared_media_type", shared_media_type);
 
         SocketManager.getInstance().getApi()
-                .shareLink(MyApplication.getAuthorizationHeader(), parameters)
+                .shareLink(MyApplication.getAuthHeader(), parameters)
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call apiCall, Throwable t) {

@@ -12,11 +12,8 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// The plain Application until com.app.resources.MyApplication joins the build; the parser needs none.
-@Config(application = android.app.Application.class)
 public class JwtParserTest {
 
     private static String part(String json) {

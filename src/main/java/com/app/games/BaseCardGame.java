@@ -3,13 +3,14 @@ package com.app.games;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.resources.ApplicationHelper;
-import com.app.resources.GameRegistry;
+import com.app.resources.GameHelper;
 import com.app.resources.MyApplication;
 import com.garlalia.app.model.BlitzLobbyMessage;
 import com.garlalia.app.model.BlitzLobbySocialProofMessage;
@@ -34,6 +35,7 @@ import app.util.Pile;
 import game.cards.Card;
 import game.cards.CardSlot;
 import game.cards.CardStack;
+import game.cards.CardView;
 
 import app.system.AppConstants;
 
@@ -66,6 +68,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         void onReceiveGameMessage(GameMessage receivedGameMessage);
         void onReceiveBlitzLobbyRains(BlitzRainMessage blitzRainMessage);
         void onHideNotice();
+        default void onPlayCardResult(boolean success) {}
     }
     public CardsChangeListener changeListener;
     protected GameStateListener gameStateListener;
@@ -148,6 +151,14 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     protected int watchedPlayCount = -1;
     protected boolean isReady = false;
     protected String gameType = "";
+    protected String gameName = "";
+    /** Suit of each 13-card block of a deck, in view suits (1 clubs, 2 hearts, 3 spades, 4 diamonds). */
+    public int[] suitOrder = {1, 2, 3, 4};
+    /** The own hand: picked cards go there. */
+    protected int playStackId;
+    protected int dealtCardCount = 4;
+    protected int lastMyStackWidth = -1;
+    protected int lastOpponentStackWidth = -1;
 
     /**
      * Stack ids follow from playerCount. With 4 players, stacks 0-2 are player seats, 3 is the
@@ -163,11 +174,12 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         pickStackId = playerCount + 1;
         opponentStackId = lastStackIndex = playerCount - 1;
         myStackId = playerCount;
+        playStackId = myStackId;
         stackCount = 4;
         scaleFactor = 0.8D;
         this.mainHandler = new Handler();
         initCards(1);
-        // initStacks must run before anything indexes GameRegistry.cardViews. It assigns a new
+        // initStacks must run before anything indexes GameHelper.cardViews. It assigns a new
         // shared array, so a new game drops the previous game's stacks.
         initStacks(this.discardStackId);
         setMainStacks(this.pickStackId);
@@ -410,11 +422,11 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
      * is past either the server hand or the view.
      */
     private void syncCardFromState(GameState gameState, int index) {
-        if (gameState.getMyCards().size() <= index || GameRegistry.cardViews[myStackId].getCardCount() <= index) {
+        if (gameState.getMyCards().size() <= index || GameHelper.cardViews[myStackId].getCardCount() <= index) {
             return;
         }
-        if (!GameRegistry.cardViews[myStackId].getCard(index).isFaceUp()) {
-            GameRegistry.cardViews[myStackId].getCard(index).flip();
+        if (!GameHelper.cardViews[myStackId].getCard(index).isFaceUp()) {
+            GameHelper.cardViews[myStackId].getCard(index).flip();
         }
 
         MyCard card = (MyCard) gameState.getMyCards().get(index);
@@ -424,10 +436,10 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         int myRank = (int) (long) rank;
 
         mySuit = toColorIndex(mySuit);
-        GameRegistry.cardViews[myStackId].getCard(index).turnFaceUp();
-        GameRegistry.cardViews[myStackId].getCard(index).setRank(myRank);
-        GameRegistry.cardViews[myStackId].getCard(index).setSuit(mySuit);
-        GameRegistry.cardViews[myStackId].getCard(index).showFace();
+        GameHelper.cardViews[myStackId].getCard(index).turnFaceUp();
+        GameHelper.cardViews[myStackId].getCard(index).setRank(myRank);
+        GameHelper.cardViews[myStackId].getCard(index).setSuit(mySuit);
+        GameHelper.cardViews[myStackId].getCard(index).showFace();
     }
 
     /**
@@ -479,35 +491,35 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
      * and 1, so one pick card is moved and synced from state.
      */
     private void fixStackDeficits(GameState gameState) {
-        int myCardsDelta = GameRegistry.cardViews[myStackId].getCardCount() - gameState.getMyCards().size();
-        int mainPickingStackDeficit = GameRegistry.cardViews[pickStackId].getCardCount() - (gameState.getTopUnpickedIndex()+1);
-        int playStackDeficit = GameRegistry.cardViews[opponentStackId].getCardCount() - gameState.getPlayedCards().size();
+        int myCardsDelta = GameHelper.cardViews[myStackId].getCardCount() - gameState.getMyCards().size();
+        int mainPickingStackDeficit = GameHelper.cardViews[pickStackId].getCardCount() - (gameState.getTopUnpickedIndex()+1);
+        int playStackDeficit = GameHelper.cardViews[opponentStackId].getCardCount() - gameState.getPlayedCards().size();
         if (myCardsDelta == 0 && mainPickingStackDeficit == 0 && playStackDeficit == 0) {
             Logger.error("No Problem myCardsDelta:%s, mainPickingStackDeficit:%s, playStackDeficitDeficit:%s", myCardsDelta, mainPickingStackDeficit, playStackDeficit);
         } else if (myCardsDelta < 0 && mainPickingStackDeficit > 0) {
             Logger.error("There was a problem myCardsDelta:%s, mainPickingStackDeficit:%s, playStackDeficitDeficit:%s", myCardsDelta, mainPickingStackDeficit, playStackDeficit);
-            GameRegistry.animateSingle(GameRegistry.cardViews[pickStackId].removeCardAt(0), GameRegistry.cardViews[myStackId]);
-            syncCardFromState(gameState, GameRegistry.cardViews[myStackId].getCardCount() - 1);
+            GameHelper.animateSingle(GameHelper.cardViews[pickStackId].removeCardAt(0), GameHelper.cardViews[myStackId]);
+            syncCardFromState(gameState, GameHelper.cardViews[myStackId].getCardCount() - 1);
             fixStackDeficits(gameState);
             return;
         } else if (myCardsDelta < 0 && playStackDeficit > 0) {
             Logger.error("There was a problem myCardsDelta:%s, mainPickingStackDeficit:%s, playStackDeficitDeficit:%s", myCardsDelta, mainPickingStackDeficit, playStackDeficit);
-            GameRegistry.animateSingle(GameRegistry.cardViews[opponentStackId].removeCardAt(0), GameRegistry.cardViews[myStackId]);
-            syncCardFromState(gameState, GameRegistry.cardViews[myStackId].getCardCount() - 1);
+            GameHelper.animateSingle(GameHelper.cardViews[opponentStackId].removeCardAt(0), GameHelper.cardViews[myStackId]);
+            syncCardFromState(gameState, GameHelper.cardViews[myStackId].getCardCount() - 1);
             fixStackDeficits(gameState);
             return;
         }
 
         // Once no correction applies, every hand card is re-synced from state and any face-up card
         // on stacks 0 to playerCount - 2 is flipped.
-        for (int i = 0; i < GameRegistry.cardViews[myStackId].getCardCount(); i++) {
+        for (int i = 0; i < GameHelper.cardViews[myStackId].getCardCount(); i++) {
             syncCardFromState(gameState, i);
         }
 
         for (int i = 0; i < playerCount - 1; i++) {
-            for (int j = 0; j < GameRegistry.cardViews[i].getCardCount(); j++) {
-                if (GameRegistry.cardViews[i].getCard(j).isFaceUp()) {
-                    GameRegistry.cardViews[i].getCard(j).flip();
+            for (int j = 0; j < GameHelper.cardViews[i].getCardCount(); j++) {
+                if (GameHelper.cardViews[i].getCard(j).isFaceUp()) {
+                    GameHelper.cardViews[i].getCard(j).flip();
                 }
             }
         }
@@ -526,8 +538,8 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     protected CardSlot getMove(SequenceRule ruleSet) {
         CardStack openStack = null;
         for (int i = 0; i < 10; i++) {
-            if (GameRegistry.cardViews[i].isEmpty()) {
-                openStack = GameRegistry.cardViews[i];
+            if (GameHelper.cardViews[i].isEmpty()) {
+                openStack = GameHelper.cardViews[i];
             }
         }
         if (openStack == null)
@@ -535,7 +547,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         Card baseCard = null;                                   // the bottom card of the longest sequence
         int topCard = 0;
         for (int i = 0; i < 10; i++) {
-            CardStack stack = GameRegistry.cardViews[i];
+            CardStack stack = GameHelper.cardViews[i];
             // Allowed destinations are not used as sources.
             if (!stack.isEmpty() && !isAllowedDestination(i)) {
                 for (int j = stack.getStartIndex(); j < stack.getCardCount(); j++) {
@@ -592,7 +604,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         return hasDiscardStackSet() && index >= discardStackIndex && index < lastTableauFloor;
     }
     public boolean canWalkover() {
-        return this.allowWalkover && GameRegistry.gameFlowPresenter.isWaitingForPlay();
+        return this.allowWalkover && GameHelper.gameFlowPresenter.isWaitingForPlay();
     }
 
     /**
@@ -625,7 +637,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
      * While a discard is pending, any card may move without isValidMove.
      */
     public boolean canMoveCard(Card card) {
-        return GameRegistry.gameFlowPresenter.isDiscardPending() || isValidMove(card);
+        return GameHelper.gameFlowPresenter.isDiscardPending() || isValidMove(card);
     }
 
     public CardSlot findMove(Card card) {
@@ -733,7 +745,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         if (discardStackIndex == -1) {
             throw new ArrayIndexOutOfBoundsException("No discard stack specified");
         } else {
-            return GameRegistry.cardViews[discardStackIndex];
+            return GameHelper.cardViews[discardStackIndex];
         }
     }
 
@@ -745,7 +757,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         if (mainStackIds[0] == -1) {
             throw new ArrayIndexOutOfBoundsException("No main stack specified");
         } else {
-            return GameRegistry.cardViews[mainStackIds[0]];
+            return GameHelper.cardViews[mainStackIds[0]];
         }
     }
 
@@ -768,7 +780,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                 throw new ArrayIndexOutOfBoundsException("No discard stack specified");
             }
 
-            discardStacks.add(GameRegistry.cardViews[stackId]);
+            discardStacks.add(GameHelper.cardViews[stackId]);
         }
 
         return discardStacks;
@@ -786,7 +798,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         if (lastTableauIndex == -1) {
             throw new ArrayIndexOutOfBoundsException("No last tableau stack specified");
         } else {
-            return GameRegistry.cardViews[lastTableauIndex];
+            return GameHelper.cardViews[lastTableauIndex];
         }
     }
 
@@ -795,7 +807,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     }
 
     public CardStack getFirstStack() {
-        return GameRegistry.cardViews[firstStackIndex];
+        return GameHelper.cardViews[firstStackIndex];
     }
 
     public boolean isExtraTimeEnabled() {
@@ -822,7 +834,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     }
 
     protected void initStacks(int count) {
-        GameRegistry.cardViews = new CardStack[count];
+        GameHelper.cardViews = new CardStack[count];
     }
 
     protected void setPairingRule( SequenceRule rule ) {
@@ -834,8 +846,8 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
      * stay in step.
      */
     protected void initCards(int numDecks) {
-        GameRegistry.cards = new Card[52 * numDecks];
-        GameRegistry.animator.animatedCards = new Card[ GameRegistry.cards.length];
+        GameHelper.cards = new Card[52 * numDecks];
+        GameHelper.animator.animatedCards = new Card[ GameHelper.cards.length];
     }
 
     /**
@@ -849,7 +861,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     public boolean isPointOnStack(float x, float y) {
         int[] stackList = mainStackIds;
         for (int index : stackList) {
-            if (GameRegistry.cardViews[index].containsPoint(x, y)) {
+            if (GameHelper.cardViews[index].containsPoint(x, y)) {
                 return true;
             }
         }
@@ -861,8 +873,8 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         // Checks at most the five newest pile entries, newest first, and never entry 0. Example: 8
         // entries checks indexes 7 down to 3. The cards and stacks lists of an entry are parallel,
         // and matching is by reference.
-        for (int i = GameRegistry.deckManager.piles.size() - 1; i >= GameRegistry.deckManager.piles.size() - 5 && i > 0; --i) {
-            Pile.Entry entry = (Pile.Entry) GameRegistry.deckManager.piles.get(i);
+        for (int i = GameHelper.deckManager.piles.size() - 1; i >= GameHelper.deckManager.piles.size() - 5 && i > 0; --i) {
+            Pile.Entry entry = (Pile.Entry) GameHelper.deckManager.piles.get(i);
 
             for (int j = 0; j < entry.getCards().size(); ++j) {
                 Card c = (Card) entry.getCards().get(j);
@@ -905,7 +917,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     }
 
     public void refreshStackView() {
-        GameRegistry.gameFlowPresenter.updatePendingMoves(this.pendingMoves);
+        GameHelper.gameFlowPresenter.updatePendingMoves(this.pendingMoves);
     }
 
     public void resetExtraTime() {
@@ -931,7 +943,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     }
 
     public void resetCards() {
-        for (Card card : GameRegistry.cards) {
+        for (Card card : GameHelper.cards) {
             card.turnFaceUp();
         }
 
@@ -947,58 +959,58 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     public void dealCards2() {
         prepareDeal();
         onPrepare();
-        int mode = GameRegistry.gameFlowPresenter.getDealMode();
+        int mode = GameHelper.gameFlowPresenter.getDealMode();
         switch (mode) {
             case 1:
                 resetCards();
 
-                for (int row = 0; row < GameRegistry.cards.length / 13; row++) {
+                for (int row = 0; row < GameHelper.cards.length / 13; row++) {
                     for (int col = 0; col < 13; col++) {
                         // Even columns take from this row's 13-card block and odd columns from the
                         // previous block, with row 0 wrapping to the last block. Mode 1 counts
                         // down within the block: row 0, column 1 reads index 4 * 13 - 1 - 1 = 50.
-                        int deckRow = col % 2 == 0 ? row : (row == 0 ? GameRegistry.cards.length / 13 - 1 : row - 1);
+                        int deckRow = col % 2 == 0 ? row : (row == 0 ? GameHelper.cards.length / 13 - 1 : row - 1);
                         int cardIndex = (deckRow + 1) * 13 - col - 1;
-                        GameRegistry.cards[cardIndex].removeFromPile();
-                        GameRegistry.animateSingleWithOption(GameRegistry.cards[cardIndex], GameRegistry.cardViews[row], 2);
+                        GameHelper.cards[cardIndex].removeFromPile();
+                        GameHelper.animateSingleWithOption(GameHelper.cards[cardIndex], GameHelper.cardViews[row], 2);
                     }
                 }
                 break;
             case 2:
                 resetCards();
 
-                for (int row = 0; row < GameRegistry.cards.length / 13; row++) {
+                for (int row = 0; row < GameHelper.cards.length / 13; row++) {
                     for (int col = 0; col < 13; col++) {
                         // Each row takes its own block in reverse: row 0 deals index 12 down to 0.
                         int cardIndex = (row + 1) * 13 - col - 1;
-                        GameRegistry.cards[cardIndex].removeFromPile();
-                        GameRegistry.animateSingleWithOption(GameRegistry.cards[cardIndex], GameRegistry.cardViews[row], 2);
+                        GameHelper.cards[cardIndex].removeFromPile();
+                        GameHelper.animateSingleWithOption(GameHelper.cards[cardIndex], GameHelper.cardViews[row], 2);
                     }
                 }
                 break;
             case 3:
                 resetCards();
 
-                for (int row = 0; row < GameRegistry.cards.length / 13; row++) {
+                for (int row = 0; row < GameHelper.cards.length / 13; row++) {
                     for (int col = 0; col < 13; col++) {
                         // Same block choice as mode 1, but counting up: row 0, column 1 reads
                         // index 3 * 13 + 1 = 40.
-                        int deckRow = col % 2 == 0 ? row : (row == 0 ? GameRegistry.cards.length / 13 - 1 : row - 1);
+                        int deckRow = col % 2 == 0 ? row : (row == 0 ? GameHelper.cards.length / 13 - 1 : row - 1);
                         int cardIndex = deckRow * 13 + col;
-                        GameRegistry.cards[cardIndex].removeFromPile();
-                        GameRegistry.animateSingleWithOption(GameRegistry.cards[cardIndex], GameRegistry.cardViews[row], 2);
+                        GameHelper.cards[cardIndex].removeFromPile();
+                        GameHelper.animateSingleWithOption(GameHelper.cards[cardIndex], GameHelper.cardViews[row], 2);
                     }
                 }
                 break;
             case 4:
                 resetCards();
 
-                for (int row = 0; row < GameRegistry.cards.length / 13; row++) {
+                for (int row = 0; row < GameHelper.cards.length / 13; row++) {
                     for (int col = 0; col < 13; col++) {
                         // Row r gets indexes r * 13 to r * 13 + 12 in order.
                         int cardIndex = row * 13 + col;
-                        GameRegistry.cards[cardIndex].removeFromPile();
-                        GameRegistry.animateSingleWithOption(GameRegistry.cards[cardIndex], GameRegistry.cardViews[row], 2);
+                        GameHelper.cards[cardIndex].removeFromPile();
+                        GameHelper.animateSingleWithOption(GameHelper.cards[cardIndex], GameHelper.cardViews[row], 2);
                     }
                 }
                 break;
@@ -1022,10 +1034,10 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         int result = getPlayResult();
         switch (result) {
             case 1:
-                GameRegistry.timer.setAction(ActionType.Kind.CARD_SET);
+                GameHelper.timer.setAction(ActionType.Kind.CARD_SET);
                 break;
             case 2:
-                GameRegistry.timer.setAction(ActionType.Kind.DEAL_CARDS);
+                GameHelper.timer.setAction(ActionType.Kind.DEAL_CARDS);
                 break;
         }
 
@@ -1036,7 +1048,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
      * Returns true at the first non-empty discard stack, and false when all are empty.
      */
     private boolean hasAnyCards() {
-        Iterator iterator = GameRegistry.currentGame.getDiscardStacks().iterator();
+        Iterator iterator = GameHelper.currentGame.getDiscardStacks().iterator();
 
         CardStack s;
         do {
@@ -1067,8 +1079,8 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
      * Looks only at the local hand stack (myStackId).
      */
     protected Boolean hasRankOnMain(int rank) {
-        for (int myHandIndex = 0; myHandIndex < GameRegistry.cardViews[myStackId].getCardCount(); myHandIndex++) {
-            if (GameRegistry.cardViews[myStackId].getCard(myHandIndex).getRank() == rank) {
+        for (int myHandIndex = 0; myHandIndex < GameHelper.cardViews[myStackId].getCardCount(); myHandIndex++) {
+            if (GameHelper.cardViews[myStackId].getCard(myHandIndex).getRank() == rank) {
                 return true;
             }
         }
@@ -1296,7 +1308,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
      * than the layout, and unitSize 0 throws ArithmeticException.
      */
     protected int computeStackOffset(RelativeLayout boardRelLayout,  int stackCards,  int unitSize ) {
-        return GameRegistry.minInt(cardWidth / 2, (boardRelLayout.getWidth() - stackCards * cardWidth) / unitSize);
+        return GameHelper.minInt(cardWidth / 2, (boardRelLayout.getWidth() - stackCards * cardWidth) / unitSize);
     }
 
     /**
@@ -1317,13 +1329,13 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         // The same LayoutParams object is passed to every card and stack view.
         RelativeLayout.LayoutParams cardLayoutParams = new RelativeLayout.LayoutParams(cardWidth, cardHeight);
 
-        for (Card card : GameRegistry.cards) {
+        for (Card card : GameHelper.cards) {
             card.view.setLayoutParams(cardLayoutParams);
             card.setDepth(cardHeight);
             card.setSlot(cardWidth);
         }
 
-        for (CardStack stack : GameRegistry.cardViews) {
+        for (CardStack stack : GameHelper.cardViews) {
             stack.view.setLayoutParams(cardLayoutParams);
             stack.setHeight(cardHeight);
             stack.setWidth(cardWidth);
@@ -1410,11 +1422,11 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
      * moves toward the pick stack.
      */
     public void returnOpponentCards() {
-        int end = GameRegistry.cardViews[opponentStackId].getCardCount() -1;
+        int end = GameHelper.cardViews[opponentStackId].getCardCount() -1;
         int startIndex = 0;
         for (int i = startIndex; i<end; i++){
-            Logger.debug("There are %s cards", GameRegistry.cardViews[opponentStackId].getCardCount());
-            GameRegistry.animateSingleWithOption(GameRegistry.cardViews[opponentStackId].getCard(startIndex), GameRegistry.cardViews[pickStackId], 3);
+            Logger.debug("There are %s cards", GameHelper.cardViews[opponentStackId].getCardCount());
+            GameHelper.animateSingleWithOption(GameHelper.cardViews[opponentStackId].getCard(startIndex), GameHelper.cardViews[pickStackId], 3);
         }
     }
 
@@ -1457,7 +1469,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         }  else if (gameState.getPlayers() == null) {
             Logger.error("mGameState.getPlayers() == null");
             return;
-        }  else if (GameRegistry.cardViews.length < (myStackId + 1) ) {
+        }  else if (GameHelper.cardViews.length < (myStackId + 1) ) {
             Logger.error("stacks.length < (mMyStackID+1)");
             return;
         }
@@ -1487,19 +1499,19 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         if (errorMessage != null) {
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
             gameState.getPlayedCards();
-            for (int i = 0; i< GameRegistry.cardViews[opponentStackId].getCardCount(); i++){
-                if (GameRegistry.cardViews[opponentStackId].getCard(i).isHighlighted()){
-                    GameRegistry.cardViews[opponentStackId].getCard(i).unhighlight();
-                    GameRegistry.animateSingleWithOption(GameRegistry.cardViews[opponentStackId].getCard(i), GameRegistry.cardViews[myStackId], 3 );
+            for (int i = 0; i< GameHelper.cardViews[opponentStackId].getCardCount(); i++){
+                if (GameHelper.cardViews[opponentStackId].getCard(i).isHighlighted()){
+                    GameHelper.cardViews[opponentStackId].getCard(i).unhighlight();
+                    GameHelper.animateSingleWithOption(GameHelper.cardViews[opponentStackId].getCard(i), GameHelper.cardViews[myStackId], 3 );
                 }
             }
 
-            if (GameRegistry.cardViews[myStackId].getCardCount() > gameStateReceived.getMyCards().size()) {
+            if (GameHelper.cardViews[myStackId].getCardCount() > gameStateReceived.getMyCards().size()) {
                 int myHandIndex = gameStateReceived.getMyCards().size() - 1;
                 if (myHandIndex >= 0) {
-                    for (int i = myHandIndex; i < GameRegistry.cardViews[myStackId].getCardCount(); i++) {
-                        if (!GameRegistry.cardViews[myStackId].getCard(i).isFaceUp()) {
-                            GameRegistry.animateSingleWithOption(GameRegistry.cardViews[myStackId].getCard(i), getMainStack(), 2);
+                    for (int i = myHandIndex; i < GameHelper.cardViews[myStackId].getCardCount(); i++) {
+                        if (!GameHelper.cardViews[myStackId].getCard(i).isFaceUp()) {
+                            GameHelper.animateSingleWithOption(GameHelper.cardViews[myStackId].getCard(i), getMainStack(), 2);
                         }
                     }
                 }
@@ -1528,12 +1540,12 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
             }
         }
 
-        if (GameRegistry.cardViews[myStackId].getCardCount() > gameStateReceived.getMyCards().size()) {
+        if (GameHelper.cardViews[myStackId].getCardCount() > gameStateReceived.getMyCards().size()) {
             int myHandIndex = gameStateReceived.getMyCards().size() - 1;
             if (myHandIndex >= 0) {
-                for (int i = myHandIndex; i < GameRegistry.cardViews[myStackId].getCardCount(); i++) {
-                    if (!GameRegistry.cardViews[myStackId].getCard(i).isFaceUp()) {
-                        GameRegistry.animateSingleWithOption(GameRegistry.cardViews[myStackId].getCard(i), getMainStack(), 2);
+                for (int i = myHandIndex; i < GameHelper.cardViews[myStackId].getCardCount(); i++) {
+                    if (!GameHelper.cardViews[myStackId].getCard(i).isFaceUp()) {
+                        GameHelper.animateSingleWithOption(GameHelper.cardViews[myStackId].getCard(i), getMainStack(), 2);
                     }
                 }
             }
@@ -1565,12 +1577,12 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                             // pile, always the card at index 0.
                             if (pickedCard.getPickStack()) {
 
-                                if (GameRegistry.cardViews[pickStackId].getCardCount() > 0) {
+                                if (GameHelper.cardViews[pickStackId].getCardCount() > 0) {
                                     try {
-                                        stacks.add(GameRegistry.cardViews[pickStackId].removeCardAt(0));
+                                        stacks.add(GameHelper.cardViews[pickStackId].removeCardAt(0));
                                         Logger.debug("Destination stack is %s", destinationStacks.get(0));
-                                        dest.add(GameRegistry.cardViews[(Integer) uuidIndexes.get(pickedCard.getPlayerUuid())]);
-                                        GameRegistry.runAnimationWithStates(stacks, dest, 4);
+                                        dest.add(GameHelper.cardViews[(Integer) uuidIndexes.get(pickedCard.getPlayerUuid())]);
+                                        GameHelper.runAnimationWithStates(stacks, dest, 4);
                                     } catch (Exception ex) {
                                         Logger.exception(ex);
                                         pingGameState();
@@ -1580,12 +1592,12 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
 
                                 }
                             } else {
-                                if (GameRegistry.cardViews[opponentStackId].getCardCount() > 0) {
+                                if (GameHelper.cardViews[opponentStackId].getCardCount() > 0) {
                                     try {
-                                        stacks.add(GameRegistry.cardViews[opponentStackId].removeCardAt(0));
+                                        stacks.add(GameHelper.cardViews[opponentStackId].removeCardAt(0));
                                         Logger.debug("Destination stack is %s", destinationStacks.get(0));
-                                        dest.add(GameRegistry.cardViews[(Integer) uuidIndexes.get(pickedCard.getPlayerUuid())]);
-                                        GameRegistry.runAnimationWithStates(stacks, dest, 4);
+                                        dest.add(GameHelper.cardViews[(Integer) uuidIndexes.get(pickedCard.getPlayerUuid())]);
+                                        GameHelper.runAnimationWithStates(stacks, dest, 4);
                                     } catch (Exception ex) {
                                         Logger.exception(ex);
                                         pingGameState();
@@ -1635,11 +1647,11 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                             ArrayList stacks = new ArrayList();
                             ArrayList dest = new ArrayList();
 
-                            for (int i = 0; i < GameRegistry.cardViews[myStackId].getCardCount(); i++) {
-                                if (GameRegistry.cardViews[myStackId].getCard(i).getSuit() == mySuit && GameRegistry.cardViews[myStackId].getCard(i).getRank() == myRank) {
-                                    stacks.add(GameRegistry.cardViews[myStackId].getCard(i));
-                                    dest.add(GameRegistry.cardViews[opponentStackId]);
-                                    GameRegistry.runAnimationWithStates(stacks, dest, 4);
+                            for (int i = 0; i < GameHelper.cardViews[myStackId].getCardCount(); i++) {
+                                if (GameHelper.cardViews[myStackId].getCard(i).getSuit() == mySuit && GameHelper.cardViews[myStackId].getCard(i).getRank() == myRank) {
+                                    stacks.add(GameHelper.cardViews[myStackId].getCard(i));
+                                    dest.add(GameHelper.cardViews[opponentStackId]);
+                                    GameHelper.runAnimationWithStates(stacks, dest, 4);
                                 }
                             }
                             continue;
@@ -1655,24 +1667,24 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
 
                         Logger.debug("opponentStackID: %s uuidIndexes: %s", opponentStackID, uuidIndexes.get(playedCard.getPlayerUuid()));
 
-                        if (opponentStackID < 0 || opponentStackID >= GameRegistry.cardViews.length || GameRegistry.cardViews[opponentStackID].getCardCount() <= 0) {
+                        if (opponentStackID < 0 || opponentStackID >= GameHelper.cardViews.length || GameHelper.cardViews[opponentStackID].getCardCount() <= 0) {
                             Logger.error("received an array index; %s that was out of bounds", opponentStackID);
                             continue;
                         }
 
-                        int opponentHandIndex = GameRegistry.cardViews[opponentStackID].getCardCount() - 1;
+                        int opponentHandIndex = GameHelper.cardViews[opponentStackID].getCardCount() - 1;
 
-                        if (GameRegistry.cardViews[opponentStackID].getCardCount() > 0) {
-                            GameRegistry.cardViews[opponentStackID].getCard(opponentHandIndex).turnFaceUp();
-                            GameRegistry.cardViews[opponentStackID].getCard(opponentHandIndex).setRank(myRank);
-                            GameRegistry.cardViews[opponentStackID].getCard(opponentHandIndex).setSuit(mySuit);
-                            GameRegistry.cardViews[opponentStackID].getCard(opponentHandIndex).showFace();
+                        if (GameHelper.cardViews[opponentStackID].getCardCount() > 0) {
+                            GameHelper.cardViews[opponentStackID].getCard(opponentHandIndex).turnFaceUp();
+                            GameHelper.cardViews[opponentStackID].getCard(opponentHandIndex).setRank(myRank);
+                            GameHelper.cardViews[opponentStackID].getCard(opponentHandIndex).setSuit(mySuit);
+                            GameHelper.cardViews[opponentStackID].getCard(opponentHandIndex).showFace();
 
                             ArrayList stacks = new ArrayList();
                             ArrayList dest = new ArrayList();
-                            stacks.add(GameRegistry.cardViews[opponentStackID].getCard(opponentHandIndex));
-                            dest.add(GameRegistry.cardViews[opponentStackId]);
-                            GameRegistry.runAnimationWithStates(stacks, dest, 4);
+                            stacks.add(GameHelper.cardViews[opponentStackID].getCard(opponentHandIndex));
+                            dest.add(GameHelper.cardViews[opponentStackId]);
+                            GameHelper.runAnimationWithStates(stacks, dest, 4);
 
                             Logger.debug("play card main thread send to stack id %s.  %s", opponentStackID, opponentHandIndex);
 
@@ -1708,9 +1720,9 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
 
             // Face-down hand cards take their face from the received hand by position. A hand view
             // longer than the received hand aborts before the state is applied.
-            if (!GameRegistry.cardViews[myStackId].isEmpty() && GameRegistry.cardViews[myStackId] != null) {
-                for (int i = 0; i < GameRegistry.cardViews[myStackId].getCardCount(); i++) {
-                    if (!GameRegistry.cardViews[myStackId].getCard(i).isFaceUp()) {
+            if (!GameHelper.cardViews[myStackId].isEmpty() && GameHelper.cardViews[myStackId] != null) {
+                for (int i = 0; i < GameHelper.cardViews[myStackId].getCardCount(); i++) {
+                    if (!GameHelper.cardViews[myStackId].getCard(i).isFaceUp()) {
                         if (i + 1 > gameStateReceived.getMyCards().size()) {
                             showToast("Ops, something wrong happened");
                             Logger.error("miss match error");
@@ -1725,10 +1737,10 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
 
                         mySuit = toColorIndex(mySuit);
 
-                        GameRegistry.cardViews[myStackId].getCard(i).turnFaceUp();
-                        GameRegistry.cardViews[myStackId].getCard(i).setRank(myRank);
-                        GameRegistry.cardViews[myStackId].getCard(i).setSuit(mySuit);
-                        GameRegistry.cardViews[myStackId].getCard(i).showFace();
+                        GameHelper.cardViews[myStackId].getCard(i).turnFaceUp();
+                        GameHelper.cardViews[myStackId].getCard(i).setRank(myRank);
+                        GameHelper.cardViews[myStackId].getCard(i).setSuit(mySuit);
+                        GameHelper.cardViews[myStackId].getCard(i).showFace();
 
                     }
                 }
@@ -1744,8 +1756,8 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
             }
 
             for (int i = 0; i < gameStateReceived.getPlayedCards().size(); i++) {
-                if (i < GameRegistry.cardViews[opponentStackId].getCardCount()) {
-                    GameRegistry.cardViews[opponentStackId].getCard(i).unhighlight();
+                if (i < GameHelper.cardViews[opponentStackId].getCardCount()) {
+                    GameHelper.cardViews[opponentStackId].getCard(i).unhighlight();
                 }
             }
 
@@ -1835,18 +1847,18 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                     int finalI = i;
                     int finalJ = j;
 
-                    if (finalI < GameRegistry.cardViews.length && finalJ < GameRegistry.cardViews[finalI].getCardCount()) {
-                        GameRegistry.cardViews[finalI].getCard(finalJ).setRank(cardValue);
-                        GameRegistry.cardViews[finalI].getCard(finalJ).setSuit(color);
+                    if (finalI < GameHelper.cardViews.length && finalJ < GameHelper.cardViews[finalI].getCardCount()) {
+                        GameHelper.cardViews[finalI].getCard(finalJ).setRank(cardValue);
+                        GameHelper.cardViews[finalI].getCard(finalJ).setSuit(color);
 
                         int finalCardValue = cardValue;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
 
-                                if (GameRegistry.cardViews.length > finalI && GameRegistry.cardViews[finalI].getCardCount() > finalJ) {
-                                    GameRegistry.cardViews[finalI].getCard(finalJ).turnFaceUp();
-                                    GameRegistry.cardViews[finalI].getCard(finalJ).showFace();
+                                if (GameHelper.cardViews.length > finalI && GameHelper.cardViews[finalI].getCardCount() > finalJ) {
+                                    GameHelper.cardViews[finalI].getCard(finalJ).turnFaceUp();
+                                    GameHelper.cardViews[finalI].getCard(finalJ).showFace();
                                     Logger.debug("Delay in handler: finalI: %s, finalJ: %s, value: %s, color: %s, ", finalI, finalJ, finalCardValue, color);
                                 }
                             }
@@ -2069,6 +2081,70 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         }
 
         return "";
+    }
+
+    /**
+     * Creates the stacks and the cards, all face down on the main stack, the first time or when
+     * recreate is set, and adds their views to the board; then sizes them for the board width.
+     */
+    protected void createStacks(RelativeLayout layout, boolean recreate, int columns, int alternateColumns) {
+        GameHelper.currentGame = this;
+        boolean missing = GameHelper.cards.length == 0 || GameHelper.cards[0] == null
+                || GameHelper.cardViews.length == 0 || GameHelper.cardViews[0] == null;
+        if (recreate || missing) {
+            for (CardStack stack : GameHelper.cardViews) {
+                if (stack != null && stack.view != null) layout.removeView(stack.view);
+            }
+            for (Card card : GameHelper.cards) {
+                if (card != null && card.view != null) layout.removeView(card.view);
+            }
+            for (int i = 0; i < GameHelper.cardViews.length; i++) {
+                CardStack stack = new CardStack(i);
+                stack.view = new CardView(context, null, CardView.CardType.STACK, View.generateViewId());
+                stack.view.setBackgroundColor(0x22FFFFFF);
+                layout.addView(stack.view);
+                GameHelper.cardViews[i] = stack;
+            }
+            CardStack main = GameHelper.cardViews[hasMainStackSet() ? getMainStackId() : pickStackId];
+            for (int i = 0; i < GameHelper.cards.length; i++) {
+                Card card = new Card(i);
+                card.view = new CardView(context, null, CardView.CardType.CARD, View.generateViewId());
+                layout.addView(card.view);
+                GameHelper.cards[i] = card;
+                main.addCard(card);
+            }
+        }
+        layoutCards(layout, false, columns, alternateColumns);
+        GameHelper.gameFlowPresenter.setCardSize(cardWidth, cardHeight);
+        Card.loadFaceImages();
+        Card.reloadBackImage();
+        for (Card card : GameHelper.cards) {
+            if (card.isFaceUp()) card.showFace(); else card.showBack();
+        }
+    }
+
+    /** Whether card may be put on stack; the game's own move check, without sending anything. */
+    public boolean canPlace(CardStack stack, Card card) {
+        return stack != null && isValidMove(card);
+    }
+
+    protected CardSlot findAutoMove(SequenceRule rule) {
+        return getMove(rule);
+    }
+
+    /** Puts the local player last in the player list, on the own-hand seat. */
+    protected void rotateToMe() {
+        rotatePlayers();
+    }
+
+    public int getPickStackId() {
+        return pickStackId;
+    }
+
+    /** Cards left on the pick stack. */
+    public int getCardCount() {
+        CardStack stack = pickStackId < GameHelper.cardViews.length ? GameHelper.cardViews[pickStackId] : null;
+        return stack == null ? 0 : stack.getCardCount();
     }
 
     public abstract boolean isValidMove(Card card);

@@ -39,7 +39,7 @@ public class KadiGame extends BaseCardGame {
     }
 
     @Override
-    public void setStacks(RelativeLayout relLayout, boolean recreate, int topStackLevel) {
+    public void layoutStacks(RelativeLayout relLayout, boolean recreate, int topStackLevel) {
         this.topStackLevel = topStackLevel;
         // Layout width and height are stored before setStackVisibility, which reads them as
         // stepCounter and moveCounter.
@@ -125,7 +125,10 @@ public class KadiGame extends BaseCardGame {
     public CardStack findStackFor(Card card) {return null;}
 
     @Override
-    public CardSlot findMoveFromList(ArrayList<CardSlot> moves) {return findAutoMove(BaseCardGame.SequenceRule.SAME_FAMILY);}
+    public int getPlayResultPlaceholderUnused() {return 0;}
+
+    @Override
+    public CardSlot findMoveFromList(ArrayList moves) {return findAutoMove(BaseCardGame.SequenceRule.SAME_FAMILY);}
 
     @Override
     public void layoutBoard(final RelativeLayout relLayout) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.app.resources.GameRegistry;
+import com.app.resources.GameHelper;
 import com.app.resources.MyApplication;
 import com.garlalia.app.model.MyCard;
 import com.garlalia.app.network.SocketClient;
@@ -59,7 +59,7 @@ public class PickAndPlayGame extends KadiGame {
         // own stack.
         for (int i = 0; i <= playerCount; i++) // playerCount, myStack also
         {
-            CardStack stack = GameRegistry.cardViews[i];
+            CardStack stack = GameHelper.cardViews[i];
             if (!stack.isEmpty()) {
                 // The completed run ends in an ace on top. The loop below finds a king among
                 // face-up cards, and isValidSequence confirms the cards from that king to the top.
@@ -68,14 +68,14 @@ public class PickAndPlayGame extends KadiGame {
                     // Stops at once when getFirstFaceUpIndex returns -1.
                     for (int k = stack.getFirstFaceUpIndex(); ((k < stack.getSize()) && (k != -1)); k++) {
                         if (stack.getCardAt(k).getRank() == 13) {
-                            if (isValidSequence(stack, k, GameRules.MatchType.SAME_FAMILY)) {
+                            if (isValidSequence(stack, k, BaseCardGame.SequenceRule.SAME_FAMILY)) {
 
                                 // first empty stack from index 7 on
-                                CardStack target = GameRegistry.cardViews[7];
+                                CardStack target = GameHelper.cardViews[7];
                                 // Walks stack ids upward from 7 to the first empty stack; this
                                 // relies on one existing at or after index 7.
                                 while (!target.isEmpty())
-                                    target = GameRegistry.cardViews[target.getStackId() + 1];
+                                    target = GameHelper.cardViews[target.getStackId() + 1];
 
                                 // Parallel lists, with one source-stack entry per moved card.
                                 ArrayList<Card> cards = new ArrayList<Card>();
@@ -85,8 +85,8 @@ public class PickAndPlayGame extends KadiGame {
                                     cards.add(stack.getCardAt(x));
                                     fromStacks.add(stack);
                                 }
-                                GameRegistry.deckManager.moveCards(cards, fromStacks);
-                                GameRegistry.animateAllWithOption(cards, target, 2);
+                                GameHelper.deckManager.moveCards(cards, fromStacks);
+                                GameHelper.animateAllWithOption(cards, target, 2);
 
                                 // After the run leaves, a face-down card left on top is turned
                                 // face up.
@@ -95,7 +95,7 @@ public class PickAndPlayGame extends KadiGame {
                                         stack.getTopCard().toggleFaceUp();
                                 }
 
-                                GameRegistry.cardStacks.delay(200);
+                                GameHelper.cardStacks.delay(200);
                                 // At most one run is removed from a stack per pass; break moves on
                                 // to the next stack.
                                 break;
@@ -148,7 +148,7 @@ public class PickAndPlayGame extends KadiGame {
         } else if (stack.getStackId() == getMyStackId()) {
             // Dropping on the player's own stack takes card 0 of opponentStackId. This is allowed
             // only while that stack holds more than one card, so its first card is never taken.
-            if (GameRegistry.cardViews[opponentStackId].getSize() > 1) {
+            if (GameHelper.cardViews[opponentStackId].getSize() > 1) {
                 // Local state changes only after the server confirms the pick; on failure nothing
                 // is marked as picked.
                 boolean success = SocketClient.getInstance().pickCard(gameState.getId(), false, gameState.getGameType());
@@ -156,8 +156,8 @@ public class PickAndPlayGame extends KadiGame {
                     onCardPlayed(1);
                     // The picked card is kept with its suit converted by toStackIndex, so the
                     // check below can compare it with MyCard suits.
-                    Card card = GameRegistry.cardViews[opponentStackId].getCardByIndex(0);
-                    GameRegistry.animateSingleWithOption(GameRegistry.cardViews[opponentStackId].getCardByIndex(0), GameRegistry.cardViews[playStackId], 3);
+                    Card card = GameHelper.cardViews[opponentStackId].getCardByIndex(0);
+                    GameHelper.animateSingleWithOption(GameHelper.cardViews[opponentStackId].getCardByIndex(0), GameHelper.cardViews[playStackId], 3);
                     int playCount = gameState.getPlayCount() + 1;
                     gameState.setPlayCount(playCount);
                     gameState.getCurrentPlayerMetaData().setPicked(true);
@@ -256,7 +256,7 @@ public class PickAndPlayGame extends KadiGame {
                     Logger.error("Opponent starck id:%s, playeruuid %s", stackIndex, gameState.getPlayers().get(stackIndex).getUserId());
                     for (long dealt = 0; dealt < mNumberOfDealtCards; dealt++) {
 
-                        GameRegistry.animateSingleWithOption(getMainStack().getTopCard(), GameRegistry.cardViews[stackIndex], 2);
+                        GameHelper.animateSingleWithOption(getMainStack().getTopCard(), GameHelper.cardViews[stackIndex], 2);
                     }
                 } else if (stackIndex == lastStackIndex) {
                     Logger.error("Played stack:%s,", stackIndex);
@@ -266,11 +266,11 @@ public class PickAndPlayGame extends KadiGame {
                     for (int j = 0; j < gameState.getPlayedCards().size(); j++) {
                         long rank = gameState.getPlayedCards().get(j).getRank();
                         int suit = toColorIndex((int) (long) gameState.getPlayedCards().get(j).getSuit());
-                        GameRegistry.animateSingleWithOption(getMainStack().getTopCard(), GameRegistry.cardViews[stackIndex], 2);
-                        GameRegistry.cardViews[stackIndex].getCardAt(j).turnFaceUp();
-                        GameRegistry.cardViews[stackIndex].getCardAt(j).setRank((int) rank);
-                        GameRegistry.cardViews[stackIndex].getCardAt(j).setSuit(suit);
-                        GameRegistry.cardViews[stackIndex].getCardAt(j).showFace();
+                        GameHelper.animateSingleWithOption(getMainStack().getTopCard(), GameHelper.cardViews[stackIndex], 2);
+                        GameHelper.cardViews[stackIndex].getCardAt(j).turnFaceUp();
+                        GameHelper.cardViews[stackIndex].getCardAt(j).setRank((int) rank);
+                        GameHelper.cardViews[stackIndex].getCardAt(j).setSuit(suit);
+                        GameHelper.cardViews[stackIndex].getCardAt(j).showFace();
                     }
 
 
@@ -280,11 +280,11 @@ public class PickAndPlayGame extends KadiGame {
                     for (int j = 0; j < gameState.getMyCards().size(); j++) {
                         long rank = gameState.getMyCards().get(j).getRank();
                         int suit = toColorIndex((int) (long) gameState.getMyCards().get(j).getSuit());
-                        GameRegistry.animateSingleWithOption(getMainStack().getTopCard(), GameRegistry.cardViews[stackIndex], 2);
-                        GameRegistry.cardViews[stackIndex].getCardAt(j).turnFaceUp();
-                        GameRegistry.cardViews[stackIndex].getCardAt(j).setRank((int) rank);
-                        GameRegistry.cardViews[stackIndex].getCardAt(j).setSuit(suit);
-                        GameRegistry.cardViews[stackIndex].getCardAt(j).showFace();
+                        GameHelper.animateSingleWithOption(getMainStack().getTopCard(), GameHelper.cardViews[stackIndex], 2);
+                        GameHelper.cardViews[stackIndex].getCardAt(j).turnFaceUp();
+                        GameHelper.cardViews[stackIndex].getCardAt(j).setRank((int) rank);
+                        GameHelper.cardViews[stackIndex].getCardAt(j).setSuit(suit);
+                        GameHelper.cardViews[stackIndex].getCardAt(j).showFace();
                     }
 
 
@@ -313,8 +313,8 @@ public class PickAndPlayGame extends KadiGame {
             final int stackFullWidth = (stepCounter / lastStackIndex);
             // Overlap between cards is the slot room left after one scaled card, divided by
             // stackCount and capped at half the stack's view width.
-            final float stackSpacing = (stackFullWidth - (cardWidth * scaleFactor)) / stackCount;
-            final float facedownSpacing = GameRegistry.minFloat(stackSpacing, GameRegistry.cardViews[stackIndex].getWidth() / 2.0f);
+            final float stackSpacing = (float) ((stackFullWidth - (cardWidth * scaleFactor)) / stackCount);
+            final float facedownSpacing = GameHelper.minFloat(stackSpacing, GameHelper.cardViews[stackIndex].getWidth() / 2.0f);
             final int stackWidth = (int) (cardWidth + (stackCount - 1) * facedownSpacing);
             int startPos = (stepCounter - (lastStackIndex * stackWidth)) / 2;
             final int spacingStart = ((stepCounter / lastStackIndex) * stackIndex) + ((stackFullWidth - stackWidth) / 2);
@@ -327,7 +327,7 @@ public class PickAndPlayGame extends KadiGame {
                     cardWidth,
                     stackCount,
                     stepCounter);
-            GameRegistry.cardViews[stackIndex].setX(spacingStart);
+            GameHelper.cardViews[stackIndex].setX(spacingStart);
         }
     }
 
@@ -380,7 +380,7 @@ public class PickAndPlayGame extends KadiGame {
                 ArrayList<CardStack> fromStacks = new ArrayList<CardStack>();
 
                 // Card 0 of pickStackId goes to playStackId.
-                GameRegistry.animateSingleWithOption(GameRegistry.cardViews[stackIndex].getCardByIndex(0), GameRegistry.cardViews[playStackId], 3);
+                GameHelper.animateSingleWithOption(GameHelper.cardViews[stackIndex].getCardByIndex(0), GameHelper.cardViews[playStackId], 3);
 
             } else
                 Toast.makeText(context, "Could not pick Card, check your connection", Toast.LENGTH_SHORT).show();

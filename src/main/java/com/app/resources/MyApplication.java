@@ -174,6 +174,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     private static BlitzLeaderboard previousBlitzLeaderboard;
     private static GameInvite gameInvite;
     private static GameState gameState;
+    private static GameRequest gameRequest;
     private static boolean sessionFlag = false;
 
     private static HashMap modelUpdateTimes = new HashMap();
@@ -1077,7 +1078,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         rebuildPlaymateMap(playmateList);
     }
 
-    public static String getDeviceId() {
+    public static String getAppDeviceId() {
         return deviceId;
     }
 
@@ -2211,7 +2212,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         }
     }
 
-    public static ArrayList getPlaymateList() {
+    public static ArrayList<Playmate> getPlaymateList() {
         return playmateList;
     }
 
@@ -2660,7 +2661,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
 
-    public static ArrayList getSettingsEntries() {
+    public static ArrayList<SettingsEntry> getSettingsEntries() {
         return settingsEntries;
     }
 
@@ -2672,6 +2673,46 @@ public class MyApplication extends Application implements Application.ActivityLi
             preferences.edit().putString("activityHistory", value).apply();
         } catch (Exception exception) {}
         activityHistory = list;
+    }
+
+    public static void saveAllPlaymateList(ArrayList list) {
+        try {
+            preferences.edit().putString("allPlaymateList", new Gson().toJson(list)).apply();
+        } catch (Exception exception) {}
+        allPlaymateList = list;
+    }
+
+    public static void saveNonePlaymateList(ArrayList list) {
+        try {
+            preferences.edit().putString("nonePlaymateList", new Gson().toJson(list)).apply();
+        } catch (Exception exception) {}
+        nonePlaymateList = list;
+    }
+
+    public static void saveCommunityPlayerList(ArrayList list) {
+        try {
+            preferences.edit().putString("communityPlayerList", new Gson().toJson(list)).apply();
+        } catch (Exception exception) {}
+        communityPlayerList = list;
+    }
+
+    /**
+     * Keeps the game request last sent, before the call is made
+     */
+    public static void setGameRequest(GameRequest request) {
+        gameRequest = request;
+    }
+
+    /**
+     * Clears the stored game state; an empty id marks no game state, as at first launch
+     */
+    public static void resetGameState() {
+        GameState emptyState = new GameState();
+        emptyState.setId("");
+        try {
+            preferences.edit().putString("gameState", new Gson().toJson(emptyState)).apply();
+        } catch (Exception exception) {}
+        gameState = emptyState;
     }
 
     public static void updateSettingAndSync(String key, String value) {

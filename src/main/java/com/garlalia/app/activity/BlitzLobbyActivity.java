@@ -1232,7 +1232,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
         remainingSecondsProgress = (ProgressBar) findViewById(R.id.remaining_seconds_progress);
         countDownPanel.setVisibility(View.INVISIBLE);
         timeRemainingTitle.setText(blitzGame.getCountDownText());
-        stakeRange = MyApplication.getBlitzStakeRange(blitzGame.getGameRef());
+        stakeRange = MyApplication.getStakeRange(blitzGame.getGameRef());
         maximumStake = stakeRange.getMaximumStake();
         minimumStake = stakeRange.getMinimumStake();
         fixedStake = stakeRange.getFixedStake();
@@ -1731,7 +1731,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
     }
 
     private void leaveToSelectGame() {
-        MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+        MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
         finish();
     }
 
@@ -1757,7 +1757,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
             refreshTournamentCard();
             if (blitzLobbyMessage.getGameStarted()) {
                 Logger.info("start Game");
-                MyApplication.openScreenAndFinish(this, this, "GameManager");
+                MyApplication.navigateAndFinish(this, this, "GameManager");
                 finish();
             } else {
                 // The panel starts INVISIBLE from onCreate, so the first lobby message reveals it.
@@ -2562,7 +2562,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
             showLeaveConfirm("Unsafe Exit", "Exiting " + blitzGame.getGameTitle() + " while you have an activated play might lead to you losing your stake");
             return;
         }
-        MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+        MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
     }
 
     /**

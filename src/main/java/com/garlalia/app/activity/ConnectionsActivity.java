@@ -95,7 +95,7 @@ public class ConnectionsActivity extends GameOptionsActivity implements Activity
     public void onBackPressed() {
         // Back, whether from the key or the toolbar arrow, goes to SelectGameActivity and finishes
         // this screen.
-        MyApplication.openScreenAndFinish(this, this,"SelectGameActivity");
+        MyApplication.navigateAndFinish(this, this,"SelectGameActivity");
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ConnectionsActivity extends GameOptionsActivity implements Activity
             showGameOptions(playmate, primaryCurrency, secondaryCurrency, betAmount);
         } else {
             // An empty list also ends up here, since the count stays 0.
-            handleInactivePlayers(playmate);
+            showInviteDialog(playmate);
         }
     }
 }

@@ -27,13 +27,13 @@ import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
-import com.garlalia.app.MyApplication;
+import com.app.resources.MyApplication;
 import com.garlalia.app.R;
 import com.garlalia.app.activity.dialogs.ClaimGift;
 import com.garlalia.app.model.GameModel;
 import com.garlalia.app.model.GenericAPIResponse;
 
-import api.ApiClient;
+import com.garlalia.app.network.SocketManager;
 import com.garlalia.app.activity.baseClasses.BaseActivity;
 import databinding.ActivityDepositBinding;
 
@@ -197,8 +197,8 @@ public class DepositActivity extends BaseActivity {
         progressDialog.setMessage(dialogMessage);
         progressDialog.show();
 
-        String bearerToken = "Bearer " + MyApplication.getUser().getToken();
-        ApiClient.getInstance().getApiService().purchase(bearerToken, hashMap).enqueue(new Callback<GenericAPIResponse>() {
+        String bearerToken = "Bearer " + MyApplication.getUserData().getToken();
+        SocketManager.getInstance().getApi().purchaseUnits(bearerToken, hashMap).enqueue(new Callback<GenericAPIResponse>() {
             @Override
             public void onFailure(Call<GenericAPIResponse> call, Throwable th) {
                 Timber.e(th);
@@ -220,7 +220,7 @@ public class DepositActivity extends BaseActivity {
                 if (code == 200 || code == 201) {
                     // Spaces become &nbsp; so that Html.fromHtml keeps the formatted number on one
                     // line.
-                    String formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUser().getPhone(), MyApplication.getUser().getAppRegion()).replace(" ", "&nbsp;");
+                    String formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUserData().getPhone(), MyApplication.getUserData().getAppRegion()).replace(" ", "&nbsp;");
                     String dialogMessage = String.format("M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>.<br />Please wait to enter m-pesa pin", FormatUtils.formatNumber(amount), formattedPhone);
                     DepositActivity.this.runOnUiThread(()-> d(dialogMessage));
                 } else {
@@ -305,13 +305,13 @@ public class DepositActivity extends BaseActivity {
 
         binding.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MyApplication.shareApp(DepositActivity.this, DepositActivity.this, "ShareActivity");
+                MyApplication.navigateAndFinish(DepositActivity.this, DepositActivity.this, "ShareActivity");
             }
         });
 
         kashChipGroup = binding.kashChipGroup;
         // Keeps the last model whose ref is "kadi". Without one, no kash chips are built.
-        for (GameModel item : MyApplication.getAppConfig().getGameModels()) {
+        for (GameModel item : MyApplication.getGamesOptions().getGameModels()) {
             if (item.getGameRef().equals("kadi")) {
                 gameModel = item;
             }

@@ -295,7 +295,7 @@ public class EndOfGameActivity extends ThemedActivity
 
         progressBar.setVisibility(View.VISIBLE);
         String auth="Bearer "+ MyApplication.getUserData().getToken();
-        SocketManager.getInstance().getApiService().purchaseTournamentTicket(auth,data).enqueue(new Callback()
+        SocketManager.getInstance().getApi().purchaseTournamentTicket(auth,data).enqueue(new Callback()
         {
             @Override
             public void onFailure(Call call, Throwable t) {
@@ -383,7 +383,7 @@ public class EndOfGameActivity extends ThemedActivity
         showDepositDialog(initiatePaymentString,true);
 
         String auth = "Bearer "+ MyApplication.getUserData().getToken();
-        SocketManager.getInstance().getApiService().purchaseUnits(auth,hashMap).enqueue(new Callback(){
+        SocketManager.getInstance().getApi().purchaseUnits(auth,hashMap).enqueue(new Callback(){
             @Override
             public void onFailure(Call call, Throwable t) {
                 Logger.exception(t);
@@ -421,12 +421,12 @@ public class EndOfGameActivity extends ThemedActivity
         Logger.info(gson.toJson(gamerequest));
         // The logged JSON is the request as built, before applyPreferredStakes runs on it.
         MyApplication.applyPreferredStakes(gamerequest);
-        SocketManager.getInstance().getApiService().sendGameRequest(auth, gamerequest).enqueue(new Callback(){
+        SocketManager.getInstance().getApi().sendGameRequest(auth, gamerequest).enqueue(new Callback(){
             @Override
             public void onFailure(Call call, Throwable t) {
                 Logger.error("Error sending game request %s", t.getMessage());
                 Toast.makeText(getBaseContext(),"An Error occurred",Toast.LENGTH_SHORT).show();
-                MyApplication.openScreenAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "SelectGameActivity");
+                MyApplication.navigateAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "SelectGameActivity");
                 EndOfGameActivity.this.finish();
             }
 
@@ -449,7 +449,7 @@ public class EndOfGameActivity extends ThemedActivity
                     }catch (Exception e){
                         Logger.exception(e);
                         Toast.makeText(getBaseContext(),"An Error occurred",Toast.LENGTH_SHORT).show();
-                        MyApplication.openScreenAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "SelectGameActivity");
+                        MyApplication.navigateAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "SelectGameActivity");
 
                     }
 
@@ -457,14 +457,14 @@ public class EndOfGameActivity extends ThemedActivity
                     // Status 406 is taken as insufficient units and sends the player to the
                     // deposit screen.
                     Toast.makeText(getBaseContext(), "You don't have enough units ",Toast.LENGTH_SHORT).show();
-                    MyApplication.openScreenAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "DepositActivity");
+                    MyApplication.navigateAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "DepositActivity");
                     EndOfGameActivity.this.finish();
 
 
                 } else {
                     Logger.error(response.toString());
                     Toast.makeText(getBaseContext(),"An Error occurred",Toast.LENGTH_SHORT).show();
-                    MyApplication.openScreenAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "SelectGameActivity");
+                    MyApplication.navigateAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "SelectGameActivity");
                     EndOfGameActivity.this.finish();
 
                 }
@@ -478,7 +478,7 @@ public class EndOfGameActivity extends ThemedActivity
     @Override
     public void onBackPressed()
     {
-        MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+        MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
     }
 
     private void updateCheerVideoPlayback(){
@@ -657,7 +657,7 @@ public class EndOfGameActivity extends ThemedActivity
 
         purchaseTournamentIncentive.setVisibility(View.GONE);
         // gameState is required. A missing "gameState" extra fails here.
-        MyApplication.exitGame2(gameState.getId());
+        MyApplication.exitGame(gameState.getId());
 
         // A missing currency, or the literal text "null", becomes empty so headings never show
         // "null".
@@ -1121,10 +1121,10 @@ public class EndOfGameActivity extends ThemedActivity
             public void onClick(View v)
             {
                 if(gameState.wonGame()){
-                    MyApplication.openScreenAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "ShareActivity");
+                    MyApplication.navigateAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "ShareActivity");
 
                 }else{
-                    MyApplication.openScreenAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "SelectGameActivity");
+                    MyApplication.navigateAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "SelectGameActivity");
                 }
 
                 EndOfGameActivity.this.finish();
@@ -1265,7 +1265,7 @@ public class EndOfGameActivity extends ThemedActivity
             resumeCount++;
         }
         else {
-            MyApplication.openScreenAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "SelectGameActivity");
+            MyApplication.navigateAndFinish(EndOfGameActivity.this, EndOfGameActivity.this, "SelectGameActivity");
         }
     }
 

@@ -70,7 +70,7 @@ public class HTMLActivity extends ThemedActivity {
         progressBar.setVisibility(View.VISIBLE);
         new FetchHtmlPageTask(pageKey, (success, message) -> {
             if (success) {
-                String updatedHtml = MyApplication.getSavedHtmlPage(pageKey);
+                String updatedHtml = MyApplication.getHtmlPage(pageKey);
                 // An unchanged page is neither reloaded nor announced.
                 if (!htmlContent.equals(updatedHtml)) {
                     Toast.makeText(this, "updated", Toast.LENGTH_SHORT).show();
@@ -119,7 +119,7 @@ public class HTMLActivity extends ThemedActivity {
                     htmlData = MyApplication.getTermsAndConditions();
                     break;
                 default:
-                    htmlData = MyApplication.getSavedHtmlPage(htmlPageKey);
+                    htmlData = MyApplication.getHtmlPage(htmlPageKey);
                     htmlContent = htmlData;
 
                     // Refresh the cached page in the background

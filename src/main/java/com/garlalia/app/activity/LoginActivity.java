@@ -353,10 +353,10 @@ public class LoginActivity extends BaseActivity {
     private void navigateAfterLogin() {
 
         if (MyApplication.shouldAskContactsPermission(LoginActivity.this) || MyApplication.shouldAskPhonePermission(LoginActivity.this)) {
-            MyApplication.openScreenAndFinish(LoginActivity.this, LoginActivity.this, "StartingWizard");
+            MyApplication.navigateAndFinish(LoginActivity.this, LoginActivity.this, "StartingWizard");
 
         } else {
-            MyApplication.openScreenAndFinish(LoginActivity.this, LoginActivity.this, "SelectGameActivity");
+            MyApplication.navigateAndFinish(LoginActivity.this, LoginActivity.this, "SelectGameActivity");
         }
 
 

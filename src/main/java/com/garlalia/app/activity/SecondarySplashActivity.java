@@ -79,7 +79,7 @@ public class SecondarySplashActivity extends BaseActivity {
         activity = this;
         appContext = getApplicationContext();
         // This runs before onResume, where the login state is read.
-        MyApplication.initSession();
+        MyApplication.initApp();
         // With REFRESH_GAME set to true, the game state is reset and the game screen opens right
         // away. The splash flow in onResume still runs afterwards.
         if (getIntent().hasExtra("REFRESH_GAME")) {
@@ -144,7 +144,7 @@ public class SecondarySplashActivity extends BaseActivity {
             Response<GenericAPIResponse> userDataResponse = null;
             try {
                 userDataResponse = SocketManager.getInstance().getApi().getUserData(
-                        MyApplication.getAuthorizationHeader(),
+                        MyApplication.getAuthHeader(),
                         userDataQuery
                 ).execute();
             } catch (Exception e) {
@@ -159,7 +159,7 @@ public class SecondarySplashActivity extends BaseActivity {
                             = userDataResponse
                             .body()
                             .getObject("user", UserData.class);
-                    MyApplication.setUserData(userData);
+                    MyApplication.saveUserDataKeepingAuth(userData);
                     Logger.info("mandatory update %s", userData.getAppUpdate().getMandatoryUpdate());
                     if (userData.getAppUpdate().getMandatoryUpdate()) {
                         startActivity(new Intent(getBaseContext(), DownloadUpdates.class));
@@ -291,7 +291,7 @@ public class SecondarySplashActivity extends BaseActivity {
         appOpenData.put("version_code", String.valueOf(143));
         appOpenData.put("build_timestamp", String.valueOf(1771405098008L));
         appOpenData.put("version_name", "3.0.43");
-        appOpenData.put("local_ip", MyApplication.getLocalIpAddress());
+        appOpenData.put("local_ip", MyApplication.getIpAddress());
         try {
             Response<GenericAPIResponse> appOpenResponse = null;
             if (MyApplication.isLoggedIn()) {
@@ -329,7 +329,7 @@ public class SecondarySplashActivity extends BaseActivity {
     }
 
     private void openGameScreen() {
-        MyApplication.openScreen(appContext, activity, "GameManager");
+        MyApplication.navigateAndFinish(appContext, activity, "GameManager");
     }
 
     /**
@@ -338,10 +338,10 @@ public class SecondarySplashActivity extends BaseActivity {
      * default screen.
      */
     private void openHomeScreen() {
-        MyApplication.fetchFcmToken();
-        if (MyApplication.shouldShowStartingWizard(SecondarySplashActivity.this)
-                || MyApplication.shouldResumeStartingWizard(SecondarySplashActivity.this)) {
-            MyApplication.openScreen(SecondarySplashActivity.this, SecondarySplashActivity.this, "StartingWizard");
+        MyApplication.refreshMessageToken();
+        if (MyApplication.shouldAskContactsPermission(SecondarySplashActivity.this)
+                || MyApplication.shouldAskPhonePermission(SecondarySplashActivity.this)) {
+            MyApplication.navigateAndFinish(SecondarySplashActivity.this, SecondarySplashActivity.this, "StartingWizard");
         } else {
             ReferralData referralData = MyApplication.getUserData().getReferralData();
             if (referralData == null) {
@@ -405,15 +405,15 @@ public class SecondarySplashActivity extends BaseActivity {
     }
 
     private void openInviteScreen() {
-        MyApplication.openScreen(appContext, activity, "InvitePendingActivity");
+        MyApplication.navigateAndFinish(appContext, activity, "InvitePendingActivity");
     }
 
     private void openLoginScreen() {
-        MyApplication.openScreen(appContext, activity, "showLoginScreen");
+        MyApplication.navigateAndFinish(appContext, activity, "showLoginScreen");
     }
 
     private void openRingScreen() {
-        MyApplication.openScreen(appContext, activity, "RingActivity");
+        MyApplication.navigateAndFinish(appContext, activity, "RingActivity");
     }
 
     /**
@@ -452,9 +452,9 @@ public class SecondarySplashActivity extends BaseActivity {
         if (MyApplication.getUserData() != null
                 && MyApplication.getUserData().getPromoData() != null
                 && MyApplication.getUserData().getPromoData().getRoadBlockPromo() != null) {
-            MyApplication.openScreen(SecondarySplashActivity.this, SecondarySplashActivity.this, "RoadBlock");
+            MyApplication.navigateAndFinish(SecondarySplashActivity.this, SecondarySplashActivity.this, "RoadBlock");
         } else {
-            MyApplication.openScreen(SecondarySplashActivity.this, SecondarySplashActivity.this, "SelectGameActivity");
+            MyApplication.navigateAndFinish(SecondarySplashActivity.this, SecondarySplashActivity.this, "SelectGameActivity");
 
         }
     }

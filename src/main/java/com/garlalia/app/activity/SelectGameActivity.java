@@ -160,7 +160,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
         // can reach it.
         Glide.with(this)
                 .asBitmap()
-                .load(MyApplication.getUser().getProfileImage())
+                .load(MyApplication.getUserData().getProfileImage())
                 .apply(RequestOptions.circleCropTransform())
                 .placeholder(R.drawable.profile)
                 .fallback(R.drawable.profile)
@@ -186,13 +186,13 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
                     if (isConnected == null) {
                         Logger.error("dnd red");
                         setMeTabTint(getResources().getColor(R.color.red_900));
-                    } else if (isConnected && MyApplication.isAvailable()) {
+                    } else if (isConnected && MyApplication.isNotDoNotDisturb()) {
                         Logger.error("dnd green");
                         setMeTabTint(getResources().getColor(R.color.highlightGreen));
-                    } else if (!isConnected && MyApplication.isAvailable()) {
+                    } else if (!isConnected && MyApplication.isNotDoNotDisturb()) {
                         Logger.error("dnd yellow");
                         setMeTabTint(getResources().getColor(R.color.yellow_600));
-                    } else if (isConnected && !MyApplication.isAvailable()) {
+                    } else if (isConnected && !MyApplication.isNotDoNotDisturb()) {
                         Logger.error("dnd yellow");
                         setMeTabTint(getResources().getColor(R.color.amber_700));
                     } else {
@@ -209,7 +209,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
      * come first, then blitz games (type 2), then game models (type 0).
      */
     private void populateGames() {
-        long timediff = MyApplication.getTimeOffset();
+        long timediff = MyApplication.getServerTimeDiff();
         // The limit is 60 * 1000 = 60000. The absolute value makes drift either way count, so an
         // offset of -61000 also shows the warning.
         if (Math.abs(timediff) > (60 * 1000)) {
@@ -446,7 +446,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
 
         // Comparing against the constant allows a null theme mode; anything other than "dark" gets
         // the black logo.
-        if ("dark".equals(MyApplication.getThemeMode())) {
+        if ("dark".equals(MyApplication.getAppTheme())) {
             toolbar.setNavigationIcon(R.drawable.ic_v1ja_logo);
         } else {
             toolbar.setNavigationIcon(R.drawable.ic_v1ja_logo_black);
@@ -475,7 +475,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
         // ensures the data passed to the adapter is what's displayed on the recycler view
         recyclerView.setAdapter(adapter);
 
-        MyApplication.setInGame(Boolean.FALSE);
+        MyApplication.setGameManagerOpen(Boolean.FALSE);
         Logger.error("testing");
 
         // Lookup the swipe container view
@@ -596,10 +596,10 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
             startActivity(downloadIntent);
             return true;
         } else if (itemId == R.id.action_share) {
-            MyApplication.openScreen(this, this, "ShareActivity");
+            MyApplication.navigateAndFinish(this, this, "ShareActivity");
             return true;
         } else if (itemId == R.id.action_gift) {
-            MyApplication.openScreen(this, this, "ClaimGiftActivity");
+            MyApplication.navigateAndFinish(this, this, "ClaimGiftActivity");
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -612,7 +612,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
 
         // Cleared while paused so game-option callbacks stop reaching this activity; onResume
         // registers it again.
-        MyApplication.setActivityListener(null);
+        MyApplication.setSocketListener2(null);
         MyApplication.setGamesListener(null);
     }
 
@@ -623,7 +623,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
         // logged.
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(SelectGameActivity.this);
         if (notificationManager.areNotificationsEnabled()) {
-            NotificationChannel channel = notificationManager.getNotificationChannel("incoming_calls3" + MyApplication.getChannelSuffix());
+            NotificationChannel channel = notificationManager.getNotificationChannel("incoming_calls3" + MyApplication.getRingChannelIndex());
 
             // getImportance needs API 26, hence the version check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -145,7 +145,7 @@ public class StartingWizard extends BaseActivity {
     private void openNextScreen(){
         ReferralData referralData = MyApplication.getUserData().getReferralData();
         if (referralData == null){
-            MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+            MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
         }else if ((referralData.getGifters() != null) && (referralData.getGifters().getAdvocacyContacts() != null) && (referralData.getGifters().getAdvocacyContacts().size() > 0)){
             if (referralData.getGifters().getAdvocacyContacts().size() > 1) {
                 Intent selectGiftActivity = new Intent(getApplicationContext(), GenericCTAListActivity.class);
@@ -176,7 +176,7 @@ public class StartingWizard extends BaseActivity {
                 finish();
             }
         } else {
-            MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+            MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
         }
     }
 

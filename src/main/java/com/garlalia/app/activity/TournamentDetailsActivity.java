@@ -503,7 +503,7 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
     public void onBackPressed() {
         // Back always opens SelectGameActivity and finishes this screen, instead of returning to
         // whatever launched it.
-        MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+        MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
     }
 
     @Override
@@ -537,7 +537,7 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
             // When getTaskId() returns -1, the navigation button opens SelectGameActivity without
             // finishing this screen. Otherwise it behaves like back.
             if (getTaskId() == -1) {
-                MyApplication.openScreen(this, "SelectGameActivity");
+                MyApplication.navigateTo(this, "SelectGameActivity");
                 return;
             }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.os.Handler;
 import android.text.Html;
 import android.view.View;
@@ -115,7 +116,7 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
 
     private void navigateToSelectGame() {
 
-        MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+        MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
 
         this.finish();
     }
@@ -197,7 +198,7 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
                 // Restore the original volume after the sound has completed
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
                 mediaPlayer.release();  // Release the MediaPlayer resources after playback
-                MyApplication.openScreen(getApplicationContext(), "GameManager");
+                MyApplication.navigateTo(getApplicationContext(), "GameManager");
                 TournamentPreLobby.this.finish();
             }
         }, mediaPlayer.getDuration());  // Delay equal to the duration of the sound
@@ -601,5 +602,13 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
         super.onStart();
 
         keepScreenAwake();
+    }
+
+    private void keepScreenAwake() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    private void allowScreenSleep() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

@@ -25,7 +25,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.garlalia.app.MyApplication;
+import com.app.resources.MyApplication;
 import com.garlalia.app.R;
 import com.garlalia.app.model.GenericAPIResponse;
 import com.garlalia.app.model.Transaction;
@@ -52,7 +52,7 @@ import items.TransactionItem;
 
 import adapter.TransactionsAdapter;
 
-import api.ApiClient;
+import com.garlalia.app.network.SocketManager;
 
 /**
  * Wallet screen: shows the balance, coin and referral point amounts and a transaction list grouped
@@ -163,7 +163,7 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
         tertiaryNameText = (TextView) findViewById(R.id.currency_name_tertiary);
         // A wallet already cached in MyApplication is shown at once. Otherwise the amounts show
         // "-" until the fetch returns.
-        if (com.garlalia.app.MyApplication.getWallet() != null) {
+        if (com.app.resources.MyApplication.getWallet() != null) {
             primaryAmountText.setText(FormatUtils.formatNumber(MyApplication.getWallet().getBalance()));
             secondaryAmountText.setText(FormatUtils.formatNumber(MyApplication.getWallet().getCoins()));
             tertiaryAmountText.setText(FormatUtils.formatNumber(MyApplication.getWallet().getReferralPoints()));
@@ -238,8 +238,8 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
     private void fetchWallet() {
         swipeRefreshLayout.setRefreshing(true);
         // Requires a logged-in user. getUser() must not be null here.
-        String auth = "Bearer " + com.garlalia.app.MyApplication.getUser().getToken();
-        ApiClient.getInstance().getApiService().getWallet(auth).enqueue(new Callback<GenericAPIResponse>() {
+        String auth = "Bearer " + com.app.resources.MyApplication.getUserData().getToken();
+        SocketManager.getInstance().getApi().getWallet(auth).enqueue(new Callback<GenericAPIResponse>() {
             @Override
             public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
                 if (response.isSuccessful()) {
@@ -254,7 +254,7 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
                         secondaryAmountText.setText(FormatUtils.formatNumber(wallet.getCoins()));
                         tertiaryAmountText.setText(FormatUtils.formatNumber(wallet.getReferralPoints()));
                         tertiaryNameText.setText(wallet.getReferralPointsName());
-                        MyApplication.setWallet(wallet);
+                        MyApplication.saveWallet(wallet);
                         loadTransactions();
                     } catch (Exception e) {
                         Timber.e(e);
@@ -280,8 +280,8 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
         sendObj.put("transaction_code", transactionCode);
         progressDialog.setMessage("Sending Transaction Code");
         progressDialog.show();
-        String auth = "Bearer " + com.garlalia.app.MyApplication.getUser().getToken();
-        Call<GenericAPIResponse> call = ApiClient.getInstance().getApiService().checkTransactionCode(auth, sendObj);
+        String auth = "Bearer " + com.app.resources.MyApplication.getUserData().getToken();
+        Call<GenericAPIResponse> call = SocketManager.getInstance().getApi().fixTransactions(auth, sendObj);
         call.enqueue(new Callback<GenericAPIResponse>() {
             @Override
             public void onFailure(Call<GenericAPIResponse> call, Throwable t) {

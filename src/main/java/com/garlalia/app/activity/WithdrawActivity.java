@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.garlalia.app.MyApplication;
+import com.app.resources.MyApplication;
 import com.garlalia.app.R;
 import com.garlalia.app.model.GenericAPIResponse;
 import com.garlalia.app.model.Wallet;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import network.ApiClient;
+import com.garlalia.app.network.SocketManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -113,8 +113,8 @@ public class WithdrawActivity extends AppCompatActivity {
 
         progressDialog.setMessage(message);
         progressDialog.show();
-        String authHeader = "Bearer " + MyApplication.getUser().getToken();
-        ApiClient.getInstance().getService().getWallet(authHeader).enqueue(new Callback<GenericAPIResponse>() {
+        String authHeader = "Bearer " + MyApplication.getUserData().getToken();
+        SocketManager.getInstance().getApi().getWallet(authHeader).enqueue(new Callback<GenericAPIResponse>() {
             @Override
             public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
                 if (response.isSuccessful()) {
@@ -126,7 +126,7 @@ public class WithdrawActivity extends AppCompatActivity {
                         balanceText.setText(FormatUtils.formatNumber(wallet.getBalance()));
                         coinsText.setText(FormatUtils.formatNumber(wallet.getCoins()));
                         referralPointsText.setText(FormatUtils.formatNumber(wallet.getReferralPoints()));
-                        MyApplication.setWallet(wallet);
+                        MyApplication.saveWallet(wallet);
                         // Reads back from MyApplication, so the referral name view is filled as
                         // well as the three amounts set above.
                         updateBalanceViews();
@@ -349,8 +349,8 @@ public class WithdrawActivity extends AppCompatActivity {
         progressDialog.setMessage(message);
         progressDialog.show();
 
-        String authHeader = "Bearer " + MyApplication.getUser().getToken();
-        ApiClient.getInstance().getService().redeem(authHeader, params).enqueue(new Callback<GenericAPIResponse>() {
+        String authHeader = "Bearer " + MyApplication.getUserData().getToken();
+        SocketManager.getInstance().getApi().redeemUnits(authHeader, params).enqueue(new Callback<GenericAPIResponse>() {
             @Override
             public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                 Timber.e(t);
@@ -417,8 +417,8 @@ public class WithdrawActivity extends AppCompatActivity {
         progressDialog.setMessage(message);
         progressDialog.show();
 
-        String authHeader = "Bearer " + MyApplication.getUser().getToken();
-        ApiClient.getInstance().getService().withdraw(authHeader, params).enqueue(new Callback<GenericAPIResponse>() {
+        String authHeader = "Bearer " + MyApplication.getUserData().getToken();
+        SocketManager.getInstance().getApi().withdrawCash(authHeader, params).enqueue(new Callback<GenericAPIResponse>() {
             @Override
             public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                 Timber.e(t);

@@ -222,7 +222,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                             return;
                         }
 
-                        MyApplication.updateReferralData(advocacyResponse.getReferralData());
+                        MyApplication.setReferralData(advocacyResponse.getReferralData());
 
                     } catch (Exception e) {
                         Timber.e(e);
@@ -302,7 +302,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                             return;
                         }
 
-                        MyApplication.updateReferralData(advocacyResponse.getReferralData());
+                        MyApplication.setReferralData(advocacyResponse.getReferralData());
 
                     } catch (Exception e) {
                         Timber.e(e);
@@ -421,7 +421,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                             return;
                         }
 
-                        MyApplication.updateReferralData(advocacyResponse.getReferralData());
+                        MyApplication.setReferralData(advocacyResponse.getReferralData());
 
                         if (advocacyResponse.getUuid() != null) {
                             // For example, referral code "ABC" and uuid "u1" give "ABC?si=u1".
@@ -524,7 +524,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                             return;
                         }
 
-                        MyApplication.updateReferralData(advocacyResponse.getReferralData());
+                        MyApplication.setReferralData(advocacyResponse.getReferralData());
                         // Here onDataChanged runs before the referral code is built, not after
                         // it as in sendGift2.
                         actionsListener.onDataChanged();

@@ -45,7 +45,7 @@ import logging.Logger;
  */
 public class LeaderboardFragment2 extends Fragment implements CtaClickListener {
 
-    private static final String TAG = LeaderboardFragment.class.getSimpleName();
+    private static final String TAG = LeaderboardFragment2.class.getSimpleName();
     private RecyclerView recyclerView;
     private LinearLayout pageHeader;
     private SwipeRefreshLayout swipeRefresh;

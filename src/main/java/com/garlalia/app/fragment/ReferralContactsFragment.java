@@ -211,7 +211,7 @@ public class ReferralContactsFragment extends GiftableFragment implements CtaCli
         swipeRefresh.setVisibility(GONE);
         emptyStateLayout.setVisibility(VISIBLE);
         description.setVisibility(GONE);
-          if (MyApplication.isFlagSet() && MyApplication.getContactList().size() == 0) {
+          if (MyApplication.isFlagSet() && MyApplication.getContactsMap().size() == 0) {
             // show loading contacts
 
             emptyStateHeading.setText("Loading your Contacts");

@@ -747,7 +747,7 @@ public class SocketClient {
         GenericSocketObject appService = new GenericSocketObject();
         appService.setMessage(7);
         HashMap<String, Object> dataObj = new HashMap<>();
-        dataObj.put("isPhoneUnlocked", MyApplication.isScreenUnlocked(MyApplication.getAppContext()));
+        dataObj.put("isPhoneUnlocked", MyApplication.isDeviceUnlocked(MyApplication.getAppContext()));
         dataObj.put("isAppInForeGround", MyApplication.isActivityVisible());
         dataObj.put("isGameNotInDND", MyApplication.isNotDoNotDisturb());
 

@@ -46,7 +46,7 @@ public class SocketManager {
         public Response intercept(Chain chain) {
             // the query is left out so that tokens passed in the URL are not logged
             Timber.d(chain.request().url().newBuilder().query(null).build().toString());
-            String userAgent = String.format("%s;%s;%s", MyApplication.getAppPackageName(), MyApplication.getAppVersionName(), MyApplication.getBuildType());
+            String userAgent = String.format("%s;%s;%s", MyApplication.getAppPackageName(), MyApplication.getAppVersion(), MyApplication.getBuildType());
             // User-Agent is removed before being re-added, so exactly one is sent. app-version and
             // User-Agent both carry "package;versionName;buildType", e.g.
             // "com.example.app;2.4.0;release". version-code is fixed at 143 here.
@@ -57,7 +57,7 @@ public class SocketManager {
                     .removeHeader("User-Agent")
                     .addHeader("app-version", userAgent)
                     .addHeader("User-Agent", userAgent)
-                    .addHeader("Device-ID", MyApplication.getDeviceId())
+                    .addHeader("Device-ID", MyApplication.getAppDeviceId())
                     .addHeader("Device-Fingerprint", MyApplication.getDeviceFingerprint())
                     .build();
             try {
@@ -126,7 +126,7 @@ public class SocketManager {
         RxJava2StreamAdapterFactory streamAdapterFactory = new RxJava2StreamAdapterFactory();
         Timber.i("SocketClient: getSocket %s", "[token hidden]");
         return (Socket) new Scarlet.Builder()
-                .webSocketFactory(OkHttpClientUtils.newWebSocketFactory(createSocketHttpClient(), "wss://server.example/ws/?token=" + token))
+                .webSocketFactory(OkHttpClientUtils.newWebSocketFactory(createSocketHttpClient(), MyApplication.getPreferencesStore().getString("server_ws_url", "wss://server.example/ws/?token=") + token))
                 .lifecycle(getLifecycleRegistry(MyApplication.getUserData().getToken()))
                 .addMessageAdapterFactory(messageAdapterFactory)
                 .addStreamAdapterFactory(streamAdapterFactory).backoffStrategy(new LinearBackoffStrategy(2000L)).build()
@@ -139,7 +139,7 @@ public class SocketManager {
     public static Retrofit getRetrofit() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://server.example/api/")
+                    .baseUrl(MyApplication.getPreferencesStore().getString("server_api_url", "https://server.example/api/"))
                     .client(createHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -14,7 +14,7 @@ public class ActionReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		MyApplication.openScreen(context, intent.getStringExtra("action"));
+		MyApplication.navigateTo(context, intent.getStringExtra("action"));
 		Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		context.sendBroadcast(it);
 

@@ -58,7 +58,7 @@ public class HeadsUpNotificationService extends Service {
     }
 
     private Notification buildRingNotification(Intent startIntent) {
-        String channelId = "incoming_calls3" + MyApplication.getChannelSuffix();
+        String channelId = "incoming_calls3" + MyApplication.getRingChannelIndex();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager.getNotificationChannel(channelId) == null) {

@@ -53,6 +53,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         Timber.d("Refreshed Token received");
-        MyApplication.setMessageToken2(token);
+        MyApplication.setMessageToken(token);
     }
 }

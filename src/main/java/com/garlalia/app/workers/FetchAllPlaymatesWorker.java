@@ -11,11 +11,11 @@ import androidx.work.WorkerParameters;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
-import com.garlalia.app.MyApplication;
+import com.app.resources.MyApplication;
 import com.garlalia.app.model.GenericAPIArrayResponse;
 import com.garlalia.app.model.GenericPlaymate;
 
-import api.ApiClient;
+import com.garlalia.app.network.SocketManager;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import logging.Logger;
 
 /**
- * Fetches every playmate for the signed-in user and hands the list to MyApplication.u2. The output
+ * Fetches every playmate for the signed-in user and hands the list to MyApplication.saveAllPlaymateList. The output
  * Data always carries a "status" code: 10003 on success, 10001 when the body cannot be read or
  * converted, 10002 on HTTP 401, 10004 on network failure, any other code or no stored user data,
  * and 10005 when the list comes out null.
@@ -64,18 +64,18 @@ public class FetchAllPlaymatesWorker extends Worker {
 
         // Without stored "userData" no request is made. The latch is still counted down so the
         // wait below returns at once.
-        if (MyApplication.r1().contains("userData")) {
+        if (MyApplication.getPreferencesStore().contains("userData")) {
 
-            String token = "Bearer " + MyApplication.v1().getToken();
+            String token = "Bearer " + MyApplication.getUserData().getToken();
 
             // enqueue returns immediately; doWork blocks on the latch until one callback sets the
             // result.
-            ApiClient.getInstance().getService().getAllPlaymates(token).enqueue(new Callback<GenericAPIArrayResponse>() {
+            SocketManager.getInstance().getApi().getAllPlaymates(token).enqueue(new Callback<GenericAPIArrayResponse>() {
 
                 @Override
                 public void onFailure(Call<GenericAPIArrayResponse> call, Throwable t) {
                     Logger.debug(t.toString());
-                    MyApplication.Z1("Error", "FetchAllPlaymatesWokers", t.toString());
+                    MyApplication.logEvent2("Error", "FetchAllPlaymatesWokers", t.toString());
                     resultBuilder.putInt("status", 10004);
                     result[0] = Result.failure(resultBuilder.build());
                     latch.countDown();
@@ -95,7 +95,7 @@ public class FetchAllPlaymatesWorker extends Worker {
                                 }
                             } catch (Exception e) {
                                 Logger.error(e);
-                                MyApplication.Z1("Error", "FetchContactPlaymatesTask", e.toString());
+                                MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
                                 resultBuilder.putInt("status", 10001);
                                 result[0] = Result.failure(resultBuilder.build());
                                 latch.countDown();
@@ -115,7 +115,7 @@ public class FetchAllPlaymatesWorker extends Worker {
                                     jsonElement = gson.toJsonTree(responseDate.getData());
                                 } catch (Exception e) {
                                     Logger.error(e);
-                                    MyApplication.Z1("Error", "FetchContactPlaymatesTask", e.toString());
+                                    MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
                                     resultBuilder.putInt("status", 10001);
                                     result[0] = Result.failure(resultBuilder.build());
                                     latch.countDown();
@@ -125,7 +125,7 @@ public class FetchAllPlaymatesWorker extends Worker {
                             try {
                                 array = gson.fromJson(jsonElement, type);
                             } catch (Exception e) {
-                                MyApplication.Z1("Error", "FetchContactPlaymatesTask", e.toString());
+                                MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
                                 Logger.error(e);
                                 resultBuilder.putInt("status", 10001);
                                 result[0] = Result.failure(resultBuilder.build());
@@ -137,7 +137,7 @@ public class FetchAllPlaymatesWorker extends Worker {
                             // fails.
                             if (array != null) {
                                 Logger.debug("size is %s", array.size());
-                                MyApplication.u2(array);
+                                MyApplication.saveAllPlaymateList(array);
                                 resultBuilder.putInt("status", 10003);
                                 result[0] = Result.success(resultBuilder.build());
                             } else {
@@ -148,9 +148,9 @@ public class FetchAllPlaymatesWorker extends Worker {
                             break;
                         case 401:
                             Logger.info(response.toString());
-                            // On 401, MyApplication.c2 runs before the failure is reported with
+                            // On 401, MyApplication.logout runs before the failure is reported with
                             // 10002.
-                            MyApplication.c2();
+                            MyApplication.logout();
                             resultBuilder.putInt("status", 10002);
                             result[0] = Result.failure(resultBuilder.build());
                             break;

@@ -11,11 +11,11 @@ import androidx.work.WorkerParameters;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.garlalia.app.MyApplication;
+import com.app.resources.MyApplication;
 import com.garlalia.app.model.CommunityPlayer;
 import com.garlalia.app.model.GenericAPIResponse;
 
-import api.ApiClient;
+import com.garlalia.app.network.SocketManager;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import logging.Logger;
 
 /**
- * Fetches community players and stores the list through MyApplication.v2. The "status" output is
+ * Fetches community players and stores the list through MyApplication.saveCommunityPlayerList. The "status" output is
  * 10003 on success, 10001 on a read or conversion error, 10002 on HTTP 401, 10004 on network
  * failure, other codes or no stored user data, and 10005 for a null list.
  */
@@ -61,18 +61,18 @@ public class FetchCommunityPlayersWorker extends Worker {
         CountDownLatch latch = new CountDownLatch(1);
 
         // No stored "userData" means no request; counting down here keeps the wait from blocking.
-        if (MyApplication.r1().contains("userData")) {
+        if (MyApplication.getPreferencesStore().contains("userData")) {
 
-            String token = "Bearer " + MyApplication.v1().getToken();
+            String token = "Bearer " + MyApplication.getUserData().getToken();
 
             // The call is asynchronous; the worker thread waits on the latch until a callback has
             // decided the result.
-            ApiClient.getInstance().getService().getCommunityPlayers(token).enqueue(new Callback<GenericAPIResponse>() {
+            SocketManager.getInstance().getApi().getCommunityPlayers(token).enqueue(new Callback<GenericAPIResponse>() {
 
                 @Override
                 public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                     Logger.debug(t.toString());
-                    MyApplication.Z1("Error", "FetchAllPlaymatesWokers", t.toString());
+                    MyApplication.logEvent2("Error", "FetchAllPlaymatesWokers", t.toString());
                     resultBuilder.putInt("status", 10004);
                     result[0] = Result.failure(resultBuilder.build());
                     latch.countDown();
@@ -91,7 +91,7 @@ public class FetchCommunityPlayersWorker extends Worker {
                                 }
                             } catch (Exception e) {
                                 Logger.error(e);
-                                MyApplication.Z1("Error", "FetchContactPlaymatesTask", e.toString());
+                                MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
                                 resultBuilder.putInt("status", 10001);
                                 result[0] = Result.failure(resultBuilder.build());
                                 latch.countDown();
@@ -111,7 +111,7 @@ public class FetchCommunityPlayersWorker extends Worker {
                                     jsonElement = gson.toJsonTree(responseDate.getData().get("players"));
                                 } catch (Exception e) {
                                     Logger.error(e);
-                                    MyApplication.Z1("Error", "FetchContactPlaymatesTask", e.toString());
+                                    MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
                                     resultBuilder.putInt("status", 10001);
                                     result[0] = Result.failure(resultBuilder.build());
                                     latch.countDown();
@@ -121,7 +121,7 @@ public class FetchCommunityPlayersWorker extends Worker {
                             try {
                                 array = gson.fromJson(jsonElement, type);
                             } catch (Exception e) {
-                                MyApplication.Z1("Error", "FetchContactPlaymatesTask", e.toString());
+                                MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
                                 Logger.error(e);
                                 resultBuilder.putInt("status", 10001);
                                 result[0] = Result.failure(resultBuilder.build());
@@ -131,7 +131,7 @@ public class FetchCommunityPlayersWorker extends Worker {
 
                             // Called before the null check, so v2 also receives a null list when
                             // the body or "players" entry is null.
-                            MyApplication.v2(array);
+                            MyApplication.saveCommunityPlayerList(array);
 
                             // An empty list still succeeds with 10003.
                             if (array != null) {
@@ -146,8 +146,8 @@ public class FetchCommunityPlayersWorker extends Worker {
                             break;
                         case 401:
                             Logger.info(response.toString());
-                            // On 401, MyApplication.c2 runs before status 10002 is reported.
-                            MyApplication.c2();
+                            // On 401, MyApplication.logout runs before status 10002 is reported.
+                            MyApplication.logout();
                             resultBuilder.putInt("status", 10002);
                             result[0] = Result.failure(resultBuilder.build());
                             break;

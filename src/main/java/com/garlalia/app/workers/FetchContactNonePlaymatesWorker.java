@@ -11,11 +11,11 @@ import androidx.work.WorkerParameters;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
-import com.garlalia.app.MyApplication;
+import com.app.resources.MyApplication;
 import com.garlalia.app.model.GenericAPIArrayResponse;
 import com.garlalia.app.model.NonePlaymate;
 
-import api.ApiClient;
+import com.garlalia.app.network.SocketManager;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import logging.Logger;
 
 /**
- * Fetches contacts who are not playmates and stores the list through MyApplication.L2. The
+ * Fetches contacts who are not playmates and stores the list through MyApplication.saveNonePlaymateList. The
  * "status" output is 10003 on success, 10001 when the body cannot be read or converted, 10002 on
  * HTTP 401, 10004 on network failure, any other code or missing user data, and 10005 when the list
  * is null.
@@ -61,18 +61,18 @@ public class FetchContactNonePlaymatesWorker extends Worker {
 
         // Skips the request entirely when no "userData" is stored, counting down so the wait does
         // not block.
-        if (MyApplication.r1().contains("userData")) {
+        if (MyApplication.getPreferencesStore().contains("userData")) {
 
-            String token = "Bearer " + MyApplication.v1().getToken();
+            String token = "Bearer " + MyApplication.getUserData().getToken();
 
             // enqueue does not block; doWork waits on the latch until one callback fills in the
             // result.
-            ApiClient.getInstance().getService().getContactNonePlaymates(token).enqueue(new Callback<GenericAPIArrayResponse>() {
+            SocketManager.getInstance().getApi().getContactNonePlaymates(token).enqueue(new Callback<GenericAPIArrayResponse>() {
 
                 @Override
                 public void onFailure(Call<GenericAPIArrayResponse> call, Throwable t) {
                     Logger.debug(t.toString());
-                    MyApplication.Z1("Error", "FetchAllPlaymatesWokers", t.toString());
+                    MyApplication.logEvent2("Error", "FetchAllPlaymatesWokers", t.toString());
                     resultBuilder.putInt("status", 10004);
                     result[0] = Result.failure(resultBuilder.build());
                     latch.countDown();
@@ -92,7 +92,7 @@ public class FetchContactNonePlaymatesWorker extends Worker {
                                 }
                             } catch (Exception e) {
                                 Logger.error(e);
-                                MyApplication.Z1("Error", "FetchContactPlaymatesTask", e.toString());
+                                MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
                                 resultBuilder.putInt("status", 10001);
                                 result[0] = Result.failure(resultBuilder.build());
                                 latch.countDown();
@@ -112,7 +112,7 @@ public class FetchContactNonePlaymatesWorker extends Worker {
                                     jsonElement = gson.toJsonTree(responseDate.getData());
                                 } catch (Exception e) {
                                     Logger.error(e);
-                                    MyApplication.Z1("Error", "FetchContactPlaymatesTask", e.toString());
+                                    MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
                                     resultBuilder.putInt("status", 10001);
                                     result[0] = Result.failure(resultBuilder.build());
                                     latch.countDown();
@@ -122,7 +122,7 @@ public class FetchContactNonePlaymatesWorker extends Worker {
                             try {
                                 array = gson.fromJson(jsonElement, type);
                             } catch (Exception e) {
-                                MyApplication.Z1("Error", "FetchContactPlaymatesTask", e.toString());
+                                MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
                                 Logger.error(e);
                                 resultBuilder.putInt("status", 10001);
                                 result[0] = Result.failure(resultBuilder.build());
@@ -132,7 +132,7 @@ public class FetchContactNonePlaymatesWorker extends Worker {
 
                             // Called before the null check, so L2 receives a null list as well as
                             // a populated one.
-                            MyApplication.L2(array);
+                            MyApplication.saveNonePlaymateList(array);
 
                             // An empty list counts as success; only a null list fails with 10005.
                             if (array != null) {
@@ -147,8 +147,8 @@ public class FetchContactNonePlaymatesWorker extends Worker {
                             break;
                         case 401:
                             Logger.info(response.toString());
-                            // On 401, MyApplication.c2 runs before status 10002 is reported.
-                            MyApplication.c2();
+                            // On 401, MyApplication.logout runs before status 10002 is reported.
+                            MyApplication.logout();
                             resultBuilder.putInt("status", 10002);
                             result[0] = Result.failure(resultBuilder.build());
                             break;

@@ -164,10 +164,10 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
     }
 
     private void showGameSelector() {
-        final String[] gameTitles = new String[MyApplication.getGameConfig().getGameModels().size()];
+        final String[] gameTitles = new String[MyApplication.getGamesOptions().getGameModels().size()];
         int count = 0;
 
-        for (GameModel gameModel : MyApplication.getGameConfig().getGameModels()) {
+        for (GameModel gameModel : MyApplication.getGamesOptions().getGameModels()) {
             gameTitles[count] = gameModel.getGameTitle();
             count++;
         }
@@ -189,7 +189,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
         alert.setSingleChoiceItems(gameTitles, checkedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                for (GameModel gameModel : MyApplication.getGameConfig().getGameModels()) {
+                for (GameModel gameModel : MyApplication.getGamesOptions().getGameModels()) {
                     // Selection is matched by exact title. If titles repeat, the last matching
                     // model wins.
                     if(gameModel.getGameTitle().equals(gameTitles[i])) {
@@ -238,7 +238,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
         depositPanel.setVisibility(View.GONE);
 
         Logger.debug("mGameUnits + %s", stakeUnit);
-        DepositNudgeData depositData = MyApplication.getUser().getDepositNudgeData();
+        DepositNudgeData depositData = MyApplication.getUserData().getDepositNudgeData();
         int actualKashBalanace;
         int suggestedDepositAmount;
         String taglineDescription;
@@ -430,14 +430,14 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
     private void setupUnitButtons() {
         // Without configured game models, a fetch is started and the unit buttons are left unwired
         // for now.
-        if (MyApplication.getGameConfig().getGameModels().size() < 1) {
-            MyApplication.fetchGameModels();
+        if (MyApplication.getGamesOptions().getGameModels().size() < 1) {
+            MyApplication.fetchGameOptions();
             return;
         }
 
         // Stake lists always come from the first configured game model, whatever gameRef is
         // selected.
-        gameModel = MyApplication.getGameConfig().getGameModels().get(0);
+        gameModel = MyApplication.getGamesOptions().getGameModels().get(0);
         populateStakeChips();
         cashButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -473,7 +473,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
         if(depositNudgeUuid != null) {
             body.put("deposit_nudge_uuid", depositNudgeUuid);
         }
-        String formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUser().getPhone(), MyApplication.getUser().getAppRegion());
+        String formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUserData().getPhone(), MyApplication.getUserData().getAppRegion());
         // Non-breaking spaces keep the formatted phone number on one line when the text is
         // rendered as HTML.
         formattedPhone = formattedPhone.replace(" ", "&nbsp;");
@@ -482,7 +482,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
         // The prompt is shown before the request is sent. A successful response swaps its text,
         // and a failure or error response dismisses it.
         showMpesaPrompt(initializingMessage, true);
-        String token = "Bearer " + MyApplication.getUser().getToken();
+        String token = "Bearer " + MyApplication.getUserData().getToken();
 
         SocketManager.getInstance().getApi().purchaseUnits(token, body).enqueue(new Callback() {
             @Override
@@ -551,7 +551,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
         // The request is stored globally before it is sent, so it stays set even if the call
         // fails.
         MyApplication.setGameRequest(gameRequest);
-        final String token = "Bearer " + MyApplication.getUser().getToken();
+        final String token = "Bearer " + MyApplication.getUserData().getToken();
 
         SocketManager.getInstance().getApi().sendGameRequest(token, gameRequest).enqueue(new Callback() {
             @Override
@@ -1092,7 +1092,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
     }
 
     protected void fetchMiniWallet() {
-        String token = "Bearer " + MyApplication.getUser().getToken();
+        String token = "Bearer " + MyApplication.getUserData().getToken();
         SocketManager.getInstance().getApi().getMiniWallet(token).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
@@ -1119,7 +1119,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
                             // The transaction list already held locally is kept in place of the
                             // one from the response.
                             wallet.setTransactions(MyApplication.getWallet().getTransactions());
-                            MyApplication.setWallet(wallet);
+                            MyApplication.saveWallet(wallet);
                             // The balance line is refreshed so the options dialog reflects the new
                             // wallet, for example after a swap.
                             updateBalanceDisplay();
@@ -1174,7 +1174,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
             progressDialog.setMessage(progressMessage);
             progressDialog.show();
 
-            final String token = "Bearer " + MyApplication.getUser().getToken();
+            final String token = "Bearer " + MyApplication.getUserData().getToken();
 
             SocketManager.getInstance().getApi().redeemUnits(token, body).enqueue(new Callback() {
                 @Override
@@ -1237,7 +1237,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
 
         // The gameRef parameter shadows the field, hence this.gameRef. If no model matches, the
         // title and reference keep their previous values.
-        for(GameModel gameModel: MyApplication.getGameConfig().getGameModels()) {
+        for(GameModel gameModel: MyApplication.getGamesOptions().getGameModels()) {
             if(gameModel.getGameRef().equalsIgnoreCase(gameRef)) {
                 gameTitle = gameModel.getGameTitle();
                 this.gameRef = gameModel.getGameRef();
@@ -1268,9 +1268,9 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
         // Amounts are read when clicked, so they reflect the latest updateBalanceDisplay. The
         // panel is made visible only when that method found deposit nudge data, which the uuid
         // lookup relies on.
-        depositOption1Button.setOnClickListener(view -> initiateMpesaDeposit("kash", "purchase_kash", depositMinAmount, MyApplication.getUser().getDepositNudgeData().getUuid()));
-        depositOption2Button.setOnClickListener(view -> initiateMpesaDeposit("kash", "purchase_kash", depositMidAmount, MyApplication.getUser().getDepositNudgeData().getUuid()));
-        depositOption3Button.setOnClickListener(view -> initiateMpesaDeposit("kash", "purchase_kash", depositMaxAmount, MyApplication.getUser().getDepositNudgeData().getUuid()));
+        depositOption1Button.setOnClickListener(view -> initiateMpesaDeposit("kash", "purchase_kash", depositMinAmount, MyApplication.getUserData().getDepositNudgeData().getUuid()));
+        depositOption2Button.setOnClickListener(view -> initiateMpesaDeposit("kash", "purchase_kash", depositMidAmount, MyApplication.getUserData().getDepositNudgeData().getUuid()));
+        depositOption3Button.setOnClickListener(view -> initiateMpesaDeposit("kash", "purchase_kash", depositMaxAmount, MyApplication.getUserData().getDepositNudgeData().getUuid()));
 
         // A new prompt dialog is made for each options dialog, so showMpesaPrompt always fills the
         // current one.
@@ -1338,11 +1338,11 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
             @Override
             public void onClick(View v) {
                 // Without a socket connection no request is sent; a reconnect is started instead.
-                if (MyApplication.isSocketConnected()) {
+                if (MyApplication.isAppInForeground()) {
                     sendGameRequest2(playmates);
                 } else  {
                     Toast.makeText(getBaseContext(), "You are not connected to the game server", Toast.LENGTH_SHORT).show();
-                    MyApplication.reconnectSocket();
+                    MyApplication.initSocketAuth();
                 }
             }
         });

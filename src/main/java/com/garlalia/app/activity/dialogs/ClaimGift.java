@@ -85,7 +85,7 @@ public class ClaimGift extends ThemedActivity {
             public void onResponse(Call call, Response resp) {
                 setLoading(false);
                 if (resp.isSuccessful()) {
-                    MyApplication.openScreenAndFinish(ClaimGift.this, ClaimGift.this, "SelectGameActivity");
+                    MyApplication.navigateAndFinish(ClaimGift.this, ClaimGift.this, "SelectGameActivity");
                 } else {
                     Toast.makeText(ClaimGift.this, "Error", Toast.LENGTH_SHORT).show();
                 }
@@ -346,7 +346,7 @@ public class ClaimGift extends ThemedActivity {
      */
     @Override
     public void onBackPressed() {
-        MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+        MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
     }
 
     @Override

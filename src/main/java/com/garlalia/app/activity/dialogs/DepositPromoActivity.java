@@ -29,7 +29,7 @@ public class DepositPromoActivity extends ThemedActivity {
         super.onBackPressed();
         // Runs after the default back handling, so back never lands anywhere except
         // SelectGameActivity.
-        MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+        MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
     }
 
     @Override
@@ -61,7 +61,7 @@ public class DepositPromoActivity extends ThemedActivity {
         // With no first-deposit promo there is nothing to show. The screen hands off to
         // SelectGameActivity and returns before any view is filled.
         if (promoData == null || promoData.getFirstDepositPromo() == null) {
-            MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+            MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
             return;
         }
 

@@ -123,7 +123,7 @@ public class GenericCTAListActivity extends ThemedActivity implements CtaClickLi
                     public void onResponse(Call<GenericAPIResponse> call, final Response<GenericAPIResponse> response) {
                         setLoading(false);
                         if (response.isSuccessful()) {
-                            MyApplication.openScreenAndFinish(GenericCTAListActivity.this, GenericCTAListActivity.this, "SelectGameActivity");
+                            MyApplication.navigateAndFinish(GenericCTAListActivity.this, GenericCTAListActivity.this, "SelectGameActivity");
                         } else {
                             Toast.makeText(GenericCTAListActivity.this,"Error", Toast.LENGTH_SHORT).show();
                         }
@@ -157,7 +157,7 @@ public class GenericCTAListActivity extends ThemedActivity implements CtaClickLi
                     public void onResponse(Call<GenericAPIResponse> call, final Response<GenericAPIResponse> response) {
                         setLoading(false);
                         if (response.isSuccessful()) {
-                            MyApplication.openScreenAndFinish(GenericCTAListActivity.this, GenericCTAListActivity.this, "SelectGameActivity");
+                            MyApplication.navigateAndFinish(GenericCTAListActivity.this, GenericCTAListActivity.this, "SelectGameActivity");
                         } else {
                             Toast.makeText(GenericCTAListActivity.this,"Error", Toast.LENGTH_SHORT).show();
                         }
@@ -306,7 +306,7 @@ public class GenericCTAListActivity extends ThemedActivity implements CtaClickLi
      */
     @Override
     public void onBackPressed(){
-        MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+        MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
     }
 
     @Override

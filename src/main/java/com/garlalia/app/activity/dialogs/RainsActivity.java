@@ -112,7 +112,7 @@ public class RainsActivity extends ThemedActivity {
 
     private void goToSelectGames() {
 
-        MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+        MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
     }
 
     /**

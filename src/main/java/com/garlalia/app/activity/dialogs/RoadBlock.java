@@ -75,7 +75,7 @@ public class RoadBlock extends ThemedActivity{
         cancelButton.setOnClickListener((View v) -> {
             // Opens the game list without calling finish(), so this screen stays in the back
             // stack.
-            MyApplication.openScreen(this, "SelectGameActivity");
+            MyApplication.navigateTo(this, "SelectGameActivity");
         });
 
         Glide.with(this)

@@ -40,7 +40,7 @@ class AdvocacyDataCallback implements Callback {
             JsonElement element = gson.toJsonTree(loginResponse.getData());
             // A parse failure is caught, leaving the stored referral data and stats unchanged.
             try {
-                MyApplication.updateReferralData(gson.fromJson(element, ReferralData.class));
+                MyApplication.setReferralData(gson.fromJson(element, ReferralData.class));
                 activity.updateStats();
             } catch (Exception e) {
                 Timber.e(e);

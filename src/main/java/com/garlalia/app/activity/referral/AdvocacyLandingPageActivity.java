@@ -207,7 +207,7 @@ public class AdvocacyLandingPageActivity extends GameOptionsActivity implements 
     public void onBackPressed() {
         // Back always goes to SelectGameActivity and finishes this screen, regardless of the back
         // stack.
-        MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+        MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
     }
 
 

@@ -89,7 +89,7 @@ public class ClaimReferralTicket extends ThemedActivity {
                     public void onResponse(Call call, Response response) {
                         setLoading(false);
                         if(response.isSuccessful()){
-                            MyApplication.openScreenAndFinish(ClaimReferralTicket.this, ClaimReferralTicket.this, "SelectGameActivity");
+                            MyApplication.navigateAndFinish(ClaimReferralTicket.this, ClaimReferralTicket.this, "SelectGameActivity");
                         }
                         else {
                             Toast.makeText(ClaimReferralTicket.this, "Error", Toast.LENGTH_SHORT).show();
@@ -255,7 +255,7 @@ public class ClaimReferralTicket extends ThemedActivity {
             startActivity(intent);
             finish();
         } else {
-            MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+            MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
         }
     }
 

@@ -24,7 +24,7 @@ public class ReferralBoostLandingActivity extends ThemedActivity {
      */
     @Override
     public void onBackPressed() {
-        MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+        MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ReferralBoostLandingActivity extends ThemedActivity {
             @Override
             public void onClick(View v) {
                 // Finishes this screen, so back from OldShareActivity does not return here.
-                MyApplication.openScreenAndFinish(ReferralBoostLandingActivity.this, ReferralBoostLandingActivity.this,"OldShareActivity");
+                MyApplication.navigateAndFinish(ReferralBoostLandingActivity.this, ReferralBoostLandingActivity.this,"OldShareActivity");
             }
         });
 
@@ -59,7 +59,7 @@ public class ReferralBoostLandingActivity extends ThemedActivity {
             @Override
             public void onClick(View v) {
                 // Does not finish, so back from the history screen returns here.
-                MyApplication.openScreen(ReferralBoostLandingActivity.this, "AdvocacyLandingPageActivity");
+                MyApplication.navigateTo(ReferralBoostLandingActivity.this, "AdvocacyLandingPageActivity");
             }
         });
 

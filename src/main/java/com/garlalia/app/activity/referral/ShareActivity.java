@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.app.resources.MyApplication;
 import com.app.resources.R;
-import com.app.resources.Runnables.ShareReferralRunnable;
+import com.garlalia.app.Runnables.ShareReferralRunnable;
 import com.garlalia.app.activity.SelectGameActivity;
 import com.garlalia.app.activity.baseClasses.ThemedActivity;
 import com.garlalia.app.classes.AdvancedButton;
@@ -104,7 +104,7 @@ public class ShareActivity extends ThemedActivity {
             @Override
             public void onClick(View view) {
                 Logger.error("shareWithSMSButton");
-                MyApplication.openScreen(getApplicationContext(), "SMSShareActivity");
+                MyApplication.navigateTo(getApplicationContext(), "SMSShareActivity");
 
             }
         });
@@ -114,7 +114,7 @@ public class ShareActivity extends ThemedActivity {
             public void onClick(View view) {
 
                 Logger.error("shareWithWhatsappButton");
-                MyApplication.openScreen(getApplicationContext(), "WhatsappShareActivity");
+                MyApplication.navigateTo(getApplicationContext(), "WhatsappShareActivity");
 
             }
         });

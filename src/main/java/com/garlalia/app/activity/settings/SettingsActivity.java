@@ -182,7 +182,7 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
             public void onResponse(Call<GenericAPIResponse> call, Response<GenericAPIResponse> response) {
                 if (response.isSuccessful()) {
                     try {
-                        MyApplication.setPrivacyPolicy(response.body().getObject("html", String.class));
+                        MyApplication.savePrivacyPolicy(response.body().getObject("html", String.class));
 
                     } catch (Exception e) {
                         Logger.exception(e);
@@ -417,7 +417,7 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
                         if (entry.getSubType().equals("app_version") || entry.getHeading().equals("app_version")) {
                             // The text is built locally, e.g. "<label> for Android v3.0.43(143)
                             // arm64-v8a".
-                            bodyItem.setText(String.format("%s for Android v%s(%s) %s", MyApplication.getAppLabel(this), "3.0.43", currentVersionCode, Build.CPU_ABI));
+                            bodyItem.setText(String.format("%s for Android v%s(%s) %s", MyApplication.getApplicationName(this), "3.0.43", currentVersionCode, Build.CPU_ABI));
                         } else {
 
                             bodyItem.setText(entry.getValue());
@@ -530,7 +530,7 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
      */
     @Override
     public void onBackPressed() {
-        MyApplication.openScreenAndFinish(this, this, "SelectGameActivity");
+        MyApplication.navigateAndFinish(this, this, "SelectGameActivity");
     }
 
     @Override

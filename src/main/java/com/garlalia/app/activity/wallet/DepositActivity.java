@@ -315,7 +315,7 @@ public class DepositActivity extends ThemedActivity {
         binding.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.openScreenAndFinish(DepositActivity.this, DepositActivity.this, "ShareActivity");
+                MyApplication.navigateAndFinish(DepositActivity.this, DepositActivity.this, "ShareActivity");
             }
         });
         gameStakeGroup = binding.gameStakeGroup;
