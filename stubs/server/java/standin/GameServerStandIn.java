@@ -1,0 +1,432 @@
+// A plain STAND-IN for the game server (not the real one): keeps what the app sends in memory and answers from it.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * REST under /api/ (envelope {"message": "...", "data": {...}}; errors are non-2xx with the same
+ * envelope and an empty data object) and the websocket under /ws/?token=... with the frames
+ * {"t": type, "d": {...}} of the app's SocketClient (0 OPEN, 1 JOIN, 2 LEAVE, 3 JOIN_ACK,
+ * 5 LEAVE_ACK, 7 EVENT, 8 PING, 9 PONG). Everything lives in memory and is lost on shutdown.
+ */
+public class GameServerStandIn {
+
+    /** One account, as the app's register/verify/login screens create it. */
+    static class User {
+        int id;
+        String uuid = UUID.randomUUID().toString();
+        String phone, name, region, password, code, messageToken;
+        boolean verified, resetAllowed, loggedInBefore;
+        long balance, coins, referralPoints;
+    }
+
+    /** What an issued access token stands for. */
+    record Session(int uid, long exp) {}
+
+    private static final long TOKEN_LIFETIME_SECONDS = 3600;
+    private static final int CLIENT_INTERVAL_MS = 20000;
+
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final MockWebServer server = new MockWebServer();
+
+    private final Map<String, User> usersByPhone = new HashMap<>();   // key: phone digits
+    private final Map<Integer, User> usersById = new HashMap<>();
+    private final Map<String, Session> accessTokens = new HashMap<>();
+    private final Map<String, Integer> refreshTokens = new HashMap<>();
+    private final Map<String, String> lastCodes = new HashMap<>();    // phone digits -> code
+    private final List<String> appOpens = new ArrayList<>();
+    private final List<String> socketMessages = new ArrayList<>();
+    private int nextUserId = 1;
+
+    public static GameServerStandIn start(int port) throws Exception {
+        GameServerStandIn s = new GameServerStandIn();
+        s.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return s.handle(request);
+            }
+        });
+        s.server.start(InetAddress.getByName("127.0.0.1"), port);
+        return s;
+    }
+
+    public String apiUrl() { return "http://127.0.0.1:" + server.getPort() + "/api/"; }
+
+    public String wsUrl() { return "ws://127.0.0.1:" + server.getPort() + "/ws/?token="; }
+
+    public void shutdown() throws Exception { server.shutdown(); }
+
+    /** The last verification or reset code "sent by SMS" to this phone, or null. */
+    public synchronized String lastCodeSentTo(String phone) { return lastCodes.get(digits(phone)); }
+
+    public synchronized List<String> socketMessages() { return new ArrayList<>(socketMessages); }
+
+    public static void main(String[] args) throws Exception {
+        GameServerStandIn s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Game-server stand-in (not the real server)");
+        System.out.println("API: " + s.apiUrl());
+        System.out.println("WS:  " + s.wsUrl());
+        new CountDownLatch(1).await();
+    }
+
+    // ------------------------------------------------------------------ routing
+
+    private synchronized MockResponse handle(RecordedRequest req) {
+        String path = req.getRequestUrl() == null ? "" : req.getRequestUrl().encodedPath();
+        if (path.equals("/ws/") || path.equals("/ws")) return webSocket(req);
+        MockResponse res;
+        try {
+            res = route(req.getMethod() + " " + path, req, body(req));
+        } catch (Exception e) {
+            res = error(500, "Server error: " + e);
+        }
+        System.out.println(req.getMethod() + " " + path + " -> " + res.getStatus());
+        return res;
+    }
+
+    private MockResponse route(String route, RecordedRequest req, JsonObject b) {
+        switch (route) {
+            case "POST /api/v1/app-open":
+            case "POST /api/v1/app-open-authenticated":
+                appOpens.add(b.toString());
+                return ok("ok", new LinkedHashMap<>());
+            case "POST /api/v1/register": return register(b);
+            case "POST /api/v1/verify": return verify(b);
+            case "POST /api/v1/login": return login(b);
+            case "POST /api/v1/forgot": return forgot(b);
+            case "POST /api/v1/verify-password-reset": return verifyReset(b);
+            case "POST /api/v1/reset-password": return resetPassword(b);
+            case "POST /api/v1/refresh": return refresh(b);
+            case "GET /api/v1/current-time": {
+                String now = utcNow();
+                return json(200, Map.of("message", "ok", "data", Map.of("timestamp", now), "timestamp", now));
+            }
+            default: break;
+        }
+        User u = userOf(req.getHeader("Authorization"));
+        boolean authed = route.equals("GET /api/v1/user-data") || route.equals("POST /api/v1/message-token")
+                || route.equals("GET /api/v1/game-options") || route.equals("GET /api/v1/settings")
+                || route.equals("GET /api/v2/wallet");
+        if (!authed) return error(404, "Not found");
+        if (u == null) return error(401, "Unauthenticated");
+        switch (route) {
+            case "GET /api/v1/user-data":
+                return ok("ok", Map.of("user", userJson(u, false)));
+            case "POST /api/v1/message-token":
+                u.messageToken = str(b, "token");
+                return ok("Message token saved", new LinkedHashMap<>());
+            case "GET /api/v1/game-options":
+                return ok("ok", gameOptions());
+            case "GET /api/v1/settings":
+                return json(200, Map.of("message", "ok", "data", List.of()));
+            default: // GET /api/v2/wallet
+                return ok("ok", wallet(u));
+        }
+    }
+
+    // ------------------------------------------------------------------ auth endpoints
+
+    private MockResponse register(JsonObject b) {
+        String phone = digits(str(b, "phone"));
+        String password = str(b, "password");
+        if (phone.isEmpty() || empty(str(b, "name")) || empty(password))
+            return error(422, "Phone, name and password are required");
+        if (usersByPhone.containsKey(phone)) return error(422, "The phone has already been taken");
+        if (!password.equals(str(b, "password_confirmation")))
+            return error(422, "The password confirmation does not match");
+        User u = new User();
+        u.id = nextUserId++;
+        u.phone = str(b, "phone");
+        u.name = str(b, "name");
+        u.region = str(b, "app_region");
+        u.password = password;
+        usersByPhone.put(phone, u);
+        usersById.put(u.id, u);
+        sendCode(u);
+        return ok("Registered. Verification code sent", new LinkedHashMap<>());
+    }
+
+    private MockResponse verify(JsonObject b) {
+        User u = usersByPhone.get(digits(str(b, "phone")));
+        if (u == null) return error(404, "No account with this phone number");
+        if (u.code == null || !u.code.equals(str(b, "verification_code")))
+            return error(422, "Invalid verification code");
+        u.verified = true;
+        u.code = null;
+        return ok("Phone number verified", new LinkedHashMap<>());
+    }
+
+    private MockResponse login(JsonObject b) {
+        User u = usersByPhone.get(digits(str(b, "phone")));
+        if (u == null || !u.password.equals(str(b, "password")))
+            return error(401, "Wrong phone number or password");
+        if (!u.verified) return error(403, "Phone number not verified");
+        Map<String, Object> user = userJson(u, !u.loggedInBefore);
+        u.loggedInBefore = true;
+        String[] pair = issueTokens(u);
+        user.put("token", pair[0]);
+        user.put("refreshToken", pair[1]);
+        return ok("Login successful", Map.of("user", user));
+    }
+
+    private MockResponse forgot(JsonObject b) {
+        User u = usersByPhone.get(digits(str(b, "phone")));
+        if (u == null) return error(404, "No account with this phone number");
+        sendCode(u);
+        return ok("Code sent", new LinkedHashMap<>());
+    }
+
+    private MockResponse verifyReset(JsonObject b) {
+        User u = usersByPhone.get(digits(str(b, "phone")));
+        if (u == null) return error(404, "No account with this phone number");
+        if (u.code == null || !u.code.equals(str(b, "password_reset_code")))
+            return error(422, "Invalid password reset code");
+        u.resetAllowed = true;
+        u.verified = true;          // the code proves the phone
+        u.code = null;
+        return ok("Code verified", new LinkedHashMap<>());
+    }
+
+    private MockResponse resetPassword(JsonObject b) {
+        User u = usersByPhone.get(digits(str(b, "phone")));
+        if (u == null) return error(404, "No account with this phone number");
+        if (!u.resetAllowed) return error(403, "Verify the password reset code first");
+        String password = str(b, "password");
+        if (empty(password)) return error(422, "Password is required");
+        if (!password.equals(str(b, "password_confirmation")))
+            return error(422, "The password confirmation does not match");
+        u.password = password;
+        u.resetAllowed = false;
+        return ok("Password changed", new LinkedHashMap<>());
+    }
+
+    /** The access token may have expired; the refresh token alone decides. It is used up. */
+    private MockResponse refresh(JsonObject b) {
+        Integer uid = refreshTokens.remove(str(b, "refresh_token"));
+        if (uid == null || !usersById.containsKey(uid)) return error(401, "Invalid refresh token");
+        String[] pair = issueTokens(usersById.get(uid));
+        return ok("Token refreshed", Map.of("refreshed", Map.of("token", pair[0], "refreshToken", pair[1])));
+    }
+
+    // ------------------------------------------------------------------ tokens
+
+    /** JWT header.payload.signature, base64url without padding; the signature is a fixed string. */
+    private String[] issueTokens(User u) {
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("exp", now + TOKEN_LIFETIME_SECONDS);
+        payload.put("iat", now);
+        payload.put("uid", u.id);
+        String token = b64("{\"alg\":\"HS256\",\"typ\":\"JWT\"}") + "." + b64(gson.toJson(payload))
+                + "." + b64("stand-in-signature");
+        // two tokens issued in the same second to the same user are equal: that is fine
+        accessTokens.put(token, new Session(u.id, now + TOKEN_LIFETIME_SECONDS));
+        String refresh = UUID.randomUUID().toString();
+        refreshTokens.put(refresh, u.id);
+        return new String[]{token, refresh};
+    }
+
+    /** The user of a token this server issued and that has not expired ("Bearer " prefix optional). */
+    private User userOf(String header) {
+        if (header == null) return null;
+        String token = header.startsWith("Bearer ") ? header.substring(7).trim() : header.trim();
+        Session s = accessTokens.get(token);
+        if (s == null || s.exp() <= System.currentTimeMillis() / 1000) return null;
+        return usersById.get(s.uid());
+    }
+
+    private void sendCode(User u) {
+        u.code = String.format("%06d", random.nextInt(1_000_000));
+        lastCodes.put(digits(u.phone), u.code);
+        System.out.println("SMS to " + u.phone + ": " + u.code);
+    }
+
+    // ------------------------------------------------------------------ data the app reads
+
+    /** The UserData JSON (keys of com.garlalia.app.model.UserData). */
+    private Map<String, Object> userJson(User u, boolean firstLogin) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("uuid", u.uuid);
+        m.put("name", u.name);
+        m.put("phone", u.phone);
+        m.put("app_region", u.region);
+        m.put("type", "user");
+        m.put("segment", "default");
+        m.put("first_login", firstLogin);
+        m.put("referral_code", "REF" + u.id);
+        if (u.messageToken != null) m.put("message_access_token", u.messageToken);
+        m.put("app_update", Map.of("mandatory_update", false));
+        m.put("game_status", Map.of("gameStatus", "idle", "timestamp", utcNow()));   // not playing
+        m.put("referral_data", new LinkedHashMap<>());
+        m.put("tutorials", List.of());
+        return m;
+    }
+
+    /** GamesOptions: two normal games, no blitz games and no tournaments. */
+    private Map<String, Object> gameOptions() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("games", List.of(game("kadi", "Kadi", "The classic Kenyan card game."),
+                game("ak47", "AK47", "Pick and play: the first to play out wins.")));
+        m.put("server_time", utcNow());
+        m.put("sports", false);
+        m.put("blitz_games", List.of());
+        m.put("tournaments", List.of());
+        m.put("Country", "KE");
+        m.put("Currency", List.of("Kash", "Coins"));
+        return m;
+    }
+
+    private static Map<String, Object> game(String ref, String title, String description) {
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("game_ref", ref);
+        g.put("game_title", title);
+        g.put("game_description", description);
+        g.put("game_how_to_play", description);
+        g.put("game_art", "");
+        g.put("game_icon", "");
+        g.put("jackpot_game", false);
+        g.put("min_players_to_invite", 1);
+        g.put("max_players_to_invite", 3);
+        g.put("min_players_to_start", 2);
+        g.put("max_players_to_start", 4);
+        g.put("stake_array", List.of(10, 20, 50, 100));
+        g.put("stake_array_coins", List.of(100, 200, 500, 1000));
+        return g;
+    }
+
+    private static Map<String, Object> wallet(User u) {
+        Map<String, Object> w = new LinkedHashMap<>();
+        w.put("balance", u.balance);
+        w.put("coins", u.coins);
+        w.put("referral_points", u.referralPoints);
+        w.put("referral_points_name", "Points");
+        w.put("bonus_coins", 0);
+        w.put("transactions", List.of());
+        return w;
+    }
+
+    // ------------------------------------------------------------------ websocket
+
+    private MockResponse webSocket(RecordedRequest req) {
+        User u = userOf(req.getRequestUrl().queryParameter("token"));
+        if (u == null) {
+            System.out.println("WS upgrade refused: unknown or expired token");
+            return error(401, "Unauthenticated");
+        }
+        System.out.println("WS upgrade for user " + u.uuid);
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket ws, Response response) {
+                send(ws, 0, Map.of("clientInterval", CLIENT_INTERVAL_MS));
+            }
+
+            @Override
+            public void onMessage(WebSocket ws, String text) {
+                onFrame(ws, text);
+            }
+
+            @Override
+            public void onFailure(WebSocket ws, Throwable t, Response response) {
+                System.out.println("WS failure: " + t);
+            }
+        });
+    }
+
+    private void onFrame(WebSocket ws, String text) {
+        JsonObject frame;
+        try {
+            frame = JsonParser.parseString(text).getAsJsonObject();
+        } catch (Exception e) {
+            System.out.println("WS unreadable frame: " + text);
+            return;
+        }
+        int t = frame.has("t") ? frame.get("t").getAsInt() : -1;
+        JsonObject d = frame.has("d") && frame.get("d").isJsonObject() ? frame.getAsJsonObject("d") : new JsonObject();
+        String topic = str(d, "topic");
+        switch (t) {
+            case 1 -> send(ws, 3, Map.of("topic", topic == null ? "" : topic));  // JOIN -> JOIN_ACK
+            case 2 -> send(ws, 5, Map.of("topic", topic == null ? "" : topic));  // LEAVE -> LEAVE_ACK
+            case 8 -> send(ws, 9, Map.of());                                      // PING -> PONG
+            default -> {                                                          // EVENT and others: keep
+                synchronized (this) { socketMessages.add(text); }
+                System.out.println("WS message: " + text);
+            }
+        }
+    }
+
+    private void send(WebSocket ws, int t, Map<String, Object> d) {
+        ws.send(gson.toJson(Map.of("t", t, "d", d)));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private MockResponse ok(String message, Map<String, Object> data) {
+        return json(200, Map.of("message", message, "data", data));
+    }
+
+    private MockResponse error(int code, String message) {
+        return json(code, Map.of("message", message, "data", Map.of()));
+    }
+
+    private MockResponse json(int code, Object body) {
+        return new MockResponse().setResponseCode(code)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(gson.toJson(body));
+    }
+
+    private static JsonObject body(RecordedRequest req) {
+        String text = req.getBody().readUtf8();
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (Exception ex) {
+            return new JsonObject();
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? null : e.getAsString();
+    }
+
+    private static boolean empty(String s) { return s == null || s.isEmpty(); }
+
+    private static String digits(String phone) { return phone == null ? "" : phone.replaceAll("\\D", ""); }
+
+    private static String b64(String s) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String utcNow() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date());
+    }
+}
