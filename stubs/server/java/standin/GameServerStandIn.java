@@ -63,6 +63,7 @@ public class GameServerStandIn {
     private final Map<String, String> lastCodes = new HashMap<>();    // phone digits -> code
     private final List<String> appOpens = new ArrayList<>();
     private final List<String> socketMessages = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();          // "METHOD /api/path", in order
     private int nextUserId = 1;
 
     public static GameServerStandIn start(int port) throws Exception {
@@ -88,6 +89,8 @@ public class GameServerStandIn {
 
     public synchronized List<String> socketMessages() { return new ArrayList<>(socketMessages); }
 
+    public synchronized List<String> requests() { return new ArrayList<>(requests); }
+
     public static void main(String[] args) throws Exception {
         GameServerStandIn s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Game-server stand-in (not the real server)");
@@ -108,6 +111,7 @@ public class GameServerStandIn {
             res = error(500, "Server error: " + e);
         }
         System.out.println(req.getMethod() + " " + path + " -> " + res.getStatus());
+        requests.add(req.getMethod() + " " + path);
         return res;
     }
 

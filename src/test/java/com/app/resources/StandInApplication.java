@@ -1,16 +1,33 @@
 package com.app.resources;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
 import standin.GameServerStandIn;
 
 /**
  * The manifest's MyApplication, started the way a run starts it: the game-server stand-in is up on
- * this machine and the server address setting points at it before the app reads it.
+ * this machine and the server address setting points at it before the app reads it. It also does
+ * the rest of the host's part that a phone does before the app starts: the VM reports itself as
+ * Dalvik (so Retrofit answers on the main thread, as on a phone), and Firebase and WorkManager are
+ * initialised, as their manifest content providers do on a phone (Robolectric starts none).
  */
 public class StandInApplication extends MyApplication {
     public static GameServerStandIn server;
 
     @Override
     public void onCreate() {
+        System.setProperty("java.vm.name", "Dalvik");
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setProjectId("stand-in").setApiKey("stand-in").build());
+        }
+        WorkManagerImpl.setDelegate(null); // each run's app gets its own WorkManager
+        WorkManager.initialize(this, new Configuration.Builder().setDefaultProcessName(getPackageName()).build());
         if (server == null) {
             try {
                 server = GameServerStandIn.start(0);

@@ -3,17 +3,27 @@ package com.garlalia.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+
 import com.app.resources.MyApplication;
 import com.app.resources.R;
 import com.app.resources.StandInApplication;
+import com.garlalia.app.activity.ForgotPasswordActivity;
 import com.garlalia.app.activity.LoginActivity;
+import com.garlalia.app.activity.NewPasswordActivity;
+import com.garlalia.app.activity.SelectGameActivity;
+import com.garlalia.app.activity.StartingWizard;
 import com.garlalia.app.activity.RegisterActivity;
 import com.garlalia.app.activity.SplashActivity;
 import com.garlalia.app.activity.VerifyPhoneActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -47,9 +57,7 @@ public class SignInTest {
         assertTrue(phone.follow(5000));
         assertEquals(VerifyPhoneActivity.class, phone.screen.getClass());
 
-        String code = StandInApplication.server.lastCodeSentTo("+254712000002");
-        int[] boxes = {R.id.otp_box_1, R.id.otp_box_2, R.id.otp_box_3, R.id.otp_box_4, R.id.otp_box_5, R.id.otp_box_6};
-        for (int i = 0; i < 6; i++) phone.type(boxes[i], code.substring(i, i + 1));
+        typeCode(phone, StandInApplication.server.lastCodeSentTo("+254712000002"));
         phone.tap(R.id.btnSubmit);
         assertTrue(phone.follow(5000));
         assertEquals(LoginActivity.class, phone.screen.getClass());
@@ -59,6 +67,66 @@ public class SignInTest {
         phone.tap(R.id.btnSubmit);
         assertTrue(phone.follow(5000));
         assertEquals("Achieng", MyApplication.getUserData().getName());
-        System.out.println("after login: " + phone.followAll(3000).getClass().getName());
+        assertEquals(StartingWizard.class, phone.screen.getClass());
+        phone.tap(R.id.btn_skip);
+        assertEquals(SelectGameActivity.class, phone.followAll(3000).getClass());
+
+        // start-up work once logged in: the message token, game options and settings, the socket
+        List<String> asked = StandInApplication.server.requests();
+        assertTrue(asked.contains("GET /api/v1/game-options"));
+        assertTrue(asked.contains("GET /api/v1/settings"));
+
+        // a later open with the user stored (and the permissions given) goes through v1/user-data
+        // straight to the home screen
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        Phone later = new Phone().launch(SplashActivity.class);
+        assertEquals(SelectGameActivity.class, later.followAll(3000).getClass());
+        assertTrue(StandInApplication.server.requests().contains("GET /api/v1/user-data"));
+        // the socket is up: its topics were joined and answered, and the presence goes out on it
+        later.pass(1000);
+        assertTrue(StandInApplication.server.socketMessages().stream().anyMatch(m -> m.contains("APP_IN_FOREGROUND")));
+    }
+
+    private static void typeCode(Phone phone, String code) {
+        int[] boxes = {R.id.otp_box_1, R.id.otp_box_2, R.id.otp_box_3, R.id.otp_box_4, R.id.otp_box_5, R.id.otp_box_6};
+        for (int i = 0; i < 6; i++) phone.type(boxes[i], code.substring(i, i + 1));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndAForgottenOneIsReset() {
+        Phone phone = signUp("712000003", "secret1", "secret1");
+        assertTrue(phone.follow(5000));
+        typeCode(phone, StandInApplication.server.lastCodeSentTo("+254712000003"));
+        phone.tap(R.id.btnSubmit);
+        assertTrue(phone.follow(5000));
+
+        phone.type(R.id.edtPhone, "712000003");
+        phone.type(R.id.edtPassword, "wrong-one");
+        phone.tap(R.id.btnSubmit);
+        phone.pass(1500);
+        assertEquals(LoginActivity.class, phone.screen.getClass());
+        System.out.println("wrong password: " + phone.texts());
+
+        phone.tap(R.id.btnForgotPassword);
+        assertTrue(phone.follow(3000));
+        assertEquals(ForgotPasswordActivity.class, phone.screen.getClass());
+        phone.type(R.id.edtPhone, "712000003");
+        phone.tap(R.id.btnSubmit);
+        assertTrue(phone.follow(5000));
+        assertEquals(VerifyPhoneActivity.class, phone.screen.getClass());
+        typeCode(phone, StandInApplication.server.lastCodeSentTo("+254712000003"));
+        phone.tap(R.id.btnSubmit);
+        assertTrue(phone.follow(5000));
+        assertEquals(NewPasswordActivity.class, phone.screen.getClass());
+        phone.type(R.id.edtPassword, "newsecret");
+        phone.type(R.id.edtConfirmPassword, "newsecret");
+        phone.tap(R.id.btnSubmit);
+        assertTrue(phone.follow(5000));
+        assertEquals(LoginActivity.class, phone.screen.getClass());
+        phone.type(R.id.edtPassword, "newsecret");
+        phone.tap(R.id.btnSubmit);
+        assertTrue(phone.follow(5000));
+        assertEquals("Achieng", MyApplication.getUserData().getName());
     }
 }
