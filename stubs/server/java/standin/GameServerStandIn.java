@@ -64,6 +64,8 @@ public class GameServerStandIn {
     private final List<String> appOpens = new ArrayList<>();
     private final List<String> socketMessages = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();          // "METHOD /api/path", in order
+    private Map<String, Object> appUpdate;       // the release the server announces in user data, if any
+    private Map<String, Object> roadBlockPromo;  // the full-screen promo it announces, if any
     private int nextUserId = 1;
 
     public static GameServerStandIn start(int port) throws Exception {
@@ -90,6 +92,12 @@ public class GameServerStandIn {
     public synchronized List<String> socketMessages() { return new ArrayList<>(socketMessages); }
 
     public synchronized List<String> requests() { return new ArrayList<>(requests); }
+
+    /** Announces a release in every user's data (null: none), as an operator would publish one. */
+    public synchronized void setAppUpdate(Map<String, Object> update) { appUpdate = update; }
+
+    /** Announces a road-block promo in every user's data (null: none). */
+    public synchronized void setRoadBlockPromo(Map<String, Object> promo) { roadBlockPromo = promo; }
 
     public static void main(String[] args) throws Exception {
         GameServerStandIn s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -286,7 +294,8 @@ public class GameServerStandIn {
         m.put("first_login", firstLogin);
         m.put("referral_code", "REF" + u.id);
         if (u.messageToken != null) m.put("message_access_token", u.messageToken);
-        m.put("app_update", Map.of("mandatory_update", false));
+        m.put("app_update", appUpdate != null ? appUpdate : Map.of("mandatory_update", false));
+        if (roadBlockPromo != null) m.put("promo_data", Map.of("road_block_promo", roadBlockPromo));
         m.put("game_status", Map.of("gameStatus", "idle", "timestamp", utcNow()));   // not playing
         m.put("referral_data", new LinkedHashMap<>());
         m.put("tutorials", List.of());

@@ -164,6 +164,7 @@ public class SecondarySplashActivity extends BaseActivity {
                     if (userData.getAppUpdate().getMandatoryUpdate()) {
                         startActivity(new Intent(getBaseContext(), DownloadUpdates.class));
                         finish();
+                        nextScreen = "";
                         return;
                     }
                     String status = userData.getGameStatus().getGameStatus();

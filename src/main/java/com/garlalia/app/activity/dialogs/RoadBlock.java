@@ -160,7 +160,7 @@ public class RoadBlock extends ThemedActivity{
                     break;
                 case "ak47_normal":
                     intent = new Intent(getBaseContext(), SelectExtraGameOptionsActivity.class);
-                    intent.putExtra("GAME", "AK4'");
+                    intent.putExtra("GAME", "AK47");
                     intent.putExtra("GAME_REF", "ak47");
                     startActivity(intent);
                     break;
