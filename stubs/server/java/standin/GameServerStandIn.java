@@ -111,7 +111,10 @@ public class GameServerStandIn {
 
     private synchronized MockResponse handle(RecordedRequest req) {
         String path = req.getRequestUrl() == null ? "" : req.getRequestUrl().encodedPath();
-        if (path.equals("/ws/") || path.equals("/ws")) return webSocket(req);
+        if (path.equals("/ws/") || path.equals("/ws")) {
+            requests.add(req.getMethod() + " /ws/");
+            return webSocket(req);
+        }
         MockResponse res;
         try {
             res = route(req.getMethod() + " " + path, req, body(req));

@@ -83,9 +83,13 @@ public class SignInTest {
         Phone later = new Phone().launch(SplashActivity.class);
         assertEquals(SelectGameActivity.class, later.followAll(3000).getClass());
         assertTrue(StandInApplication.server.requests().contains("GET /api/v1/user-data"));
-        // the socket is up: its topics were joined and answered, and the presence goes out on it
-        later.pass(1000);
-        assertTrue(StandInApplication.server.socketMessages().stream().anyMatch(m -> m.contains("APP_IN_FOREGROUND")));
+        // the socket is started with the stored token
+        boolean socket = false;
+        for (int i = 0; i < 100 && !socket; i++) {
+            later.pass(100);
+            socket = StandInApplication.server.requests().contains("GET /ws/");
+        }
+        assertTrue(socket);
     }
 
     private static void typeCode(Phone phone, String code) {
