@@ -51,16 +51,21 @@ public class SignInTest {
         assertEquals(null, StandInApplication.server.lastCodeSentTo("+254712000001"));
     }
 
-    @Test
-    public void signUpVerifyThenLogIn() {
-        Phone phone = signUp("712000002", "secret1", "secret1");
+    /** Signs up with this number and types the code the stand-in sent; ends on the login screen. */
+    private Phone signUpAndVerify(String number) {
+        Phone phone = signUp(number, "secret1", "secret1");
         assertTrue(phone.follow(5000));
         assertEquals(VerifyPhoneActivity.class, phone.screen.getClass());
-
-        typeCode(phone, StandInApplication.server.lastCodeSentTo("+254712000002"));
+        typeCode(phone, StandInApplication.server.lastCodeSentTo("+254" + number));
         phone.tap(R.id.btnSubmit);
         assertTrue(phone.follow(5000));
         assertEquals(LoginActivity.class, phone.screen.getClass());
+        return phone;
+    }
+
+    @Test
+    public void signUpVerifyThenLogIn() {
+        Phone phone = signUpAndVerify("712000002");
 
         phone.type(R.id.edtPhone, "712000002");
         phone.type(R.id.edtPassword, "secret1");
@@ -99,18 +104,14 @@ public class SignInTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessageAndAForgottenOneIsReset() {
-        Phone phone = signUp("712000003", "secret1", "secret1");
-        assertTrue(phone.follow(5000));
-        typeCode(phone, StandInApplication.server.lastCodeSentTo("+254712000003"));
-        phone.tap(R.id.btnSubmit);
-        assertTrue(phone.follow(5000));
+        Phone phone = signUpAndVerify("712000003");
 
         phone.type(R.id.edtPhone, "712000003");
         phone.type(R.id.edtPassword, "wrong-one");
         phone.tap(R.id.btnSubmit);
         phone.pass(1500);
         assertEquals(LoginActivity.class, phone.screen.getClass());
-        System.out.println("wrong password: " + phone.texts());
+        assertTrue(phone.texts().contains("Wrong phone number or password"));
 
         phone.tap(R.id.btnForgotPassword);
         assertTrue(phone.follow(3000));
