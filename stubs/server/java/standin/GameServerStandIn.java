@@ -49,15 +49,27 @@ public class GameServerStandIn {
     /** What an issued access token stands for. */
     record Session(int uid, long exp) {}
 
+    /**
+     * A part of the server that answers a signed-in user: route returns null for a route it does
+     * not serve; onEvent sees each socket event (t:7) the user's app sends.
+     */
+    interface Desk {
+        MockResponse route(String route, User u, JsonObject b, RecordedRequest req);
+
+        default void onEvent(User u, String topic, JsonObject data) { }
+    }
+
     private static final long TOKEN_LIFETIME_SECONDS = 3600;
     private static final int CLIENT_INTERVAL_MS = 20000;
 
-    private final Gson gson = new Gson();
+    private static final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final MockWebServer server = new MockWebServer();
 
     private final Map<String, User> usersByPhone = new HashMap<>();   // key: phone digits
-    private final Map<Integer, User> usersById = new HashMap<>();
+    final Map<Integer, User> usersById = new HashMap<>();
+    private final Map<Integer, List<WebSocket>> socketsByUser = new HashMap<>();
+    final List<Desk> desks = new ArrayList<>();
     private final Map<String, Session> accessTokens = new HashMap<>();
     private final Map<String, Integer> refreshTokens = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();    // phone digits -> code
@@ -146,11 +158,11 @@ public class GameServerStandIn {
             default: break;
         }
         User u = userOf(req.getHeader("Authorization"));
-        boolean authed = route.equals("GET /api/v1/user-data") || route.equals("POST /api/v1/message-token")
-                || route.equals("GET /api/v1/game-options") || route.equals("GET /api/v1/settings")
-                || route.equals("GET /api/v2/wallet");
-        if (!authed) return error(404, "Not found");
         if (u == null) return error(401, "Unauthenticated");
+        for (Desk desk : desks) {
+            MockResponse res = desk.route(route, u, b, req);
+            if (res != null) return res;
+        }
         switch (route) {
             case "GET /api/v1/user-data":
                 return ok("ok", Map.of("user", userJson(u, false)));
@@ -161,8 +173,10 @@ public class GameServerStandIn {
                 return ok("ok", gameOptions());
             case "GET /api/v1/settings":
                 return json(200, Map.of("message", "ok", "data", List.of()));
-            default: // GET /api/v2/wallet
+            case "GET /api/v2/wallet":
                 return ok("ok", wallet(u));
+            default:
+                return error(404, "Not found");
         }
     }
 
@@ -360,22 +374,37 @@ public class GameServerStandIn {
         return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onOpen(WebSocket ws, Response response) {
+                synchronized (GameServerStandIn.this) {
+                    socketsByUser.computeIfAbsent(u.id, k -> new ArrayList<>()).add(ws);
+                }
                 send(ws, 0, Map.of("clientInterval", CLIENT_INTERVAL_MS));
             }
 
             @Override
             public void onMessage(WebSocket ws, String text) {
-                onFrame(ws, text);
+                onFrame(u, ws, text);
+            }
+
+            @Override
+            public void onClosing(WebSocket ws, int code, String reason) {
+                drop(ws);
             }
 
             @Override
             public void onFailure(WebSocket ws, Throwable t, Response response) {
                 System.out.println("WS failure: " + t);
+                drop(ws);
+            }
+
+            private void drop(WebSocket ws) {
+                synchronized (GameServerStandIn.this) {
+                    socketsByUser.getOrDefault(u.id, new ArrayList<>()).remove(ws);
+                }
             }
         });
     }
 
-    private void onFrame(WebSocket ws, String text) {
+    private void onFrame(User u, WebSocket ws, String text) {
         JsonObject frame;
         try {
             frame = JsonParser.parseString(text).getAsJsonObject();
@@ -391,8 +420,12 @@ public class GameServerStandIn {
             case 2 -> send(ws, 5, Map.of("topic", topic == null ? "" : topic));  // LEAVE -> LEAVE_ACK
             case 8 -> send(ws, 9, Map.of());                                      // PING -> PONG
             default -> {                                                          // EVENT and others: keep
-                synchronized (this) { socketMessages.add(text); }
                 System.out.println("WS message: " + text);
+                JsonObject data = d.has("data") && d.get("data").isJsonObject() ? d.getAsJsonObject("data") : new JsonObject();
+                synchronized (this) {
+                    socketMessages.add(text);
+                    if (t == 7 && topic != null) for (Desk desk : desks) desk.onEvent(u, topic, data);
+                }
             }
         }
     }
@@ -401,17 +434,28 @@ public class GameServerStandIn {
         ws.send(gson.toJson(Map.of("t", t, "d", d)));
     }
 
+    /** Sends an event on a topic to each socket the user has open. */
+    synchronized void push(User u, String topic, Object data) {
+        for (WebSocket ws : socketsByUser.getOrDefault(u.id, List.of())) send(ws, 7, Map.of("topic", topic, "event", "message", "data", data));
+    }
+
+    /** A service message on the user's app-service topic, as PushHandler reads it (data is a JSON string). */
+    void pushService(User u, String messageTopic, Object data) {
+        push(u, "app-service:" + u.uuid, Map.of("messageID", UUID.randomUUID().toString(),
+                "data", Map.of("message_topic", messageTopic, "data", gson.toJson(data))));
+    }
+
     // ------------------------------------------------------------------ helpers
 
-    private MockResponse ok(String message, Map<String, Object> data) {
+    static MockResponse ok(String message, Map<String, Object> data) {
         return json(200, Map.of("message", message, "data", data));
     }
 
-    private MockResponse error(int code, String message) {
+    static MockResponse error(int code, String message) {
         return json(code, Map.of("message", message, "data", Map.of()));
     }
 
-    private MockResponse json(int code, Object body) {
+    static MockResponse json(int code, Object body) {
         return new MockResponse().setResponseCode(code)
                 .setHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(gson.toJson(body));
@@ -427,7 +471,7 @@ public class GameServerStandIn {
         }
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? null : e.getAsString();
     }
@@ -440,7 +484,7 @@ public class GameServerStandIn {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(s.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String utcNow() {
+    static String utcNow() {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date());
