@@ -9,21 +9,16 @@ import android.util.Base64;
 
 import androidx.room.Room;
 
+import com.garlalia.app.Phone;
 import com.garlalia.app.model.UserData;
 import com.garlalia.app.model.Wallet;
 import com.garlalia.app.model.dao.ActivityViewLog;
 import com.garlalia.app.tasks.FetchAccountBalancesTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,19 +80,10 @@ public class MyApplicationTest {
         assertEquals("v", MyApplication.getPreferencesStore().getString("key1", null));
     }
 
-    private static JsonObject post(String path, Map<String, Object> body) throws Exception {
-        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(StandInApplication.server.apiUrl() + path)
-                .post(RequestBody.create(new Gson().toJson(body), MediaType.get("application/json"))).build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
     @Test
     public void theBalancesTaskStoresTheWalletTheServerAnswered() throws Exception {
-        String phone = "+254713000001";
-        post("v1/register", Map.of("phone", phone, "name", "Achieng", "password", "pw", "password_confirmation", "pw"));
-        post("v1/verify", Map.of("phone", phone, "verification_code", StandInApplication.server.lastCodeSentTo(phone)));
-        JsonObject user = post("v1/login", Map.of("phone", phone, "password", "pw")).getAsJsonObject("data").getAsJsonObject("user");
+        Phone.account("713000001", "Achieng");
+        JsonObject user = Phone.post("v1/login", Map.of("phone", "+254713000001", "password", "secret1")).getAsJsonObject("data").getAsJsonObject("user");
         MyApplication.saveUserData(new Gson().fromJson(user, UserData.class));
         MyApplication.saveWallet(new Wallet());
         new FetchAccountBalancesTask().execute();

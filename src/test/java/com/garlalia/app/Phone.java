@@ -1,5 +1,6 @@
 package com.garlalia.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,6 +10,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.resources.MyApplication;
+import com.app.resources.R;
+import com.app.resources.StandInApplication;
+import com.garlalia.app.activity.LoginActivity;
+import com.garlalia.app.activity.RegisterActivity;
+import com.garlalia.app.activity.SplashActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -17,7 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -28,6 +46,39 @@ import java.util.concurrent.TimeUnit;
 public class Phone {
     private static int shot;
     public Activity screen;
+
+    /** A request another phone sends to the stand-in; the answer's JSON. */
+    public static JsonObject post(String path, Map<String, Object> body) throws Exception {
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(StandInApplication.server.apiUrl() + path)
+                .post(RequestBody.create(new Gson().toJson(body), MediaType.get("application/json"))).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** A verified account on the stand-in (+254 number, password secret1), made as another phone would. */
+    public static void account(String number, String name) throws Exception {
+        Map<String, Object> user = new HashMap<>(Map.of("phone", "+254" + number, "name", name, "app_region", "KE",
+                "password", "secret1", "password_confirmation", "secret1", "app_signature", ""));
+        post("v1/register", user);
+        post("v1/verify", Map.of("phone", "+254" + number, "verification_code", StandInApplication.server.lastCodeSentTo("+254" + number)));
+    }
+
+    /** A new account logged in through the app's own screens, from its start; ends where the app goes next. */
+    public static Phone signedIn(String number) throws Exception {
+        account(number, "Wanjiru");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        Phone phone = new Phone().launch(SplashActivity.class);
+        if (phone.followAll(3000).getClass() != RegisterActivity.class) throw new AssertionError(phone.screen);
+        phone.tap(R.id.btnSignIn);
+        if (!phone.follow(3000) || phone.screen.getClass() != LoginActivity.class) throw new AssertionError(phone.screen);
+        phone.type(R.id.edtPhone, number);
+        phone.type(R.id.edtPassword, "secret1");
+        phone.tap(R.id.btnSubmit);
+        phone.followAll(3000);
+        if (!MyApplication.isLoggedIn()) throw new AssertionError("not logged in");
+        return phone;
+    }
 
     /** Opens the launcher activity, as the phone's launcher does, and follows what it opens. */
     public Phone launch(Class<? extends Activity> launcher) {
