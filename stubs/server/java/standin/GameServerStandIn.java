@@ -82,6 +82,7 @@ public class GameServerStandIn {
 
     public static GameServerStandIn start(int port) throws Exception {
         GameServerStandIn s = new GameServerStandIn();
+        s.desks.add(new FriendsDesk(s));
         s.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
