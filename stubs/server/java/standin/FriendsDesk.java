@@ -27,8 +27,8 @@ public class FriendsDesk implements GameServerStandIn.Desk {
             FriendsDesk d = (FriendsDesk) s.desks.stream().filter(x -> x instanceof FriendsDesk).findFirst().get();
             GameServerStandIn.User a = d.byPhone(phoneA), b = d.byPhone(phoneB);
             Map<String, Object> g = new LinkedHashMap<>();
-            g.put("activity_type", "game");
-            g.put("created_at", GameServerStandIn.utcNow());
+            g.put("activity_type", "game_play");
+            g.put("created_at", iso());
             g.put("game_request_id", java.util.UUID.randomUUID().toString());
             g.put("game_type", gameType);
             g.put("initiated_by_uuid", a.uuid);
@@ -93,6 +93,12 @@ public class FriendsDesk implements GameServerStandIn.Desk {
         }
     }
 
+    private static String iso() {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return f.format(new java.util.Date());
+    }
+
     private static MockResponse list(List<Object> data) {
         return GameServerStandIn.json(200, Map.of("message", "ok", "data", data));
     }
@@ -130,7 +136,8 @@ public class FriendsDesk implements GameServerStandIn.Desk {
         m.put("status", "idle");
         m.put("app_version", "3.0.43");
         m.put("version_code", 143);
-        m.put("created_at", GameServerStandIn.utcNow());
+        m.put("created_at", iso());
+        m.put("last_interaction_at", iso());
         return m;
     }
 

@@ -16,9 +16,28 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.resources.MyApplication;
 import com.app.resources.R;
 import com.app.resources.StandInApplication;
 import com.garlalia.app.activity.ConnectionsActivity;
+import com.garlalia.app.activity.HistoryActivity;
+import com.garlalia.app.activity.LoginActivity;
+import com.garlalia.app.activity.MoreInfo;
+import com.garlalia.app.activity.NotificatonsActivity;
+import com.garlalia.app.activity.ProfileDialogActivity;
+import com.garlalia.app.activity.settings.ProfileActivity;
+import com.garlalia.app.activity.settings.SettingsActivity;
+import com.garlalia.app.activity.settings.SettingsExtraActivity;
+import com.garlalia.app.activity.settings.accountSettings;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.PopupMenu;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPopupMenu;
+import standin.FriendsDesk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,5 +107,70 @@ public class FriendsSettingsTest {
         System.out.println("DIALOG " + texts(options.getWindow().getDecorView()));
         assertTrue(options.isShowing());
         assertTrue(texts(options.getWindow().getDecorView()).toString(), texts(options.getWindow().getDecorView()).contains("Kadi Game Options"));
+    }
+
+    /** Taps the row showing this text in the list (under root) with this id. */
+    private static void tapRow(Phone phone, View root, int list, String text) {
+        RecyclerView rows = root.findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                View row = rows.getChildAt(i).findViewById(R.id.row_container);
+                (row != null ? row : rows.getChildAt(i)).performClick();
+                phone.pass(50);
+                return;
+            }
+        throw new AssertionError(text + " not in " + texts(rows));
+    }
+
+    @Test
+    public void contactSyncStoresWhatTheServerMatched() throws Exception {
+        Phone.account("716000011", "Kamau");
+        signedInWithContacts("716000010", new String[]{"Kamau", "+254716000011"}, new String[]{"Shop", "0716000098"});
+        Phone phone = new Phone();
+        await(phone, () -> MyApplication.getPreferencesStore().getString("nonePlaymateList", "").contains("0716000098")
+                && MyApplication.getPreferencesStore().getString("allPlaymateList", "").contains("Kamau")
+                && MyApplication.getPreferencesStore().getString("communityPlayerList", "").contains("Kamau"));
+        assertTrue(MyApplication.getPreferencesStore().getString("contactListObject", "").contains("Shop"));
+        assertTrue(MyApplication.getPlaymateList().stream().anyMatch(p -> p.getName().equals("Kamau")));
+        List<String> requests = StandInApplication.server.requests();
+        assertTrue(requests.contains("GET /api/v1/play-mates/") && requests.contains("GET /api/v1/none-play-mates/"));
+    }
+
+    @Test
+    public void withoutTheContactsPermissionNothingLeavesThePhone() throws Exception {
+        Phone phone = signedInWithContacts("716000020", new String[]{"Kamau", "+254716000011"});
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        int before = StandInApplication.server.requests().size();
+        phone.tap(R.id.navigation_friends);
+        assertTrue(phone.follow(3000));
+        await(phone, () -> phone.texts().contains("Let's Do it"));
+        assertTrue(phone.texts().contains("Playnest is better with friends"));
+        assertTrue(!StandInApplication.server.requests().subList(before, StandInApplication.server.requests().size()).contains("POST /api/v1/contacts"));
+    }
+
+    @Test
+    public void historyListsPastGamesAndARowOffersARematch() throws Exception {
+        Phone.account("716000031", "Njeri");
+        Phone.account("716000030", "Wanjiru");
+        FriendsDesk.played(StandInApplication.server, "+254716000031", "+254716000030", "kadi", 200, "Coins");
+        Phone phone = signedInWithContacts("716000030");
+        android.app.Activity home = phone.screen;
+        Shadows.shadowOf(home).clickMenuItem(R.id.navigation_history);   // the home menu hides this item
+        assertTrue(phone.follow(3000));
+        assertEquals(HistoryActivity.class, phone.screen.getClass());
+        await(phone, () -> phone.texts().contains("Njeri"));
+        Shadows.shadowOf(home).clickMenuItem(R.id.notification);        // hidden too
+        assertTrue(phone.follow(3000));
+        assertEquals(NotificatonsActivity.class, phone.screen.getClass());
+        assertTrue(phone.texts().contains("No notifications yet"));
+        phone.screen = home;
+        phone.tap(R.id.navigation_friends);
+        assertTrue(phone.follow(3000));
+        View history = ((ConnectionsActivity) phone.screen).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.garlalia.app.fragment.GameHistoryFragment).findFirst().get().getView();
+        await(phone, () -> texts(history).contains("Njeri"));
+        tapRow(phone, history, R.id.rvWidget, "Njeri");
+        List<String> options = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(options.toString(), options.contains("Kadi Game Options") && options.contains("Njeri") && options.contains("200"));
     }
 }
