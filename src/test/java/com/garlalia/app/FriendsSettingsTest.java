@@ -173,4 +173,55 @@ public class FriendsSettingsTest {
         List<String> options = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(options.toString(), options.contains("Kadi Game Options") && options.contains("Njeri") && options.contains("200"));
     }
+
+    @Test
+    public void settingsRowsChangeOnTheServerThemeProfileAndLogout() throws Exception {
+        Phone phone = signedInWithContacts("716000040");
+        phone.tap(R.id.navigation_me);
+        assertTrue(phone.follow(3000));
+        assertEquals(SettingsActivity.class, phone.screen.getClass());
+        await(phone, () -> phone.texts().contains("Game requests"));
+        assertTrue(phone.texts().contains("Wanjiru"));
+        int before = StandInApplication.server.requests().size();
+        tapRow(phone, phone.screen.getWindow().getDecorView(), R.id.rvMain, "Game requests");
+        await(phone, () -> StandInApplication.server.requests().subList(before, StandInApplication.server.requests().size()).contains("POST /api/v1/settings/update"));
+        assertEquals("false", MyApplication.getSettingValue("root:receive_game_requests", ""));
+        android.app.Activity settings = phone.screen;
+        tapRow(phone, settings.getWindow().getDecorView(), R.id.rvMain, "Switch to Night Mode");
+        assertTrue(phone.follow(3000));
+        assertEquals("dark", MyApplication.getAppTheme());
+        await(phone, () -> phone.texts().contains("Switch to Day Mode"));
+        settings = phone.screen;
+        tapRow(phone, settings.getWindow().getDecorView(), R.id.rvMain, "Do Not Disturb");
+        assertTrue(phone.follow(3000));
+        assertEquals(SettingsExtraActivity.class, phone.screen.getClass());
+        await(phone, () -> phone.texts().contains("Do not disturb"));
+        phone.screen = settings;
+        phone.tap(R.id.profileLayout);
+        assertTrue(phone.follow(3000));
+        assertEquals(ProfileActivity.class, phone.screen.getClass());
+        assertTrue(phone.texts().containsAll(List.of("Wanjiru", "+254716000040")));
+        phone.screen = settings;
+        phone.tap(R.id.button_popup);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_logout));
+        assertTrue(phone.follow(3000));
+        assertEquals(LoginActivity.class, phone.screen.getClass());
+        assertTrue(!MyApplication.isLoggedIn());
+    }
+
+    /** Nothing in the app opens these: each is started as its code expects (ProfileDialogActivity with a "url"). */
+    @Test
+    public void staticScreensShowTheirLayouts() throws Exception {
+        Phone phone = signedInWithContacts("716000050");
+        phone.screen.startActivity(new Intent(phone.screen, ProfileDialogActivity.class).putExtra("url", StandInApplication.server.apiUrl() + "none.png"));
+        assertTrue(phone.follow(3000));
+        assertTrue(phone.screen.findViewById(R.id.profile_image).isShown());
+        phone.screen.startActivity(new Intent(phone.screen, MoreInfo.class));
+        assertTrue(phone.follow(3000));
+        assertTrue(phone.texts().contains("More Info"));
+        phone.screen.startActivity(new Intent(phone.screen, accountSettings.class));
+        assertTrue(phone.follow(3000));
+        assertEquals(accountSettings.class, phone.screen.getClass());
+    }
 }
