@@ -220,6 +220,9 @@ public class FriendsSettingsTest {
         phone.screen.startActivity(new Intent(phone.screen, MoreInfo.class));
         assertTrue(phone.follow(3000));
         assertTrue(phone.texts().contains("More Info"));
+        phone.screen.startActivity(new Intent(phone.screen, com.garlalia.app.activity.ContactsActivity.class));
+        assertTrue(phone.follow(3000));
+        assertTrue(phone.texts().contains("Contacts"));   // its tabs wait for a Firebase user, which the stand-in never has
         phone.screen.startActivity(new Intent(phone.screen, accountSettings.class));
         assertTrue(phone.follow(3000));
         assertEquals(accountSettings.class, phone.screen.getClass());
