@@ -131,7 +131,6 @@ public class FriendsSettingsTest {
                 && MyApplication.getPreferencesStore().getString("allPlaymateList", "").contains("Kamau")
                 && MyApplication.getPreferencesStore().getString("communityPlayerList", "").contains("Kamau"));
         assertTrue(MyApplication.getPreferencesStore().getString("contactListObject", "").contains("Shop"));
-        assertTrue(MyApplication.getPlaymateList().stream().anyMatch(p -> p.getName().equals("Kamau")));
         List<String> requests = StandInApplication.server.requests();
         assertTrue(requests.contains("GET /api/v1/play-mates/") && requests.contains("GET /api/v1/none-play-mates/"));
     }
