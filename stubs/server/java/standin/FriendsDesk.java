@@ -84,7 +84,10 @@ public class FriendsDesk implements GameServerStandIn.Desk {
                         if (b.has("expiry")) e.put("expiry", GameServerStandIn.str(b, "expiry"));
                         return GameServerStandIn.ok("Setting updated", Map.of("key", key, "value", value));
                     }
-                return GameServerStandIn.error(422, "Unknown setting " + key);
+                if (key == null || !key.contains(":")) return GameServerStandIn.error(422, "Unknown setting " + key);
+                String[] parts = key.split(":", 2);   // a row the tree does not show yet is kept too
+                settingsOf(u).add(entry(parts[0], parts[1], "Settings", "plain", parts[1], null, value, null));
+                return GameServerStandIn.ok("Setting updated", Map.of("key", key, "value", value));
             }
             case "PUT /api/v1/users":
                 if (GameServerStandIn.str(b, "name") != null) u.name = GameServerStandIn.str(b, "name");
@@ -133,6 +136,8 @@ public class FriendsDesk implements GameServerStandIn.Desk {
         m.put("is_playmate", 1);
         m.put("is_verified", 1);
         m.put("online", "online");
+        m.put("is_in_service", s.online(o) ? 1 : 0);     // its app has the socket open
+        m.put("is_on_foreground", s.online(o) ? 1 : 0);
         m.put("status", "idle");
         m.put("app_version", "3.0.43");
         m.put("version_code", 143);

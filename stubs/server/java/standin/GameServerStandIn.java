@@ -83,6 +83,7 @@ public class GameServerStandIn {
     public static GameServerStandIn start(int port) throws Exception {
         GameServerStandIn s = new GameServerStandIn();
         s.desks.add(new FriendsDesk(s));
+        s.desks.add(new GameDesk(s));
         s.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -343,7 +344,7 @@ public class GameServerStandIn {
         g.put("game_art", "");
         g.put("game_icon", "");
         g.put("jackpot_game", false);
-        g.put("min_players_to_invite", 1);
+        g.put("min_players_to_invite", 2);
         g.put("max_players_to_invite", 3);
         g.put("min_players_to_start", 2);
         g.put("max_players_to_start", 4);
@@ -439,6 +440,8 @@ public class GameServerStandIn {
     synchronized void push(User u, String topic, Object data) {
         for (WebSocket ws : socketsByUser.getOrDefault(u.id, List.of())) send(ws, 7, Map.of("topic", topic, "event", "message", "data", data));
     }
+
+    synchronized boolean online(User u) { return !socketsByUser.getOrDefault(u.id, List.of()).isEmpty(); }
 
     /** A service message on the user's app-service topic, as PushHandler reads it (data is a JSON string). */
     void pushService(User u, String messageTopic, Object data) {

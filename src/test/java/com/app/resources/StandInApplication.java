@@ -27,6 +27,13 @@ public class StandInApplication extends MyApplication {
                     .setApplicationId("1:1:android:1").setProjectId("stand-in").setApiKey("stand-in").build());
         }
         WorkManagerImpl.setDelegate(null); // each run's app gets its own WorkManager
+        try {
+            java.lang.reflect.Field first = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+            first.setAccessible(true);
+            first.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         WorkManager.initialize(this, new Configuration.Builder().setDefaultProcessName(getPackageName()).build());
         if (server == null) {
             try {
