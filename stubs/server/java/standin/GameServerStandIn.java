@@ -82,6 +82,7 @@ public class GameServerStandIn {
 
     public static GameServerStandIn start(int port) throws Exception {
         GameServerStandIn s = new GameServerStandIn();
+        s.desks.add(new BackgroundDesk(s));
         s.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -387,6 +388,7 @@ public class GameServerStandIn {
 
             @Override
             public void onClosing(WebSocket ws, int code, String reason) {
+                ws.close(code, null);   // answer the app's close, so its socket is let go
                 drop(ws);
             }
 
@@ -444,6 +446,9 @@ public class GameServerStandIn {
         push(u, "app-service:" + u.uuid, Map.of("messageID", UUID.randomUUID().toString(),
                 "data", Map.of("message_topic", messageTopic, "data", gson.toJson(data))));
     }
+
+    /** A service message to the user of this phone, as the server's own events send them. */
+    public synchronized void serviceMessage(String phone, String messageTopic, Object data) { pushService(usersByPhone.get(digits(phone)), messageTopic, data); }
 
     // ------------------------------------------------------------------ helpers
 

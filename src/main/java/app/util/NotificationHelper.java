@@ -578,7 +578,7 @@ public abstract class NotificationHelper {
                     false, 0);
         }
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, reminderChannelName);
         notificationBuilder.setSmallIcon(R.drawable.ic_v1ja_logo)
                 .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
                 .setContentTitle(title)
