@@ -3,6 +3,7 @@ package com.garlalia.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
@@ -29,11 +30,14 @@ import androidx.work.impl.model.WorkSpec;
 
 import com.app.resources.MyApplication;
 import com.app.resources.StandInApplication;
+import com.garlalia.app.activity.ConnectionsActivity;
 import com.garlalia.app.activity.GameManager;
 import com.garlalia.app.activity.RingActivity;
 import com.garlalia.app.activity.SelectGameActivity;
 import com.garlalia.app.activity.TournamentDetailsActivity;
 import com.garlalia.app.activity.dialogs.ClaimGift;
+import com.garlalia.app.activity.referral.AdvocacyLandingPageActivity;
+import com.garlalia.app.activity.settings.SettingsActivity;
 import com.garlalia.app.model.SettingsEntry;
 import com.garlalia.app.network.SocketClient;
 import com.garlalia.app.network.SocketManager;
@@ -205,13 +209,11 @@ public class BackgroundTest {
 
         fcm("challengeGamer", Map.of("uuid", "p-gift", "name", "amina otieno", "has_opened_gift", "1", "advocacy_award", "KES 50"), 0);
         Notification gift = notification("Rafiki Gift of KES 50 open");
-        assertEquals(ConnectionsActivityName, target(gift.contentIntent).getComponent().getClassName());
+        assertEquals(ConnectionsActivity.class.getName(), target(gift.contentIntent).getComponent().getClassName());
 
         overSocket("challengeGamer", Map.of("uuid", "p-ref", "name", "juma", "is_referral_reward", "1"));
         notification("Successful Referral");
     }
-
-    private static final String ConnectionsActivityName = "com.garlalia.app.activity.ConnectionsActivity";
 
     @Test
     public void notificationActionsSnoozeOpenAScreenAndRingFromTheLockScreen() throws Exception {
@@ -293,9 +295,9 @@ public class BackgroundTest {
         row.findViewById(R.id.shortcut_daily_gift).performClick();
         assertNotNull(started(ClaimGift.class));
         row.findViewById(R.id.shortcut_referral_bonuses).performClick();
-        assertNotNull(started(com.garlalia.app.activity.referral.AdvocacyLandingPageActivity.class));
+        assertNotNull(started(AdvocacyLandingPageActivity.class));
         row.findViewById(R.id.shortcut_settings).performClick();
-        assertNotNull(started(com.garlalia.app.activity.settings.SettingsActivity.class));
+        assertNotNull(started(SettingsActivity.class));
     }
 
     @Test
@@ -341,7 +343,7 @@ public class BackgroundTest {
         signIn();
         fcm("ring", invite("inv-d", true, "50"), 60_000);
         Notification missed = notification("Missed 50 kash kadi Invite");
-        assertEquals(ConnectionsActivityName, target(missed.contentIntent).getComponent().getClassName());
-        assertEquals(null, Shadows.shadowOf(app).getNextStartedActivity());
+        assertEquals(ConnectionsActivity.class.getName(), target(missed.contentIntent).getComponent().getClassName());
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 }
