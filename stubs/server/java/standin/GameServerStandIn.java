@@ -44,6 +44,7 @@ public class GameServerStandIn {
         String phone, name, region, password, code, messageToken;
         boolean verified, resetAllowed, loggedInBefore;
         long balance, coins, referralPoints;
+        boolean deposited;
     }
 
     /** What an issued access token stands for. */
@@ -88,6 +89,7 @@ public class GameServerStandIn {
                 return s.handle(request);
             }
         });
+        s.desks.add(new WalletDesk(s));
         s.server.start(InetAddress.getByName("127.0.0.1"), port);
         return s;
     }
@@ -173,8 +175,6 @@ public class GameServerStandIn {
                 return ok("ok", gameOptions());
             case "GET /api/v1/settings":
                 return json(200, Map.of("message", "ok", "data", List.of()));
-            case "GET /api/v2/wallet":
-                return ok("ok", wallet(u));
             default:
                 return error(404, "Not found");
         }
@@ -313,6 +313,7 @@ public class GameServerStandIn {
         if (u.messageToken != null) m.put("message_access_token", u.messageToken);
         m.put("app_update", appUpdate != null ? appUpdate : Map.of("mandatory_update", false));
         if (roadBlockPromo != null) m.put("promo_data", Map.of("road_block_promo", roadBlockPromo));
+        else if (!u.deposited) m.put("promo_data", Map.of("first_deposit_promo", WalletDesk.FIRST_DEPOSIT_PROMO));
         m.put("game_status", Map.of("gameStatus", "idle", "timestamp", utcNow()));   // not playing
         m.put("referral_data", new LinkedHashMap<>());
         m.put("tutorials", List.of());
@@ -349,17 +350,6 @@ public class GameServerStandIn {
         g.put("stake_array", List.of(10, 20, 50, 100));
         g.put("stake_array_coins", List.of(100, 200, 500, 1000));
         return g;
-    }
-
-    private static Map<String, Object> wallet(User u) {
-        Map<String, Object> w = new LinkedHashMap<>();
-        w.put("balance", u.balance);
-        w.put("coins", u.coins);
-        w.put("referral_points", u.referralPoints);
-        w.put("referral_points_name", "Points");
-        w.put("bonus_coins", 0);
-        w.put("transactions", List.of());
-        return w;
     }
 
     // ------------------------------------------------------------------ websocket

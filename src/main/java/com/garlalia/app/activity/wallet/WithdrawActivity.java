@@ -265,7 +265,7 @@ public class WithdrawActivity extends ThemedActivity {
                     return;
                 } else {
                     Gson gson = new Gson();
-                    Timber.e(gson.toJson(apiResponse.errorBody()));
+                    Timber.e(String.valueOf(apiResponse.errorBody()));
                     try {
                         // The error body is read as JSON with a "message" field. Any failure to
                         // read or parse it, or a missing key, falls back to the generic toast.
@@ -324,7 +324,7 @@ public class WithdrawActivity extends ThemedActivity {
                     return;
                 } else {
                     Gson gson = new Gson();
-                    Timber.e(gson.toJson(apiResponse.errorBody()));
+                    Timber.e(String.valueOf(apiResponse.errorBody()));
                     try {
                         // The error body is expected to be JSON with a "message" field. Anything
                         // else falls back to the generic toast.
