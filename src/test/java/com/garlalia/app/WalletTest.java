@@ -77,7 +77,7 @@ public class WalletTest {
     }
 
     /** From the wallet: Deposit, an M-Pesa prompt for 100 Kash and one for the default 20 KES of Coins. */
-    private static Activity deposit(Phone phone) {
+    private static void deposit(Phone phone) {
         phone.tap(R.id.deposit);
         assertTrue(phone.follow(3000));
         assertEquals(DepositActivity.class, phone.screen.getClass());
@@ -86,7 +86,6 @@ public class WalletTest {
         waitFor(phone, () -> prompt().contains("100 KES"));
         phone.tap(R.id.coins_button);
         waitFor(phone, () -> prompt().contains("20 KES"));
-        return phone.screen;
     }
 
     private static String prompt() {
@@ -100,12 +99,13 @@ public class WalletTest {
     public void walletTabShowsBalancesAndPromoAndTakesAMissingTransactionCode() throws Exception {
         Phone phone = signedInWallet("714000001");
         assertTrue(phone.texts().containsAll(List.of("Deposit bonus", "Get bonus Coins on your first deposit", "No Transactions found")));
+        int sent = count("POST /api/v2/wallet/fix-transaction");
         phone.tap(R.id.fix_missing_transactions);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.transaction_code_tiet)).setText("QLK7ABC123");
         dialog.findViewById(R.id.check_transactions).performClick();
         waitFor(phone, () -> toast().equals("Checking Transactions"));
-        assertEquals(1, count("POST /api/v2/wallet/fix-transaction"));
+        assertEquals(sent + 1, count("POST /api/v2/wallet/fix-transaction"));
         assertFalse(dialog.isShowing());
     }
 
