@@ -85,14 +85,13 @@ public class GameServerStandIn {
         GameServerStandIn s = new GameServerStandIn();
         s.desks.add(new FriendsDesk(s));
         s.desks.add(new GameDesk(s));
-        s.desks.add(new BackgroundDesk(s));
+        s.desks.add(new WalletDesk(s));
         s.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return s.handle(request);
             }
         });
-        s.desks.add(new WalletDesk(s));
         s.server.start(InetAddress.getByName("127.0.0.1"), port);
         return s;
     }
