@@ -363,7 +363,9 @@ public class GameServerStandIn {
             return error(401, "Unauthenticated");
         }
         System.out.println("WS upgrade for user " + u.uuid);
-        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+        // answered after a short pause, as over a real network: the app's socket library starts
+        // listening for the open only after it has asked for the connection
+        return new MockResponse().setHeadersDelay(200, java.util.concurrent.TimeUnit.MILLISECONDS).withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onOpen(WebSocket ws, Response response) {
                 synchronized (GameServerStandIn.this) {

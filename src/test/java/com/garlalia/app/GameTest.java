@@ -1,0 +1,158 @@
+package com.garlalia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.resources.GameHelper;
+import com.app.resources.MyApplication;
+import com.app.resources.R;
+import com.app.resources.StandInApplication;
+import com.garlalia.app.activity.GameManager;
+import com.garlalia.app.activity.InvitePendingActivity;
+import com.garlalia.app.activity.SelectExtraGameOptionsActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import com.app.games.BaseCardGame;
+
+import game.cards.Card;
+
+/** Game requests, invites and the game table, from the app's start against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StandInApplication.class, qualifiers = "w411dp-h731dp-xhdpi")
+public class GameTest {
+
+    /** Another player's phone: its account, its token and an open socket. */
+    static class OtherPhone {
+        final String uuid, token;
+        final List<String> received = new ArrayList<>();
+        final WebSocket socket;
+
+        OtherPhone(String number, String name) throws Exception {
+            Phone.account(number, name);
+            JsonObject user = Phone.post("v1/login", Map.of("phone", "+254" + number, "password", "secret1"))
+                    .getAsJsonObject("data").getAsJsonObject("user");
+            uuid = user.get("uuid").getAsString();
+            token = user.get("token").getAsString();
+            socket = new OkHttpClient().newWebSocket(new Request.Builder().url(StandInApplication.server.wsUrl() + token).build(),
+                    new WebSocketListener() {
+                        @Override
+                        public void onMessage(WebSocket ws, String text) {
+                            synchronized (received) { received.add(text); }
+                        }
+                    });
+        }
+
+        void send(String topic, Map<String, Object> data) {
+            socket.send(new Gson().toJson(Map.of("t", 7, "d", Map.of("topic", topic, "event", "message", "data", data))));
+        }
+
+        boolean got(String part) {
+            synchronized (received) { return received.stream().anyMatch(m -> m.contains(part)); }
+        }
+    }
+
+    private static void await(Phone phone, BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) phone.pass(50);
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    /** Taps the view with this id in the row of the list showing this text. */
+    private static void tapInRow(Phone phone, int list, String text, int button) {
+        RecyclerView rows = phone.screen.findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                rows.getChildAt(i).findViewById(button).performClick();
+                phone.pass(50);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(rows));
+    }
+
+    /** Signed in with the other player in the address book, challenged from the home screen's Kadi. */
+    private Phone challenge(String number, String otherNumber, String name, String game) throws Exception {
+        FriendsSettingsTest.AddressBook.rows.clear();
+        FriendsSettingsTest.AddressBook.rows.add(new String[]{name, "+254" + otherNumber});
+        Robolectric.setupContentProvider(FriendsSettingsTest.AddressBook.class, ContactsContract.AUTHORITY);
+        Phone phone = Phone.signedIn(number);
+        tapInRow(phone, R.id.recycler_view, game, R.id.play_button);
+        assertTrue(phone.follow(3000));
+        assertEquals(SelectExtraGameOptionsActivity.class, phone.screen.getClass());
+        await(phone, () -> texts(phone.screen.findViewById(R.id.rvPhoneBook)).contains(name));
+        tapInRow(phone, R.id.rvPhoneBook, name, R.id.row_container);
+        await(phone, MyApplication::isAppInForeground);   // the socket is up, else the app asks to retry
+        phone.tap(R.id.play_button);
+        assertTrue(phone.follow(3000));
+        assertEquals(InvitePendingActivity.class, phone.screen.getClass());
+        return phone;
+    }
+
+    @Test
+    public void aChallengeAcceptedOpensTheKadiTableAndALegalCardIsPlayed() throws Exception {
+        OtherPhone otieno = new OtherPhone("718000001", "Otieno");
+        Phone phone = challenge("718000000", "718000001", "Otieno", "Kadi");
+        await(phone, () -> otieno.got("ring"));
+        String invite = MyApplication.getGameInvite().getId();
+        otieno.send("app-service:" + otieno.uuid, Map.of("accepted", true, "inviteID", invite));
+        otieno.socket.close(1000, "answered");
+        assertTrue(phone.follow(5000));
+        assertEquals(GameManager.class, phone.screen.getClass());
+        await(phone, () -> ((GameManager) phone.screen).dataLoaded);
+        BaseCardGame game = GameHelper.currentGame;
+        await(phone, () -> GameHelper.cardViews[game.getMyStackId()].getCardCount() == 4);
+        Card top = GameHelper.cardViews[game.getPlayStackId()].getTopCard();
+        Card legal = null, illegal = null;
+        for (Card c : GameHelper.cards) {
+            if (c.getPileId() != game.getMyStackId()) continue;
+            boolean fits = c.getRank() == 1 || c.getRank() == top.getRank() || c.getSuit() == top.getSuit();
+            if (fits && c.getRank() != 1) legal = c;
+            if (!fits) illegal = c;
+        }
+        if (illegal != null) {    // refused on the phone, with the code's message, and nothing is sent
+            illegal.view.performClick();
+            assertEquals("You cant play that card", ShadowToast.getTextOfLatestToast());
+        }
+        int sent = StandInApplication.server.socketMessages().size();
+        if (legal != null) legal.view.performClick(); else GameHelper.cardViews[game.getPickStackId()].getTopCard().view.performClick();
+        String move = legal != null ? "play-card:" : "pick-card:";
+        await(phone, () -> StandInApplication.server.socketMessages().subList(sent, StandInApplication.server.socketMessages().size())
+                .stream().anyMatch(m -> m.contains(move)));
+        // the other seat answers and the turn comes back
+        String me = MyApplication.getUserData().getUuid();
+        await(phone, () -> game.getGameState().getPlayCount() >= 2 && me.equals(game.getGameState().getCurrentPlayerId()));
+    }
+}
