@@ -44,6 +44,7 @@ public class GameServerStandIn {
         String phone, name, region, password, code, messageToken;
         boolean verified, resetAllowed, loggedInBefore;
         long balance, coins, referralPoints;
+        JsonObject contacts;   // the phone book the app uploaded: name -> number
     }
 
     /** What an issued access token stands for. */
@@ -79,9 +80,11 @@ public class GameServerStandIn {
     private Map<String, Object> appUpdate;       // the release the server announces in user data, if any
     private Map<String, Object> roadBlockPromo;  // the full-screen promo it announces, if any
     private int nextUserId = 1;
+    java.util.function.Function<User, Object> referralData = u -> new LinkedHashMap<>();   // UserData.referral_data
 
     public static GameServerStandIn start(int port) throws Exception {
         GameServerStandIn s = new GameServerStandIn();
+        s.desks.add(new AdvocacyDesk(s));
         s.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -159,6 +162,7 @@ public class GameServerStandIn {
         }
         User u = userOf(req.getHeader("Authorization"));
         if (u == null) return error(401, "Unauthenticated");
+        if (route.equals("POST /api/v1/contacts") && b.has("contacts")) u.contacts = b.getAsJsonObject("contacts");
         for (Desk desk : desks) {
             MockResponse res = desk.route(route, u, b, req);
             if (res != null) return res;
@@ -314,7 +318,7 @@ public class GameServerStandIn {
         m.put("app_update", appUpdate != null ? appUpdate : Map.of("mandatory_update", false));
         if (roadBlockPromo != null) m.put("promo_data", Map.of("road_block_promo", roadBlockPromo));
         m.put("game_status", Map.of("gameStatus", "idle", "timestamp", utcNow()));   // not playing
-        m.put("referral_data", new LinkedHashMap<>());
+        m.put("referral_data", referralData.apply(u));
         m.put("tutorials", List.of());
         return m;
     }
