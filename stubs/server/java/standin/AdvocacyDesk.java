@@ -23,7 +23,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * receiver claims it; the receiver sees it among gifters or referrers; a claim credits both.
  */
 class AdvocacyDesk implements GameServerStandIn.Desk {
-    static final int GIFT_COINS = 100, REFERRAL_POINTS = 50;
+    static final int GIFT_COINS = 100, REFERRAL_POINTS = 50, DAILY_COINS = 20;
     static final String MESSAGE = "Hi {name}, play Kadi with me: {url-base}{referral-code}<boost> for double points</boost><no-boost>!</no-boost>";
 
     /** A gift (to an account) or a referral (to a phone without one). */
@@ -36,6 +36,7 @@ class AdvocacyDesk implements GameServerStandIn.Desk {
     private final GameServerStandIn s;
     private final List<Item> items = new ArrayList<>();
     private final Map<Integer, List<String>> denied = new LinkedHashMap<>();   // user id -> phones
+    private final Map<Integer, String> rewarded = new LinkedHashMap<>();       // user id -> day of the last daily gift
 
     AdvocacyDesk(GameServerStandIn s) {
         this.s = s;
@@ -44,6 +45,11 @@ class AdvocacyDesk implements GameServerStandIn.Desk {
 
     @Override
     public MockResponse route(String route, GameServerStandIn.User u, JsonObject b, RecordedRequest req) {
+        if (route.equals("GET /api/v1/reward")) {                // the daily gift: once a day
+            if (utcNow().substring(0, 10).equals(rewarded.put(u.id, utcNow().substring(0, 10)))) return error(406, "Gift already claimed");
+            u.coins += DAILY_COINS;
+            return ok("Daily gift", Map.of("amount", DAILY_COINS, "type", "Coins", "description", "Daily gift"));
+        }
         if (!route.contains("/api/v1/advocacy/")) return null;
         String uuid = str(b, "uuid");
         switch (route) {

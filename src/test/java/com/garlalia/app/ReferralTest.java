@@ -31,6 +31,7 @@ import com.garlalia.app.activity.referral.ClaimReferralTicket;
 import com.garlalia.app.activity.referral.CustomizedShareActivity;
 import com.garlalia.app.activity.referral.ReferralBoostLandingActivity;
 import com.garlalia.app.activity.referral.ShareActivity;
+import com.garlalia.app.services.StickyForegroundService;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -209,6 +210,20 @@ public class ReferralTest {
         as(me, "v1/advocacy/gift/claim", Map.of("uuid", gift));
         again.tap(R.id.redeem_gift);
         assertTrue(waitFor(again, "Gift already claimed"));
+    }
+
+    @Test
+    public void theDailyGiftOpensFromTheForegroundNotification() throws Exception {
+        Phone phone = Phone.signedIn(number());
+        // started as MyApplication.startForegroundService2 starts it when background connection is on
+        StickyForegroundService service = Robolectric.buildService(StickyForegroundService.class).create().startCommand(0, 1).get();
+        android.app.Notification shown = Shadows.shadowOf(service).getLastForegroundNotification();
+        View bar = shown.contentView.apply(RuntimeEnvironment.getApplication(), null);
+        bar.findViewById(R.id.shortcut_daily_gift).performClick();
+        assertTrue(phone.follow(3000));
+        assertEquals(ClaimGift.class, phone.screen.getClass());
+        phone.tap(R.id.redeem_gift);
+        assertTrue(waitFor(phone, "20 Coins"));
     }
 
     @Test
