@@ -28,7 +28,8 @@ class AdvocacyDesk implements GameServerStandIn.Desk {
 
     /** A gift (to an account) or a referral (to a phone without one). */
     static class Item {
-        String uuid = UUID.randomUUID().toString(), createdAt = utcNow(), toPhone, toName;
+        String uuid = UUID.randomUUID().toString(), toPhone, toName;
+        String createdAt = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now());
         boolean gift, claimed, ignored, debited;
         GameServerStandIn.User from;
     }

@@ -182,6 +182,15 @@ public class ReferralTest {
         for (int i = 0; i < 60 && (chat = started()) == null; i++) phone.pass(50);
         assertTrue(chat.getDataString().contains("phone=254" + otieno + "&text=Hi+Otieno+Kamau"));
         assertTrue(find(page(phone, 3), "No Earnings as of now") != null);
+
+        // Otieno joins and accepts; a swipe down brings the bonus in
+        Phone.account(otieno, "Otieno Kamau");
+        String referral = as(otieno, "v1/advocacy/data", null).getAsJsonObject("data").getAsJsonObject("referrers")
+                .getAsJsonArray("advocacy_contacts").get(0).getAsJsonObject().get("uuid").getAsString();
+        as(otieno, "v1/advocacy/referral/claim", Map.of("uuid", referral));
+        ((AdvocacyLandingPageActivity) phone.screen).onRefreshRequested();
+        assertTrue(waitFor(phone, "1 download"));
+        assertTrue(find(page(phone, 3), "Otieno Kamau") != null);
     }
 
     /** The tab's page, once the pager shows it. */
