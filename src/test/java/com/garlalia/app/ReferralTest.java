@@ -117,10 +117,13 @@ public class ReferralTest {
     }
 
     static Phone signedInWithBook(String number) throws Exception {
+        long before = uploads();
         Phone phone = Phone.signedIn(number);
-        for (int i = 0; i < 100 && !StandInApplication.server.requests().contains("POST /api/v1/contacts"); i++) phone.pass(50);
+        for (int i = 0; i < 100 && uploads() == before; i++) phone.pass(50);
         return phone;
     }
+
+    static long uploads() { return StandInApplication.server.requests().stream().filter("POST /api/v1/contacts"::equals).count(); }
 
     /** Taps the view with this id in the list row titled title. */
     static void tapRow(Phone phone, String title, int id) {
