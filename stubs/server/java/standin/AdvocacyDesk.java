@@ -37,6 +37,7 @@ class AdvocacyDesk implements GameServerStandIn.Desk {
     private final GameServerStandIn s;
     private final List<Item> items = new ArrayList<>();
     private final Map<Integer, List<String>> denied = new LinkedHashMap<>();   // user id -> phones
+    private final Map<Integer, Integer> links = new LinkedHashMap<>();         // user id -> links shared
     private final Map<Integer, String> rewarded = new LinkedHashMap<>();       // user id -> day of the last daily gift
 
     AdvocacyDesk(GameServerStandIn s) {
@@ -50,6 +51,10 @@ class AdvocacyDesk implements GameServerStandIn.Desk {
             if (utcNow().substring(0, 10).equals(rewarded.put(u.id, utcNow().substring(0, 10)))) return error(406, "Gift already claimed");
             u.coins += DAILY_COINS;
             return ok("Daily gift", Map.of("amount", DAILY_COINS, "type", "Coins", "description", "Daily gift"));
+        }
+        if (route.equals("POST /api/v1/share")) {                // a link shared: counted, answered with the current release
+            links.merge(u.id, 1, Integer::sum);
+            return ok("Shared", Map.of("release", s.appUpdate != null ? s.appUpdate : Map.of("mandatory_update", false)));
         }
         if (!route.contains("/api/v1/advocacy/")) return null;
         String uuid = str(b, "uuid");
@@ -164,7 +169,7 @@ class AdvocacyDesk implements GameServerStandIn.Desk {
     /** ReferralData as the app reads it (model/advocacy/ReferralData). */
     Map<String, Object> data(GameServerStandIn.User u) {
         List<Object> gifters = new ArrayList<>(), referrers = new ArrayList<>(), pending = new ArrayList<>(), earned = new ArrayList<>();
-        int shares = 0, downloads = 0, earnings = 0;
+        int shares = links.getOrDefault(u.id, 0), downloads = 0, earnings = 0;
         for (Item i : items) {
             if (digits(i.toPhone).equals(digits(u.phone)) && !i.claimed && !i.ignored)
                 (i.gift ? gifters : referrers).add(contact(i.uuid, i.from.name, i.from.phone));

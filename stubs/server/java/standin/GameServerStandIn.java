@@ -77,7 +77,7 @@ public class GameServerStandIn {
     private final List<String> appOpens = new ArrayList<>();
     private final List<String> socketMessages = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();          // "METHOD /api/path", in order
-    private Map<String, Object> appUpdate;       // the release the server announces in user data, if any
+    Map<String, Object> appUpdate;               // the release the server announces in user data, if any
     private Map<String, Object> roadBlockPromo;  // the full-screen promo it announces, if any
     private int nextUserId = 1;
     java.util.function.Function<User, Object> referralData = u -> new LinkedHashMap<>();   // UserData.referral_data

@@ -300,6 +300,11 @@ public class ReferralTest {
         Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
         String link = "https://www.share-app.example/invites/" + android.util.Base64.encodeToString(("m:254" + me).getBytes(), android.util.Base64.DEFAULT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+        phone.tap(R.id.share_copy_link_button);
+        android.content.ClipboardManager clipboard = phone.screen.getSystemService(android.content.ClipboardManager.class);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        for (int i = 0; i < 60 && !StandInApplication.server.requests().contains("POST /api/v1/share"); i++) phone.pass(50);
+        assertTrue(StandInApplication.server.requests().contains("POST /api/v1/share"));
 
         // the SMS and WhatsApp panels are hidden on the share screen; their buttons open this way
         MyApplication.navigateTo(phone.screen, "WhatsappShareActivity");
