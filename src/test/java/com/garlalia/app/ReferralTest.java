@@ -238,15 +238,31 @@ public class ReferralTest {
         assertTrue(waitFor(phone, "20 Coins"));
     }
 
-    @Test
-    public void aReferralIsAcceptedFromTheStart() throws Exception {
-        String me = number(), friend = number();
+    /** A friend refers this (new) number; then it signs in and opens the app again. */
+    static Phone referredBy(String friend, String me) throws Exception {
         Phone.account(friend, "Kiprono");
         as(friend, "v1/contacts", Map.of("contacts", Map.of("Wanjiru", "0" + me)));
         as(friend, "v1/advocacy/referral/send", Map.of("uuid", "c-254" + me, "type", "new"));
         Phone.signedIn(me);
         Phone later = new Phone().launch(SplashActivity.class);
         assertEquals(ClaimReferralTicket.class, later.followAll(3000).getClass());
+        return later;
+    }
+
+    @Test
+    public void aDeclinedReferralIsNotOfferedAgain() throws Exception {
+        String me = number();
+        Phone later = referredBy(number(), me);
+        later.tap(R.id.ignore);
+        assertTrue(later.follow(3000));
+        assertEquals(SelectGameActivity.class, later.screen.getClass());
+        assertEquals(0, as(me, "v1/advocacy/data", null).getAsJsonObject("data").getAsJsonObject("referrers").getAsJsonArray("advocacy_contacts").size());
+    }
+
+    @Test
+    public void aReferralIsAcceptedFromTheStart() throws Exception {
+        String me = number(), friend = number();
+        Phone later = referredBy(friend, me);
         assertTrue(later.texts().contains("Kiprono invited you to play") || waitFor(later, "invited you"));
         later.tap(R.id.cta_button);
         for (int i = 0; i < 60 && !ShadowToast.showedToast("Done"); i++) later.pass(50);
