@@ -157,7 +157,7 @@ class AdvocacyDesk implements GameServerStandIn.Desk {
     private static Map<String, Object> section(String title, String description, String cta, List<?> contacts) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("title", title);
-        m.put("description", description);
+        m.put("description", description.replace("{name}", "A friend"));   // {name}: the one opened
         m.put("open_description", description);
         m.put("base_url", "https://www.kadi.example/r/");
         m.put("cta_text", cta);
