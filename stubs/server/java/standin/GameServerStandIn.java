@@ -45,6 +45,7 @@ public class GameServerStandIn {
         boolean verified, resetAllowed, loggedInBefore;
         long balance, coins, referralPoints;
         boolean deposited;
+        JsonObject contacts;   // the phone book the app uploaded: name -> number
     }
 
     /** What an issued access token stands for. */
@@ -77,15 +78,17 @@ public class GameServerStandIn {
     private final List<String> appOpens = new ArrayList<>();
     private final List<String> socketMessages = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();          // "METHOD /api/path", in order
-    private Map<String, Object> appUpdate;       // the release the server announces in user data, if any
+    Map<String, Object> appUpdate;               // the release the server announces in user data, if any
     private Map<String, Object> roadBlockPromo;  // the full-screen promo it announces, if any
     private int nextUserId = 1;
+    java.util.function.Function<User, Object> referralData = u -> new LinkedHashMap<>();   // UserData.referral_data
 
     public static GameServerStandIn start(int port) throws Exception {
         GameServerStandIn s = new GameServerStandIn();
         s.desks.add(new FriendsDesk(s));
         s.desks.add(new GameDesk(s));
         s.desks.add(new WalletDesk(s));
+        s.desks.add(new AdvocacyDesk(s));
         s.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -163,6 +166,7 @@ public class GameServerStandIn {
         }
         User u = userOf(req.getHeader("Authorization"));
         if (u == null) return error(401, "Unauthenticated");
+        if (route.equals("POST /api/v1/contacts") && b.has("contacts")) u.contacts = b.getAsJsonObject("contacts");
         for (Desk desk : desks) {
             MockResponse res = desk.route(route, u, b, req);
             if (res != null) return res;
@@ -317,7 +321,7 @@ public class GameServerStandIn {
         if (roadBlockPromo != null) m.put("promo_data", Map.of("road_block_promo", roadBlockPromo));
         else if (!u.deposited) m.put("promo_data", Map.of("first_deposit_promo", WalletDesk.FIRST_DEPOSIT_PROMO));
         m.put("game_status", Map.of("gameStatus", "idle", "timestamp", utcNow()));   // not playing
-        m.put("referral_data", new LinkedHashMap<>());
+        m.put("referral_data", referralData.apply(u));
         m.put("tutorials", List.of());
         return m;
     }
