@@ -57,7 +57,7 @@ class GameDesk implements GameServerStandIn.Desk {
         final Map<Integer, List<Card>> hands = new HashMap<>();
         final List<Card> deck = new ArrayList<>(), played = new ArrayList<>(), picked = new ArrayList<>();
         final List<Boolean> playing = new ArrayList<>();
-        int playCount, current, penalty, blockCount;
+        int playCount, current, penalty, blockCount, shuffles, shuffledAt = -1;
         boolean pickedThisTurn, playedThisTurn, over;
         Card pileCard;
         String winner, origin, target, destination;
@@ -295,7 +295,15 @@ class GameDesk implements GameServerStandIn.Desk {
     /** Cards from the pick stack into the hand; a time-out's pick counts as its own play. */
     private void draw(Game g, GameServerStandIn.User u, int count, boolean newPlayCount) {
         if (newPlayCount) g.playCount++;
-        for (int i = 0; i < count && !g.deck.isEmpty(); i++) {
+        for (int i = 0; i < count; i++) {
+            if (g.deck.isEmpty() && g.played.size() > 1) {   // the played cards but the top one are shuffled back
+                for (Card c : g.played.subList(0, g.played.size() - 1)) g.deck.add(new Card(c.suit, c.rank));
+                g.played.subList(0, g.played.size() - 1).clear();
+                Collections.shuffle(g.deck);
+                g.shuffles++;
+                g.shuffledAt = g.playCount;
+            }
+            if (g.deck.isEmpty()) break;
             Card card = g.deck.remove(0);
             g.hands.get(u.id).add(card);
             g.picked.add(picked(card, u, g.playCount, true));
@@ -443,6 +451,9 @@ class GameDesk implements GameServerStandIn.Desk {
         meta.put("played", g.playedThisTurn);
         if (g.pileCard != null && g.seats.get(g.current) == u) meta.put("pickedPlayStackCard", cardMap(g.pileCard));
         m.put("currentPlayerMetaData", meta);
+        List<Map<String, Object>> history = new ArrayList<>();
+        for (int i = 0; i < g.shuffles; i++) history.add(Map.of("playCount", g.shuffledAt));
+        m.put("shuffleMetaData", Map.of("shuffle", g.shuffledAt == g.playCount, "shuffleHistory", history));
         if (g.target != null) {
             m.put("skipPlayerMetaData", Map.of("skipPlayerCount", 1, "skipPlayerBlockCount", g.blockCount,
                     "skipPlayerOrigin", g.origin, "skipPlayerTarget", g.target, "skipPlayerDestination", g.destination));

@@ -7,6 +7,9 @@ import androidx.work.impl.WorkManagerImpl;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
+import com.garlalia.app.network.SocketClient;
+import com.garlalia.app.network.SocketManager;
+
 import standin.GameServerStandIn;
 
 /**
@@ -26,6 +29,8 @@ public class StandInApplication extends MyApplication {
             FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
                     .setApplicationId("1:1:android:1").setProjectId("stand-in").setApiKey("stand-in").build());
         }
+        // the phone plays the app's sound files (Robolectric's player knows none by itself)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         WorkManagerImpl.setDelegate(null); // each run's app gets its own WorkManager
         try {
             java.lang.reflect.Field first = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
@@ -46,6 +51,22 @@ public class StandInApplication extends MyApplication {
                 .putString("server_api_url", server.apiUrl())
                 .putString("server_ws_url", server.wsUrl())
                 .commit();
+        try {   // a new process, as on a phone: Robolectric keeps statics between tests
+            java.lang.reflect.Field instance = MyApplication.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
+        SocketManager.stop("");   // closes the socket an earlier test's app left open
+        for (int i = 0; i < 100 && isAppInForeground(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        SocketClient.resetInstance().clearAllSubscriptions();
     }
 }

@@ -39,8 +39,6 @@ import com.garlalia.app.activity.dialogs.ClaimGift;
 import com.garlalia.app.activity.referral.AdvocacyLandingPageActivity;
 import com.garlalia.app.activity.settings.SettingsActivity;
 import com.garlalia.app.model.SettingsEntry;
-import com.garlalia.app.network.SocketClient;
-import com.garlalia.app.network.SocketManager;
 import com.garlalia.app.notifications.ActionReceiver;
 import com.garlalia.app.receiver.AlarmReceiver;
 import com.garlalia.app.receiver.PhoneStateReceiver;
@@ -52,7 +50,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,7 +59,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,20 +81,6 @@ public class BackgroundTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Phone phone;
     private String number;
-
-    /** A new process, as on a phone: this test's app is the app, no socket is left from an earlier test's (Robolectric keeps statics). */
-    @Before
-    public void newProcess() throws Exception {
-        java.lang.reflect.Field instance = MyApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, app);
-        SocketManager.stop("");   // closes the socket an earlier test's app left open
-        for (int i = 0; i < 100 && MyApplication.isAppInForeground(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        SocketClient.resetInstance().clearAllSubscriptions();
-    }
 
     @After
     public void idle() {

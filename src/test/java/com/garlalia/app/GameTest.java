@@ -17,6 +17,7 @@ import com.app.resources.StandInApplication;
 import com.garlalia.app.activity.GameManager;
 import com.garlalia.app.activity.InvitePendingActivity;
 import com.garlalia.app.activity.SelectExtraGameOptionsActivity;
+import com.garlalia.app.activity.SelectGameActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -154,5 +155,17 @@ public class GameTest {
         // the other seat answers and the turn comes back
         String me = MyApplication.getUserData().getUuid();
         await(phone, () -> game.getGameState().getPlayCount() >= 2 && me.equals(game.getGameState().getCurrentPlayerId()));
+    }
+
+    @Test
+    public void aRejectedChallengeEndsTheRequest() throws Exception {
+        OtherPhone juma = new OtherPhone("718000021", "Juma");
+        Phone phone = challenge("718000020", "718000021", "Juma", "AK47");
+        await(phone, () -> juma.got("ring"));
+        juma.send("app-service:" + juma.uuid, Map.of("accepted", false, "inviteID", MyApplication.getGameInvite().getId()));
+        assertTrue(phone.follow(5000));
+        assertEquals(SelectGameActivity.class, phone.screen.getClass());
+        assertEquals("The challenge was rejected", ShadowToast.getTextOfLatestToast());
+        juma.socket.close(1000, "done");
     }
 }

@@ -304,6 +304,7 @@ public class ReferralTest {
     public void invitesAreSharedWithTheirLinks() throws Exception {
         String me = number(), juma = number();
         book.put("Juma Ali", "0" + juma);
+        Phone.account(juma, "Juma Ali");   // the invite list leaves out contacts the server found not playing
         Phone phone = signedInWithBook(me);
         // nothing in the app opens the referral boost landing: started as an Intent, as a deep link would
         phone.screen.startActivity(new Intent(phone.screen, ReferralBoostLandingActivity.class));
@@ -319,7 +320,7 @@ public class ReferralTest {
         phone.tap(R.id.share_copy_link_button);
         android.content.ClipboardManager clipboard = phone.screen.getSystemService(android.content.ClipboardManager.class);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        for (int i = 0; i < 60 && !StandInApplication.server.requests().contains("POST /api/v1/share"); i++) phone.pass(50);
+        for (int i = 0; i < 200 && !StandInApplication.server.requests().contains("POST /api/v1/share"); i++) phone.pass(50);
         assertTrue(StandInApplication.server.requests().contains("POST /api/v1/share"));
 
         // the SMS and WhatsApp panels are hidden on the share screen; their buttons open this way

@@ -243,13 +243,14 @@ public class GameManager extends AppCompatActivity {
         game.changeListener = new GameCounterListener(this);
         game.setGameStateListener(new GameEventListener(this));
         game.setBoardImage(logoImage);
-        game.setPlayData(state);
         refreshGameDetails();
         playersAdapter.setGameState(state);
-        // The board is laid out from its measured size, so the cards are created after layout.
+        // The board is laid out from its measured size, so the cards are created after layout;
+        // the game takes its state (and starts listening for new ones) once its stacks exist.
         mainGameLayout.post(() -> {
             if (isFinishing()) return;
             game.layoutStacks(mainGameLayout, true, playersRecyclerView.getBottom() + 50);
+            game.setPlayData(state);
             attachCardListeners();
             GameHelper.initResources(this);
             game.subscribeToTopics();
@@ -293,7 +294,7 @@ public class GameManager extends AppCompatActivity {
         PopupMenu menu = new PopupMenu(this, anchor);
         for (int i = 0; i < EMOJI_LABELS.length; i++) menu.getMenu().add(0, i, i, EMOJI_LABELS[i]);
         menu.setOnMenuItemClickListener(item -> {
-            String topic = "game-message:" + currentGame.getSharedStateId().replace("sgs:", "");
+            String topic = currentGame.getSharedStateId().replace("sgs:", "");   // emitGameMessage adds "game-message:"
             if (SocketClient.getInstance().emitGameMessage(topic, "emoji", EMOJI_KEYS[item.getItemId()])) {
                 MyApplication.setHasUsedEmojis(true);
             }
