@@ -16,6 +16,7 @@ import com.app.resources.R;
 import com.app.resources.StandInApplication;
 import com.garlalia.app.activity.GameManager;
 import com.garlalia.app.activity.InvitePendingActivity;
+import com.garlalia.app.activity.RingActivity;
 import com.garlalia.app.activity.SelectExtraGameOptionsActivity;
 import com.garlalia.app.activity.SelectGameActivity;
 import com.google.gson.Gson;
@@ -72,6 +73,13 @@ public class GameTest {
 
         void send(String topic, Map<String, Object> data) {
             socket.send(new Gson().toJson(Map.of("t", 7, "d", Map.of("topic", topic, "event", "message", "data", data))));
+        }
+
+        /** A request this phone sends with its own token. */
+        void post(String path, Map<String, Object> body) throws Exception {
+            new OkHttpClient().newCall(new Request.Builder().url(StandInApplication.server.apiUrl() + path)
+                    .header("Authorization", "Bearer " + token)
+                    .post(okhttp3.RequestBody.create(new Gson().toJson(body), okhttp3.MediaType.get("application/json"))).build()).execute().close();
         }
 
         boolean got(String part) {
@@ -167,5 +175,21 @@ public class GameTest {
         assertEquals(SelectGameActivity.class, phone.screen.getClass());
         assertEquals("The challenge was rejected", ShadowToast.getTextOfLatestToast());
         juma.socket.close(1000, "done");
+    }
+
+    /** A rematch from another player rings on this phone; accepting it sends the answer and opens the table. */
+    @Test
+    public void anIncomingChallengeRingsAndIsAccepted() throws Exception {
+        OtherPhone kamau = new OtherPhone("718000031", "Kamau");
+        Phone phone = Phone.signedIn("718000030");
+        await(phone, MyApplication::isAppInForeground);
+        kamau.post("v1/game-request", Map.of("gameType", "kadi", "stakeAmount", "50", "stakeType", "Kash", "is_rematch", true,
+                "players", List.of(Map.of("userId", MyApplication.getUserData().getUuid()))));
+        kamau.socket.close(1000, "sent");
+        assertTrue(phone.follow(5000));
+        assertEquals(RingActivity.class, phone.screen.getClass());
+        phone.tap(R.id.ring_accept_button);
+        await(phone, () -> StandInApplication.server.socketMessages().stream().anyMatch(m -> m.contains("\"accepted\":true")));
+        assertEquals(GameManager.class, phone.followAll(3000).getClass());
     }
 }
