@@ -41,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import com.app.games.BaseCardGame;
+import com.app.games.PickAndPlayGame;
 
 import game.cards.Card;
 
@@ -191,5 +192,28 @@ public class GameTest {
         phone.tap(R.id.ring_accept_button);
         await(phone, () -> StandInApplication.server.socketMessages().stream().anyMatch(m -> m.contains("\"accepted\":true")));
         assertEquals(GameManager.class, phone.followAll(3000).getClass());
+    }
+
+    /** AK47: a pick from the pick stack first, then a card played, and the turn comes back. */
+    @Test
+    public void anAk47TurnIsAPickThenAPlay() throws Exception {
+        OtherPhone akinyi = new OtherPhone("718000041", "Akinyi");
+        Phone phone = challenge("718000040", "718000041", "Akinyi", "AK47");
+        await(phone, () -> akinyi.got("ring"));
+        akinyi.send("app-service:" + akinyi.uuid, Map.of("accepted", true, "inviteID", MyApplication.getGameInvite().getId()));
+        akinyi.socket.close(1000, "answered");
+        assertTrue(phone.follow(5000));
+        await(phone, () -> ((GameManager) phone.screen).dataLoaded);
+        BaseCardGame game = GameHelper.currentGame;
+        assertTrue(game instanceof PickAndPlayGame);
+        await(phone, () -> GameHelper.cardViews[game.getMyStackId()].getCardCount() == 4);
+        GameHelper.cardViews[game.getPickStackId()].getTopCard().view.performClick();
+        await(phone, () -> game.getGameState().getCurrentPlayerMetaData().getPicked() && GameHelper.cardViews[game.getMyStackId()].getCardCount() == 5);
+        int sent = StandInApplication.server.socketMessages().size();
+        GameHelper.cardViews[game.getMyStackId()].getCard(0).view.performClick();
+        await(phone, () -> StandInApplication.server.socketMessages().subList(sent, StandInApplication.server.socketMessages().size())
+                .stream().anyMatch(m -> m.contains("play-card:")));
+        String me = MyApplication.getUserData().getUuid();
+        await(phone, () -> game.getGameState().getPlayCount() >= 4 && me.equals(game.getGameState().getCurrentPlayerId()));
     }
 }
