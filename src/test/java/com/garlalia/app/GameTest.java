@@ -14,6 +14,7 @@ import com.app.resources.GameHelper;
 import com.app.resources.MyApplication;
 import com.app.resources.R;
 import com.app.resources.StandInApplication;
+import com.garlalia.app.activity.EndOfGameActivity;
 import com.garlalia.app.activity.GameManager;
 import com.garlalia.app.activity.InvitePendingActivity;
 import com.garlalia.app.activity.RingActivity;
@@ -215,5 +216,26 @@ public class GameTest {
                 .stream().anyMatch(m -> m.contains("play-card:")));
         String me = MyApplication.getUserData().getUuid();
         await(phone, () -> game.getGameState().getPlayCount() >= 4 && me.equals(game.getGameState().getCurrentPlayerId()));
+    }
+
+    /** The other player leaves: the game is over, the results show the winner, and a rematch is asked from there. */
+    @Test
+    public void whenTheOtherPlayerLeavesTheResultsShowAndARematchIsAsked() throws Exception {
+        OtherPhone wafula = new OtherPhone("718000051", "Wafula");
+        Phone phone = challenge("718000050", "718000051", "Wafula", "Kadi");
+        await(phone, () -> wafula.got("ring"));
+        wafula.send("app-service:" + wafula.uuid, Map.of("accepted", true, "inviteID", MyApplication.getGameInvite().getId()));
+        assertTrue(phone.follow(5000));
+        await(phone, () -> ((GameManager) phone.screen).dataLoaded);
+        wafula.post("v1/game/exit", Map.of());
+        assertTrue(phone.follow(8000));
+        assertEquals(EndOfGameActivity.class, phone.screen.getClass());
+        assertTrue(phone.texts().toString(), phone.texts().contains("You have just won 10 Kash"));
+        int before = StandInApplication.server.requests().size();
+        phone.screen.findViewById(R.id.rematch_same_stake).findViewById(R.id.button_body).performClick();   // the button's body takes the tap
+        await(phone, () -> StandInApplication.server.requests().subList(before, StandInApplication.server.requests().size())
+                .contains("POST /api/v1/game-request"));
+        await(phone, () -> wafula.received.stream().filter(m -> m.contains("ring")).count() >= 2);
+        wafula.socket.close(1000, "done");
     }
 }
