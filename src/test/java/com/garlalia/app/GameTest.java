@@ -132,17 +132,22 @@ public class GameTest {
         return phone;
     }
 
-    @Test
-    public void aChallengeAcceptedOpensTheKadiTableAndALegalCardIsPlayed() throws Exception {
-        OtherPhone otieno = new OtherPhone("718000001", "Otieno");
-        Phone phone = challenge("718000000", "718000001", "Otieno", "Kadi");
-        await(phone, () -> otieno.got("ring"));
-        String invite = MyApplication.getGameInvite().getId();
-        otieno.send("app-service:" + otieno.uuid, Map.of("accepted", true, "inviteID", invite));
-        otieno.socket.close(1000, "answered");
+    /** The challenge accepted by the other phone; ends on the game table with its state loaded. */
+    private Phone playing(OtherPhone other, String number, String otherNumber, String name, String game) throws Exception {
+        Phone phone = challenge(number, otherNumber, name, game);
+        await(phone, () -> other.got("ring"));
+        other.send("app-service:" + other.uuid, Map.of("accepted", true, "inviteID", MyApplication.getGameInvite().getId()));
         assertTrue(phone.follow(5000));
         assertEquals(GameManager.class, phone.screen.getClass());
         await(phone, () -> ((GameManager) phone.screen).dataLoaded);
+        return phone;
+    }
+
+    @Test
+    public void aChallengeAcceptedOpensTheKadiTableAndALegalCardIsPlayed() throws Exception {
+        OtherPhone otieno = new OtherPhone("718000001", "Otieno");
+        Phone phone = playing(otieno, "718000000", "718000001", "Otieno", "Kadi");
+        otieno.socket.close(1000, "answered");   // its seat is now played by the server
         BaseCardGame game = GameHelper.currentGame;
         await(phone, () -> GameHelper.cardViews[game.getMyStackId()].getCardCount() == 4);
         Card top = GameHelper.cardViews[game.getPlayStackId()].getTopCard();
@@ -199,12 +204,8 @@ public class GameTest {
     @Test
     public void anAk47TurnIsAPickThenAPlay() throws Exception {
         OtherPhone akinyi = new OtherPhone("718000041", "Akinyi");
-        Phone phone = challenge("718000040", "718000041", "Akinyi", "AK47");
-        await(phone, () -> akinyi.got("ring"));
-        akinyi.send("app-service:" + akinyi.uuid, Map.of("accepted", true, "inviteID", MyApplication.getGameInvite().getId()));
+        Phone phone = playing(akinyi, "718000040", "718000041", "Akinyi", "AK47");
         akinyi.socket.close(1000, "answered");
-        assertTrue(phone.follow(5000));
-        await(phone, () -> ((GameManager) phone.screen).dataLoaded);
         BaseCardGame game = GameHelper.currentGame;
         assertTrue(game instanceof PickAndPlayGame);
         await(phone, () -> GameHelper.cardViews[game.getMyStackId()].getCardCount() == 4);
@@ -222,11 +223,7 @@ public class GameTest {
     @Test
     public void whenTheOtherPlayerLeavesTheResultsShowAndARematchIsAsked() throws Exception {
         OtherPhone wafula = new OtherPhone("718000051", "Wafula");
-        Phone phone = challenge("718000050", "718000051", "Wafula", "Kadi");
-        await(phone, () -> wafula.got("ring"));
-        wafula.send("app-service:" + wafula.uuid, Map.of("accepted", true, "inviteID", MyApplication.getGameInvite().getId()));
-        assertTrue(phone.follow(5000));
-        await(phone, () -> ((GameManager) phone.screen).dataLoaded);
+        Phone phone = playing(wafula, "718000050", "718000051", "Wafula", "Kadi");
         wafula.post("v1/game/exit", Map.of());
         assertTrue(phone.follow(8000));
         assertEquals(EndOfGameActivity.class, phone.screen.getClass());
