@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.app.resources.R;
 import com.app.resources.StandInApplication;
 import com.garlalia.app.activity.EndOfGameActivity;
 import com.garlalia.app.activity.GameManager;
+import com.garlalia.app.activity.HowToPlayActivity;
 import com.garlalia.app.activity.InvitePendingActivity;
 import com.garlalia.app.activity.RingActivity;
 import com.garlalia.app.activity.SelectExtraGameOptionsActivity;
@@ -39,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import com.app.games.BaseCardGame;
@@ -152,10 +156,14 @@ public class GameTest {
         await(phone, () -> GameHelper.cardViews[game.getMyStackId()].getCardCount() == 4);
         Card top = GameHelper.cardViews[game.getPlayStackId()].getTopCard();
         Card legal = null, illegal = null;
+        List<Integer> ranks = new ArrayList<>();
+        for (Card c : GameHelper.cards) if (c.getPileId() == game.getMyStackId()) ranks.add(c.getRank());
         for (Card c : GameHelper.cards) {
             if (c.getPileId() != game.getMyStackId()) continue;
             boolean fits = c.getRank() == 1 || c.getRank() == top.getRank() || c.getSuit() == top.getSuit();
-            if (fits && c.getRank() != 1) legal = c;
+            // a plain card that ends the turn: no Ace, 2, 3, 8, Jack or Queen, and no second card of its rank
+            boolean plain = List.of(4, 5, 6, 7, 9, 10, 13).contains(c.getRank()) && ranks.indexOf(c.getRank()) == ranks.lastIndexOf(c.getRank());
+            if (fits && plain) legal = c;
             if (!fits) illegal = c;
         }
         if (illegal != null) {    // refused on the phone, with the code's message, and nothing is sent
@@ -234,5 +242,44 @@ public class GameTest {
                 .contains("POST /api/v1/game-request"));
         await(phone, () -> wafula.received.stream().filter(m -> m.contains("ring")).count() >= 2);
         wafula.socket.close(1000, "done");
+    }
+
+    /** An incoming challenge rejected on the ring screen: the answer is sent and the app goes home. */
+    @Test
+    public void anIncomingChallengeIsRejected() throws Exception {
+        OtherPhone moraa = new OtherPhone("718000061", "Moraa");
+        Phone phone = Phone.signedIn("718000060");
+        await(phone, MyApplication::isAppInForeground);
+        moraa.post("v1/game-request", Map.of("gameType", "ak47", "stakeAmount", "50", "stakeType", "Kash", "is_rematch", true,
+                "players", List.of(Map.of("userId", MyApplication.getUserData().getUuid()))));
+        assertTrue(phone.follow(5000));
+        assertEquals(RingActivity.class, phone.screen.getClass());
+        phone.tap(R.id.ring_reject_button);
+        await(phone, () -> moraa.got("\"status\":\"rejected\""));    // the challenger hears of it
+        assertEquals(SelectGameActivity.class, phone.followAll(3000).getClass());
+        moraa.socket.close(1000, "done");
+    }
+
+    /** An emoji from the game table reaches the other player; the home screen shows a game's rules. */
+    @Test
+    public void anEmojiReachesTheOtherPlayer() throws Exception {
+        OtherPhone chebet = new OtherPhone("718000071", "Chebet");
+        Phone phone = playing(chebet, "718000070", "718000071", "Chebet", "Kadi");
+        phone.tap(R.id.emoji_button);
+        PopupMenu emojis = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(emojis).getOnMenuItemClickListener().onMenuItemClick(emojis.getMenu().getItem(4));
+        await(phone, () -> chebet.got("emoji_fire"));
+        chebet.socket.close(1000, "done");
+    }
+
+    /** The home screen's games come from v1/game-options; "How to play" shows a game's rules. */
+    @Test
+    public void homeShowsTheGamesAndTheirRules() throws Exception {
+        Phone phone = Phone.signedIn("718000080");
+        assertTrue(phone.texts().containsAll(List.of("Kadi", "AK47")));
+        tapInRow(phone, R.id.recycler_view, "AK47", R.id.how_to_play);
+        assertTrue(phone.follow(3000));
+        assertEquals(HowToPlayActivity.class, phone.screen.getClass());
+        await(phone, () -> phone.texts().contains("AK47"));
     }
 }
