@@ -192,17 +192,23 @@ public class GameTest {
         juma.socket.close(1000, "done");
     }
 
+    /** Signed in, then challenged by the other phone to a rematch (which skips the stake preferences); ends ringing. */
+    private Phone ringing(OtherPhone other, String number, String game) throws Exception {
+        Phone phone = Phone.signedIn(number);
+        await(phone, MyApplication::isAppInForeground);
+        other.post("v1/game-request", Map.of("gameType", game, "stakeAmount", "50", "stakeType", "Kash", "is_rematch", true,
+                "players", List.of(Map.of("userId", MyApplication.getUserData().getUuid()))));
+        assertTrue(phone.follow(5000));
+        assertEquals(RingActivity.class, phone.screen.getClass());
+        return phone;
+    }
+
     /** A rematch from another player rings on this phone; accepting it sends the answer and opens the table. */
     @Test
     public void anIncomingChallengeRingsAndIsAccepted() throws Exception {
         OtherPhone kamau = new OtherPhone("718000031", "Kamau");
-        Phone phone = Phone.signedIn("718000030");
-        await(phone, MyApplication::isAppInForeground);
-        kamau.post("v1/game-request", Map.of("gameType", "kadi", "stakeAmount", "50", "stakeType", "Kash", "is_rematch", true,
-                "players", List.of(Map.of("userId", MyApplication.getUserData().getUuid()))));
+        Phone phone = ringing(kamau, "718000030", "kadi");
         kamau.socket.close(1000, "sent");
-        assertTrue(phone.follow(5000));
-        assertEquals(RingActivity.class, phone.screen.getClass());
         phone.tap(R.id.ring_accept_button);
         await(phone, () -> StandInApplication.server.socketMessages().stream().anyMatch(m -> m.contains("\"accepted\":true")));
         assertEquals(GameManager.class, phone.followAll(3000).getClass());
@@ -248,12 +254,7 @@ public class GameTest {
     @Test
     public void anIncomingChallengeIsRejected() throws Exception {
         OtherPhone moraa = new OtherPhone("718000061", "Moraa");
-        Phone phone = Phone.signedIn("718000060");
-        await(phone, MyApplication::isAppInForeground);
-        moraa.post("v1/game-request", Map.of("gameType", "ak47", "stakeAmount", "50", "stakeType", "Kash", "is_rematch", true,
-                "players", List.of(Map.of("userId", MyApplication.getUserData().getUuid()))));
-        assertTrue(phone.follow(5000));
-        assertEquals(RingActivity.class, phone.screen.getClass());
+        Phone phone = ringing(moraa, "718000060", "ak47");
         phone.tap(R.id.ring_reject_button);
         await(phone, () -> moraa.got("\"status\":\"rejected\""));    // the challenger hears of it
         assertEquals(SelectGameActivity.class, phone.followAll(3000).getClass());
