@@ -57,7 +57,7 @@ class GameDesk implements GameServerStandIn.Desk {
         final Map<Integer, List<Card>> hands = new HashMap<>();
         final List<Card> deck = new ArrayList<>(), played = new ArrayList<>(), picked = new ArrayList<>();
         final List<Boolean> playing = new ArrayList<>();
-        int playCount, current, penalty, blockCount, shuffles, shuffledAt = -1;
+        int playCount, current, penalty, blockCount, shuffles, shuffledAt = -1, turns;
         boolean pickedThisTurn, playedThisTurn, over;
         Card pileCard;
         String winner, origin, target, destination;
@@ -329,6 +329,7 @@ class GameDesk implements GameServerStandIn.Desk {
         g.blockCount = 0;
         g.pickedThisTurn = g.playedThisTurn = false;
         g.pileCard = null;
+        g.turns++;
     }
 
     private int nextSeat(Game g, int seat) {
@@ -370,9 +371,22 @@ class GameDesk implements GameServerStandIn.Desk {
 
     // ------------------------------------------------------------------ a seat nobody plays
 
-    /** After a short pause, the server plays the turn of a player whose app is not connected. */
+    /**
+     * After a short pause, the server plays the turn of a player whose app is not connected; a turn
+     * nobody plays within the turn limit times out: one card (or the penalty) is picked and the turn passes.
+     */
     private void seatPlays(Game g) {
-        if (g.over || s.online(g.seats.get(g.current))) return;
+        if (g.over) return;
+        int turn = g.turns, moves = g.playCount;
+        seatsPlayed.schedule(() -> {
+            synchronized (s) {
+                if (g.over || g.turns != turn || g.playCount != moves) return;
+                draw(g, g.seats.get(g.current), Math.max(1, g.penalty), true);
+                passTurn(g);
+                broadcast(g);
+            }
+        }, s.turnTimeLimit, TimeUnit.MILLISECONDS);
+        if (s.online(g.seats.get(g.current))) return;
         GameServerStandIn.User seat = g.seats.get(g.current);
         int count = g.playCount;
         seatsPlayed.schedule(() -> {
@@ -442,7 +456,7 @@ class GameDesk implements GameServerStandIn.Desk {
         m.put("currentPlayerId", g.seats.get(g.current).uuid);
         m.put("nextPlayerId", g.seats.get(nextSeat(g, g.current)).uuid);
         m.put("playerIndex", g.seats.indexOf(u));
-        m.put("playTurnTimeLimit", 30000);
+        m.put("playTurnTimeLimit", s.turnTimeLimit);
         m.put("topUnpickedIndex", g.deck.size() - 1);
         m.put("unPickedCardAction", g.penalty > 0 ? "pick-multiple-cards" : "");
         m.put("unPickedCardActionMetadata", String.valueOf(g.penalty));

@@ -81,6 +81,7 @@ public class GameServerStandIn {
     Map<String, Object> appUpdate;               // the release the server announces in user data, if any
     private Map<String, Object> roadBlockPromo;  // the full-screen promo it announces, if any
     private int nextUserId = 1;
+    int turnTimeLimit = 30000;                   // ms a player has for a turn
     java.util.function.Function<User, Object> referralData = u -> new LinkedHashMap<>();   // UserData.referral_data
 
     public static GameServerStandIn start(int port) throws Exception {
@@ -114,6 +115,9 @@ public class GameServerStandIn {
 
     /** Announces a release in every user's data (null: none), as an operator would publish one. */
     public synchronized void setAppUpdate(Map<String, Object> update) { appUpdate = update; }
+
+    /** Sets the time a player has for a turn (ms), as an operator would configure it. */
+    public synchronized void setTurnTimeLimit(int ms) { turnTimeLimit = ms; }
 
     /** Announces a road-block promo in every user's data (null: none). */
     public synchronized void setRoadBlockPromo(Map<String, Object> promo) { roadBlockPromo = promo; }

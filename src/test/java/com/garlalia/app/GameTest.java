@@ -3,6 +3,7 @@ package com.garlalia.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
@@ -144,6 +146,13 @@ public class GameTest {
         assertTrue(phone.follow(5000));
         assertEquals(GameManager.class, phone.screen.getClass());
         await(phone, () -> ((GameManager) phone.screen).dataLoaded);
+        // both the invite update and the gameStarted message open the table; the later start is
+        // not followed (on a phone the first table is open by then, and the app skips it)
+        Intent again;
+        while ((again = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                && GameManager.class.getName().equals(again.getComponent().getClassName())) {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         return phone;
     }
 
@@ -282,5 +291,20 @@ public class GameTest {
         assertTrue(phone.follow(3000));
         assertEquals(HowToPlayActivity.class, phone.screen.getClass());
         await(phone, () -> phone.texts().contains("AK47"));
+    }
+
+    /** A turn nobody plays times out: the server picks a card for the player and passes the turn. */
+    @Test
+    public void aTurnNotPlayedInTimePassesOn() throws Exception {
+        OtherPhone njoki = new OtherPhone("718000091", "Njoki");
+        StandInApplication.server.setTurnTimeLimit(2000);
+        try {
+            Phone phone = playing(njoki, "718000090", "718000091", "Njoki", "Kadi");
+            BaseCardGame game = GameHelper.currentGame;
+            await(phone, () -> njoki.uuid.equals(game.getGameState().getCurrentPlayerId()) && game.getGameState().getMyCards().size() == 5);
+        } finally {
+            StandInApplication.server.setTurnTimeLimit(30000);
+            njoki.socket.close(1000, "done");
+        }
     }
 }
