@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -306,5 +307,25 @@ public class GameTest {
             StandInApplication.server.setTurnTimeLimit(30000);
             njoki.socket.close(1000, "done");
         }
+    }
+
+    /** From the Friends tab: a player's row opens the game options dialog, and its Next sends the challenge. */
+    @Test
+    public void aChallengeFromTheFriendsTabGoesThroughTheOptionsDialog() throws Exception {
+        OtherPhone mumbi = new OtherPhone("718000101", "Mumbi");
+        FriendsSettingsTest.AddressBook.rows.clear();
+        FriendsSettingsTest.AddressBook.rows.add(new String[]{"Mumbi", "+254718000101"});
+        Robolectric.setupContentProvider(FriendsSettingsTest.AddressBook.class, ContactsContract.AUTHORITY);
+        Phone phone = Phone.signedIn("718000100");
+        phone.tap(R.id.navigation_friends);
+        assertTrue(phone.follow(3000));
+        await(phone, () -> phone.texts().contains("Mumbi"));
+        await(phone, MyApplication::isAppInForeground);
+        tapInRow(phone, R.id.rvWidget, "Mumbi", R.id.row_container);
+        ShadowDialog.getLatestDialog().findViewById(R.id.play_button).performClick();
+        assertTrue(phone.follow(5000));
+        assertEquals(InvitePendingActivity.class, phone.screen.getClass());
+        await(phone, () -> mumbi.got("ring"));
+        mumbi.socket.close(1000, "done");
     }
 }
