@@ -18,6 +18,7 @@ import com.app.resources.R;
 import com.app.resources.StandInApplication;
 import com.garlalia.app.activity.EndOfGameActivity;
 import com.garlalia.app.activity.GameManager;
+import com.garlalia.app.activity.HTMLActivity;
 import com.garlalia.app.activity.HowToPlayActivity;
 import com.garlalia.app.activity.InvitePendingActivity;
 import com.garlalia.app.activity.RingActivity;
@@ -283,15 +284,23 @@ public class GameTest {
         chebet.socket.close(1000, "done");
     }
 
-    /** The home screen's games come from v1/game-options; "How to play" shows a game's rules. */
+    /** The home screen's games come from v1/game-options; "How to play" shows a game's rules, and so does its options' help page. */
     @Test
     public void homeShowsTheGamesAndTheirRules() throws Exception {
         Phone phone = Phone.signedIn("718000080");
+        android.app.Activity home = phone.screen;
         assertTrue(phone.texts().containsAll(List.of("Kadi", "AK47")));
         tapInRow(phone, R.id.recycler_view, "AK47", R.id.how_to_play);
         assertTrue(phone.follow(3000));
         assertEquals(HowToPlayActivity.class, phone.screen.getClass());
         await(phone, () -> phone.texts().contains("AK47"));
+        phone.screen = home;   // back; the game's options screen shows the same rules as a page
+        tapInRow(phone, R.id.recycler_view, "Kadi", R.id.play_button);
+        assertTrue(phone.follow(3000));
+        phone.tap(R.id.helpButton);
+        assertTrue(phone.follow(3000));
+        assertEquals(HTMLActivity.class, phone.screen.getClass());
+        assertTrue(phone.texts().contains("HOW TO PLAY KADI"));
     }
 
     /** A turn nobody plays times out: the server picks a card for the player and passes the turn. */
