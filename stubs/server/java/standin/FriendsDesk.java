@@ -15,7 +15,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 /** Matches the contacts a user uploads with the accounts; keeps each user's settings and past games. */
 public class FriendsDesk implements GameServerStandIn.Desk {
     private final GameServerStandIn s;
-    private final Map<Integer, Map<String, String>> contacts = new HashMap<>();        // name -> number
     private final Map<Integer, List<Map<String, Object>>> settings = new HashMap<>();
     private final Map<Integer, List<Map<String, Object>>> history = new HashMap<>();
 
@@ -51,11 +50,8 @@ public class FriendsDesk implements GameServerStandIn.Desk {
         String category = req.getRequestUrl().queryParameter("category");
         switch (route) {
             case "POST /api/v1/contacts": {
-                Map<String, String> book = new LinkedHashMap<>();
-                if (b.has("contacts") && b.get("contacts").isJsonObject())
-                    b.getAsJsonObject("contacts").entrySet().forEach(e -> book.put(e.getKey(), e.getValue().getAsString()));
-                contacts.put(u.id, book);
-                return GameServerStandIn.ok("Contacts saved", Map.of("count", book.size()));
+                u.contacts = b.has("contacts") && b.get("contacts").isJsonObject() ? b.getAsJsonObject("contacts") : new JsonObject();
+                return GameServerStandIn.ok("Contacts saved", Map.of("count", u.contacts.size()));
             }
             case "GET /api/v1/players/":
                 if ("community".equals(category)) {
@@ -68,7 +64,7 @@ public class FriendsDesk implements GameServerStandIn.Desk {
             case "GET /api/v1/play-mates/": return list(mates(u, false));
             case "GET /api/v1/none-play-mates/": {
                 List<Object> out = new ArrayList<>();
-                contacts.getOrDefault(u.id, Map.of()).forEach((name, number) -> {
+                book(u).forEach((name, number) -> {
                     if (byPhone(number) == null) out.add(Map.of("contact_name", name, "phone", number, "uuid", "", "online_status", ""));
                 });
                 return list(out);
@@ -116,7 +112,7 @@ public class FriendsDesk implements GameServerStandIn.Desk {
     /** Accounts in the user's contacts and those the user has played with (consolidated: also with is_playmate). */
     private List<Object> mates(GameServerStandIn.User u, boolean consolidated) {
         Map<Integer, Object> out = new LinkedHashMap<>();
-        contacts.getOrDefault(u.id, Map.of()).values().forEach(n -> {
+        book(u).values().forEach(n -> {
             GameServerStandIn.User o = byPhone(n);
             if (o != null && o != u) out.put(o.id, player(o, u, true));
         });
@@ -125,6 +121,13 @@ public class FriendsDesk implements GameServerStandIn.Desk {
                 for (GameServerStandIn.User o : s.usersById.values())
                     if (o != u && o.uuid.equals(((Map<?, ?>) p).get("uuid"))) out.putIfAbsent(o.id, player(o, u, false));
         return new ArrayList<>(out.values());
+    }
+
+    /** The phone book the user's app uploaded last: name -> number. */
+    private static Map<String, String> book(GameServerStandIn.User u) {
+        Map<String, String> book = new LinkedHashMap<>();
+        if (u.contacts != null) u.contacts.entrySet().forEach(e -> book.put(e.getKey(), e.getValue().getAsString()));
+        return book;
     }
 
     private Map<String, Object> player(GameServerStandIn.User o, GameServerStandIn.User u, boolean contact) {

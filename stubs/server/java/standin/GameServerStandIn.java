@@ -170,7 +170,6 @@ public class GameServerStandIn {
         }
         User u = userOf(req.getHeader("Authorization"));
         if (u == null) return error(401, "Unauthenticated");
-        if (route.equals("POST /api/v1/contacts") && b.has("contacts")) u.contacts = b.getAsJsonObject("contacts");
         for (Desk desk : desks) {
             MockResponse res = desk.route(route, u, b, req);
             if (res != null) return res;
