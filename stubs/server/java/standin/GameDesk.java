@@ -201,7 +201,7 @@ class GameDesk implements GameServerStandIn.Desk {
 
     // ------------------------------------------------------------------ dealing
 
-    private void start(Invite invite) {
+    void start(Invite invite) {
         Game g = new Game();
         g.id = "gs-" + next++;
         g.type = invite.gameType;

@@ -329,15 +329,18 @@ public class GameServerStandIn {
         return m;
     }
 
-    /** GamesOptions: two normal games, no blitz games and no tournaments. */
+    /** The blitz games and tournaments on offer; their desks fill them. */
+    final List<Map<String, Object>> blitzGames = new ArrayList<>(), tournaments = new ArrayList<>();
+
+    /** GamesOptions: two normal games, the blitz games and the tournaments. */
     private Map<String, Object> gameOptions() {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("games", List.of(game("kadi", "Kadi", "The classic Kenyan card game."),
                 game("ak47", "AK47", "Pick and play: the first to play out wins.")));
         m.put("server_time", utcNow());
         m.put("sports", false);
-        m.put("blitz_games", List.of());
-        m.put("tournaments", List.of());
+        m.put("blitz_games", blitzGames);
+        m.put("tournaments", tournaments);
         m.put("Country", "KE");
         m.put("Currency", List.of("Kash", "Coins"));
         return m;
