@@ -103,6 +103,9 @@ class GameDesk implements GameServerStandIn.Desk {
         invite.stakeType = str(b, "stakeType");
         invite.stakeAmount = str(b, "stakeAmount");
         invite.rematch = b.has("is_rematch") && b.get("is_rematch").getAsBoolean();
+        if (parse(invite.stakeAmount) > ("Coins".equalsIgnoreCase(invite.stakeType) ? u.coins : u.balance)) {
+            return error(422, "You don't have enough " + invite.stakeType + " for this stake");
+        }
         invite.answers.put(u, "accepted");
         if (b.has("players") && b.get("players").isJsonArray()) {
             for (var p : b.getAsJsonArray("players")) {
@@ -277,7 +280,7 @@ class GameDesk implements GameServerStandIn.Desk {
         boolean ak47 = g.type.equalsIgnoreCase("ak47");
         if (!fromDeck) {
             if (g.played.size() < 2) { refuse(g, u, "You can not pick the first card"); return; }
-            Card card = g.played.remove(0);
+            Card card = g.played.remove(g.played.size() - 1);   // the last card played
             g.playCount++;
             g.hands.get(u.id).add(card);
             g.picked.add(picked(card, u, g.playCount, false));

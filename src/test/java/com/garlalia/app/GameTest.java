@@ -122,8 +122,8 @@ public class GameTest {
         throw new AssertionError(text + " not in " + texts(rows));
     }
 
-    /** Signed in with the other player in the address book, challenged from the home screen's Kadi. */
-    private Phone challenge(String number, String otherNumber, String name, String game) throws Exception {
+    /** Signed in with the other player in the address book, chosen in the options of the home screen's game. */
+    private Phone options(String number, String otherNumber, String name, String game) throws Exception {
         FriendsSettingsTest.AddressBook.rows.clear();
         FriendsSettingsTest.AddressBook.rows.add(new String[]{name, "+254" + otherNumber});
         Robolectric.setupContentProvider(FriendsSettingsTest.AddressBook.class, ContactsContract.AUTHORITY);
@@ -134,6 +134,14 @@ public class GameTest {
         await(phone, () -> texts(phone.screen.findViewById(R.id.rvPhoneBook)).contains(name));
         tapInRow(phone, R.id.rvPhoneBook, name, R.id.row_container);
         await(phone, MyApplication::isAppInForeground);   // the socket is up, else the app asks to retry
+        return phone;
+    }
+
+    /** The same, with the stake topped up by an M-Pesa prompt, then challenged. */
+    private Phone challenge(String number, String otherNumber, String name, String game) throws Exception {
+        Phone phone = options(number, otherNumber, name, game);
+        phone.screen.findViewById(R.id.top_up).findViewById(R.id.button_body).performClick();
+        await(phone, () -> MyApplication.getWallet().getBalance().intValue() >= 25);
         phone.tap(R.id.play_button);
         assertTrue(phone.follow(3000));
         assertEquals(InvitePendingActivity.class, phone.screen.getClass());
@@ -203,10 +211,23 @@ public class GameTest {
         juma.socket.close(1000, "done");
     }
 
+    /** A stake above the balance: the options offer a top-up, and the server refuses the request with its message. */
+    @Test
+    public void aStakeAboveTheBalanceIsRefused() throws Exception {
+        OtherPhone baraka = new OtherPhone("718000111", "Baraka");
+        Phone phone = options("718000110", "718000111", "Baraka", "Kadi");
+        assertEquals(View.VISIBLE, phone.screen.findViewById(R.id.top_up).getVisibility());
+        phone.tap(R.id.play_button);
+        await(phone, () -> "You don't have enough Kash for this stake".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(SelectExtraGameOptionsActivity.class, phone.screen.getClass());
+        baraka.socket.close(1000, "done");
+    }
+
     /** Signed in, then challenged by the other phone to a rematch (which skips the stake preferences); ends ringing. */
     private Phone ringing(OtherPhone other, String number, String game) throws Exception {
         Phone phone = Phone.signedIn(number);
         await(phone, MyApplication::isAppInForeground);
+        other.post("v1/purchase/coins", Map.of("type", "kash", "amount", 50));
         other.post("v1/game-request", Map.of("gameType", game, "stakeAmount", "50", "stakeType", "Kash", "is_rematch", true,
                 "players", List.of(Map.of("userId", MyApplication.getUserData().getUuid()))));
         assertTrue(phone.follow(5000));
@@ -242,6 +263,15 @@ public class GameTest {
                 .stream().anyMatch(m -> m.contains("play-card:")));
         String me = MyApplication.getUserData().getUuid();
         await(phone, () -> game.getGameState().getPlayCount() >= 4 && me.equals(game.getGameState().getCurrentPlayerId()));
+        // next turn: the pile's top card is picked, and it may not be played straight back
+        Card top = GameHelper.cardViews[game.getPlayStackId()].getTopCard();
+        top.view.performClick();
+        int rank = top.getRank(), suit = top.getSuit();
+        java.util.function.Supplier<Card> inHand = () -> java.util.Arrays.stream(GameHelper.cards).filter(c -> c.getPileId() == game.getMyStackId()
+                && c.getRank() == rank && c.getSuit() == suit).findFirst().orElse(null);
+        await(phone, () -> game.getGameState().getCurrentPlayerMetaData().getPicked() && inHand.get() != null);
+        inHand.get().view.performClick();
+        assertEquals("You cant pick and drop a card from the play stack", ShadowToast.getTextOfLatestToast());
     }
 
     /** The other player leaves: the game is over, the results show the winner, and a rematch is asked from there. */
@@ -290,6 +320,14 @@ public class GameTest {
         Phone phone = Phone.signedIn("718000080");
         android.app.Activity home = phone.screen;
         assertTrue(phone.texts().containsAll(List.of("Kadi", "AK47")));
+        int asked = StandInApplication.server.requests().size();   // pulled down: the options are asked again
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = phone.screen.findViewById(R.id.swipeContainer);
+        java.lang.reflect.Field listener = pull.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        await(phone, () -> !pull.isRefreshing() && StandInApplication.server.requests().subList(asked,
+                StandInApplication.server.requests().size()).contains("GET /api/v1/game-options"));
         tapInRow(phone, R.id.recycler_view, "AK47", R.id.how_to_play);
         assertTrue(phone.follow(3000));
         assertEquals(HowToPlayActivity.class, phone.screen.getClass());
@@ -331,7 +369,10 @@ public class GameTest {
         await(phone, () -> phone.texts().contains("Mumbi"));
         await(phone, MyApplication::isAppInForeground);
         tapInRow(phone, R.id.rvWidget, "Mumbi", R.id.row_container);
-        ShadowDialog.getLatestDialog().findViewById(R.id.play_button).performClick();
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.top_up).findViewById(R.id.button_body).performClick();
+        await(phone, () -> MyApplication.getWallet().getBalance() + MyApplication.getWallet().getCoins() > 0);
+        options.findViewById(R.id.play_button).performClick();
         assertTrue(phone.follow(5000));
         assertEquals(InvitePendingActivity.class, phone.screen.getClass());
         await(phone, () -> mumbi.got("ring"));
