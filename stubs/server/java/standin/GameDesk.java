@@ -40,6 +40,8 @@ class GameDesk implements GameServerStandIn.Desk {
         GameServerStandIn.User from;
         final Map<GameServerStandIn.User, String> answers = new LinkedHashMap<>();
         boolean rematch;
+        Map<String, Object> blitzGame;                              // the blitz game it is a round of, if any
+        java.util.function.Consumer<GameServerStandIn.User> over;   // told the winner at the end, if set
     }
 
     static class Card {
@@ -354,6 +356,7 @@ class GameDesk implements GameServerStandIn.Desk {
     private void end(Game g, GameServerStandIn.User winner) {
         g.over = true;
         g.winner = winner.uuid;
+        if (g.invite.over != null) g.invite.over.accept(winner);
         broadcast(g);
         for (GameServerStandIn.User p : g.seats) gameOfUser.remove(p.id);
     }
@@ -507,7 +510,8 @@ class GameDesk implements GameServerStandIn.Desk {
         m.put("players", players);
         m.put("gameOver", g.over);
         m.put("paid", true);
-        m.put("blitzMode", false);
+        m.put("blitzMode", g.invite.blitzGame != null);
+        if (g.invite.blitzGame != null) m.put("blitzGame", g.invite.blitzGame);
         m.put("kickback", false);
         if (g.over) {
             m.put("winnerId", g.winner);
