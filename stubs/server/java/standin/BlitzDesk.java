@@ -30,7 +30,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * next round's time. At each round the players with play active, a socket open and the Kash (Coins
  * count 1,000 to the Kash) for the stake sit together where their stake ranges meet (two at most
  * for "two_players_only", else up to max_players_to_start), at the lowest stake all take; the
- * stakes are taken, GameDesk deals, and each gets "m": true. The winner takes the pot; the win goes
+ * stakes are taken, GameDesk deals, and each gets "m": true (a player
+ * left alone is told so). The winner takes the pot; the win goes
  * to the lobby on "blitz-lobby-winners:&lt;ref&gt;" and into the day's leaderboard (days start at 00:00
  * UTC). Every RAIN_EVERY-th round money rains on the lobby: each player hears of it on
  * "blitz-lobby-social-rains:&lt;uuid&gt;" and those with play active get the bonus Coins.
@@ -108,7 +109,7 @@ class BlitzDesk implements GameServerStandIn.Desk {
     public void onEvent(GameServerStandIn.User u, String topic, JsonObject d) {
         if (topic.equals("blitz-lobby:" + u.uuid)) {
             if (d.has("joined") && d.get("joined").getAsBoolean()) lobby.put(u, d); else lobby.remove(u);
-            s.push(u, topic, lobbyMessage(false));
+            s.push(u, topic, lobbyMessage(false, "silent", ""));
         } else if (topic.equals("blitz-lobby-stats:" + REF)) {
             List<GameServerStandIn.User> here = lobby.keySet().stream().filter(s::online).toList();
             long active = here.stream().filter(p -> lobby.get(p).get("playActive").getAsBoolean()).count();
@@ -132,10 +133,10 @@ class BlitzDesk implements GameServerStandIn.Desk {
     }
 
     /** BlitzLobbyMessage: m says the player's game has started. Play locks in the last second. */
-    private Map<String, Object> lobbyMessage(boolean started) {
+    private Map<String, Object> lobbyMessage(boolean started, String type, String message) {
         long next = nextRound();
         return Map.of("m", started, "interval", (int) (ROUND_MS / 1000), "next_blitz_game", iso(next), "server_time", iso(System.currentTimeMillis()),
-                "play_locked", next - System.currentTimeMillis() < 1000, "message_type", "silent", "message", "");
+                "play_locked", next - System.currentTimeMillis() < 1000, "message_type", type, "message", message);
     }
 
     private static int stake(JsonObject ping, String key) {
@@ -174,7 +175,11 @@ class BlitzDesk implements GameServerStandIn.Desk {
                 }
                 seated.get(t).add(u);
             }
-            for (int t = 0; t < seated.size(); t++) if (seated.get(t).size() > 1) start(seated.get(t), ranges.get(t)[0]);
+            for (int t = 0; t < seated.size(); t++) {
+                GameServerStandIn.User u = seated.get(t).get(0);
+                if (seated.get(t).size() > 1) start(seated.get(t), ranges.get(t)[0]);
+                else s.push(u, "blitz-lobby:" + u.uuid, lobbyMessage(false, "info", "No other player is ready at your stakes: you play in the next round"));
+            }
             if (rounds % RAIN_EVERY == 0 && !lobby.isEmpty()) rain();
         }
     }
@@ -197,7 +202,7 @@ class BlitzDesk implements GameServerStandIn.Desk {
             playing.add(p);
         }
         for (GameServerStandIn.Desk d : s.desks) if (d instanceof GameDesk g) g.start(invite);
-        for (GameServerStandIn.User p : seats) s.push(p, "blitz-lobby:" + p.uuid, lobbyMessage(true));
+        for (GameServerStandIn.User p : seats) s.push(p, "blitz-lobby:" + p.uuid, lobbyMessage(true, "silent", ""));
     }
 
     private void won(List<GameServerStandIn.User> seats, int stake, GameServerStandIn.User winner) {

@@ -122,11 +122,12 @@ public class BlitzTest {
         assertTrue(StandInApplication.server.requests().contains("GET /api/blitz/leaderboard/kadi_kwikie"));
     }
 
-    /** Job 1 and 2: money rains on a player with play active (the balance dialog), and the rains screen lists it. */
+    /** Job 1 and 2: a player alone with play active is told so, money rains on them (the balance dialog), and the rains screen lists it. */
     @Test
     public void moneyRainsOnAnActivePlayerAndTheRainsScreenListsIt() throws Exception {
         Phone phone = inLobby("719000020");
         topUp(phone);
+        await(phone, 10, () -> phone.texts().containsAll(List.of("Info", "No other player is ready at your stakes: you play in the next round")));
         await(phone, 25, () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .stream().anyMatch(t -> t.matches("Congrats you won [\\d,]+ Bonus coins. 2.0 of minimum Stake")));
         ShadowDialog.getLatestDialog().dismiss();
@@ -149,8 +150,11 @@ public class BlitzTest {
     @Test
     public void theMinimumStakeStaysBelowTheMaximum() throws Exception {
         Phone phone = inLobby("719000040");
+        View locked = phone.screen.findViewById(R.id.play_locked);   // the modes hold still in the locked last second of a round
+        await(phone, 3, () -> locked.getVisibility() != View.VISIBLE);
         phone.tap(R.id.fixed_stake);   // the fixed stakes show as chips
         assertTrue(phone.texts().toString(), phone.texts().containsAll(List.of("10 Kash", "20 Kash", "50 Kash")));
+        await(phone, 3, () -> locked.getVisibility() != View.VISIBLE);
         phone.tap(R.id.flexible_stake);
         phone.pass(2100);   // pings closer than 2 s apart are held back
         phone.tap(R.id.minimum_plus);
