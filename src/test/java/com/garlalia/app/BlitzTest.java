@@ -101,12 +101,12 @@ public class BlitzTest {
         await(phone, 5, () -> ((GameManager) phone.screen).dataLoaded);
         skipTables();
         otieno.post("v1/game/exit", Map.of());
+        otieno.socket.close(1000, "left");   // out of the lobby too, so no further round seats the two
         assertTrue(phone.follow(8000));
         assertEquals(BlitzLobbyActivity.class, phone.screen.getClass());
         assertTrue(phone.texts().toString(), phone.texts().contains("Congratulations")
                 && phone.texts().stream().anyMatch(t -> t.matches("You have just won \\d+ Kash")));
         await(phone, 5, () -> texts(phone.screen.findViewById(R.id.winnerRecycler)).contains("Wanjiru"));
-        otieno.socket.close(1000, "done");
     }
 
     /** Job 2: the lobby's leaderboard button opens the leaderboard; its page lists yesterday's top players. */
