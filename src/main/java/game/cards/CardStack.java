@@ -69,8 +69,9 @@ public class CardStack {
         return cards.get(index);
     }
 
+    /** Counted from the top: 0 is the last card added (AK47 picks the pile's top card by it). */
     public Card getCardByIndex(int index) {
-        return cards.get(index);
+        return cards.get(cards.size() - 1 - index);
     }
 
     /** The last card added, or null for an empty stack. */

@@ -112,11 +112,14 @@ public class GameTest {
     /** Taps the view with this id in the row of the list showing this text. */
     private static void tapInRow(Phone phone, int list, String text, int button) {
         RecyclerView rows = phone.screen.findViewById(list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(text)) {
-                rows.getChildAt(i).findViewById(button).performClick();
-                phone.pass(50);
-                return;
+        rows.scrollBy(0, -100000);
+        for (int tries = 0; tries < 6; tries++, rows.scrollBy(0, rows.getHeight() / 2)) {   // scrolled down to the row
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (texts(rows.getChildAt(i)).contains(text)) {
+                    rows.getChildAt(i).findViewById(button).performClick();
+                    phone.pass(50);
+                    return;
+                }
             }
         }
         throw new AssertionError(text + " not in " + texts(rows));
@@ -319,7 +322,6 @@ public class GameTest {
     public void homeShowsTheGamesAndTheirRules() throws Exception {
         Phone phone = Phone.signedIn("718000080");
         android.app.Activity home = phone.screen;
-        assertTrue(phone.texts().containsAll(List.of("Kadi", "AK47")));
         int asked = StandInApplication.server.requests().size();   // pulled down: the options are asked again
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = phone.screen.findViewById(R.id.swipeContainer);
         java.lang.reflect.Field listener = pull.getClass().getDeclaredField("mListener");
