@@ -157,6 +157,7 @@ public class FriendsDesk implements GameServerStandIn.Desk {
                 entry("root", "receive_game_requests", "Settings", "switch", "Game requests", "Others can challenge you", "true", "notification"),
                 entry("root", "do_not_disturb", "Settings", "node", "Do Not Disturb", "Pause challenges for a while", "", "notification"),
                 entry("do_not_disturb", "main_setting", "Settings", "switch", "Do not disturb", "Others can reach you", "false", null),
+                entry("root", "background_connection_new", "Settings", "background_connection_switch", "Background connection", "Keep ringing for tournaments when the app is closed", "false", "notification"),
                 entry("root", "notifications_and_sounds", "Settings", "node", "Notifications and Sounds", "Sounds of the game table", "", "notification"),
                 entry("notifications_and_sounds", "game_sounds", "Settings", "switch", "Game sounds", "Cards can be heard", "true", null),
                 entry("root", "app_version", "BodyText", "app_version", "app_version", null, "", null))));

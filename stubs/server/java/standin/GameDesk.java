@@ -40,6 +40,7 @@ class GameDesk implements GameServerStandIn.Desk {
         GameServerStandIn.User from;
         final Map<GameServerStandIn.User, String> answers = new LinkedHashMap<>();
         boolean rematch;
+        Map<String, Object> tournament;   // the tournament a tournament game is played for
     }
 
     static class Card {
@@ -508,6 +509,7 @@ class GameDesk implements GameServerStandIn.Desk {
         m.put("gameOver", g.over);
         m.put("paid", true);
         m.put("blitzMode", false);
+        if (g.invite.tournament != null) m.put("tournament", g.invite.tournament);
         m.put("kickback", false);
         if (g.over) {
             m.put("winnerId", g.winner);

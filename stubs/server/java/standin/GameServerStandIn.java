@@ -90,6 +90,7 @@ public class GameServerStandIn {
         s.desks.add(new GameDesk(s));
         s.desks.add(new WalletDesk(s));
         s.desks.add(new AdvocacyDesk(s));
+        s.desks.add(new TournamentDesk(s));
         s.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
