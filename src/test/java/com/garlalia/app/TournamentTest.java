@@ -1,0 +1,223 @@
+package com.garlalia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import cn.iwgang.countdownview.CountdownView;
+
+import com.app.resources.R;
+import com.app.resources.StandInApplication;
+import com.garlalia.app.activity.GameManager;
+import com.garlalia.app.activity.SelectGameActivity;
+import com.garlalia.app.activity.TournamentDetailsActivity;
+import com.garlalia.app.activity.TournamentPreLobby;
+import com.garlalia.app.activity.backgroundConnect.BackgroundConnectMainActivity;
+import com.garlalia.app.activity.backgroundConnect.BackgroundConnectUpdateSettingsWizard;
+import com.garlalia.app.activity.settings.SettingsActivity;
+import com.garlalia.app.activity.wallet.DepositActivity;
+import com.garlalia.app.activity.wallet.WalletActivity;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Tournaments from the home screen: the details and the ticket, the pre-lobby and the game. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StandInApplication.class, qualifiers = "w411dp-h731dp-xhdpi")
+public class TournamentTest {
+
+    private static void await(Phone phone, long ms, BooleanSupplier done) {
+        for (long i = 0; i < ms / 50 && !done.getAsBoolean(); i++) phone.pass(50);
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** From the home screen: the tournament's card opens its screen. */
+    private static void openTournament(Phone phone, Activity home) {
+        phone.screen = home;
+        RecyclerView games = home.findViewById(R.id.recycler_view);
+        await(phone, 3000, () -> games.getChildCount() > 0 && shows(games.getChildAt(0), "Tournament Starts"));
+        games.getChildAt(0).findViewById(R.id.play_button).performClick();
+        assertTrue(phone.follow(3000));
+    }
+
+    private static void tapButton(Phone phone, int id) {   // an AdvancedButton takes the tap on its body
+        phone.screen.findViewById(id).findViewById(R.id.button_body).performClick();
+        phone.pass(50);
+    }
+
+    /** The phone pauses a screen the next one covers (the details then stop hearing socket events). */
+    private static void covered(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+    }
+
+    private static String prompt() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.deposit_manually) != null) return ((TextView) d.findViewById(R.id.message)).getText().toString();
+        return "";
+    }
+
+    private static int count(String request) {
+        return (int) StandInApplication.server.requests().stream().filter(request::equals).count();
+    }
+
+    /** Signed in, 100 Kash deposited from the Wallet tab, the tournament's details opened from home. */
+    private static Phone details(Phone phone) {
+        Activity home = phone.screen;
+        phone.tap(R.id.action_wallet);
+        assertTrue(phone.follow(3000));
+        assertEquals(WalletActivity.class, phone.screen.getClass());
+        phone.tap(R.id.deposit);
+        assertTrue(phone.follow(3000));
+        assertEquals(DepositActivity.class, phone.screen.getClass());
+        phone.tap(3);   // the 100 chip of the Kash amounts
+        phone.tap(R.id.kash_button);
+        android.app.NotificationManager notices = (android.app.NotificationManager) phone.screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(phone, 5000, () -> prompt().contains("100 KES") && !Shadows.shadowOf(notices).getAllNotifications().isEmpty());   // the wallet's update came
+        openTournament(phone, home);
+        assertEquals(TournamentDetailsActivity.class, phone.screen.getClass());
+        return phone;
+    }
+
+    /** Job 3: the levels, the countdown and a ticket bought, which opens the tournament's pre-lobby. */
+    @Test
+    public void theDetailsShowTheLevelsAndCountdownAndATicketIsBought() throws Exception {
+        Phone phone = details(Phone.signedIn("720000001"));
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(List.of("Kadi Tournament Options", "5,000 KASH", "500 KASH",
+                "Qualification to Level 2", "The Ticket Costs 50 Kash")));
+        long left = ((CountdownView) phone.screen.findViewById(R.id.count_down_timer)).getRemainTime();
+        assertTrue(String.valueOf(left), left > 0 && left <= 20000);
+        Activity detailsScreen = phone.screen;
+        int before = count("POST /api/v1/purchase/tournament-ticket");
+        tapButton(phone, R.id.purchase_ticket);
+        assertTrue(phone.follow(3000));
+        covered(detailsScreen);
+        assertEquals(TournamentPreLobby.class, phone.screen.getClass());
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(List.of("Purchased Tournament Ticket successfully", "Kadi Tournament Level 1 of 3 Lobby")));
+        assertEquals(1, count("POST /api/v1/purchase/tournament-ticket") - before);
+    }
+
+    /** Without enough Kash the button asks for a deposit: an M-Pesa prompt for the ticket's cost, no ticket. */
+    @Test
+    public void withoutEnoughKashTheTicketAsksForAnMpesaDeposit() throws Exception {
+        Phone phone = Phone.signedIn("720000002");
+        openTournament(phone, phone.screen);
+        assertTrue(phone.texts().toString(), phone.texts().contains("Deposit 50 KES"));
+        int tickets = count("POST /api/v1/purchase/tournament-ticket");
+        tapButton(phone, R.id.purchase_ticket);
+        await(phone, 3000, () -> prompt().contains("M-pesa prompt of 50 KES"));
+        assertEquals(tickets, count("POST /api/v1/purchase/tournament-ticket"));
+        covered(phone.screen);
+    }
+
+    /** A second ticket for the same tournament is refused by the server, with its message. */
+    @Test
+    public void aSecondTicketIsRefused() throws Exception {
+        Phone phone = details(Phone.signedIn("720000003"));
+        int before = count("POST /api/v1/purchase/tournament-ticket");
+        Activity detailsScreen = phone.screen;
+        tapButton(phone, R.id.purchase_ticket);
+        assertTrue(phone.follow(3000));
+        phone.screen = detailsScreen;   // back on the details, the same ticket again
+        tapButton(phone, R.id.purchase_ticket);
+        await(phone, 3000, () -> "You already hold a ticket for this tournament".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, count("POST /api/v1/purchase/tournament-ticket") - before);
+        covered(detailsScreen);
+    }
+
+    /** The activity that finished returns its result to the one that started it, as the phone does. */
+    private static void returnTo(Phone phone, Activity caller) {
+        Activity done = phone.screen;
+        assertTrue(done.isFinishing());
+        Shadows.shadowOf(caller).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+        phone.screen = caller;
+        phone.pass(50);
+    }
+
+    /**
+     * Job 4: in the pre-lobby the countdown runs, the background connection is switched on through
+     * its setup screens, and at the start the game opens.
+     */
+    @Test
+    public void thePreLobbyCountsDownSetsUpTheBackgroundConnectionAndStartsTheGame() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+        Shadows.shadowOf(power).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        Phone phone = Phone.signedIn("720000010");
+        Activity home = phone.screen;
+        phone.tap(R.id.navigation_me);   // the settings, with the background connection's row, come with the Me tab
+        assertTrue(phone.follow(3000));
+        assertEquals(SettingsActivity.class, phone.screen.getClass());
+        await(phone, 3000, () -> com.app.resources.MyApplication.getSettingsEntries().size() > 0);
+        phone.screen = home;
+        Activity detailsScreen = details(phone).screen;
+        tapButton(phone, R.id.purchase_ticket);
+        assertTrue(phone.follow(3000));
+        covered(detailsScreen);
+        Activity lobby = phone.screen;
+        GameTest.OtherPhone other = new GameTest.OtherPhone("720000011", "Otieno");
+        other.post("v1/purchase/coins", Map.of("type", "kash", "amount", 100, "action_type", "purchase_kash"));
+        other.post("v1/purchase/tournament-ticket", Map.of("tournament_uuid", "kadi-tournament-1"));
+        other.socket.close(1000, "its seat is played by the server");
+        long left = ((CountdownView) lobby.findViewById(R.id.count_down_timer)).getRemainTime();
+        assertTrue(String.valueOf(left), left > 0 && left <= 20000);
+        assertTrue(phone.texts().toString(), phone.texts().contains("Background connection"));
+        Shadows.shadowOf(power).setIgnoringBatteryOptimizations(app.getPackageName(), false);   // the phone put the app under battery saving again
+        RecyclerView rows = lobby.findViewById(R.id.rvMain);
+        rows.getChildAt(0).performClick();
+        phone.pass(50);
+        assertTrue(phone.follow(3000));
+        assertEquals(BackgroundConnectMainActivity.class, phone.screen.getClass());
+        Activity checklist = phone.screen;
+        phone.tap(R.id.protected_apps_section);
+        assertTrue(phone.follow(3000));
+        assertEquals(BackgroundConnectUpdateSettingsWizard.class, phone.screen.getClass());
+        phone.tap(R.id.action_button);
+        Intent setting = Shadows.shadowOf(app).getNextStartedActivity();
+        assertTrue(setting.getAction(), setting.getAction().startsWith("android.settings."));   // the phone's own setting screen
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(phone.screen);   // back from the phone's setting
+        returnTo(phone, checklist);
+        phone.screen.onBackPressed();
+        returnTo(phone, lobby);
+        await(phone, 3000, () -> count("POST /api/v1/settings/update") > 0);   // the choice is kept on the server
+        // the lobby opens the table when its countdown ends (the host's clock runs ahead of the
+        // server's, so the game may not be dealt yet), and the server's gameStarted opens it again
+        GameManager table = null;
+        for (long end = System.currentTimeMillis() + 30000; table == null && System.currentTimeMillis() < end; ) {
+            if (!phone.follow(1000) || !(phone.screen instanceof GameManager)) continue;
+            GameManager opened = (GameManager) phone.screen;
+            for (int i = 0; i < 40 && !opened.dataLoaded && !opened.isFinishing(); i++) phone.pass(50);
+            if (opened.dataLoaded) table = opened;
+        }
+        assertTrue(table != null && com.app.resources.GameHelper.currentGame.getGameState().getTournament() != null);   // a tournament game
+    }
+}
