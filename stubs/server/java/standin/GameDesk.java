@@ -42,6 +42,7 @@ class GameDesk implements GameServerStandIn.Desk {
         boolean rematch;
         Map<String, Object> blitzGame;                              // the blitz game it is a round of, if any
         java.util.function.Consumer<GameServerStandIn.User> over;   // told the winner at the end, if set
+        Map<String, Object> tournament;   // the tournament a tournament game is played for
     }
 
     static class Card {
@@ -515,6 +516,7 @@ class GameDesk implements GameServerStandIn.Desk {
         m.put("paid", true);
         m.put("blitzMode", g.invite.blitzGame != null);
         if (g.invite.blitzGame != null) m.put("blitzGame", g.invite.blitzGame);
+        if (g.invite.tournament != null) m.put("tournament", g.invite.tournament);
         m.put("kickback", false);
         if (g.over) {
             m.put("winnerId", g.winner);

@@ -60,8 +60,8 @@ public class BlitzTest {
     private static Phone inLobby(String number) throws Exception {
         Phone phone = Phone.signedIn(number);
         RecyclerView games = phone.screen.findViewById(R.id.recycler_view);
-        await(phone, 5, () -> games.getChildCount() > 0 && texts(games.getChildAt(0)).contains("Kadi Kwikie"));
-        games.getChildAt(0).findViewById(R.id.play_button).performClick();
+        await(phone, 5, () -> games.getChildCount() > 0);
+        GameTest.tapInRow(phone, R.id.recycler_view, "Kadi Kwikie", R.id.play_button);
         assertTrue(phone.follow(3000));
         assertEquals(BlitzLobbyActivity.class, phone.screen.getClass());
         String uuid = MyApplication.getUserData().getUuid();

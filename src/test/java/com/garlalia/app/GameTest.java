@@ -110,7 +110,7 @@ public class GameTest {
     }
 
     /** Taps the view with this id in the row of the list showing this text. */
-    private static void tapInRow(Phone phone, int list, String text, int button) {
+    static void tapInRow(Phone phone, int list, String text, int button) {
         RecyclerView rows = phone.screen.findViewById(list);
         rows.scrollBy(0, -100000);
         for (int tries = 0; tries < 6; tries++, rows.scrollBy(0, rows.getHeight() / 2)) {   // scrolled down to the row
