@@ -38,7 +38,6 @@ import com.google.gson.Gson;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 import app.util.FormatUtils;
 import game.cards.Card;
@@ -225,14 +224,11 @@ public class GameManager extends AppCompatActivity {
         }
     }
 
-    /**
-     * The next listed tournament (the blitz lobby also reads only the first entry). Its ticket
-     * flag (Tournament.getPurchasedTicket) is not in the tree yet, so it is not checked here.
-     */
+    /** The first listed tournament the user holds a ticket for. */
     private Tournament findPendingTournament() {
         if (MyApplication.getGamesOptions() == null || MyApplication.getGamesOptions().getTournaments() == null) return null;
-        List<Tournament> tournaments = MyApplication.getGamesOptions().getTournaments();
-        return tournaments.isEmpty() ? null : tournaments.get(0);
+        for (Tournament t : MyApplication.getGamesOptions().getTournaments()) if (t.getPurchasedTicket()) return t;
+        return null;
     }
 
     private void startGame(GameState state) {
