@@ -43,6 +43,18 @@ class AdvocacyDesk implements GameServerStandIn.Desk {
     AdvocacyDesk(GameServerStandIn s) {
         this.s = s;
         s.referralData = this::data;
+        s.ticketPromo = this::ticketPromo;
+    }
+
+    /** A referral to this user not yet used for a tournament ticket: the details screen's promo button. */
+    private Object ticketPromo(GameServerStandIn.User u) {
+        for (Item i : items) {
+            if (!i.gift && !i.ignored && !i.debited && digits(i.toPhone).equals(digits(u.phone))) {
+                return Map.of("uuid", i.uuid, "primary_title", "Use your referral ticket", "primary_subtitle", "From " + i.from.name,
+                        "primary_suffix", TournamentDesk.TICKET_COST + " Kash", "secondary_title", "Or deposit", "secondary_subtitle", "Pay by M-Pesa");
+            }
+        }
+        return null;
     }
 
     @Override
@@ -105,6 +117,8 @@ class AdvocacyDesk implements GameServerStandIn.Desk {
                 if (item == null || item.gift || !item.claimed) return error(404, "No active referral found");
                 if (item.debited) return error(409, "Referral ticket already used");
                 item.debited = true;
+                u.balance += TournamentDesk.TICKET_COST;   // worth a ticket, told as a wallet update
+                s.pushService(u, "update-wallet", Map.of("balance", u.balance, "coins", u.coins, "referral_points", u.referralPoints, "bonus_coins", 0, "transactions", List.of()));
                 return answer(u, item.uuid, "Referral ticket used");
             }
             default: return error(404, "Not found");

@@ -83,6 +83,7 @@ public class GameServerStandIn {
     private int nextUserId = 1;
     int turnTimeLimit = 30000;                   // ms a player has for a turn
     java.util.function.Function<User, Object> referralData = u -> new LinkedHashMap<>();   // UserData.referral_data
+    java.util.function.Function<User, Object> ticketPromo = u -> null;                     // PromoData.tournament_inline_deposit_promo
 
     public static GameServerStandIn start(int port) throws Exception {
         GameServerStandIn s = new GameServerStandIn();
@@ -323,8 +324,11 @@ public class GameServerStandIn {
         m.put("referral_code", "REF" + u.id);
         if (u.messageToken != null) m.put("message_access_token", u.messageToken);
         m.put("app_update", appUpdate != null ? appUpdate : Map.of("mandatory_update", false));
-        if (roadBlockPromo != null) m.put("promo_data", Map.of("road_block_promo", roadBlockPromo));
-        else if (!u.deposited) m.put("promo_data", Map.of("first_deposit_promo", WalletDesk.FIRST_DEPOSIT_PROMO));
+        Map<String, Object> promo = new LinkedHashMap<>();
+        if (roadBlockPromo != null) promo.put("road_block_promo", roadBlockPromo);
+        else if (!u.deposited) promo.put("first_deposit_promo", WalletDesk.FIRST_DEPOSIT_PROMO);
+        if (ticketPromo.apply(u) != null) promo.put("tournament_inline_deposit_promo", ticketPromo.apply(u));
+        if (!promo.isEmpty()) m.put("promo_data", promo);
         m.put("game_status", Map.of("gameStatus", "idle", "timestamp", utcNow()));   // not playing
         m.put("referral_data", referralData.apply(u));
         m.put("tutorials", List.of());

@@ -55,6 +55,9 @@ public class StandInApplication extends MyApplication {
             java.lang.reflect.Field instance = MyApplication.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, this);
+            java.lang.reflect.Field listener = MyApplication.class.getDeclaredField("socketListener");   // no screen of the earlier app
+            listener.setAccessible(true);
+            listener.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -117,7 +117,7 @@ public class BackgroundTest {
     private static Map<String, Object> tournament(String uuid, boolean ticket, long startsIn) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Map<String, Object> m = new HashMap<>(Map.of("uuid", uuid, "ref", "weekend-" + uuid, "description", "Weekend Cup",
+        Map<String, Object> m = new HashMap<>(Map.of("uuid", uuid, "ref", "kadi_tournament", "description", "Weekend Cup",
                 "title", "Weekend Cup", "current_level", 1, "level_duration", 300, "max_levels", 5, "ticket_cost", 50, "currency", "KES",
                 "start_at", f.format(new Date(System.currentTimeMillis() + startsIn))));
         m.put("purchased_ticket", ticket);

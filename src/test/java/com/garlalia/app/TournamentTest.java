@@ -22,9 +22,11 @@ import com.app.resources.R;
 import com.app.resources.StandInApplication;
 import com.garlalia.app.activity.GameManager;
 import com.garlalia.app.activity.SelectGameActivity;
+import com.garlalia.app.activity.SplashActivity;
 import com.garlalia.app.activity.TournamentDetailsActivity;
 import com.garlalia.app.activity.TournamentPreLobby;
 import com.garlalia.app.activity.backgroundConnect.BackgroundConnectMainActivity;
+import com.garlalia.app.activity.referral.ClaimReferralTicket;
 import com.garlalia.app.activity.backgroundConnect.BackgroundConnectUpdateSettingsWizard;
 import com.garlalia.app.activity.settings.SettingsActivity;
 import com.garlalia.app.activity.wallet.DepositActivity;
@@ -152,6 +154,31 @@ public class TournamentTest {
         await(phone, 3000, () -> "You already hold a ticket for this tournament".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, count("POST /api/v1/purchase/tournament-ticket") - before);
         covered(detailsScreen);
+    }
+
+    /** Job 3: a referral ticket, accepted at a later start, pays for the ticket through the details screen's promo button. */
+    @Test
+    public void aReferralTicketPaysForTheTicket() throws Exception {
+        String friend = "720000021", me = "720000020";
+        Phone.account(friend, "Kiprono");
+        ReferralTest.as(friend, "v1/contacts", Map.of("contacts", Map.of("Wanjiru", "0" + me)));
+        ReferralTest.as(friend, "v1/advocacy/referral/send", Map.of("uuid", "c-254" + me, "type", "new"));
+        Phone.signedIn(me);
+        ReferralTest.as(me, "v1/purchase/coins", Map.of("type", "kash", "amount", 25));   // short of the 50 Kash ticket
+        Phone phone = new Phone().launch(SplashActivity.class);
+        assertEquals(ClaimReferralTicket.class, phone.followAll(3000).getClass());
+        phone.tap(R.id.cta_button);
+        await(phone, 3000, () -> count("POST /api/v1/advocacy/referral/claim") > 0 && "Done".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        phone.screen.onBackPressed();
+        assertTrue(phone.follow(3000));
+        assertEquals(TournamentDetailsActivity.class, phone.screen.getClass());
+        assertTrue(phone.texts().toString(), phone.texts().contains("Use your referral ticket"));
+        Activity detailsScreen = phone.screen;
+        tapButton(phone, R.id.purchase_ticket_promo);
+        await(phone, 3000, () -> count("POST /api/v1/advocacy/referral/debit") > 0 && count("POST /api/v1/purchase/tournament-ticket") > 0);
+        assertTrue(phone.follow(3000));
+        covered(detailsScreen);
+        assertEquals(TournamentPreLobby.class, phone.screen.getClass());
     }
 
     /** The activity that finished returns its result to the one that started it, as the phone does. */
