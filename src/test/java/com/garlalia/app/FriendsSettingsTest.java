@@ -183,8 +183,8 @@ public class FriendsSettingsTest {
         assertTrue(phone.texts().contains("Wanjiru"));
         int before = StandInApplication.server.requests().size();
         tapRow(phone, phone.screen.getWindow().getDecorView(), R.id.rvMain, "Game requests");
-        await(phone, () -> StandInApplication.server.requests().subList(before, StandInApplication.server.requests().size()).contains("POST /api/v1/settings/update"));
-        assertEquals("false", MyApplication.getSettingValue("root:receive_game_requests", ""));
+        await(phone, () -> StandInApplication.server.requests().subList(before, StandInApplication.server.requests().size()).contains("POST /api/v1/settings/update")
+                && "false".equals(MyApplication.getSettingValue("root:receive_game_requests", "")));
         android.app.Activity settings = phone.screen;
         tapRow(phone, settings.getWindow().getDecorView(), R.id.rvMain, "Switch to Night Mode");
         assertTrue(phone.follow(3000));
