@@ -327,7 +327,8 @@ public class GameServerStandIn {
         Map<String, Object> promo = new LinkedHashMap<>();
         if (roadBlockPromo != null) promo.put("road_block_promo", roadBlockPromo);
         else if (!u.deposited) promo.put("first_deposit_promo", WalletDesk.FIRST_DEPOSIT_PROMO);
-        if (ticketPromo.apply(u) != null) promo.put("tournament_inline_deposit_promo", ticketPromo.apply(u));
+        Object ticket = ticketPromo.apply(u);
+        if (ticket != null) promo.put("tournament_inline_deposit_promo", ticket);
         if (!promo.isEmpty()) m.put("promo_data", promo);
         m.put("game_status", Map.of("gameStatus", "idle", "timestamp", utcNow()));   // not playing
         m.put("referral_data", referralData.apply(u));
