@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * Asks which suit a played Ace calls for. The listener gets the server's suit name: "spades",
- * "hearts", "clubs" or "diamonds". Dismissing without a choice calls nothing.
+ * "hearts", "clubs" or "diamonds". The Ace lies on the pile already, so a suit must be chosen.
  */
 public class SuitPickerDialog extends DialogFragment {
 
@@ -30,13 +30,13 @@ public class SuitPickerDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        setCancelable(false);
         return new AlertDialog.Builder(requireContext())
                 .setTitle("Ask for a suit")
                 .setItems(SUIT_LABELS, (dialog, which) -> {
                     if (listener != null) listener.onSuitChosen(SUIT_NAMES[which]);
                     dismiss();
                 })
-                .setNegativeButton("Cancel", (dialog, which) -> dismiss())
                 .create();
     }
 }

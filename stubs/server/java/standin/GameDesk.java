@@ -152,7 +152,7 @@ class GameDesk implements GameServerStandIn.Desk {
             case "play-card" -> play(g, u, d.has("playedCards") ? d.getAsJsonObject("playedCards") : new JsonObject());
             case "pick-card" -> pick(g, u, !d.has("pickStack") || d.get("pickStack").getAsBoolean());
             case "switch-player" -> { if (isTurn(g, u)) { passTurn(g); broadcast(g); } }
-            case "game-time-out" -> { if (isTurn(g, u)) { draw(g, u, Math.max(1, g.penalty), true); passTurn(g); broadcast(g); } }
+            case "game-time-out" -> { if (isTurn(g, u)) { draw(g, u, Math.max(1, g.penalty)); passTurn(g); broadcast(g); } }
             case "self-exit-game" -> exit(g, u, "self_exit");
             default -> { }
         }
@@ -214,6 +214,13 @@ class GameDesk implements GameServerStandIn.Desk {
         g.invite = invite;
         for (int suit = 0; suit < 4; suit++) for (int rank = 1; rank <= 13; rank++) g.deck.add(new Card(suit, rank));
         Collections.shuffle(g.deck);
+        List<String> stacked = s.stackedDecks.remove(invite.id);
+        for (int i = stacked == null ? -1 : stacked.size() - 1; i >= 0; i--) {   // the stacked cards on top, in order
+            String code = stacked.get(i);
+            int suit = "shcd".indexOf(code.charAt(code.length() - 1)), rank = Integer.parseInt(code.substring(0, code.length() - 1));
+            g.deck.removeIf(c -> c.suit == suit && c.rank == rank);
+            g.deck.add(0, new Card(suit, rank));
+        }
         invite.answers.forEach((p, status) -> { if (status.equals("accepted")) g.seats.add(p); });
         for (GameServerStandIn.User p : g.seats) {
             List<Card> hand = new ArrayList<>();
@@ -289,27 +296,25 @@ class GameDesk implements GameServerStandIn.Desk {
             g.picked.add(picked(card, u, g.playCount, false));
             g.pileCard = card;
         } else {
-            g.playCount++;
-            draw(g, u, ak47 ? 1 : Math.max(1, g.penalty), false);
-            g.penalty = 0;
+            draw(g, u, ak47 ? 1 : Math.max(1, g.penalty));
         }
         g.pickedThisTurn = true;
         if (!ak47 || g.playedThisTurn) passTurn(g);
         broadcast(g);
     }
 
-    /** Cards from the pick stack into the hand; a time-out's pick counts as its own play. */
-    private void draw(Game g, GameServerStandIn.User u, int count, boolean newPlayCount) {
-        if (newPlayCount) g.playCount++;
+    /** Cards from the pick stack into the hand; each card drawn counts as a play, as the app counts them. */
+    private void draw(Game g, GameServerStandIn.User u, int count) {
         for (int i = 0; i < count; i++) {
             if (g.deck.isEmpty() && g.played.size() > 1) {   // the played cards but the top one are shuffled back
                 for (Card c : g.played.subList(0, g.played.size() - 1)) g.deck.add(new Card(c.suit, c.rank));
                 g.played.subList(0, g.played.size() - 1).clear();
                 Collections.shuffle(g.deck);
                 g.shuffles++;
-                g.shuffledAt = g.playCount;
+                g.shuffledAt = g.playCount + 1;   // the play count of the card drawn next
             }
             if (g.deck.isEmpty()) break;
+            g.playCount++;
             Card card = g.deck.remove(0);
             g.hands.get(u.id).add(card);
             g.picked.add(picked(card, u, g.playCount, true));
@@ -388,7 +393,7 @@ class GameDesk implements GameServerStandIn.Desk {
         seatsPlayed.schedule(() -> {
             synchronized (s) {
                 if (g.over || g.turns != turn || g.playCount != moves) return;
-                draw(g, g.seats.get(g.current), Math.max(1, g.penalty), true);
+                draw(g, g.seats.get(g.current), Math.max(1, g.penalty));
                 passTurn(g);
                 broadcast(g);
             }

@@ -82,6 +82,7 @@ public class GameServerStandIn {
     private Map<String, Object> roadBlockPromo;  // the full-screen promo it announces, if any
     private int nextUserId = 1;
     int turnTimeLimit = 30000;                   // ms a player has for a turn
+    final Map<String, List<String>> stackedDecks = new HashMap<>();   // invite id -> the deck's top cards
     java.util.function.Function<User, Object> referralData = u -> new LinkedHashMap<>();   // UserData.referral_data
     java.util.function.Function<User, Object> ticketPromo = u -> null;                     // PromoData.tournament_inline_deposit_promo
 
@@ -121,6 +122,13 @@ public class GameServerStandIn {
 
     /** Sets the time a player has for a turn (ms), as an operator would configure it. */
     public synchronized void setTurnTimeLimit(int ms) { turnTimeLimit = ms; }
+
+    /**
+     * Deals the game of this invite with these cards on top of the shuffled deck, in order: the
+     * seats' hands (4 cards each, the requester first), then the starter and the picks. A card is its
+     * rank (1 Ace to 13 King) and suit letter (s, h, c, d): "7h", "13s".
+     */
+    public synchronized void stackDeck(String inviteId, String... cards) { stackedDecks.put(inviteId, List.of(cards)); }
 
     /** Announces a road-block promo in every user's data (null: none). */
     public synchronized void setRoadBlockPromo(Map<String, Object> promo) { roadBlockPromo = promo; }

@@ -120,18 +120,28 @@ public class GameHelper {
             return;
         }
         if (card.view == null || isPaused) {
-            if (source != null) source.applyLayout();
-            destination.applyLayout();
+            layoutTable(source, destination);
             return;
         }
         final float fromX = card.view.getX(), fromY = card.view.getY();
-        if (source != null) source.applyLayout();
-        destination.applyLayout();
+        layoutTable(source, destination);
         final float toX = card.view.getX(), toY = card.view.getY();
         card.view.setX(fromX);
         card.view.setY(fromY);
         card.view.bringToFront();
-        card.view.animate().x(toX).y(toY).setDuration(Math.round(duration / Math.max(0.1f, gameFlowPresenter.getAnimationSpeed()))).start();
+        // a card that landed after its stack changed again is put at its place by the new layout
+        card.view.animate().x(toX).y(toY).setDuration(Math.round(duration / Math.max(0.1f, gameFlowPresenter.getAnimationSpeed())))
+                .withEndAction(() -> layoutTable(null, card.getPile())).start();
+    }
+
+    /** Every stack of the running game centred for the cards it holds now; else the two stacks. */
+    private static void layoutTable(CardStack source, CardStack destination) {
+        if (currentGame != null) {
+            currentGame.setStackVisibility(true);
+            return;
+        }
+        if (source != null) source.applyLayout();
+        if (destination != null) destination.applyLayout();
     }
 
     // ------------------------------------------------------------------------------------------

@@ -53,6 +53,7 @@ import com.app.games.BaseCardGame;
 import com.app.games.PickAndPlayGame;
 
 import game.cards.Card;
+import game.cards.CardStack;
 
 /** Game requests, invites and the game table, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,7 +154,10 @@ public class GameTest {
 
     /** The challenge accepted by the other phone; ends on the game table with its state loaded. */
     private Phone playing(OtherPhone other, String number, String otherNumber, String name, String game) throws Exception {
-        Phone phone = challenge(number, otherNumber, name, game);
+        return playing(other, challenge(number, otherNumber, name, game));
+    }
+
+    private Phone playing(OtherPhone other, Phone phone) throws Exception {
         await(phone, () -> other.got("ring"));
         other.send("app-service:" + other.uuid, Map.of("accepted", true, "inviteID", MyApplication.getGameInvite().getId()));
         assertTrue(phone.follow(5000));
@@ -169,37 +173,83 @@ public class GameTest {
         return phone;
     }
 
+    /** The accepted challenge dealt from a deck with these cards on top (my hand, the other's, the starter, the picks). */
+    private Phone dealt(OtherPhone other, String number, String otherNumber, String name, String... deck) throws Exception {
+        Phone phone = challenge(number, otherNumber, name, "Kadi");
+        StandInApplication.server.stackDeck(MyApplication.getGameInvite().getId(), deck);
+        phone = playing(other, phone);
+        other.socket.close(1000, "answered");   // its seat is now played by the server
+        await(phone, () -> GameHelper.cardViews[GameHelper.currentGame.getMyStackId()].getCardCount() == 4);
+        return phone;
+    }
+
+    /** My card of this code ("7h": rank, then the server's suit s, h, c or d), shown with the table's suit. */
+    private static Card mine(String code) {
+        int suit = new int[]{3, 2, 1, 4}["shcd".indexOf(code.charAt(code.length() - 1))];
+        int rank = Integer.parseInt(code.substring(0, code.length() - 1));
+        return java.util.Arrays.stream(GameHelper.cards).filter(c -> c.getPileId() == GameHelper.currentGame.getMyStackId()
+                && c.getRank() == rank && c.getSuit() == suit).findFirst().orElseThrow();
+    }
+
+    /** Taps my card: it leaves the hand for the top of the pile at once. */
+    private static void play(String code) {
+        Card card = mine(code);
+        int hand = GameHelper.cardViews[GameHelper.currentGame.getMyStackId()].getCardCount();
+        card.view.performClick();
+        assertEquals(card, GameHelper.cardViews[GameHelper.currentGame.getPlayStackId()].getTopCard());
+        assertEquals(hand - 1, GameHelper.cardViews[GameHelper.currentGame.getMyStackId()].getCardCount());
+    }
+
+    private static boolean myTurnAt(int playCount) {
+        return MyApplication.getUserData().getUuid().equals(GameHelper.currentGame.getGameState().getCurrentPlayerId())
+                && GameHelper.currentGame.getGameState().getPlayCount() == playCount;
+    }
+
+    /** The stack's cards evenly fanned, centred on the screen and within it. */
+    private static boolean fannedInTheMiddle(CardStack stack, int width) {
+        int n = stack.getCardCount(), cardWidth = stack.getCard(0).view.getWidth();
+        float first = stack.getCard(0).view.getX(), last = stack.getCard(n - 1).view.getX();
+        for (int i = 0; i < n; i++) if (Math.abs(first + i * (last - first) / (n - 1) - stack.getCard(i).view.getX()) > 1) return false;
+        return Math.abs(width - (first + last + cardWidth)) <= 4 && first >= 0 && last + cardWidth <= width && last > first;
+    }
+
+    /** Turn by turn to the last card: a card that does not fit is refused, each played card leaves the hand, and the next one is judged on it. */
     @Test
-    public void aChallengeAcceptedOpensTheKadiTableAndALegalCardIsPlayed() throws Exception {
-        OtherPhone otieno = new OtherPhone("718000001", "Otieno");
-        Phone phone = playing(otieno, "718000000", "718000001", "Otieno", "Kadi");
-        otieno.socket.close(1000, "answered");   // its seat is now played by the server
-        BaseCardGame game = GameHelper.currentGame;
-        await(phone, () -> GameHelper.cardViews[game.getMyStackId()].getCardCount() == 4);
-        Card top = GameHelper.cardViews[game.getPlayStackId()].getTopCard();
-        Card legal = null, illegal = null;
-        List<Integer> ranks = new ArrayList<>();
-        for (Card c : GameHelper.cards) if (c.getPileId() == game.getMyStackId()) ranks.add(c.getRank());
-        for (Card c : GameHelper.cards) {
-            if (c.getPileId() != game.getMyStackId()) continue;
-            boolean fits = c.getRank() == 1 || c.getRank() == top.getRank() || c.getSuit() == top.getSuit();
-            // a plain card that ends the turn: no Ace, 2, 3, 8, Jack or Queen, and no second card of its rank
-            boolean plain = List.of(4, 5, 6, 7, 9, 10, 13).contains(c.getRank()) && ranks.indexOf(c.getRank()) == ranks.lastIndexOf(c.getRank());
-            if (fits && plain) legal = c;
-            if (!fits) illegal = c;
-        }
-        if (illegal != null) {    // refused on the phone, with the code's message, and nothing is sent
-            illegal.view.performClick();
-            assertEquals("You cant play that card", ShadowToast.getTextOfLatestToast());
-        }
+    public void aKadiGameIsPlayedCardByCardToTheEnd() throws Exception {
+        OtherPhone otieno = new OtherPhone("718000121", "Otieno");
+        Phone phone = dealt(otieno, "718000120", "718000121", "Otieno", "7h", "9s", "4s", "4d", "9h", "13c", "5c", "6c", "5h");
         int sent = StandInApplication.server.socketMessages().size();
-        if (legal != null) legal.view.performClick(); else GameHelper.cardViews[game.getPickStackId()].getTopCard().view.performClick();
-        String move = legal != null ? "play-card:" : "pick-card:";
-        await(phone, () -> StandInApplication.server.socketMessages().subList(sent, StandInApplication.server.socketMessages().size())
-                .stream().anyMatch(m -> m.contains(move)));
-        // the other seat answers and the turn comes back
-        String me = MyApplication.getUserData().getUuid();
-        await(phone, () -> game.getGameState().getPlayCount() >= 2 && me.equals(game.getGameState().getCurrentPlayerId()));
+        mine("9s").view.performClick();                  // neither the suit nor the rank of the 5 of hearts
+        assertEquals("You cant play that card", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, StandInApplication.server.socketMessages().size());
+        play("7h");
+        await(phone, () -> myTurnAt(2));                 // the other seat answers with its 9 of hearts
+        play("9s");
+        await(phone, () -> myTurnAt(4));                 // it has no spade or 9, and picks
+        play("4s");                                      // another 4 in hand: the turn stays for a multi-play
+        await(phone, () -> phone.screen.findViewById(R.id.skip_multi_play_panel).getVisibility() == View.VISIBLE);
+        play("4d");
+        assertTrue(phone.follow(8000));
+        assertEquals(EndOfGameActivity.class, phone.screen.getClass());
+    }
+
+    /** A penalty of 3 picked: the three cards show, the table follows the next states, and a hand of 6 stays on the screen. */
+    @Test
+    public void aPenaltyPickOfThreeKeepsTheTableInStep() throws Exception {
+        OtherPhone wekesa = new OtherPhone("718000131", "Wekesa");
+        Phone phone = dealt(wekesa, "718000130", "718000131", "Wekesa", "7h", "6c", "10c", "13s", "3h", "6h", "5d", "8s", "5h", "9d", "10d", "4c");
+        BaseCardGame game = GameHelper.currentGame;
+        play("7h");
+        await(phone, () -> myTurnAt(2));                 // answered with a 3 of hearts
+        GameHelper.cardViews[game.getPickStackId()].getTopCard().view.performClick();
+        await(phone, () -> game.getGameState().getPlayCount() == 6     // the other seat has played its 6 of hearts
+                && GameHelper.cardViews[game.getPlayStackId()].getTopCard().getRank() == 6);
+        int width = ((GameManager) phone.screen).mainGameLayout.getWidth();
+        await(phone, () -> fannedInTheMiddle(GameHelper.cardViews[game.getMyStackId()], width) && fannedInTheMiddle(GameHelper.cardViews[0], width));
+        assertEquals(6, GameHelper.cardViews[game.getMyStackId()].getCardCount());
+        for (int i = 0; i < 6; i++) assertTrue(GameHelper.cardViews[game.getMyStackId()].getCard(i).isFaceUp());
+        play("6c");
+        await(phone, () -> myTurnAt(8));                 // it has no club or 6, and picks
     }
 
     @Test
@@ -261,7 +311,9 @@ public class GameTest {
         GameHelper.cardViews[game.getPickStackId()].getTopCard().view.performClick();
         await(phone, () -> game.getGameState().getCurrentPlayerMetaData().getPicked() && GameHelper.cardViews[game.getMyStackId()].getCardCount() == 5);
         int sent = StandInApplication.server.socketMessages().size();
-        GameHelper.cardViews[game.getMyStackId()].getCard(0).view.performClick();
+        Card played = GameHelper.cardViews[game.getMyStackId()].getCard(0);
+        played.view.performClick();
+        assertEquals(played, GameHelper.cardViews[game.getPlayStackId()].getTopCard());   // it left the hand for the pile
         await(phone, () -> StandInApplication.server.socketMessages().subList(sent, StandInApplication.server.socketMessages().size())
                 .stream().anyMatch(m -> m.contains("play-card:")));
         String me = MyApplication.getUserData().getUuid();

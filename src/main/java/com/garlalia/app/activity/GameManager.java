@@ -273,7 +273,8 @@ public class GameManager extends AppCompatActivity {
         int pileId = card.getPileId();
         if (pileId == game.getMyStackId()) {
             if (!card.isFaceUp()) return;
-            game.canStackOn(stacks[game.getPlayStackId()], card);
+            // an accepted play leaves the hand for the pile at once, as a card dropped there would
+            if (game.canStackOn(stacks[game.getPlayStackId()], card)) GameHelper.animateSingle(card, stacks[game.getPlayStackId()]);
         } else if (pileId == game.getPickStackId()) {
             pickCard();
         } else if (pileId == game.getPlayStackId() && game instanceof PickAndPlayGame) {
