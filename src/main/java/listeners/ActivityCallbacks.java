@@ -13,4 +13,10 @@ public interface ActivityCallbacks {
      * and gameStake the amount.
      */
     void onPlayersSelected(ArrayList playmates, String gameRef, String gameUnits, int gameStake);
+
+    /**
+     * Challenges the gamers known by their uuids alone (a tap on the leaderboard), with the same
+     * game, unit and stake as onPlayersSelected.
+     */
+    void startChallenge(ArrayList<String> uuids, String gameRef, String gameUnits, int gameStake);
 }

@@ -122,6 +122,21 @@ public class BlitzTest {
         assertTrue(StandInApplication.server.requests().contains("GET /api/blitz/leaderboard/kadi_kwikie"));
     }
 
+    /** Job 2: a tap on a gamer of the leaderboard challenges them through the game options. */
+    @Test
+    public void aTapOnALeaderboardGamerOpensTheGameOptions() throws Exception {
+        Phone phone = inLobby("719000050");
+        phone.tap(R.id.leaderboard_button);
+        assertTrue(phone.follow(3000));
+        RecyclerView rows = phone.screen.findViewById(R.id.rvWidget);
+        await(phone, 5, () -> texts(rows).contains("Kiprono"));
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (texts(rows.getChildAt(i)).contains("Kiprono")) rows.getChildAt(i).findViewById(R.id.row_container).performClick();
+        phone.pass(50);
+        List<String> options = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(options.toString(), options.contains("Kadi Game Options") && options.contains("Kiprono"));
+    }
+
     /** Job 1 and 2: a player alone with play active is told so, money rains on them (the balance dialog), and the rains screen lists it. */
     @Test
     public void moneyRainsOnAnActivePlayerAndTheRainsScreenListsIt() throws Exception {

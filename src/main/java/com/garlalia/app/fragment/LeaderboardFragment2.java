@@ -222,7 +222,7 @@ public class LeaderboardFragment2 extends Fragment implements CtaClickListener {
 
             ArrayList<String> uuids = new ArrayList<>();
             uuids.add(playmateItem.getUuid());
-            host.onPlayersSelected(uuids, "kadi", "Coins", 1000);
+            host.startChallenge(uuids, "kadi", "Coins", 1000);
     }
 
     public void setHeaderEnabled(boolean enabled) {

@@ -49,6 +49,7 @@ import com.garlalia.app.model.GenericAPIResponse;
 import com.garlalia.app.model.Playmate;
 import com.garlalia.app.model.ServiceSocketMessage;
 import com.garlalia.app.model.Wallet;
+import com.garlalia.app.model.YesterdaysTop10;
 import com.garlalia.app.network.SocketEventDispatcher;
 import com.garlalia.app.network.SocketManager;
 
@@ -1156,6 +1157,30 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
         } else {
             showInviteDialog(playmates);
         }
+    }
+
+    /**
+     * A gamer who is no playmate yet is challenged as yesterday's blitz leaderboard shows them:
+     * uuid, name and picture.
+     */
+    @Override
+    public void startChallenge(ArrayList<String> uuids, String gameRef, String gameUnits, int gameStake) {
+        ArrayList<Playmate> playmates = new ArrayList<>();
+        for (String uuid : uuids) {
+            Playmate playmate = MyApplication.getPlaymate(uuid);
+            if (playmate == null) {
+                playmate = new Playmate();
+                playmate.setUuid(uuid);
+                for (YesterdaysTop10 gamer : MyApplication.getCurrentBlitzLeaderboard().getYesterdaysTop10()) {
+                    if (uuid.equals(gamer.getUuid())) {
+                        playmate.setName(gamer.getName());
+                        playmate.setProfileImage(gamer.getProfileImage());
+                    }
+                }
+            }
+            playmates.add(playmate);
+        }
+        onPlayersSelected(playmates, gameRef, gameUnits, gameStake);
     }
 
     /**
