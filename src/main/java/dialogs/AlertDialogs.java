@@ -15,7 +15,9 @@ public final class AlertDialogs {
 
     /**
      * Fluent builder: every setter returns the builder, and show() builds and shows the dialog.
-     * Each button runs its listener and then closes the dialog.
+     * The negative listener is the step the dialog warns of, and the positive button (such as
+     * "Leave") takes it; the negative button (such as "Stay") runs the positive listener. Either
+     * then closes the dialog.
      */
     public static class Builder {
 
@@ -91,8 +93,8 @@ public final class AlertDialogs {
                     .setMessage(message)
                     .setIcon(icon)
                     .setCancelable(cancelable)
-                    .setPositiveButton(positiveButtonText, (d, which) -> positiveListener.run())
-                    .setNegativeButton(negativeButtonText, (d, which) -> negativeListener.run())
+                    .setPositiveButton(positiveButtonText, (d, which) -> negativeListener.run())
+                    .setNegativeButton(negativeButtonText, (d, which) -> positiveListener.run())
                     .show();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(positiveButtonColor);
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(negativeButtonColor);

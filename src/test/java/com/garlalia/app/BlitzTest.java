@@ -1,14 +1,17 @@
 package com.garlalia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.resources.MyApplication;
@@ -16,6 +19,7 @@ import com.app.resources.R;
 import com.app.resources.StandInApplication;
 import com.garlalia.app.activity.BlitzLobbyActivity;
 import com.garlalia.app.activity.GameManager;
+import com.garlalia.app.activity.SelectGameActivity;
 import com.garlalia.app.activity.dialogs.LeaderboardActivity;
 import com.garlalia.app.activity.dialogs.RainsActivity;
 
@@ -135,6 +139,29 @@ public class BlitzTest {
         phone.pass(50);
         List<String> options = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(options.toString(), options.contains("Kadi Game Options") && options.contains("Kiprono"));
+    }
+
+    /** Leaving while active play is locked asks first: "Stay" keeps the lobby, "Leave" goes home. */
+    @Test
+    public void theLeaveDialogStaysOrLeaves() throws Exception {
+        Phone phone = inLobby("719000060");
+        topUp(phone);
+        answerLeaveDialog(phone, "Stay");
+        assertFalse(phone.screen.isFinishing());
+        answerLeaveDialog(phone, "Leave");
+        assertTrue(phone.follow(3000));
+        assertEquals(SelectGameActivity.class, phone.screen.getClass());
+    }
+
+    /** Once play locks, the close button's dialog, answered with this button. */
+    private static void answerLeaveDialog(Phone phone, String answer) {
+        View locked = phone.screen.findViewById(R.id.play_locked);
+        await(phone, 10, () -> locked.getVisibility() == View.VISIBLE);
+        phone.tap(R.id.btn_close);
+        AlertDialog leave = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()).reduce((a, b) -> b).get();
+        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE})
+            if (leave.getButton(button).getText().toString().equals(answer)) leave.getButton(button).performClick();
+        phone.pass(50);
     }
 
     /** Job 1 and 2: a player alone with play active is told so, money rains on them (the balance dialog), and the rains screen lists it. */
