@@ -20,6 +20,7 @@ import com.garlalia.app.activity.wallet.DepositActivity;
 import com.garlalia.app.activity.wallet.SwapActivity;
 import com.garlalia.app.activity.wallet.WalletActivity;
 import com.garlalia.app.activity.wallet.WithdrawActivity;
+import com.google.android.material.chip.Chip;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.text.SimpleDateFormat;
@@ -142,6 +143,17 @@ public class WalletTest {
         assertEquals("20,000", text(phone, R.id.currency_amount_secondary));
         String today = new SimpleDateFormat("dd MMMM").format(new Date());   // the day header over both
         waitFor(phone, () -> phone.texts().containsAll(List.of(today, "Purchase Kash", "Purchase Coins", "Invite and earn")));
+    }
+
+    @Test
+    public void theSelectedAmountStaysSelectedWhenTappedAgain() throws Exception {
+        Phone phone = signedInWallet("714000009");
+        phone.tap(R.id.deposit);
+        assertTrue(phone.follow(3000));
+        phone.tap(3);   // the 100 chip of the Kash amounts, twice
+        phone.tap(3);
+        assertTrue(((Chip) phone.screen.findViewById(3)).isChecked());
+        assertEquals("100", text(phone, R.id.game_stake_text));
     }
 
     @Test
