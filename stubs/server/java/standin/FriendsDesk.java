@@ -160,6 +160,8 @@ public class FriendsDesk implements GameServerStandIn.Desk {
                 entry("root", "background_connection_new", "Settings", "background_connection_switch", "Background connection", "Keep ringing for tournaments when the app is closed", "false", "notification"),
                 entry("root", "notifications_and_sounds", "Settings", "node", "Notifications and Sounds", "Sounds of the game table", "", "notification"),
                 entry("notifications_and_sounds", "game_sounds", "Settings", "switch", "Game sounds", "Cards can be heard", "true", null),
+                entry("root", "root_privacy_policy", "Settings", "html", "Privacy policy", "What is kept of what you send", "privacy_policy", "document"),
+                entry("root", "root_terms_and_conditions", "Settings", "html", "Terms and conditions", "The rules of play for stakes", "terms_and_conditions", "document"),
                 entry("root", "app_version", "BodyText", "app_version", "app_version", null, "", null))));
     }
 

@@ -165,6 +165,10 @@ public class GameServerStandIn {
             case "POST /api/v1/verify-password-reset": return verifyReset(b);
             case "POST /api/v1/reset-password": return resetPassword(b);
             case "POST /api/v1/refresh": return refresh(b);
+            case "GET /api/v1/privacy-policy":   // the legal pages need no token
+                return ok("ok", Map.of("html", "<h2>Privacy policy</h2><p>The stand-in keeps what the app sends in memory, for this run only.</p>"));
+            case "GET /api/v1/terms-and-conditions":
+                return ok("ok", Map.of("html", "<h2>Terms and conditions</h2><p>Stakes are play money on the stand-in.</p>"));
             case "GET /api/v1/current-time": {
                 String now = utcNow();
                 return json(200, Map.of("message", "ok", "data", Map.of("timestamp", now), "timestamp", now));

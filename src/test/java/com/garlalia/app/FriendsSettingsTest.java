@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.app.resources.MyApplication;
 import com.app.resources.R;
 import com.app.resources.StandInApplication;
 import com.garlalia.app.activity.ConnectionsActivity;
+import com.garlalia.app.activity.HTMLActivity;
 import com.garlalia.app.activity.HistoryActivity;
 import com.garlalia.app.activity.LoginActivity;
 import com.garlalia.app.activity.MoreInfo;
@@ -207,6 +209,21 @@ public class FriendsSettingsTest {
         assertTrue(phone.follow(3000));
         assertEquals(LoginActivity.class, phone.screen.getClass());
         assertTrue(!MyApplication.isLoggedIn());
+    }
+
+    @Test
+    public void thePrivacyPolicyRowShowsThePolicy() throws Exception {
+        Phone phone = signedInWithContacts("716000060");
+        phone.tap(R.id.navigation_me);
+        assertTrue(phone.follow(3000));
+        await(phone, () -> phone.texts().contains("Game requests") && MyApplication.getPrivacyPolicy().contains("in memory"));
+        ((RecyclerView) phone.screen.findViewById(R.id.rvMain)).scrollBy(0, 100000);
+        tapRow(phone, phone.screen.getWindow().getDecorView(), R.id.rvMain, "Privacy policy");
+        assertTrue(phone.follow(3000));
+        assertEquals(HTMLActivity.class, phone.screen.getClass());
+        assertTrue(phone.texts().contains("Privacy policy"));
+        WebView page = phone.screen.findViewById(R.id.webView);
+        assertTrue(Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("The stand-in keeps what the app sends in memory"));
     }
 
     /** Nothing in the app opens these: each is started as its code expects (ProfileDialogActivity with a "url"). */
