@@ -178,10 +178,13 @@ public class FriendsSettingsTest {
     @Test
     public void settingsRowsChangeOnTheServerThemeProfileAndLogout() throws Exception {
         Phone phone = signedInWithContacts("716000040");
+        await(phone, () -> "true".equals(MyApplication.getSettingValue("root:receive_game_requests", "")));   // fetched at login
+        List<?> fetched = MyApplication.getSettingsEntries();
         phone.tap(R.id.navigation_me);
         assertTrue(phone.follow(3000));
         assertEquals(SettingsActivity.class, phone.screen.getClass());
-        await(phone, () -> phone.texts().contains("Game requests"));
+        // the screen fetches the settings again: a reply that lands after the tap would put back the old value
+        await(phone, () -> MyApplication.getSettingsEntries() != fetched && phone.texts().contains("Game requests"));
         assertTrue(phone.texts().contains("Wanjiru"));
         int before = StandInApplication.server.requests().size();
         tapRow(phone, phone.screen.getWindow().getDecorView(), R.id.rvMain, "Game requests");
