@@ -132,11 +132,11 @@ class BlitzDesk implements GameServerStandIn.Desk {
         return f.format(new Date(t));
     }
 
-    /** BlitzLobbyMessage: m says the player's game has started. Play locks in the last second. */
+    /** BlitzLobbyMessage: m says the player's game has started. Play locks for the lock time (a second) before a round. */
     private Map<String, Object> lobbyMessage(boolean started, String type, String message) {
         long next = nextRound();
         return Map.of("m", started, "interval", (int) (ROUND_MS / 1000), "next_blitz_game", iso(next), "server_time", iso(System.currentTimeMillis()),
-                "play_locked", next - System.currentTimeMillis() < 1000, "message_type", type, "message", message);
+                "play_locked", next - System.currentTimeMillis() < s.blitzLockTime, "message_type", type, "message", message);
     }
 
     private static int stake(JsonObject ping, String key) {

@@ -82,6 +82,7 @@ public class GameServerStandIn {
     private Map<String, Object> roadBlockPromo;  // the full-screen promo it announces, if any
     private int nextUserId = 1;
     int turnTimeLimit = 30000;                   // ms a player has for a turn
+    int blitzLockTime = 1000;                    // ms before a blitz round in which play is locked
     java.util.function.Function<User, Object> referralData = u -> new LinkedHashMap<>();   // UserData.referral_data
     java.util.function.Function<User, Object> ticketPromo = u -> null;                     // PromoData.tournament_inline_deposit_promo
 
@@ -121,6 +122,9 @@ public class GameServerStandIn {
 
     /** Sets the time a player has for a turn (ms), as an operator would configure it. */
     public synchronized void setTurnTimeLimit(int ms) { turnTimeLimit = ms; }
+
+    /** Sets how long before each blitz round play is locked (ms), as an operator would configure it. */
+    public synchronized void setBlitzLockTime(int ms) { blitzLockTime = ms; }
 
     /** Announces a road-block promo in every user's data (null: none). */
     public synchronized void setRoadBlockPromo(Map<String, Object> promo) { roadBlockPromo = promo; }

@@ -146,17 +146,22 @@ public class BlitzTest {
     public void theLeaveDialogStaysOrLeaves() throws Exception {
         Phone phone = inLobby("719000060");
         topUp(phone);
-        answerLeaveDialog(phone, "Stay");
-        assertFalse(phone.screen.isFinishing());
-        answerLeaveDialog(phone, "Leave");
-        assertTrue(phone.follow(3000));
-        assertEquals(SelectGameActivity.class, phone.screen.getClass());
+        StandInApplication.server.setBlitzLockTime(5000);   // play stays locked from the next round on
+        try {
+            answerLeaveDialog(phone, "Stay");
+            assertFalse(phone.screen.isFinishing());
+            answerLeaveDialog(phone, "Leave");
+            assertTrue(phone.follow(3000));
+            assertEquals(SelectGameActivity.class, phone.screen.getClass());
+        } finally {
+            StandInApplication.server.setBlitzLockTime(1000);
+        }
     }
 
     /** Once play locks, the close button's dialog, answered with this button. */
     private static void answerLeaveDialog(Phone phone, String answer) {
         View locked = phone.screen.findViewById(R.id.play_locked);
-        await(phone, 10, () -> locked.getVisibility() == View.VISIBLE);
+        await(phone, 15, () -> locked.getVisibility() == View.VISIBLE);
         phone.tap(R.id.btn_close);
         AlertDialog leave = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()).reduce((a, b) -> b).get();
         for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE})
