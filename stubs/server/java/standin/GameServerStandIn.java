@@ -83,6 +83,7 @@ public class GameServerStandIn {
     private int nextUserId = 1;
     int turnTimeLimit = 30000;                   // ms a player has for a turn
     final Map<String, List<String>> stackedDecks = new HashMap<>();   // invite id -> the deck's top cards
+    int blitzLockTime = 1000;                    // ms before a blitz round in which play is locked
     java.util.function.Function<User, Object> referralData = u -> new LinkedHashMap<>();   // UserData.referral_data
     java.util.function.Function<User, Object> ticketPromo = u -> null;                     // PromoData.tournament_inline_deposit_promo
 
@@ -130,6 +131,9 @@ public class GameServerStandIn {
      */
     public synchronized void stackDeck(String inviteId, String... cards) { stackedDecks.put(inviteId, List.of(cards)); }
 
+    /** Sets how long before each blitz round play is locked (ms), as an operator would configure it. */
+    public synchronized void setBlitzLockTime(int ms) { blitzLockTime = ms; }
+
     /** Announces a road-block promo in every user's data (null: none). */
     public synchronized void setRoadBlockPromo(Map<String, Object> promo) { roadBlockPromo = promo; }
 
@@ -173,6 +177,10 @@ public class GameServerStandIn {
             case "POST /api/v1/verify-password-reset": return verifyReset(b);
             case "POST /api/v1/reset-password": return resetPassword(b);
             case "POST /api/v1/refresh": return refresh(b);
+            case "GET /api/v1/privacy-policy":   // the legal pages need no token
+                return ok("ok", Map.of("html", "<h2>Privacy policy</h2><p>The stand-in keeps what the app sends in memory, for this run only.</p>"));
+            case "GET /api/v1/terms-and-conditions":
+                return ok("ok", Map.of("html", "<h2>Terms and conditions</h2><p>Stakes are play money on the stand-in.</p>"));
             case "GET /api/v1/current-time": {
                 String now = utcNow();
                 return json(200, Map.of("message", "ok", "data", Map.of("timestamp", now), "timestamp", now));

@@ -1,14 +1,17 @@
 package com.garlalia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.resources.MyApplication;
@@ -16,6 +19,7 @@ import com.app.resources.R;
 import com.app.resources.StandInApplication;
 import com.garlalia.app.activity.BlitzLobbyActivity;
 import com.garlalia.app.activity.GameManager;
+import com.garlalia.app.activity.SelectGameActivity;
 import com.garlalia.app.activity.dialogs.LeaderboardActivity;
 import com.garlalia.app.activity.dialogs.RainsActivity;
 
@@ -120,6 +124,49 @@ public class BlitzTest {
         assertTrue(phone.texts().toString(), phone.texts().stream()
                 .anyMatch(t -> t.startsWith("Yesterday, ") && t.endsWith(". Tap on a gamer to challenge them")));
         assertTrue(StandInApplication.server.requests().contains("GET /api/blitz/leaderboard/kadi_kwikie"));
+    }
+
+    /** Job 2: a tap on a gamer of the leaderboard challenges them through the game options. */
+    @Test
+    public void aTapOnALeaderboardGamerOpensTheGameOptions() throws Exception {
+        Phone phone = inLobby("719000050");
+        phone.tap(R.id.leaderboard_button);
+        assertTrue(phone.follow(3000));
+        RecyclerView rows = phone.screen.findViewById(R.id.rvWidget);
+        await(phone, 5, () -> texts(rows).contains("Kiprono"));
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (texts(rows.getChildAt(i)).contains("Kiprono")) rows.getChildAt(i).findViewById(R.id.row_container).performClick();
+        phone.pass(50);
+        List<String> options = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(options.toString(), options.contains("Kadi Game Options") && options.contains("Kiprono"));
+    }
+
+    /** Leaving while active play is locked asks first: "Stay" keeps the lobby, "Leave" goes home. */
+    @Test
+    public void theLeaveDialogStaysOrLeaves() throws Exception {
+        Phone phone = inLobby("719000060");
+        topUp(phone);
+        StandInApplication.server.setBlitzLockTime(5000);   // play stays locked from the next round on
+        try {
+            answerLeaveDialog(phone, "Stay");
+            assertFalse(phone.screen.isFinishing());
+            answerLeaveDialog(phone, "Leave");
+            assertTrue(phone.follow(3000));
+            assertEquals(SelectGameActivity.class, phone.screen.getClass());
+        } finally {
+            StandInApplication.server.setBlitzLockTime(1000);
+        }
+    }
+
+    /** Once play locks, the close button's dialog, answered with this button. */
+    private static void answerLeaveDialog(Phone phone, String answer) {
+        View locked = phone.screen.findViewById(R.id.play_locked);
+        await(phone, 15, () -> locked.getVisibility() == View.VISIBLE);
+        phone.tap(R.id.btn_close);
+        AlertDialog leave = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()).reduce((a, b) -> b).get();
+        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE})
+            if (leave.getButton(button).getText().toString().equals(answer)) leave.getButton(button).performClick();
+        phone.pass(50);
     }
 
     /** Job 1 and 2: a player alone with play active is told so, money rains on them (the balance dialog), and the rains screen lists it. */
