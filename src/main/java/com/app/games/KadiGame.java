@@ -135,7 +135,7 @@ public class KadiGame extends BaseCardGame {
         Logger.info("Apply direction borders");
         stepCounter = relLayout.getWidth();
         //Iterate through all stacks to vertical layout opponents
-        for (int z = 0; z < stackCount; z++) {
+        for (int z = 0; z <= pickStackId; z++) {
             if (z < lastStackIndex) {
                 int spacing = computeStackOffset(relLayout, lastStackIndex, 5);
                 int tileWidth = (int) (stepCounter / lastStackIndex);
@@ -188,7 +188,7 @@ public class KadiGame extends BaseCardGame {
         // spans 690..890, centred on 790, midway between 300 and 1280.
         int bottomY = (int) (moveCounter - cardHeight * 1.6f);
         int hypothenus = topStackLevel+cardHeight + ((bottomY - (topStackLevel+cardHeight)) / 2 - cardHeight / 2);
-        for (int z = 0; z < stackCount; z++) {
+        for (int z = 0; z <= pickStackId; z++) {
             if (z < lastStackIndex) {
                 // Execute logic of z being opponent stack z from  0 to numberOfOpponents-1
                 // find its tile width so its handy
@@ -205,7 +205,7 @@ public class KadiGame extends BaseCardGame {
                 if (stackMaxWidth != lastOpponentStackWidth) {
                     GameHelper.cardViews[z].setWidth(stackMaxWidth);
                     GameHelper.cardViews[z].refreshSize();
-                    lastOpponentStackWidth = stackMaxWidth;
+                    if (z == lastStackIndex - 1) lastOpponentStackWidth = stackMaxWidth;
                 }
                 RectF opponetBound = GameHelper.cardViews[z].getBounds();
                 int opponentWidth = (int) (opponetBound.right - opponetBound.left);

@@ -126,24 +126,24 @@ public class GameTest {
         throw new AssertionError(text + " not in " + texts(rows));
     }
 
-    /** Signed in with the other player in the address book, chosen in the options of the home screen's game. */
-    private Phone options(String number, String otherNumber, String name, String game) throws Exception {
+    /** Signed in with the other players (number, name, ...) in the address book, chosen in the options of the home screen's game. */
+    private Phone options(String number, String game, String... others) throws Exception {
         FriendsSettingsTest.AddressBook.rows.clear();
-        FriendsSettingsTest.AddressBook.rows.add(new String[]{name, "+254" + otherNumber});
+        for (int i = 0; i < others.length; i += 2) FriendsSettingsTest.AddressBook.rows.add(new String[]{others[i + 1], "+254" + others[i]});
         Robolectric.setupContentProvider(FriendsSettingsTest.AddressBook.class, ContactsContract.AUTHORITY);
         Phone phone = Phone.signedIn(number);
         tapInRow(phone, R.id.recycler_view, game, R.id.play_button);
         assertTrue(phone.follow(3000));
         assertEquals(SelectExtraGameOptionsActivity.class, phone.screen.getClass());
-        await(phone, () -> texts(phone.screen.findViewById(R.id.rvPhoneBook)).contains(name));
-        tapInRow(phone, R.id.rvPhoneBook, name, R.id.row_container);
+        await(phone, () -> texts(phone.screen.findViewById(R.id.rvPhoneBook)).contains(others[others.length - 1]));
+        for (int i = 1; i < others.length; i += 2) tapInRow(phone, R.id.rvPhoneBook, others[i], R.id.row_container);
         await(phone, MyApplication::isAppInForeground);   // the socket is up, else the app asks to retry
         return phone;
     }
 
     /** The same, with the stake topped up by an M-Pesa prompt, then challenged. */
-    private Phone challenge(String number, String otherNumber, String name, String game) throws Exception {
-        Phone phone = options(number, otherNumber, name, game);
+    private Phone challenge(String number, String game, String... others) throws Exception {
+        Phone phone = options(number, game, others);
         phone.screen.findViewById(R.id.top_up).findViewById(R.id.button_body).performClick();
         await(phone, () -> MyApplication.getWallet().getBalance().intValue() >= 25);
         phone.tap(R.id.play_button);
@@ -154,12 +154,14 @@ public class GameTest {
 
     /** The challenge accepted by the other phone; ends on the game table with its state loaded. */
     private Phone playing(OtherPhone other, String number, String otherNumber, String name, String game) throws Exception {
-        return playing(other, challenge(number, otherNumber, name, game));
+        return playing(challenge(number, game, otherNumber, name), other);
     }
 
-    private Phone playing(OtherPhone other, Phone phone) throws Exception {
-        await(phone, () -> other.got("ring"));
-        other.send("app-service:" + other.uuid, Map.of("accepted", true, "inviteID", MyApplication.getGameInvite().getId()));
+    private Phone playing(Phone phone, OtherPhone... others) throws Exception {
+        for (OtherPhone other : others) {
+            await(phone, () -> other.got("ring"));
+            other.send("app-service:" + other.uuid, Map.of("accepted", true, "inviteID", MyApplication.getGameInvite().getId()));
+        }
         assertTrue(phone.follow(5000));
         assertEquals(GameManager.class, phone.screen.getClass());
         await(phone, () -> ((GameManager) phone.screen).dataLoaded);
@@ -175,9 +177,9 @@ public class GameTest {
 
     /** The accepted challenge dealt from a deck with these cards on top (my hand, the other's, the starter, the picks). */
     private Phone dealt(OtherPhone other, String number, String otherNumber, String name, String... deck) throws Exception {
-        Phone phone = challenge(number, otherNumber, name, "Kadi");
+        Phone phone = challenge(number, "Kadi", otherNumber, name);
         StandInApplication.server.stackDeck(MyApplication.getGameInvite().getId(), deck);
-        phone = playing(other, phone);
+        phone = playing(phone, other);
         other.socket.close(1000, "answered");   // its seat is now played by the server
         await(phone, () -> GameHelper.cardViews[GameHelper.currentGame.getMyStackId()].getCardCount() == 4);
         return phone;
@@ -252,10 +254,39 @@ public class GameTest {
         await(phone, () -> myTurnAt(8));                 // it has no club or 6, and picks
     }
 
+    /** Every card of the stack within this box, and its cards apart from each other. */
+    private static boolean fannedWithin(CardStack stack, float left, float top, float right, float bottom) {
+        for (int i = 0; i < stack.getCardCount(); i++) {
+            View card = stack.getCard(i).view;
+            if (card.getX() < left || card.getY() < top || card.getX() + card.getWidth() > right || card.getY() + card.getHeight() > bottom
+                    || i > 0 && card.getX() <= stack.getCard(i - 1).view.getX()) return false;
+        }
+        return true;
+    }
+
+    /** A table of three: the pick stack and every hand lie inside the screen, apart, each opponent's cards fanned in its own tile. */
+    @Test
+    public void aTableOfThreeIsLaidOut() throws Exception {
+        OtherPhone halima = new OtherPhone("718000141", "Halima"), kibet = new OtherPhone("718000142", "Kibet");
+        Phone phone = playing(challenge("718000140", "Kadi", "718000141", "Halima", "718000142", "Kibet"), halima, kibet);
+        BaseCardGame game = GameHelper.currentGame;
+        View table = ((GameManager) phone.screen).mainGameLayout;
+        int width = table.getWidth(), height = table.getHeight(), tile = width / 2;
+        CardStack pick = GameHelper.cardViews[game.getPickStackId()], hand = GameHelper.cardViews[game.getMyStackId()];
+        await(phone, () -> hand.getCardCount() == 4 && fannedInTheMiddle(hand, width)
+                && fannedWithin(GameHelper.cardViews[0], 0, 0, tile, hand.getCard(0).view.getY())
+                && fannedWithin(GameHelper.cardViews[1], tile, 0, width, hand.getCard(0).view.getY()));
+        View top = pick.getTopCard().view, pile = GameHelper.cardViews[game.getPlayStackId()].getTopCard().view;
+        assertTrue(top.getX() > pile.getX() + pile.getWidth() && top.getX() + top.getWidth() <= width
+                && top.getY() > GameHelper.cardViews[0].getCard(0).view.getY() + top.getHeight() && top.getY() + top.getHeight() < hand.getCard(0).view.getY());
+        halima.socket.close(1000, "done");
+        kibet.socket.close(1000, "done");
+    }
+
     @Test
     public void aRejectedChallengeEndsTheRequest() throws Exception {
         OtherPhone juma = new OtherPhone("718000021", "Juma");
-        Phone phone = challenge("718000020", "718000021", "Juma", "AK47");
+        Phone phone = challenge("718000020", "AK47", "718000021", "Juma");
         await(phone, () -> juma.got("ring"));
         juma.send("app-service:" + juma.uuid, Map.of("accepted", false, "inviteID", MyApplication.getGameInvite().getId()));
         assertTrue(phone.follow(5000));
@@ -268,7 +299,7 @@ public class GameTest {
     @Test
     public void aStakeAboveTheBalanceIsRefused() throws Exception {
         OtherPhone baraka = new OtherPhone("718000111", "Baraka");
-        Phone phone = options("718000110", "718000111", "Baraka", "Kadi");
+        Phone phone = options("718000110", "Kadi", "718000111", "Baraka");
         assertEquals(View.VISIBLE, phone.screen.findViewById(R.id.top_up).getVisibility());
         phone.tap(R.id.play_button);
         await(phone, () -> "You don't have enough Kash for this stake".equals(ShadowToast.getTextOfLatestToast()));
