@@ -79,7 +79,11 @@ class BlitzDesk implements GameServerStandIn.Desk {
         s.blitzGames.add(game);
         long yesterday = dayStart(System.currentTimeMillis()) - DAY_MS / 2;   // the server's history: yesterday's winners
         String[] names = {"Achieng", "Baraka", "Chebet", "Kiprono", "Mwangi", "Nafula"};
-        for (int i = 0; i < names.length; i++) wins.add(new Win(UUID.randomUUID().toString(), names[i], "+25470000000" + i, 900 - 150L * i, yesterday));
+        for (int i = 0; i < names.length; i++) {   // each an account, with no phone connected
+            s.register(new com.google.gson.Gson().toJsonTree(Map.of("phone", "+25470000000" + i, "name", names[i], "password", "winner", "password_confirmation", "winner")).getAsJsonObject());
+            GameServerStandIn.User w = s.usersById.get(s.usersById.size());   // the account just made
+            wins.add(new Win(w.uuid, w.name, w.phone, 900 - 150L * i, yesterday));
+        }
         Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(r, "stand-in blitz rounds");
             t.setDaemon(true);

@@ -210,7 +210,7 @@ public class GameServerStandIn {
 
     // ------------------------------------------------------------------ auth endpoints
 
-    private MockResponse register(JsonObject b) {
+    MockResponse register(JsonObject b) {
         String phone = digits(str(b, "phone"));
         String password = str(b, "password");
         if (phone.isEmpty() || empty(str(b, "name")) || empty(password))

@@ -19,6 +19,7 @@ import com.app.resources.R;
 import com.app.resources.StandInApplication;
 import com.garlalia.app.activity.BlitzLobbyActivity;
 import com.garlalia.app.activity.GameManager;
+import com.garlalia.app.activity.InvitePendingActivity;
 import com.garlalia.app.activity.SelectGameActivity;
 import com.garlalia.app.activity.dialogs.LeaderboardActivity;
 import com.garlalia.app.activity.dialogs.RainsActivity;
@@ -126,7 +127,7 @@ public class BlitzTest {
         assertTrue(StandInApplication.server.requests().contains("GET /api/blitz/leaderboard/kadi_kwikie"));
     }
 
-    /** Job 2: a tap on a gamer of the leaderboard challenges them through the game options. */
+    /** Job 2: a tap on a gamer of the leaderboard challenges them through the game options; the invite waits for them. */
     @Test
     public void aTapOnALeaderboardGamerOpensTheGameOptions() throws Exception {
         Phone phone = inLobby("719000050");
@@ -139,6 +140,13 @@ public class BlitzTest {
         phone.pass(50);
         List<String> options = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(options.toString(), options.contains("Kadi Game Options") && options.contains("Kiprono"));
+        Dialog dialog = ShadowDialog.getLatestDialog();   // topped up, Next sends the request: Kiprono is an account
+        dialog.findViewById(R.id.top_up).findViewById(R.id.button_body).performClick();
+        await(phone, 5, () -> MyApplication.getWallet().getBalance() + MyApplication.getWallet().getCoins() > 0);
+        dialog.findViewById(R.id.play_button).performClick();
+        assertTrue(phone.follow(5000));
+        assertEquals(InvitePendingActivity.class, phone.screen.getClass());
+        assertTrue(phone.texts().toString(), phone.texts().contains("Kiprono \u2014 pending"));
     }
 
     /** Leaving while active play is locked asks first: "Stay" keeps the lobby, "Leave" goes home. */
