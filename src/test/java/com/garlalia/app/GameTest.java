@@ -252,6 +252,24 @@ public class GameTest {
         await(phone, () -> myTurnAt(8));                 // it has no club or 6, and picks
     }
 
+    /** A jump accepted with the button, the other seat answering at once: the jump's countdown passes no later turn, and my next card is taken. */
+    @Test
+    public void aJumpAcceptedWithTheButtonLeavesMyNextTurnMine() throws Exception {
+        OtherPhone kamau = new OtherPhone("718000221", "Kamau");
+        Phone phone = dealt(kamau, "718000220", "718000221", "Kamau", "7h", "5h", "9s", "10d", "11h", "6c", "13c", "5c", "4h", "9c");
+        play("7h");
+        TextView accept = phone.screen.findViewById(R.id.skip_multi_play_button);
+        await(phone, () -> "Accept Jump Now!".equals(accept.getText().toString()));   // jumped by its J of hearts; I hold no J
+        phone.tap(R.id.skip_multi_play_button);
+        await(phone, () -> myTurnAt(2) && GameHelper.currentGame.getGameState().getSkipPlayerMetaData() == null);   // its seat hands the turn back
+        for (int i = 0; i < 70; i++) {                   // past the end of the 3 s countdown
+            phone.pass(50);
+            assertTrue(myTurnAt(2));
+        }
+        play("5h");
+        await(phone, () -> myTurnAt(4));                 // taken; it answers with its 5 of clubs
+    }
+
     @Test
     public void aRejectedChallengeEndsTheRequest() throws Exception {
         OtherPhone juma = new OtherPhone("718000021", "Juma");

@@ -7,7 +7,7 @@ import com.app.resources.GameHelper;
 
 /**
  * Countdown shown while a jump is about to be blocked. When it ends, switchPlayer() passes the
- * turn.
+ * turn, unless a newer state has come in meanwhile (the turn was passed already).
  */
 class BlockWarningTimer extends CountDownTimer {
     private final SkipStateUpdater skipStateUpdater;
@@ -19,7 +19,7 @@ class BlockWarningTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        GameHelper.currentGame.switchPlayer();
+        if (GameHelper.currentGame.getGameState() == skipStateUpdater.gameState) GameHelper.currentGame.switchPlayer();
     }
 
     @Override

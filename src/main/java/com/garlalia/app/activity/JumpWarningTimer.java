@@ -7,7 +7,7 @@ import com.app.resources.GameHelper;
 
 /**
  * Countdown shown to a jump target who holds no J to block with. When it ends, switchPlayer()
- * passes the turn.
+ * passes the turn, unless a newer state has come in meanwhile (the turn was passed already).
  */
 class JumpWarningTimer extends CountDownTimer {
     private final SkipStateUpdater skipStateUpdater;
@@ -19,7 +19,7 @@ class JumpWarningTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        GameHelper.currentGame.switchPlayer();
+        if (GameHelper.currentGame.getGameState() == skipStateUpdater.gameState) GameHelper.currentGame.switchPlayer();
     }
 
     @Override

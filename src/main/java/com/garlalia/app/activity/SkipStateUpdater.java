@@ -59,8 +59,8 @@ class SkipStateUpdater implements Runnable {
                             eventListener.gameManager.skipMultiPlayButton.setText("Skip Unblocking The Jump");
                             eventListener.gameManager.skipMultiPlayButton.setVisibility(View.VISIBLE);
                         } else {
-                            // Fires once a second for 3 s, then passes the turn. Each state update
-                            // that reaches here starts another timer.
+                            // Fires once a second for 3 s, then passes the turn if no newer state
+                            // has come. Each state update that reaches here starts another timer.
                             new BlockWarningTimer(this, 3000, 1000).start();
                             eventListener.gameManager.skipMultiPlayButton.setText("Accept Block Now!");
                         }

@@ -6,7 +6,8 @@ import android.text.Html;
 import com.app.resources.GameHelper;
 
 /**
- * Countdown shown when the current player has no J left. When it ends, switchPlayer() is called.
+ * Countdown shown when the current player has no J left. When it ends, switchPlayer() is called,
+ * unless a newer state has come in meanwhile (the turn was passed already).
  */
 class TurnSkipTimer extends CountDownTimer {
     private final SkipStateUpdater skipStateUpdater;
@@ -18,7 +19,7 @@ class TurnSkipTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        GameHelper.currentGame.switchPlayer();
+        if (GameHelper.currentGame.getGameState() == skipStateUpdater.gameState) GameHelper.currentGame.switchPlayer();
     }
 
     @Override
