@@ -271,7 +271,7 @@ public class GameTest {
         Phone phone = playing(challenge("718000140", "Kadi", "718000141", "Halima", "718000142", "Kibet"), halima, kibet);
         BaseCardGame game = GameHelper.currentGame;
         View table = ((GameManager) phone.screen).mainGameLayout;
-        int width = table.getWidth(), height = table.getHeight(), tile = width / 2;
+        int width = table.getWidth(), tile = width / 2;
         CardStack pick = GameHelper.cardViews[game.getPickStackId()], hand = GameHelper.cardViews[game.getMyStackId()];
         await(phone, () -> hand.getCardCount() == 4 && fannedInTheMiddle(hand, width)
                 && fannedWithin(GameHelper.cardViews[0], 0, 0, tile, hand.getCard(0).view.getY())
