@@ -58,18 +58,17 @@ public class StandInApplication extends MyApplication {
             java.lang.reflect.Field listener = MyApplication.class.getDeclaredField("socketListener");   // no screen of the earlier app
             listener.setAccessible(true);
             listener.set(null, null);
+            java.lang.reflect.Field open = MyApplication.class.getDeclaredField("appInForeground");   // no socket open yet
+            open.setAccessible(true);
+            open.set(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
-        SocketManager.stop("");   // closes the socket an earlier test's app left open
-        for (int i = 0; i < 100 && isAppInForeground(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        // The earlier test's app lets go of its socket's streams before the socket is closed: the
+        // socket library then reports from two threads at once, which can break the streams' queue
+        // so that a later dispose never ends.
         SocketClient.resetInstance().clearAllSubscriptions();
+        SocketManager.stop("");   // closes the socket an earlier test's app left open
     }
 }
