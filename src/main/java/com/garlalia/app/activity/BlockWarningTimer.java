@@ -3,8 +3,6 @@ package com.garlalia.app.activity;
 import android.os.CountDownTimer;
 import android.text.Html;
 
-import com.app.resources.GameHelper;
-
 /**
  * Countdown shown while a jump is about to be blocked. When it ends, switchPlayer() passes the
  * turn, unless a newer state has come in meanwhile (the turn was passed already).
@@ -19,7 +17,7 @@ class BlockWarningTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        if (GameHelper.currentGame.getGameState() == skipStateUpdater.gameState) GameHelper.currentGame.switchPlayer();
+        skipStateUpdater.passTurn();
     }
 
     @Override

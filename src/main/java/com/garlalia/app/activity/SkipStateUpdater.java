@@ -26,6 +26,11 @@ class SkipStateUpdater implements Runnable {
         this.action = action;
     }
 
+    /** A countdown's end: passes the turn, unless a newer state has come in meanwhile (the turn was passed already). */
+    void passTurn() {
+        if (GameHelper.currentGame.getGameState() == gameState) GameHelper.currentGame.switchPlayer();
+    }
+
     @Override
     public void run() {
         // The card stack is placed 50 px below the bottom of the players list.
