@@ -81,7 +81,7 @@ class BlitzDesk implements GameServerStandIn.Desk {
         String[] names = {"Achieng", "Baraka", "Chebet", "Kiprono", "Mwangi", "Nafula"};
         for (int i = 0; i < names.length; i++) {   // each an account, with no phone connected
             s.register(new com.google.gson.Gson().toJsonTree(Map.of("phone", "+25470000000" + i, "name", names[i], "password", "winner", "password_confirmation", "winner")).getAsJsonObject());
-            GameServerStandIn.User w = s.usersById.get(s.usersById.size());   // the account just made
+            GameServerStandIn.User w = s.usersByPhone.get("25470000000" + i);
             wins.add(new Win(w.uuid, w.name, w.phone, 900 - 150L * i, yesterday));
         }
         Executors.newSingleThreadScheduledExecutor(r -> {

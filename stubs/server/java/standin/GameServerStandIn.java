@@ -68,7 +68,7 @@ public class GameServerStandIn {
     private final SecureRandom random = new SecureRandom();
     private final MockWebServer server = new MockWebServer();
 
-    private final Map<String, User> usersByPhone = new HashMap<>();   // key: phone digits
+    final Map<String, User> usersByPhone = new HashMap<>();   // key: phone digits
     final Map<Integer, User> usersById = new HashMap<>();
     private final Map<Integer, List<WebSocket>> socketsByUser = new HashMap<>();
     final List<Desk> desks = new ArrayList<>();
