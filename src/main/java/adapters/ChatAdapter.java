@@ -111,6 +111,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
         // A nameless entry keeps its space in the list but is not shown.
         if (entry.getName() == null) {
             holder.rowContainer.setVisibility(View.INVISIBLE);
+        } else {
+            holder.rowContainer.setVisibility(View.VISIBLE);
         }
         String message = entry.getLastMessage();
 
