@@ -88,7 +88,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
     public void addItems(final List newItems) {
         int startPosition = this.items.size();
         this.items.addAll(newItems);
-        notifyItemRangeInserted(startPosition, this.items.size());
+        notifyItemRangeInserted(startPosition, newItems.size());
     }
 
     /**
@@ -120,6 +120,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             if (((ListItem) items.get(x)).getId().equals(id)) {
                 items.remove(x);
                 notifyItemRemoved(x);
+                x--;
             }
 
         }
