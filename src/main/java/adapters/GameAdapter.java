@@ -137,6 +137,8 @@ public class GameAdapter extends RecyclerView.Adapter {
             holder.gameIconImage.setVisibility(View.GONE);
             holder.artImage.setVisibility(View.GONE);
 
+            holder.titleView.setText(game.getTitle());
+
             holder.countDownTimer.start(tourney.getCountDownMilliseconds());
 
             // Clears any image so the background drawable set below is what shows, and a recycled
@@ -146,7 +148,7 @@ public class GameAdapter extends RecyclerView.Adapter {
 
             // The cta_panel background in the layout must be a GradientDrawable, or this cast
             // throws. Its fill colour is then set per ticket state.
-            GradientDrawable background = (GradientDrawable) holder.ctaPanel.getBackground();
+            GradientDrawable background = (GradientDrawable) holder.ctaPanel.getBackground().mutate();
 
             holder.ctaPanel.setText(tourney.getCtaButton());
 
@@ -214,6 +216,8 @@ public class GameAdapter extends RecyclerView.Adapter {
             // Plain game cards hide the tournament art, panel and bottom text, and load the art
             // and icon.
             holder.artTournamentImage.setVisibility(View.GONE);
+            holder.gameIconImage.setVisibility(View.VISIBLE);
+            holder.artImage.setVisibility(View.VISIBLE);
 
             holder.titleView.setText(game.getTitle());
 
