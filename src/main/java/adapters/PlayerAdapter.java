@@ -95,6 +95,8 @@ public class PlayerAdapter extends RecyclerView.Adapter implements Filterable {
                     .apply(RequestOptions.circleCropTransform())
                     .placeholder(R.drawable.profile)
                     .into(holder.profileIcon);
+            holder.profileIcon.clearColorFilter();
+            holder.iconText.setVisibility(View.GONE);
         } else {
             holder.iconText.setText(FormatUtils.initials(name));
             holder.profileIcon.setImageResource(R.drawable.bg_circle);
@@ -251,9 +253,10 @@ public class PlayerAdapter extends RecyclerView.Adapter implements Filterable {
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List result;
 
                 if (charString.isEmpty()) {
-                    filteredPlayers = players;
+                    result = players;
                 } else {
                     List<Player> filteredList = new ArrayList<>();
 
@@ -265,11 +268,11 @@ public class PlayerAdapter extends RecyclerView.Adapter implements Filterable {
                         }
                     }
 
-                    filteredPlayers = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredPlayers;
+                filterResults.values = result;
                 return filterResults;
             }
 
