@@ -48,7 +48,8 @@ public class WinnerPillAdapter extends RecyclerView.Adapter {
         }
         if (lastUpdate != null) {
             for (int i = winners.size() - 1; i >= 0; i--) {
-                if (winners.get(i).getCreatedAtDate().before(lastUpdate)) winners.remove(i);
+                Date existing = winners.get(i).getCreatedAtDate();
+                if (existing != null && existing.before(lastUpdate)) winners.remove(i);
             }
         }
         winners.addAll(newWinners);
@@ -119,7 +120,7 @@ public class WinnerPillAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        if (removedCount > 0) notifyItemRangeRemoved(0, removedCount);
+        if (removedCount > 0) notifyDataSetChanged();
     }
 
     /**
