@@ -101,6 +101,9 @@ public class CtaViewHolder extends RecyclerView.ViewHolder {
         // A null or empty URL falls back to the title's initials on a filled circle.
         if((ctaEntry.getImageUrl()) != null && !ctaEntry.getImageUrl().isEmpty()) {
 
+            this.iconProfile.clearColorFilter();
+            this.iconText.setVisibility(View.GONE);
+
             Glide
                 .with(context)
                 .load(ctaEntry.getImageUrl())
@@ -112,6 +115,7 @@ public class CtaViewHolder extends RecyclerView.ViewHolder {
 
             this.iconText.setText(FormatUtils.initials(ctaEntry.getTitle()));
 
+            Glide.with(context).clear(this.iconProfile);
             this.iconProfile.setImageResource(R.drawable.bg_circle);
             this.iconProfile.setColorFilter(ColorHelper.getRandomMaterialColor(context,"400"));
             this.iconText.setVisibility(View.VISIBLE);
