@@ -138,6 +138,7 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
             }
 
             String message = String.format("%s %s %s %s", stake, activity.getStakeType(), activity.getGameType(), activity.getActivityTypeTitle());
+            this.messageTextEmphasis.setVisibility(View.VISIBLE);
             this.messageText.setText(message);
         }
 
@@ -193,6 +194,8 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
 
                 String imageUrl = playmate.getProfileImage();
                 if (imageUrl != null) {
+                    this.iconText.setVisibility(View.GONE);
+                    this.iconProfile.clearColorFilter();
                     Glide
                             .with(context)
                             .load(imageUrl)
