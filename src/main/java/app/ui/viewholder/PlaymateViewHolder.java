@@ -246,8 +246,14 @@ public class PlaymateViewHolder extends RecyclerView.ViewHolder {
 
         updateIndicator();
 
-        // Every bind clears the playmate's selection flag.
+        // Every bind clears the playmate's selection flag, and the row shows its unselected face.
         playmate.setSelected(false);
+        selected = false;
+        iconBack.setVisibility(View.GONE);
+        resetRotation(iconFront);
+        iconFront.setVisibility(View.VISIBLE);
+        iconFront.setAlpha(1);
+        rowContainer.setBackgroundColor(ColorHelper.resolveThemeColor(context, R.attr.colorBackground));
 
         rowContainer.setOnClickListener(
                 new View.OnClickListener() {
