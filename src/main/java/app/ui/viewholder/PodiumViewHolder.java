@@ -93,7 +93,7 @@ public class PodiumViewHolder extends RecyclerView.ViewHolder
         if (top == null) return;
         Playmate playmate = MyApplication.getPlaymate(top.getUuid());
 
-        Glide.with(context).load(top.getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(thirdPlaceImage);
+        Glide.with(context).load(top.getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(image);
         if (playmate != null) {
             name.setText(playmate.getName());
             // An isContact value of exactly 1 marks a contact. Any other value hides the
@@ -173,8 +173,8 @@ public class PodiumViewHolder extends RecyclerView.ViewHolder
 
         // Each place's picture is requested after all three slots are bound. Glide shows the last
         // request made for an ImageView, so these loads are the ones that stay.
-        Glide.with(context).load(places.get(0).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(firstPlaceImage);
-        Glide.with(context).load(places.get(1).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(secondPlaceImage);
-        Glide.with(context).load(places.get(2).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(thirdPlaceImage);
+        if (places.get(0) != null) Glide.with(context).load(places.get(0).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(firstPlaceImage);
+        if (places.get(1) != null) Glide.with(context).load(places.get(1).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(secondPlaceImage);
+        if (places.get(2) != null) Glide.with(context).load(places.get(2).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(thirdPlaceImage);
     }
 }
