@@ -153,6 +153,7 @@ public class RankRowViewHolder2 extends RecyclerView.ViewHolder {
         if (top10.getProfileImage() != null && !top10.getProfileImage().isEmpty()) {
             iconProfile.setVisibility(View.VISIBLE);
             iconText.setVisibility(View.GONE);
+            iconProfile.clearColorFilter();
             Glide.with(context).load(top10.getProfileImage()).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.profile).into(iconProfile);
         } else {
             String initials = FormatUtils.initials(top10.getName());
