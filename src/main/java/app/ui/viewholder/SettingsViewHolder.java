@@ -84,12 +84,14 @@ public class SettingsViewHolder extends RecyclerView.ViewHolder {
 
         if (setting.getHeading() != null) {
             titleText.setText(setting.getHeading());
+            titleText.setVisibility(View.VISIBLE);
         } else {
             titleText.setVisibility(View.GONE);
         }
 
         if (setting.getSubheading() != null) {
             messageText.setText(setting.getSubheading());
+            messageText.setVisibility(View.VISIBLE);
         } else {
             messageText.setVisibility(View.GONE);
         }
