@@ -150,6 +150,7 @@ public class TopPlayerViewHolder extends RecyclerView.ViewHolder
 
         } else {
             profileIcon.setVisibility(View.VISIBLE);
+            profileIcon.clearColorFilter();
             iconText.setVisibility(View.GONE);
             Glide.with(context)
                     .load(top.getProfileImage())
