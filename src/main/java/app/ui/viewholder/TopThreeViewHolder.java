@@ -96,8 +96,8 @@ public class TopThreeViewHolder extends RecyclerView.ViewHolder {
         }
 
         final Playmate playmate = MyApplication.getPlaymate(place.getUuid());
-        // Always targets the third place image; bind() reloads all three images afterwards
-        Glide.with(context).load(place.getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(thirdPlaceImage);
+        // Targets this slot's image; bind() reloads the images of non-null entries afterwards
+        Glide.with(context).load(place.getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(placeImage);
 
         // If MyApplication.getPlaymate finds no playmate for the uuid, a minimal Playmate with
         // only uuid, profile image and name is built, so a tap still delivers a playmate.
@@ -175,8 +175,14 @@ public class TopThreeViewHolder extends RecyclerView.ViewHolder {
 
         // Must stay after the three bindPlace calls. Glide keeps only the last request per target
         // view, so these loads decide which image each slot ends up showing.
-        Glide.with(context).load(tops.get(0).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(firstPlaceImage);
-        Glide.with(context).load(tops.get(1).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(secondPlaceImage);
-        Glide.with(context).load(tops.get(2).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(thirdPlaceImage);
+        if (tops.get(0) != null) {
+            Glide.with(context).load(tops.get(0).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(firstPlaceImage);
+        }
+        if (tops.get(1) != null) {
+            Glide.with(context).load(tops.get(1).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(secondPlaceImage);
+        }
+        if (tops.get(2) != null) {
+            Glide.with(context).load(tops.get(2).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(thirdPlaceImage);
+        }
     }
 }
