@@ -150,6 +150,7 @@ public class TransactionViewHolder extends RecyclerView.ViewHolder {
             this.listSubtitle.setVisibility(View.VISIBLE);
         } else {
             // Without a contact, the icon is chosen from the action type
+            this.listSubtitle.setVisibility(View.GONE);
 
             if (this.transaction.getTransactionActionType().equals("rain_bonus")) {
 
@@ -206,6 +207,7 @@ public class TransactionViewHolder extends RecyclerView.ViewHolder {
                     this.iconText.setTextColor(ColorHelper.getActionColorDark(context,
                         this.transaction.getCurrencyType(), this.transaction.getTransactionActionType()));
 
+                    Glide.with(context).clear(this.iconProfile);
                     this.iconProfile.setImageResource(R.drawable.bg_circle);
                     this.iconProfile.setColorFilter(ColorHelper.getActionColor(
                         context, this.transaction.getCurrencyType(),
