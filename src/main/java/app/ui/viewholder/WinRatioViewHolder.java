@@ -74,6 +74,7 @@ public class WinRatioViewHolder extends RecyclerView.ViewHolder {
                     .into(iconProfile);
         } else {
             String initials = FormatUtils.initials(player.getName());
+            Glide.with(context).clear(iconProfile);
             iconProfile.setImageResource(R.drawable.bg_circle);
             iconProfile.setColorFilter(ColorHelper.getMaterialColor(context, initials, "400"));
             iconText.setText(initials);
