@@ -18,13 +18,13 @@ public abstract class CardFlipAnimator {
      * chosen by showFront starts.
      */
     public static void flipCards(Context context, View front, View back, boolean showFront) {
-        frontFlipIn = (AnimatorSet) AnimatorInflater
+        final AnimatorSet frontFlipIn = (AnimatorSet) AnimatorInflater
                 .loadAnimator(context, R.animator.card_flip_left_in);
-        backFlipOut = (AnimatorSet) AnimatorInflater
+        final AnimatorSet backFlipOut = (AnimatorSet) AnimatorInflater
                 .loadAnimator(context, R.animator.card_flip_right_out);
-        frontFlipOut = (AnimatorSet) AnimatorInflater
+        final AnimatorSet frontFlipOut = (AnimatorSet) AnimatorInflater
                 .loadAnimator(context, R.animator.card_flip_left_out);
-        backFlipIn = (AnimatorSet) AnimatorInflater
+        final AnimatorSet backFlipIn = (AnimatorSet) AnimatorInflater
                 .loadAnimator(context, R.animator.card_flip_right_in);
 
         final AnimatorSet showFrontSet, showBackSet;
