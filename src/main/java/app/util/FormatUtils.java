@@ -193,7 +193,7 @@ public abstract class FormatUtils {
                     MyApplication.getServerTimeDiff()) < 86400000L;
             Calendar cal = Calendar.getInstance();
             cal.setTime(d);
-            String fmt = withinDay ? "h:mm a" : cal.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) ? "dd MMM" : "dd MMM YY";
+            String fmt = withinDay ? "h:mm a" : cal.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) ? "dd MMM" : "dd MMM yy";
             SimpleDateFormat temp = new SimpleDateFormat(fmt);
             temp.setTimeZone(TimeZone.getDefault());
             return temp.format(d);
@@ -334,7 +334,7 @@ public abstract class FormatUtils {
      * 1 is the ace, 11 to 13 are J, Q, K, and 0 gives "".
      */
     public static String cardRankLabel(int rank) {
-        return rank <= 15 ? (new String[]{"", "A",
+        return rank <= 13 ? (new String[]{"", "A",
                 "2", "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K"})[rank] : "";
     }
 
