@@ -58,7 +58,7 @@ public abstract class InviteUtils {
 
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
         taskStackBuilder.addNextIntentWithParentStack(intent);
-        return taskStackBuilder.getPendingIntent(0,
+        return taskStackBuilder.getPendingIntent(String.valueOf(invite.getInitiatedBy()).hashCode(),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
