@@ -247,7 +247,7 @@ public abstract class NotificationHelper {
             intent.putExtra("PLAYMATE_DATA_BUNDLE", extra);
 
             // Create the PendingIntent with the back stack
-            pendingIntent = taskStackBuilder.getPendingIntent(0,
+            pendingIntent = taskStackBuilder.getPendingIntent(Objects.hashCode(playmate.getUuid()),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
