@@ -597,7 +597,11 @@ public abstract class PushHandler {
         intent.putExtra("IS_NORMAL_GAME", isNormalGame);
         intent.putExtra("MESSAGE", message);
         intent.putExtra("GAME_INVITE_ID", gameInviteId);
-        context.startService(intent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
         Logger.debug("Sent Silent Message");
     }
 

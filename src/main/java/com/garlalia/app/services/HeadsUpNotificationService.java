@@ -48,6 +48,14 @@ public class HeadsUpNotificationService extends Service {
             SocketClient.getInstance().respondToGameRequest(topic, inviteId, false);
             SocketClient.getInstance().emitUpdateExtraInfo(topic, inviteId, intent.getStringExtra("MESSAGE"));
             Logger.debug("HeadsUpNotificationService silent decline %s", inviteId);
+            // Started with startForegroundService from O on, so it must go to the foreground
+            // before it stops.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                        "declined_game_requests", "Declined game requests", NotificationManager.IMPORTANCE_MIN));
+                startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, "declined_game_requests")
+                        .setSmallIcon(R.drawable.ic_v1ja_logo).build());
+            }
             stopSelf();
             return START_NOT_STICKY;
         }
