@@ -113,7 +113,7 @@ public class RoundController {
       }
     }
     GameHelper.currentGame.showResults(gameManager.mainGameLayout);
-    if (GameHelper.currentGame.shouldRevealCards()) for (CardStack s : GameHelper.cardViews) s.revealCards();
+    if (GameHelper.currentGame.shouldRevealCards() && GameHelper.cardViews != null) for (CardStack s : GameHelper.cardViews) s.revealCards();
   }
 
   /**
