@@ -68,8 +68,8 @@ public class ScrollingDrawable extends Drawable implements Animatable {
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
         Logger.log("on change height, %s", getBounds().height());
-        // Every bounds change restarts scrolling. The animator is built only once, so its range
-        // keeps the first nonzero height until stop() clears it.
+        // Every bounds change restarts scrolling. The animator is built only once, but each
+        // start() resets its range to the current height.
         start();
     }
 
@@ -105,6 +105,7 @@ public class ScrollingDrawable extends Drawable implements Animatable {
                 }
             });
         }
+        animator.setFloatValues(0, height);
         animator.start();
     }
 
