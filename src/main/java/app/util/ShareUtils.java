@@ -403,12 +403,12 @@ public abstract class ShareUtils {
         String message = isSwahili ?
                 "Vipi " + FormatUtils.firstWordTitleCase(name) +
                         ",\n\n" + "Sijakucheki KADI for long?." +
-                        "\n\n" + "Download game hapa tucheze game mmoja, KADI ni upgraded and iko fiti" +
+                        "\n\n" + "Download game hapa tucheze game mmoja, KADI ni upgraded and iko fiti" + "\n\n" +
                         buildInviteLink(phone):
 
                 "Hi "+ FormatUtils.firstWordTitleCase(name) +
                         ",\n\n" + "You should checkout *KADI*. Its a cool app I found for playing Kenyan poker." +
-                        "\n\n" + "Download the game here and give me a challenge" +
+                        "\n\n" + "Download the game here and give me a challenge" + "\n\n" +
                         buildInviteLink(phone);
 
         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
