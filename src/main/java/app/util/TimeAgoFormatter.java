@@ -15,7 +15,7 @@ public abstract class TimeAgoFormatter {
     // from days: 45 / 30 = 1.
     long days = value;
     value = value / 7;
-    if (value < 4) return formatUnit(value, "week");
+    if (days < 30) return formatUnit(value, "week");
     // Months are counted as 30 days
     value = days / 30;
     if (value < 12) return formatUnit(value, "month");
