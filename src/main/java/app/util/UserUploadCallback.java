@@ -24,6 +24,10 @@ class UserUploadCallback implements Callback
 	// Deletes each uploaded view from local storage once the server accepted them.
 	public void onResponse(Call call, Response response)
 	{
+		if(!response.isSuccessful()) {
+			return;
+		}
+
 		Iterator iterator = views.iterator();
 
 		while(iterator.hasNext()) {
