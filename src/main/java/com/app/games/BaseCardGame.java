@@ -1119,7 +1119,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
             SocketClient.getInstance().unSubscribeToTopic("play-card:" + gameState.getId());
             SocketClient.getInstance().unSubscribeToTopic("pick-card:" + gameState.getId());
             SocketClient.getInstance().unSubscribeToTopic("game-time-out:" + gameState.getId());
-            SocketClient.getInstance().unSubscribeToTopic("game-message:" + gameState.getId());
+            SocketClient.getInstance().unSubscribeToTopic("game-message:" + gameState.getSharedStateId().replace("sgs:", ""));
             SocketClient.getInstance().unSubscribeToTopic("rearrange-own-cards:" + gameState.getId());
             SocketClient.getInstance().unSubscribeToTopic("self-exit-game:" + gameState.getId());
             SocketClient.getInstance().unSubscribeToTopic("blitz-lobby-social-rains:" + MyApplication.getUserData().getUuid());
