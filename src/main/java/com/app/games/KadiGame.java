@@ -139,7 +139,7 @@ public class KadiGame extends BaseCardGame {
             if (z < lastStackIndex) {
                 int spacing = computeStackOffset(relLayout, lastStackIndex, 5);
                 int tileWidth = (int) (stepCounter / lastStackIndex);
-                int spacingMax = tileWidth * (z+1) - spacing * 2;
+                int spacingMax = tileWidth - spacing * 2;
                 Logger.info("stackID: %s, tileWidth:%s, spacingMax:%s, spacing:%s",
                         z, tileWidth, spacingMax, spacing);
                 GameHelper.cardViews[z].setWidth(spacingMax);
