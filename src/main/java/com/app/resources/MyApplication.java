@@ -882,14 +882,15 @@ public class MyApplication extends Application implements Application.ActivityLi
                 sendMessageTokenToServer();
                 startMessagingService();
             });
+            executor.execute(() -> {
             try {
-                // Blocks the thread running initApp until refresh, socket start and token upload
-                // have run; onCreate calls initApp, so it waits too. A failure is logged and the
-                // fetches below are still queued.
+                // Runs on the worker after the token task, so neither initApp nor onCreate waits
+                // for the refresh. A failure is logged and the fetches below still run.
                 future.get();
             } catch (InterruptedException | ExecutionException exception) {
                 Timber.e(exception, "Error waiting for refresh token");
             }
+            });
             // Queued after the token task on the same single worker, so each of these starts only
             // once the token step is done.
             executor.execute(MyApplication::fetchGameOptions);
