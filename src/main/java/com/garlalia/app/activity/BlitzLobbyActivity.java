@@ -1895,6 +1895,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
             // during the animation therefore shows the missed-rain dialog. The delay matches the
             // particles' 5000 ms lifetime.
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (isFinishing() || isDestroyed()) return;
                 if (playActive) {
                     showBalanceDialog(blitzLobbyRainMessage);
                 } else {
@@ -2515,6 +2516,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             mediaPlayer = MediaPlayer.create(this, filePath);
             mediaPlayer.setLooping(true);
+            mediaPlayer.start();
         }
     }
 
