@@ -1038,7 +1038,7 @@ public class EndOfGameActivity extends ThemedActivity
                     int stakeValue = gameState.getStakeValue();
 
                     if (depositNudgeData != null) {
-                        if(gameState.getCurrency().equalsIgnoreCase("coins")){
+                        if(currency.equalsIgnoreCase("coins")){
                             // The stake is in coins, while the nudge max is in Kash, so it is
                             // scaled by 1000. A max of 100 becomes 100,000 coins. The buttons
                             // still show the unscaled Kash values.
