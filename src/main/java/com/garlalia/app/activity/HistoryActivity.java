@@ -420,6 +420,7 @@ public class HistoryActivity extends ThemedActivity implements AppBarLayout.OnOf
         guideText = dialog.findViewById(R.id.get_units_guide_text);
 
         dialog.show();
+        swipeRefresh.setRefreshing(false);
         // The size is applied after show() so that the full-width layout overrides the size the
         // window gets when shown.
         dialog.getWindow().setAttributes(layoutParams);
