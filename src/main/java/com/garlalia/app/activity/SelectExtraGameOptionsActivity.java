@@ -209,7 +209,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
             selectedCount--;
             List newList = new ArrayList();
             for(Object e:selectedPlayers) {
-                if (((GameRequestPlayer) e).getUserId() != targetUserId) {
+                if (!targetUserId.equals(((GameRequestPlayer) e).getUserId())) {
                     newList.add((GameRequestPlayer) e);
                 }
             }
@@ -795,7 +795,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
             if (u.getIsOnForeground() == 1 || (u.getIsInService() == 1 && u.getIsContact() == 1)) {
                 if (u.getIsBusy() != 1) {
                     if (searchQuery.length() > 0) {
-                        if (name.toLowerCase().contains(this.searchQuery)) {
+                        if (name.toLowerCase().contains(this.searchQuery.toLowerCase())) {
                             filteredList.add(u);
                         }
                     } else {
@@ -816,10 +816,17 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
                     Collections.sort(filteredList, Playmate.CoinScoreComparator);
                 }
 
-                // Every rebuild marks each playmate as unselected with the selection animation on.
+                // Every rebuild marks each playmate as selected or not from selectedPlayers, with the
+                // selection animation on.
                 for (Object x : filteredList) {
                     PlaymateItem item = new PlaymateItem();
-                    ((Playmate)x).setSelected(false);
+                    boolean isSelected = false;
+                    for (Object p : selectedPlayers) {
+                        if (((Playmate)x).getUuid().equals(((GameRequestPlayer) p).getUserId())) {
+                            isSelected = true;
+                        }
+                    }
+                    ((Playmate)x).setSelected(isSelected);
                     ((Playmate)x).setShowSelectionAnimation(true);
                     item.setPlaymate((Playmate)x);
                     tmpList.add(item);
