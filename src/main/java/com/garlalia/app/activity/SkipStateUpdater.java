@@ -125,7 +125,7 @@ class SkipStateUpdater implements Runnable {
                                 FormatUtils.ordinalSuffix(currentGameState.getSkipPlayerMetaData().getSkipPlayerBlockCount()));
                     }
                     String message = String.format("Checking if <strong>%s</strong> will unblock the J%s.",
-                            currentGameState.getPlaymateName(currentGameState.getSkipPlayerMetaData().getSkipPlayerTarget()), timesCount);
+                            currentGameState.getPlaymateName(currentGameState.getSkipPlayerMetaData().getSkipPlayerOrigin()), timesCount);
                     eventListener.gameManager.skipMultiPlayMessage.setText(Html.fromHtml(message));
                     eventListener.gameManager.skipMultiPlayButton.setVisibility(View.GONE);
                 }
