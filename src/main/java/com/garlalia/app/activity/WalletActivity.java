@@ -272,7 +272,7 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
     }
 
     /**
-     * The progress dialog stays up until a response arrives. Only a response dismisses it and
+     * The progress dialog stays up until a response arrives or the call fails. Only a response
      * closes the missing-transactions dialog.
      */
     private void sendTransactionCode(String transactionCode) {
@@ -286,6 +286,9 @@ public class WalletActivity extends BaseActivity implements AppBarLayout.OnOffse
             @Override
             public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                 Timber.e(t);
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(WalletActivity.this, "Try Again Later", Toast.LENGTH_SHORT).show();
             }
 
