@@ -187,7 +187,7 @@ public class WithdrawActivity extends AppCompatActivity {
         // coins, the 1,000 option is refused.
         redeemCoinsButton.setOnClickListener(v -> {
             int amount = coinsAmounts[coinsIndex];
-            if (amount < wallet.getCoins()) {
+            if (wallet != null && amount < wallet.getCoins()) {
                 redeem("coins", amount, "Redeeming coins");
             } else {
                 String message = String.format("you have insufficient funds to redeem %s coins", amount);
@@ -204,10 +204,10 @@ public class WithdrawActivity extends AppCompatActivity {
 
         redeemCashButton.setOnClickListener(v -> {
             int amount = cashAmounts[cashIndex];
-            if (amount < wallet.getCoins()) {
+            if (wallet != null && amount < wallet.getBalance()) {
                 redeem("kash", amount, "Redeeming kash");
             } else {
-                String message = String.format("you have insufficient funds to redeem %s coins", amount);
+                String message = String.format("you have insufficient funds to redeem %s kash", amount);
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -258,6 +258,7 @@ public class WithdrawActivity extends AppCompatActivity {
      */
     private void redeemReferralCoins(View v) {
         final int amount = referralAmounts[referralIndex];
+        if (wallet == null) return;
         if (amount < wallet.getReferralPoints()) {
             redeem("referral_coins", amount, "Redeeming " + wallet.getReferralPointsName());
         } else {
