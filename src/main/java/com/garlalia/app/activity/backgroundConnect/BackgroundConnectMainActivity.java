@@ -107,8 +107,8 @@ public class BackgroundConnectMainActivity extends ThemedActivity {
 
         Context context;
         /**
-         * Starts as ["root"]. Each click appends the node for the link before the list is passed
-         * on.
+         * Starts as ["root"]. Each click resets it to ["root"] and appends the node for the link
+         * before the list is passed on.
          */
         protected ArrayList callStack = new ArrayList<String>();
 
@@ -136,6 +136,8 @@ public class BackgroundConnectMainActivity extends ThemedActivity {
         public void onClick(View v) {
             // These cases must match the href values in the HTML built in onCreate. Any other URL
             // does nothing.
+            callStack.clear();
+            callStack.add("root");
             switch (getURL()) {
                 case "who":
                     callStack.add("game_request_node");
@@ -222,6 +224,9 @@ public class BackgroundConnectMainActivity extends ThemedActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingAction = (BackgroundSettingsHelper.SettingAction) savedInstanceState.getSerializable("PENDING_ACTION");
+        }
 
         setContentView(R.layout.activity_background_connect_main);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -289,9 +294,8 @@ public class BackgroundConnectMainActivity extends ThemedActivity {
                 if (!permissionGranted) {
                     ActivityCompat.requestPermissions(BackgroundConnectMainActivity.this,
                             new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 101);
-                    // The icon turns checked as soon as the request is shown. statusMap is not
-                    // changed here, so the notifications entry still counts as false.
-                    updateNotificationStatus(true);
+                    // statusMap and the icon are updated from the permission result in
+                    // onRequestPermissionsResult.
                 }
             } else {
                 openSetupWizard(BackgroundSettingsHelper.SettingAction.ACTION_NOTIFICATIONS);
@@ -394,6 +398,22 @@ public class BackgroundConnectMainActivity extends ThemedActivity {
         }
         firstResume = false;
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("PENDING_ACTION", pendingAction);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 101) {
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            statusMap.put(BackgroundSettingsHelper.SettingAction.ACTION_NOTIFICATIONS, granted);
+            updateNotificationStatus(granted);
+        }
     }
 
 }
