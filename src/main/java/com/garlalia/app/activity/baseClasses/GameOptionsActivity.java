@@ -818,7 +818,9 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
         // the UI thread. Any open deposit prompt is closed because the wallet has changed.
         runOnUiThread(() -> {
             Logger.debug("onWalletUpdate");
-            updateBalanceDisplay();
+            if(currencyBalanceText != null) {
+                updateBalanceDisplay();
+            }
             if(mpesaPromptDialog != null) {
                 mpesaPromptDialog.cancel();
             }
@@ -1375,7 +1377,9 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
         // These run only after all views above are bound, and chips must exist before
         // refreshStakeSelection checks one.
         setupUnitButtons();
-        refreshStakeSelection();
+        if (gameModel != null) {
+            refreshStakeSelection();
+        }
         updateBalanceDisplay();
         dialog.show();
         dialog.getWindow().setAttributes(lp);
