@@ -498,6 +498,7 @@ public class ClaimGift extends ThemedActivity {
         // button is hidden.
         if (advocacyGift && fromMultiSelection) {
             redeemButton.setVisibility(View.GONE);
+            claimed = true;
             claimAdvocacyGift();
         }
         // The view is marked bounced by default. onRedeemClicked clears this only for advocacy
