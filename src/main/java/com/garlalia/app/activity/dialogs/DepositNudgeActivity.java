@@ -66,8 +66,12 @@ public class DepositNudgeActivity extends ThemedActivity {
 
         // Spaces become &nbsp; so the formatted phone number cannot wrap across lines once the
         // text goes through Html.fromHtml.
-        String formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUserData().getPhone(), MyApplication.getUserData().getAppRegion())
-                .replace(" ", "&nbsp;");
+        String rawPhone = MyApplication.getUserData().getPhone();
+        String formattedPhone = PhoneNumberUtils.formatNumber(rawPhone, MyApplication.getUserData().getAppRegion());
+        if (formattedPhone == null) {
+            formattedPhone = rawPhone;
+        }
+        formattedPhone = formattedPhone.replace(" ", "&nbsp;");
         String initialPrompt = String.format("Initiating a M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>", amount, formattedPhone);
         String successPrompt = String.format("M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>.<br />Please wait to enter m-pesa pin", amount, formattedPhone);
 
