@@ -553,13 +553,13 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
             this.revealAnimator = new RevealAnimator(mainLayout, intent, this, "CIRCULAR_REVEAL");
         }
 
-        // When the stored flag is "true" and needsSetup reports false, the flag is reset to
+        // When the stored flag is "true" and needsSetup reports true, the flag is reset to
         // "false" and synced.
         String newBackgroundConnectionEnabled = MyApplication.getSettingValue("root:background_connection_new", "false");
         boolean on = newBackgroundConnectionEnabled.equals("true");
 
 
-        Boolean canDisableOldSetting = (!BackgroundSettingsHelper.requiresSetup(this)) && on;
+        Boolean canDisableOldSetting = BackgroundSettingsHelper.requiresSetup(this) && on;
 
         if (canDisableOldSetting) {
             MyApplication.updateSettingAndSync("root:background_connection_new", "false");
