@@ -128,6 +128,9 @@ public class DepositActivity extends ThemedActivity {
         stakeGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
+                if (checkedId == View.NO_ID) {
+                    return;
+                }
                 Logger.log("checked %s value %s", checkedId, stakeArray[checkedId]);
                 stakeText.setText(stakeArray[checkedId]);
             }
@@ -174,6 +177,9 @@ public class DepositActivity extends ThemedActivity {
         gameStakeGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
+                if (checkedId == View.NO_ID) {
+                    return;
+                }
                 Logger.log("checked %s value %s", checkedId, stakeArray[checkedId]);
                 gameStakeText.setText(stakeArray[checkedId]);
 
