@@ -31,7 +31,8 @@ class PurchaseCallback implements Callback {
         Logger.logError(t);
         Toast.makeText(activity, "Error occurred", Toast.LENGTH_SHORT).show();
 
-        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()
+                && activity.getWindow().getDecorView().isAttachedToWindow()) {
             activity.progressDialog.dismiss();
         }
     }
@@ -59,7 +60,11 @@ class PurchaseCallback implements Callback {
             String phoneToShow = PhoneNumberUtils.formatNumber(
                     MyApplication.getUserData().getPhone(),
                     MyApplication.getUserData().getAppRegion()
-            ).replace(" ", "&nbsp;");
+            );
+            if (phoneToShow == null) {
+                phoneToShow = MyApplication.getUserData().getPhone();
+            }
+            phoneToShow = phoneToShow.replace(" ", "&nbsp;");
 
             // Non-breaking spaces keep the formatted phone on one line in the HTML. The amount
             // shown is the requested one, not a value from the response.
