@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -109,9 +108,8 @@ public class WalletActivity extends ThemedActivity implements AppBarLayout.OnOff
     
     
     /**
-     * Text colours go through ColorHelper.parseColorSafe, but the gradient and CTA background
-     * colours go through Color.parseColor, which throws IllegalArgumentException on a string it
-     * cannot parse. Visibility is left to the caller.
+     * Text, gradient and CTA background colours go through ColorHelper.parseColorSafe, so a
+     * missing or unparsable string gives white. Visibility is left to the caller.
      */
     public void showPromoBanner(
             String title,
@@ -389,8 +387,8 @@ public class WalletActivity extends ThemedActivity implements AppBarLayout.OnOff
     public static GradientDrawable createGradientBackground(Context context, String colorTopLeft, String colorBottomRight, float cornerRadiusDp) {
         // Orientation BL_TR draws the first colour at the bottom-left and the second at the
         // top-right, whatever the parameter names say.
-        int startColor = Color.parseColor(colorTopLeft);
-        int endColor =  Color.parseColor(colorBottomRight);
+        int startColor = ColorHelper.parseColorSafe(colorTopLeft);
+        int endColor =  ColorHelper.parseColorSafe(colorBottomRight);
 
         int[] colors = {startColor, endColor};
 
@@ -402,12 +400,12 @@ public class WalletActivity extends ThemedActivity implements AppBarLayout.OnOff
     }
 
     /**
-     * Rounded rectangle in one colour; Color.parseColor throws on an unparsable hex string.
+     * Rounded rectangle in one colour; an unparsable hex string gives white.
      */
     public static GradientDrawable createSolidBackground(Context context, String colorHex, float cornerRadiusDp) {
         GradientDrawable solidDrawable = new GradientDrawable();
         solidDrawable.setShape(GradientDrawable.RECTANGLE);
-        solidDrawable.setColor(Color.parseColor(colorHex));
+        solidDrawable.setColor(ColorHelper.parseColorSafe(colorHex));
         solidDrawable.setCornerRadius(dpToPx(context, cornerRadiusDp));
         return solidDrawable;
     }
@@ -457,7 +455,8 @@ public class WalletActivity extends ThemedActivity implements AppBarLayout.OnOff
      * before grouping.
      */
     private void loadTransactions() {
-        List<Transaction> transactions = MyApplication.getWallet().getTransactions();
+        Wallet cachedWallet = MyApplication.getWallet();
+        List<Transaction> transactions = cachedWallet == null ? null : cachedWallet.getTransactions();
         if (transactions == null) {
             showEmptyState();
             return;
@@ -521,8 +520,8 @@ public class WalletActivity extends ThemedActivity implements AppBarLayout.OnOff
                         primaryAmountText.setText(FormatUtils.formatNumber(wallet.getBalance()));
                         secondaryAmountText.setText(FormatUtils.formatNumber(wallet.getCoins()));
                         tertiaryAmountText.setText(FormatUtils.formatNumber(wallet.getReferralPoints()));
-                        tertiaryNameText.setText(String.format("%s:", MyApplication.getWallet().getReferralPointsName()));
-                        bonusAmountText.setText(FormatUtils.formatNumber(MyApplication.getWallet().getBonus_coins()));
+                        tertiaryNameText.setText(String.format("%s:", wallet.getReferralPointsName()));
+                        bonusAmountText.setText(FormatUtils.formatNumber(wallet.getBonus_coins()));
                         fitTextLines();
                         // Must run before loadTransactions and showWalletPromo, which read the
                         // application-level wallet rather than the local wallet field.
