@@ -155,8 +155,8 @@ public class WithdrawActivity extends ThemedActivity {
                         wallet = gson.fromJson(d, Wallet.class);
                         primaryAmountText.setText(FormatUtils.formatNumber(wallet.getBalance()));
                         secondaryAmountText.setText(FormatUtils.formatNumber(wallet.getCoins()));
-                        tertiaryNameText.setText(String.format("%s:", MyApplication.getWallet().getReferralPointsName()));
-                        bonusAmountText.setText(FormatUtils.formatNumber(MyApplication.getWallet().getBonus_coins()));
+                        tertiaryNameText.setText(String.format("%s:", wallet.getReferralPointsName()));
+                        bonusAmountText.setText(FormatUtils.formatNumber(wallet.getBonus_coins()));
                         // The wallet is saved to MyApplication before refreshWalletViews, because
                         // that method reads only from MyApplication.getWallet().
                         MyApplication.saveWallet(wallet);
@@ -219,6 +219,16 @@ public class WithdrawActivity extends ThemedActivity {
         referralAmountInput.setText(referralAmountInput.getAdapter().getItem(0).toString(), false);
 
     }
+    private static int indexOfAmount(int[] amounts, Object item) {
+        int amount = Integer.parseInt(item.toString().split(" ")[0].replace(",", ""));
+        for (int k = 0; k < amounts.length; k++) {
+            if (amounts[k] == amount) {
+                return k;
+            }
+        }
+        return 0;
+    }
+
     private void redeemUnits3(String type, int amount, String message) {
         // With no network, the request is never sent and the progress dialog is never shown.
         if (!MyApplication.isNetworkAvailable()) {
@@ -374,13 +384,17 @@ public class WithdrawActivity extends ThemedActivity {
         coinsAmountInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                coinsIndex = i;
+                coinsIndex = indexOfAmount(coinsAmounts, adapterView.getItemAtPosition(i));
             }
         });
 
         redeemCoinsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (wallet == null) {
+                    fetchWallet("loading wallet");
+                    return;
+                }
                 // coinsAmounts must stay parallel to the option list built in setupCoinsOptions,
                 // in the same order and length. Index 3 gives 25000, matching "25,000 Coins for 25
                 // Kash". A longer option list would throw ArrayIndexOutOfBoundsException here.
@@ -399,20 +413,24 @@ public class WithdrawActivity extends ThemedActivity {
         cashAmountInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                cashIndex = i;
+                cashIndex = indexOfAmount(cashAmounts, adapterView.getItemAtPosition(i));
             }
         });
 
         redeemCashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (wallet == null) {
+                    fetchWallet("loading wallet");
+                    return;
+                }
                 // cashAmounts is parallel to the setupCashOptions list. Index 3 gives 25, matching
                 // "25 Kash for 25,000 Coins".
                 int cashToRedeem = cashAmounts[cashIndex];
-                if (cashToRedeem < wallet.getCoins()) {
+                if (cashToRedeem < wallet.getBalance()) {
                     redeemUnits3("kash", cashToRedeem, "Redeeming kash");
                 } else {
-                    String message = String.format("you have insufficient funds to redeem %s coins", (cashToRedeem));
+                    String message = String.format("you have insufficient funds to redeem %s kash", (cashToRedeem));
                     Toast.makeText(WithdrawActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -447,6 +465,10 @@ public class WithdrawActivity extends ThemedActivity {
         });
 
         redeemReferralButton.setOnClickListener(view -> {
+            if (wallet == null) {
+                fetchWallet("loading wallet");
+                return;
+            }
             // referralAmounts has four entries, parallel to the four setupReferralOptions strings.
             // Index 3 gives 1000000.
             int refCoinsToWithdraw = referralAmounts[referralIndex];
@@ -469,6 +491,9 @@ public class WithdrawActivity extends ThemedActivity {
         setupReferralOptions();
 
         refreshWalletViews();
+        if (wallet == null) {
+            fetchWallet("loading wallet");
+        }
 
     }
 
