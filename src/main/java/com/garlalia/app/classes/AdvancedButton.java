@@ -100,11 +100,11 @@ public class AdvancedButton extends LinearLayout {
         subheadingTextView.setTextColor(secondaryTextColor);
         subheadingTextView.setVisibility(subheadingVisibility);
 
-        headingTextView.setVisibility(View.VISIBLE);
+        headingTextView.setVisibility(headingVisibility);
 
         // The cast requires the button_body background in the layout to be a GradientDrawable; any
         // other drawable throws ClassCastException here.
-        backgroundDrawable = (GradientDrawable) bodyLayout.getBackground();
+        backgroundDrawable = (GradientDrawable) bodyLayout.getBackground().mutate();
         backgroundDrawable.setColor(backgroundColor);
 
 
