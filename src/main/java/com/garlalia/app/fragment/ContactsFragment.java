@@ -160,7 +160,7 @@ public class ContactsFragment
      * whatever was shown before stays on screen.
      */
     public void loadContacts() {
-        Call contactsRequest = this.apiClient.getApi().getFriends("11111111-2222-3333-4444-555555555555");
+        Call contactsRequest = this.apiClient.getApi().getFriends(this.firebaseUser.getUid());
         contactsRequest.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
@@ -170,6 +170,10 @@ public class ContactsFragment
             @Override
             public void onResponse(Call call, Response response) {
                 FriendsListRequest result = (FriendsListRequest) response.body();
+                if (result == null) {
+                    Logger.debug("Error loading friends list");
+                    return;
+                }
                 List<FriendsList> friendsListFound = result.getFriendsList();
                 Logger.debug("Response: %s", friendsListFound.toString());
                 // Cleared before refilling, so a repeated load replaces entries instead of

@@ -2,4 +2,5 @@
 package com.google.firebase.auth;
 
 public abstract class FirebaseUser {
+    public abstract String getUid();
 }
