@@ -183,7 +183,9 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
             public void onFailure(Call call, Throwable t) {
                 Timber.e(t);
 
-                if (!MyApplication.isNetworkAvailable()) {
+                if (getContext() == null) {
+                    // The fragment is no longer attached, so no toast is shown.
+                } else if (!MyApplication.isNetworkAvailable()) {
                     Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
