@@ -123,6 +123,13 @@ public class LeaderboardFragment2 extends Fragment implements CtaClickListener {
         emptyStateImage = view.findViewById(R.id.empty_state_image);
         emptyStateVector = view.findViewById(R.id.empty_state_vector);
         emptyActionButton = view.findViewById(R.id.empty_state_action_button);
+        emptyActionButton.setOnClickListener(v -> {
+            if (refreshListener != null) {
+                refreshListener.onRefreshRequested();
+            } else {
+                loadLeaderboard();
+            }
+        });
         subtitleText = view.findViewById(R.id.tvSubtitle);
 
 
@@ -195,6 +202,7 @@ public class LeaderboardFragment2 extends Fragment implements CtaClickListener {
             Logger.debug("i am here d %s", show1v1Scores);
 
         } else {
+            showEmptyState();
             emptyStateImage.setVisibility(View.VISIBLE);
             emptyStateVector.setVisibility(View.GONE);
             emptyActionButton.setVisibility(View.VISIBLE);
