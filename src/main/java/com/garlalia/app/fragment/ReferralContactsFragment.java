@@ -47,11 +47,13 @@ public class ReferralContactsFragment extends GiftableFragment implements CtaCli
          ReferralData referralRawData = MyApplication.getUserData().getReferralData();
 
 
-        description.setText(FormatUtils.applyColorSpans(getContext(), referralRawData.getReferralToContacts().getDescription(),
-                "<strong>",
-                "</strong>",
-                R.font.neusanextprobold,
-                R.attr.colorHighEmphasis));
+        if (referralRawData.getReferralToContacts() != null) {
+            description.setText(FormatUtils.applyColorSpans(getContext(), referralRawData.getReferralToContacts().getDescription(),
+                    "<strong>",
+                    "</strong>",
+                    R.font.neusanextprobold,
+                    R.attr.colorHighEmphasis));
+        }
 
         List<ButtonItem> newData = new ArrayList<>();
 
