@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
@@ -25,8 +26,8 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
- * Hosts an AdvancedWebView and is its listener. Each call to onPageFinished pushes the stored login values into
- * the loaded page.
+ * Hosts an AdvancedWebView and is its listener. Each call to onPageFinished for a page on the bridge origin
+ * pushes the stored login values into the loaded page.
  */
 public class WebviewFragment  extends Fragment implements AdvancedWebView.Listener {
     private AdvancedWebView webView;
@@ -59,12 +60,11 @@ public class WebviewFragment  extends Fragment implements AdvancedWebView.Listen
         webView = (AdvancedWebView) view.findViewById(R.id.webview);
         webView.setListener(getActivity(),this);
 
-        webView.loadUrl("https://portal.example/bridge");
-
-        // The value sent here is whatever deviceId holds at this point, because
-        // locationAndContactsTask only runs afterwards.
+        // The value set here is replaced by locationAndContactsTask once the device id has been read.
         webView.addHttpHeader("DEVICE_ID",deviceId);
         locationAndContactsTask();
+
+        webView.loadUrl("https://portal.example/bridge");
         return view;
     }
 
@@ -96,6 +96,7 @@ public class WebviewFragment  extends Fragment implements AdvancedWebView.Listen
                 telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 // If this throws, deviceId keeps its previous value.
                 deviceId = telephonyManager.getDeviceId();
+                webView.addHttpHeader("DEVICE_ID", deviceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -104,6 +105,21 @@ public class WebviewFragment  extends Fragment implements AdvancedWebView.Listen
             // Ask for the missing permissions
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_location_contacts), 124, permissions);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] requestedPermissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, requestedPermissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, requestedPermissions, grantResults, this);
+    }
+
+    private boolean isBridgeOrigin(String url) {
+        if (url == null) return false;
+        Uri page = Uri.parse(url);
+        Uri bridge = Uri.parse(bridgeUrl);
+        return bridge.getScheme().equalsIgnoreCase(String.valueOf(page.getScheme()))
+                && bridge.getHost().equalsIgnoreCase(String.valueOf(page.getHost()))
+                && bridge.getPort() == page.getPort();
     }
 
     @Override
@@ -132,8 +148,10 @@ public class WebviewFragment  extends Fragment implements AdvancedWebView.Listen
 
     @Override
     public void onPageFinished(String url) {
-       // Each call sends the stored login values again, with page "home".
-       sendLoginToWeb("home");
+       // Each call for a page on the bridge origin sends the stored login values again, with page "home".
+       if (isBridgeOrigin(url)) {
+           sendLoginToWeb("home");
+       }
     }
 
     @Override
