@@ -676,7 +676,7 @@ public class GameState implements Serializable {
     }
 
     public void setCurrentPlayerId(String previousPlayerId) {
-        this.previousPlayerId = previousPlayerId;
+        this.currentPlayerId = previousPlayerId;
     }
 
     public void setErrorMessage(String errorMessage) {
