@@ -230,14 +230,16 @@ public class GenericPlaymate implements Serializable, Comparable<GenericPlaymate
     @Override
     public int compareTo(GenericPlaymate o) {
 
-        // If either date is missing or unparseable, the pair compares as equal. Every call parses
-        // both dates again, since nothing is cached.
-        if (this.getLastGameDate() == null || o.getLastGameDate() == null) {
-            return 0;
+        // An entry with a missing or unparseable date sorts after every entry that has one. Every
+        // call parses both dates again, since nothing is cached.
+        Date mine = this.getLastGameDate();
+        Date theirs = o.getLastGameDate();
+        if (mine == null || theirs == null) {
+            return mine == null ? (theirs == null ? 0 : 1) : -1;
         }
 
         // The arguments are reversed for descending order, so a later last game sorts before an
         // earlier one.
-        return o.getLastGameDate().compareTo(this.getLastGameDate());
+        return theirs.compareTo(mine);
     }
 }
