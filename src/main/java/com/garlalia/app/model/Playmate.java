@@ -291,14 +291,17 @@ public class Playmate implements Serializable, Comparable<Playmate> {
     }
 
     /**
-     * Newest interaction first. A pair where either date is missing or unparsable compares as
-     * equal.
+     * Newest interaction first. A missing or unparsable date sorts after every valid date, and two
+     * such playmates compare as equal.
      */
     public static Comparator<Playmate> LastInteractionDateComparator = new Comparator<Playmate>() {
         public int compare(Playmate o1, Playmate o2) {
-            if (o1.getLastInteractionDate() != null && o2.getLastInteractionDate() != null) {
-                return o2.getLastInteractionDate().compareTo(o1.getLastInteractionDate());
-            } else return 0;
+            Date d1 = o1.getLastInteractionDate();
+            Date d2 = o2.getLastInteractionDate();
+            if (d1 != null && d2 != null) {
+                return d2.compareTo(d1);
+            } else if (d1 == null && d2 == null) return 0;
+            else return d1 == null ? 1 : -1;
 
         }
     };
@@ -625,8 +628,7 @@ public class Playmate implements Serializable, Comparable<Playmate> {
     }
 
     /**
-     * Same ordering as LastInteractionDateComparator. It compares as equal when either date fails
-     * to parse.
+     * Newest interaction first. It compares as equal when either date fails to parse.
      */
     @Override
     public int compareTo(Playmate o) {
