@@ -105,8 +105,8 @@ public class Wallet implements Serializable {
     public long getAvaliableCoinBalance(String type) {
         int balanceValue = balance;
         int coinsValue = coins;
-        int referralPointsValue = referralPoints;
-        int bonusCoinsValue = bonus_coins;
+        Integer referralPointsValue = referralPoints;
+        Integer bonusCoinsValue = bonus_coins;
         switch (type) {
             case "tournament":
                 // The sum is computed in int before it widens to long, so a balance above about
@@ -125,8 +125,8 @@ public class Wallet implements Serializable {
     public long getAvaliableKashBalance(String type) {
         int balanceValue = balance;
         int coinsValue = coins;
-        int referralPointsValue = referralPoints;
-        int bonusCoinsValue = bonus_coins;
+        Integer referralPointsValue = referralPoints;
+        Integer bonusCoinsValue = bonus_coins;
         switch (type) {
             case "tournament":
                 return (coinsValue + (balanceValue * 1000) + referralPointsValue)/1000;
