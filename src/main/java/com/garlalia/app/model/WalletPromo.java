@@ -3,11 +3,13 @@ package com.garlalia.app.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Display data for a wallet promotion. Every field is a String with no default, so any of them may
  * be null.
  */
-public class WalletPromo {
+public class WalletPromo implements Serializable {
 
     /**
      * Unlike the snake_case keys in UserData and Wallet, these keys are camelCase and must match
