@@ -59,8 +59,9 @@ public abstract class GameTimer {
     }
 
     public void stop() {
-        // Only clears the flag. Ticks already queued still arrive but do nothing.
+        // Clears the flag and drops any ticks already queued.
         running = false;
+        handler.removeMessages(0);
     }
 
     protected abstract void onTimeout();
