@@ -10,14 +10,23 @@ import android.os.Build;
  */
 public abstract class ReceiverCompat {
 
+    /** Permission that Play services holds when it sends the SMS Retriever broadcast. */
+    private static final String SMS_RETRIEVER_SEND_PERMISSION =
+            "com.google.android.gms.auth.api.phone.permission.SEND";
+
     /**
      * Exported, because the SMS Retriever broadcast comes from Play services, not from this app.
      */
     public static void register(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        // Only the SMS Retriever broadcast must come from Play services; the app's own close
+        // broadcasts carry no permission.
+        String permission = filter.hasAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
+                ? SMS_RETRIEVER_SEND_PERMISSION : null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(receiver, filter, permission, null,
+                    Context.RECEIVER_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, permission, null);
         }
     }
 }
