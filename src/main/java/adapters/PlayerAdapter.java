@@ -99,6 +99,7 @@ public class PlayerAdapter extends RecyclerView.Adapter implements Filterable {
             holder.iconText.setVisibility(View.GONE);
         } else {
             holder.iconText.setText(FormatUtils.initials(name));
+            Glide.with(this.context).clear(holder.profileIcon);
             holder.profileIcon.setImageResource(R.drawable.bg_circle);
             holder.profileIcon.setColorFilter(ColorHelper.getRandomMaterialColor(this.context, "400"));
             holder.iconText.setVisibility(View.VISIBLE);

@@ -206,6 +206,7 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     this.iconText.setText(FormatUtils.initials(name));
 
+                    Glide.with(context).clear(this.iconProfile);
                     this.iconProfile.setImageResource(R.drawable.bg_circle);
                     this.iconProfile.setColorFilter(ColorHelper.getRandomMaterialColor(context,"400"));
                     this.iconText.setVisibility(View.VISIBLE);
@@ -215,6 +216,7 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
 
             this.iconText.setText("v");
 
+            Glide.with(context).clear(this.iconProfile);
             this.iconProfile.setImageResource(R.drawable.bg_circle);
             this.iconProfile.setColorFilter(ColorHelper.getRandomMaterialColor(context,"400"));
             this.iconText.setVisibility(View.VISIBLE);

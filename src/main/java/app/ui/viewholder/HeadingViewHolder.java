@@ -85,6 +85,7 @@ public class HeadingViewHolder extends RecyclerView.ViewHolder {
                     .into(iconProfile);
         } else {
             String initials = FormatUtils.initials(nonePlaymate.getContactName());
+            Glide.with(context).clear(iconProfile);
             iconProfile.setImageResource(R.drawable.bg_circle);
             iconProfile.setColorFilter(ColorHelper.getMaterialColor(context, initials, "400"));
             iconText.setText(initials);

@@ -94,6 +94,7 @@ public class InviteViewHolder extends RecyclerView.ViewHolder
                     .into(profileIcon);
         } else {
             String initials = FormatUtils.initials(invite.getContactName());
+            Glide.with(context).clear(profileIcon);
             profileIcon.setImageResource(R.drawable.bg_circle);
             profileIcon.setColorFilter(ColorHelper.getMaterialColor(context, initials, "400"));
             iconText.setText(initials);

@@ -82,6 +82,7 @@ public class MessageViewHolder2 extends RecyclerView.ViewHolder {
                     .into(iconProfile);
         } else {
             String initials = FormatUtils.initials(contact.getName());
+            Glide.with(context).clear(iconProfile);
             iconProfile.setImageResource(R.drawable.bg_circle);
             iconProfile.setColorFilter(ColorHelper.getMaterialColor(context, initials, "400"));
             iconText.setText(initials);

@@ -179,6 +179,7 @@ public class PlaymateViewHolder extends RecyclerView.ViewHolder {
                     .placeholder(R.drawable.profile)
                     .into(profileIcon);
         } else {
+            Glide.with(context).clear(profileIcon);
             profileIcon.setImageResource(R.drawable.bg_circle);
             profileIcon.setColorFilter(ColorHelper.getRandomMaterialColor(context,"400"));
             iconText.setText(FormatUtils.initials(playmate.getName()));

@@ -105,6 +105,7 @@ public class RankRowViewHolder extends RecyclerView.ViewHolder
         // A null or empty picture falls back to a tinted circle with the user's initials. The tint
         // comes from getRandomMaterialColor, not from the name.
         if (currentUser.getProfileImage() == null || currentUser.getProfileImage().isEmpty()) {
+            Glide.with(context).clear(profileIcon);
             profileIcon.setImageResource(R.drawable.bg_circle);
             profileIcon.setColorFilter(ColorHelper.getRandomMaterialColor(context, "400"));
 

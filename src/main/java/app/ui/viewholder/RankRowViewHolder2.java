@@ -157,6 +157,7 @@ public class RankRowViewHolder2 extends RecyclerView.ViewHolder {
             Glide.with(context).load(top10.getProfileImage()).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.profile).into(iconProfile);
         } else {
             String initials = FormatUtils.initials(top10.getName());
+            Glide.with(context).clear(iconProfile);
             iconProfile.setImageResource(R.drawable.bg_circle);
             iconProfile.setColorFilter(ColorHelper.getMaterialColor(context, initials, "400"));
             iconText.setText(initials);

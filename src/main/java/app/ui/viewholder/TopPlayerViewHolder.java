@@ -142,6 +142,7 @@ public class TopPlayerViewHolder extends RecyclerView.ViewHolder
         // tint is chosen from the initials.
         if (top.getProfileImage() == null || top.getProfileImage().isEmpty()) {
             String name = FormatUtils.initials(top.getName());
+            Glide.with(context).clear(profileIcon);
             profileIcon.setImageResource(R.drawable.bg_circle);
             profileIcon.setColorFilter(ColorHelper.getMaterialColor(context, name, "400"));
 

@@ -137,6 +137,7 @@ public class TransactionViewHolder extends RecyclerView.ViewHolder {
                 ;
             } else {
 
+                Glide.with(context).clear(this.iconProfile);
                 this.iconProfile.setImageResource(R.drawable.bg_circle);
                 this.iconProfile.setColorFilter(ColorHelper.getRandomMaterialColor(context,"400"));
 
