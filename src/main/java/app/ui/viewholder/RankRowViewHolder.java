@@ -118,6 +118,7 @@ public class RankRowViewHolder extends RecyclerView.ViewHolder
             // text fallback.
             profileIcon.setVisibility(View.VISIBLE);
             iconText.setVisibility(View.GONE);
+            profileIcon.clearColorFilter();
             Glide.with(context)
                     .load(currentUser.getProfileImage())
                     .apply(RequestOptions.circleCropTransform())
