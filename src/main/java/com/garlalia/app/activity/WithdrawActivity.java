@@ -41,9 +41,9 @@ public class WithdrawActivity extends AppCompatActivity {
 
     TextView balanceText;
     /**
-     * Each index is a position in the matching dropdown and picks from the array beside it. The
-     * arrays must keep the same length and order as the lists built in the setup methods, or a
-     * selection reads the wrong amount or runs past the end.
+     * Each index is where the amount of the option chosen in the matching dropdown stands in the
+     * array beside it. Every option's leading number must be in that array, or the first amount
+     * is used.
      */
     TextView coinsText;
     TextView referralPointsText;
@@ -198,7 +198,7 @@ public class WithdrawActivity extends AppCompatActivity {
         redeemCashInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> playlistsParent, View view, int position, long id) {
-                cashIndex = position;
+                cashIndex = indexOfAmount(cashAmounts, playlistsParent.getItemAtPosition(position));
             }
         });
 
@@ -269,7 +269,17 @@ public class WithdrawActivity extends AppCompatActivity {
     }
 
     private void onItemSelected(AdapterView<?> playlistsParent, View view, int position, long id) {
-        coinsIndex = position;
+        coinsIndex = indexOfAmount(coinsAmounts, playlistsParent.getItemAtPosition(position));
+    }
+
+    private static int indexOfAmount(int[] amounts, Object item) {
+        int amount = Integer.parseInt(item.toString().split(" ")[0].replace(",", ""));
+        for (int k = 0; k < amounts.length; k++) {
+            if (amounts[k] == amount) {
+                return k;
+            }
+        }
+        return 0;
     }
 
     private void setupCashAdapter() {
@@ -310,7 +320,7 @@ public class WithdrawActivity extends AppCompatActivity {
 
 
     private void onReferralItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        referralIndex = position;
+        referralIndex = indexOfAmount(referralAmounts, parent.getItemAtPosition(position));
     }
 
     private void setupReferralCoinsAdapter() {

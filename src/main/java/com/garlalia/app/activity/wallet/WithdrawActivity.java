@@ -481,7 +481,7 @@ public class WithdrawActivity extends ThemedActivity {
         });
 
         referralAmountInput.setOnItemClickListener((adapterView, view, i, l) -> {
-            referralIndex  = i;
+            referralIndex  = indexOfAmount(referralAmounts, adapterView.getItemAtPosition(i));
         });
         // The dialog is created before the option setup and first refresh. It is only used from
         // click handlers and network callbacks, which run after onCreate returns.
