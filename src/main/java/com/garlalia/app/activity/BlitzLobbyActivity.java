@@ -2160,7 +2160,9 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
         }
         // Spaces in the formatted phone number become &nbsp; so the number stays on one line when
         // the prompt HTML is rendered.
-        String formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUserData().getPhone(), MyApplication.getUserData().getAppRegion()).replace(" ", "&nbsp;");
+        String formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUserData().getPhone(), MyApplication.getUserData().getAppRegion());
+        if (formattedPhone == null) formattedPhone = MyApplication.getUserData().getPhone();
+        formattedPhone = formattedPhone.replace(" ", "&nbsp;");
         String mpesaPrompt = String.format("Initiating a M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>", kash, formattedPhone);
         String mpesaPromptSent = String.format("M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>.<br />Please wait to enter m-pesa pin", kash, formattedPhone);
 

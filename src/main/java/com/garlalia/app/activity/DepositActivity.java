@@ -220,7 +220,9 @@ public class DepositActivity extends BaseActivity {
                 if (code == 200 || code == 201) {
                     // Spaces become &nbsp; so that Html.fromHtml keeps the formatted number on one
                     // line.
-                    String formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUserData().getPhone(), MyApplication.getUserData().getAppRegion()).replace(" ", "&nbsp;");
+                    String formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUserData().getPhone(), MyApplication.getUserData().getAppRegion());
+                    if (formattedPhone == null) formattedPhone = MyApplication.getUserData().getPhone();
+                    formattedPhone = formattedPhone.replace(" ", "&nbsp;");
                     String dialogMessage = String.format("M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>.<br />Please wait to enter m-pesa pin", FormatUtils.formatNumber(amount), formattedPhone);
                     DepositActivity.this.runOnUiThread(()-> d(dialogMessage));
                 } else {

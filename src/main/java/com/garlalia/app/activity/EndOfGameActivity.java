@@ -373,6 +373,7 @@ public class EndOfGameActivity extends ThemedActivity
 
         String phone = MyApplication.getUserData().getPhone();
         String formattedPhone = PhoneNumberUtils.formatNumber(phone, MyApplication.getUserData().getAppRegion());
+        if (formattedPhone == null) formattedPhone = phone;
         // Non-breaking spaces keep the formatted phone number on one line inside the HTML text.
         formattedPhone = formattedPhone.replace(" ","&nbsp;");
         String initiatePaymentString=String.format("Initiating a M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>",amount,formattedPhone);

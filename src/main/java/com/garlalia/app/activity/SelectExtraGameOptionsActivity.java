@@ -1050,6 +1050,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
         }
 
         var formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUserData().getPhone(), MyApplication.getUserData().getAppRegion());
+        if (formattedPhone == null) formattedPhone = MyApplication.getUserData().getPhone();
 
 
        // Spaces in the phone number become &nbsp; so the HTML keeps the number on one line. Both

@@ -251,7 +251,8 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
                             case 201:
                                 String region = MyApplication.getUserData().getAppRegion();
                                 String phone = MyApplication.getUserData().getPhone();
-                                phone = PhoneNumberUtils.formatNumber(phone, region);
+                                String formattedPhone = PhoneNumberUtils.formatNumber(phone, region);
+                                if (formattedPhone != null) phone = formattedPhone;
                                 // Non-breaking spaces keep the formatted phone number on one line
                                 // when the message is rendered as HTML.
                                 phone = phone.replace(" ", "&nbsp;");

@@ -475,6 +475,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
             body.put("deposit_nudge_uuid", depositNudgeUuid);
         }
         String formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUserData().getPhone(), MyApplication.getUserData().getAppRegion());
+        if (formattedPhone == null) formattedPhone = MyApplication.getUserData().getPhone();
         // Non-breaking spaces keep the formatted phone number on one line when the text is
         // rendered as HTML.
         formattedPhone = formattedPhone.replace(" ", "&nbsp;");
