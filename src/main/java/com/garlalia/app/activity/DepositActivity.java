@@ -129,6 +129,9 @@ public class DepositActivity extends BaseActivity {
         // above.
         coinChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(ChipGroup group, int checkedId) {
+                if (checkedId == View.NO_ID) {
+                    return;
+                }
                 Timber.d("checked %s value %s", checkedId, array[checkedId]);
                 coinAmountView.setText(array[checkedId]);
             }
@@ -173,6 +176,9 @@ public class DepositActivity extends BaseActivity {
 
         kashChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(ChipGroup group, int checkedId) {
+                if (checkedId == View.NO_ID) {
+                    return;
+                }
                 Timber.d("checked %s value %s", checkedId, array[checkedId]);
                 kashAmountView.setText(array[checkedId]);
 
