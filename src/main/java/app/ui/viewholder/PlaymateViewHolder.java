@@ -247,14 +247,17 @@ public class PlaymateViewHolder extends RecyclerView.ViewHolder {
 
         updateIndicator();
 
-        // Every bind clears the playmate's selection flag, and the row shows its unselected face.
-        playmate.setSelected(false);
-        selected = false;
-        iconBack.setVisibility(View.GONE);
+        // Every bind shows the face of the playmate's own selection flag, so a rebuilt list keeps
+        // its selected rows.
+        selected = playmate.isSelected();
+        iconBack.setVisibility(selected ? View.VISIBLE : View.GONE);
+        resetRotation(iconBack);
+        iconBack.setAlpha(1);
         resetRotation(iconFront);
-        iconFront.setVisibility(View.VISIBLE);
+        iconFront.setVisibility(selected ? View.GONE : View.VISIBLE);
         iconFront.setAlpha(1);
-        rowContainer.setBackgroundColor(ColorHelper.resolveThemeColor(context, R.attr.colorBackground));
+        rowContainer.setBackgroundColor(ColorHelper.resolveThemeColor(context, selected ? R.attr.colorRowSelected : R.attr.colorBackground));
+        if (selected) onlineIndicator.setVisibility(View.GONE);
 
         rowContainer.setOnClickListener(
                 new View.OnClickListener() {
