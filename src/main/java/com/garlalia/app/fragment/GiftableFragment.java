@@ -237,10 +237,10 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                         // The error body is read as JSON with a "message" field. Any other body,
                         // or one without that field, shows the generic toast.
                         jObjError = new JSONObject(response.errorBody().string());
-                        Toast.makeText(getContext(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
-                        Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.hide();
 
@@ -273,7 +273,9 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
             @Override
             public void onFailure(Call call, Throwable t) {
                 Timber.e(t);
-                if (!MyApplication.isNetworkAvailable()) {
+                if (getContext() == null) {
+                    // The fragment is no longer attached, so no toast is shown.
+                } else if (!MyApplication.isNetworkAvailable()) {
                     Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
@@ -315,10 +317,10 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                     JSONObject jObjError;
                     try {
                         jObjError = new JSONObject(response.errorBody().string());
-                        Toast.makeText(getContext(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
-                        Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.hide();
 
@@ -392,7 +394,9 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
             @Override
             public void onFailure(Call call, Throwable t) {
                 Timber.e(t);
-                if (!MyApplication.isNetworkAvailable()) {
+                if (getContext() == null) {
+                    // The fragment is no longer attached, so no toast is shown.
+                } else if (!MyApplication.isNetworkAvailable()) {
                     Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
@@ -454,10 +458,10 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                     JSONObject jObjError;
                     try {
                         jObjError = new JSONObject(response.errorBody().string());
-                        Toast.makeText(getContext(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
-                        Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.hide();
 
@@ -496,7 +500,9 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
             @Override
             public void onFailure(Call call, Throwable t) {
                 Timber.e(t);
-                if (!MyApplication.isNetworkAvailable()) {
+                if (getContext() == null) {
+                    // The fragment is no longer attached, so no toast is shown.
+                } else if (!MyApplication.isNetworkAvailable()) {
                     Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
@@ -551,10 +557,10 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                     JSONObject jObjError;
                     try {
                         jObjError = new JSONObject(response.errorBody().string());
-                        Toast.makeText(getContext(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), jObjError.getString("message"), Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
-                        Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
                     }
                     progressDialog.hide();
 
