@@ -628,13 +628,11 @@ public class Playmate implements Serializable, Comparable<Playmate> {
     }
 
     /**
-     * Newest interaction first. It compares as equal when either date fails to parse.
+     * Same ordering as LastInteractionDateComparator.
      */
     @Override
     public int compareTo(Playmate o) {
-        if (getLastInteractionDate() != null && o.getLastInteractionDate() != null) {
-            return o.getLastInteractionDate().compareTo(getLastInteractionDate());
-        } else return 0;
+        return LastInteractionDateComparator.compare(this, o);
     }
 
 
