@@ -2,8 +2,14 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Test;
+import java.util.Locale;
+import java.util.TimeZone;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
 public class FormatUtilsTest {
 
     @Test
@@ -26,5 +32,20 @@ public class FormatUtilsTest {
     public void kenyanPhonesAreShownLocallyInGroups() {
         assertEquals("0712 345 678", FormatUtils.formatPhoneNumber("+254 712 345678"));
         assertEquals("+255712345678", FormatUtils.formatPhoneNumber("+255712345678"));
+    }
+
+    @Test
+    public void anOlderDateShowsItsOwnYear() {
+        TimeZone zone = TimeZone.getDefault();
+        Locale locale = Locale.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Locale.setDefault(Locale.UK);
+        try {
+            // 30 December 2024 lies in the first week of 2025
+            assertEquals("30 Dec 24", FormatUtils.formatRelativeDate("2024-12-30T12:00:00.000Z"));
+        } finally {
+            TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -16,6 +16,7 @@ public class TimeAgoFormatterTest {
         assertEquals("23 hours ago", TimeAgoFormatter.formatElapsed(DAY - 1));
         assertEquals("6 days ago", TimeAgoFormatter.formatElapsed(6 * DAY));
         assertEquals("3 weeks ago", TimeAgoFormatter.formatElapsed(27 * DAY));
+        assertEquals("4 weeks ago", TimeAgoFormatter.formatElapsed(28 * DAY));
     }
 
     @Test
