@@ -183,6 +183,25 @@ public class WalletTest {
     }
 
     @Test
+    public void redeemKashWithOnlyKashInTheWallet() throws Exception {
+        Phone phone = signedInWallet("714000010");
+        phone.tap(R.id.deposit);
+        assertTrue(phone.follow(3000));
+        phone.tap(3);   // the 100 chip of the Kash amounts; no Coins bought
+        phone.tap(R.id.kash_button);
+        waitFor(phone, () -> prompt().contains("100 KES"));
+        toWallet(phone, "100");
+        assertEquals("0", text(phone, R.id.currency_amount_secondary));
+        phone.tap(R.id.withdraw);
+        assertTrue(phone.follow(3000));
+        int sent = count("POST /api/v1/redeem");
+        phone.tap(R.id.layout_redeem_cash_button);     // the first option, 1 Kash for 1,000 Coins
+        waitFor(phone, () -> text(phone, R.id.currency_amount_secondary).equals("1,000"));
+        assertEquals("99", text(phone, R.id.currency_amount_primary));
+        assertEquals(sent + 1, count("POST /api/v1/redeem"));
+    }
+
+    @Test
     public void aWithdrawalOutsideTheLimitsIsNotSent() throws Exception {
         Phone phone = signedInWallet("714000005");
         phone.tap(R.id.withdraw);
