@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.resources.R;
@@ -36,8 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /** The wallet from the home screen's Wallet tab, against the stand-in's wallet (phones 714000000-099). */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +204,26 @@ public class WalletTest {
         waitFor(phone, () -> text(phone, R.id.currency_amount_secondary).equals("1,000"));
         assertEquals("99", text(phone, R.id.currency_amount_primary));
         assertEquals(sent + 1, count("POST /api/v1/redeem"));
+    }
+
+    @Test
+    public void redeemTheCoinsAmountPickedAmongTheTypedSuggestions() throws Exception {
+        Phone phone = signedInWallet("714000011");
+        deposit(phone);
+        toWallet(phone, "100");
+        phone.tap(R.id.withdraw);
+        assertTrue(phone.follow(3000));
+        ((ShadowViewRootImpl) Shadow.extract(phone.screen.getWindow().getDecorView().getParent())).callWindowFocusChanged(true);
+        AutoCompleteTextView amount = phone.screen.findViewById(R.id.layout_redeem_coins_amount_edit_text);
+        amount.requestFocus();
+        phone.type(R.id.layout_redeem_coins_amount_edit_text, "5");   // leaves 5,000 and 50,000
+        waitFor(phone, amount::isPopupShowing);
+        ListView suggestions = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        assertEquals("5,000 Coins for 5 Kash", suggestions.getItemAtPosition(0).toString());
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        phone.tap(R.id.layout_redeem_coins_button);
+        waitFor(phone, () -> text(phone, R.id.currency_amount_secondary).equals("15,000"));
+        assertEquals("105", text(phone, R.id.currency_amount_primary));
     }
 
     @Test
