@@ -43,6 +43,7 @@ import standin.FriendsDesk;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -102,6 +103,11 @@ public class FriendsSettingsTest {
         assertEquals(ConnectionsActivity.class, phone.screen.getClass());
         await(phone, () -> phone.texts().contains("Otieno"));
         assertTrue(StandInApplication.server.requests().contains("POST /api/v1/contacts"));
+        // a wallet update arrives before any options dialog was opened: the tab stays as it is
+        StandInApplication.server.serviceMessage("+254716000000", "update-wallet",
+                Map.of("balance", 100, "coins", 0, "referral_points", 0, "bonus_coins", 0, "transactions", List.of()));
+        await(phone, () -> MyApplication.getWallet().getBalance().intValue() == 100);
+        assertEquals(ConnectionsActivity.class, phone.screen.getClass());
         RecyclerView rows = phone.screen.findViewById(R.id.rvWidget);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_container).performClick();
         phone.pass(50);
