@@ -284,6 +284,13 @@ public class ReferralTest {
         assertTrue(later.follow(3000));
         assertEquals(ClaimGift.class, later.screen.getClass());
         assertTrue(waitFor(later, "100 Coins"));
+        // the gift was claimed when it opened: a tap on it sends no second claim
+        java.util.function.LongSupplier claims = () -> StandInApplication.server.requests().stream().filter("POST /api/v1/advocacy/gift/claim"::equals).count();
+        long before = claims.getAsLong();
+        later.tap(R.id.animation_view);
+        for (int i = 0; i < 40 && claims.getAsLong() == before; i++) later.pass(50);
+        assertEquals(before, claims.getAsLong());
+        assertTrue(later.texts().toString(), later.texts().contains("100 Coins"));
     }
 
     @Test
