@@ -95,8 +95,11 @@ public class PlayerAdapter extends RecyclerView.Adapter implements Filterable {
                     .apply(RequestOptions.circleCropTransform())
                     .placeholder(R.drawable.profile)
                     .into(holder.profileIcon);
+            holder.profileIcon.clearColorFilter();
+            holder.iconText.setVisibility(View.GONE);
         } else {
             holder.iconText.setText(FormatUtils.initials(name));
+            Glide.with(this.context).clear(holder.profileIcon);
             holder.profileIcon.setImageResource(R.drawable.bg_circle);
             holder.profileIcon.setColorFilter(ColorHelper.getRandomMaterialColor(this.context, "400"));
             holder.iconText.setVisibility(View.VISIBLE);
@@ -251,9 +254,10 @@ public class PlayerAdapter extends RecyclerView.Adapter implements Filterable {
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List result;
 
                 if (charString.isEmpty()) {
-                    filteredPlayers = players;
+                    result = players;
                 } else {
                     List<Player> filteredList = new ArrayList<>();
 
@@ -265,11 +269,11 @@ public class PlayerAdapter extends RecyclerView.Adapter implements Filterable {
                         }
                     }
 
-                    filteredPlayers = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredPlayers;
+                filterResults.values = result;
                 return filterResults;
             }
 

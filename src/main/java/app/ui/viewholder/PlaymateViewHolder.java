@@ -179,6 +179,7 @@ public class PlaymateViewHolder extends RecyclerView.ViewHolder {
                     .placeholder(R.drawable.profile)
                     .into(profileIcon);
         } else {
+            Glide.with(context).clear(profileIcon);
             profileIcon.setImageResource(R.drawable.bg_circle);
             profileIcon.setColorFilter(ColorHelper.getRandomMaterialColor(context,"400"));
             iconText.setText(FormatUtils.initials(playmate.getName()));
@@ -246,8 +247,17 @@ public class PlaymateViewHolder extends RecyclerView.ViewHolder {
 
         updateIndicator();
 
-        // Every bind clears the playmate's selection flag.
-        playmate.setSelected(false);
+        // Every bind shows the face of the playmate's own selection flag, so a rebuilt list keeps
+        // its selected rows.
+        selected = playmate.isSelected();
+        iconBack.setVisibility(selected ? View.VISIBLE : View.GONE);
+        resetRotation(iconBack);
+        iconBack.setAlpha(1);
+        resetRotation(iconFront);
+        iconFront.setVisibility(selected ? View.GONE : View.VISIBLE);
+        iconFront.setAlpha(1);
+        rowContainer.setBackgroundColor(ColorHelper.resolveThemeColor(context, selected ? R.attr.colorRowSelected : R.attr.colorBackground));
+        if (selected) onlineIndicator.setVisibility(View.GONE);
 
         rowContainer.setOnClickListener(
                 new View.OnClickListener() {

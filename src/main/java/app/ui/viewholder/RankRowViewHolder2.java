@@ -153,9 +153,11 @@ public class RankRowViewHolder2 extends RecyclerView.ViewHolder {
         if (top10.getProfileImage() != null && !top10.getProfileImage().isEmpty()) {
             iconProfile.setVisibility(View.VISIBLE);
             iconText.setVisibility(View.GONE);
+            iconProfile.clearColorFilter();
             Glide.with(context).load(top10.getProfileImage()).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.profile).into(iconProfile);
         } else {
             String initials = FormatUtils.initials(top10.getName());
+            Glide.with(context).clear(iconProfile);
             iconProfile.setImageResource(R.drawable.bg_circle);
             iconProfile.setColorFilter(ColorHelper.getMaterialColor(context, initials, "400"));
             iconText.setText(initials);

@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.resources.R;
@@ -36,8 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /** The wallet from the home screen's Wallet tab, against the stand-in's wallet (phones 714000000-099). */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +185,45 @@ public class WalletTest {
         assertEquals(List.of("POST /api/v1/withdraw", "POST /api/v1/redeem", "POST /api/v1/withdraw"),
                 StandInApplication.server.requests().subList(before, StandInApplication.server.requests().size()).stream()
                         .filter(r -> r.contains("withdraw") || r.contains("redeem")).toList());
+    }
+
+    @Test
+    public void redeemKashWithOnlyKashInTheWallet() throws Exception {
+        Phone phone = signedInWallet("714000010");
+        phone.tap(R.id.deposit);
+        assertTrue(phone.follow(3000));
+        phone.tap(3);   // the 100 chip of the Kash amounts; no Coins bought
+        phone.tap(R.id.kash_button);
+        waitFor(phone, () -> prompt().contains("100 KES"));
+        toWallet(phone, "100");
+        assertEquals("0", text(phone, R.id.currency_amount_secondary));
+        phone.tap(R.id.withdraw);
+        assertTrue(phone.follow(3000));
+        int sent = count("POST /api/v1/redeem");
+        phone.tap(R.id.layout_redeem_cash_button);     // the first option, 1 Kash for 1,000 Coins
+        waitFor(phone, () -> text(phone, R.id.currency_amount_secondary).equals("1,000"));
+        assertEquals("99", text(phone, R.id.currency_amount_primary));
+        assertEquals(sent + 1, count("POST /api/v1/redeem"));
+    }
+
+    @Test
+    public void redeemTheCoinsAmountPickedAmongTheTypedSuggestions() throws Exception {
+        Phone phone = signedInWallet("714000011");
+        deposit(phone);
+        toWallet(phone, "100");
+        phone.tap(R.id.withdraw);
+        assertTrue(phone.follow(3000));
+        ((ShadowViewRootImpl) Shadow.extract(phone.screen.getWindow().getDecorView().getParent())).callWindowFocusChanged(true);
+        AutoCompleteTextView amount = phone.screen.findViewById(R.id.layout_redeem_coins_amount_edit_text);
+        amount.requestFocus();
+        phone.type(R.id.layout_redeem_coins_amount_edit_text, "5");   // leaves 5,000 and 50,000
+        waitFor(phone, amount::isPopupShowing);
+        ListView suggestions = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        assertEquals("5,000 Coins for 5 Kash", suggestions.getItemAtPosition(0).toString());
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        phone.tap(R.id.layout_redeem_coins_button);
+        waitFor(phone, () -> text(phone, R.id.currency_amount_secondary).equals("15,000"));
+        assertEquals("105", text(phone, R.id.currency_amount_primary));
     }
 
     @Test

@@ -129,6 +129,9 @@ public class DepositActivity extends BaseActivity {
         // above.
         coinChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(ChipGroup group, int checkedId) {
+                if (checkedId == View.NO_ID) {
+                    return;
+                }
                 Timber.d("checked %s value %s", checkedId, array[checkedId]);
                 coinAmountView.setText(array[checkedId]);
             }
@@ -173,6 +176,9 @@ public class DepositActivity extends BaseActivity {
 
         kashChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(ChipGroup group, int checkedId) {
+                if (checkedId == View.NO_ID) {
+                    return;
+                }
                 Timber.d("checked %s value %s", checkedId, array[checkedId]);
                 kashAmountView.setText(array[checkedId]);
 
@@ -220,7 +226,9 @@ public class DepositActivity extends BaseActivity {
                 if (code == 200 || code == 201) {
                     // Spaces become &nbsp; so that Html.fromHtml keeps the formatted number on one
                     // line.
-                    String formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUserData().getPhone(), MyApplication.getUserData().getAppRegion()).replace(" ", "&nbsp;");
+                    String formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUserData().getPhone(), MyApplication.getUserData().getAppRegion());
+                    if (formattedPhone == null) formattedPhone = MyApplication.getUserData().getPhone();
+                    formattedPhone = formattedPhone.replace(" ", "&nbsp;");
                     String dialogMessage = String.format("M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>.<br />Please wait to enter m-pesa pin", FormatUtils.formatNumber(amount), formattedPhone);
                     DepositActivity.this.runOnUiThread(()-> d(dialogMessage));
                 } else {

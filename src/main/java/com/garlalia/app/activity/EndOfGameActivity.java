@@ -373,6 +373,7 @@ public class EndOfGameActivity extends ThemedActivity
 
         String phone = MyApplication.getUserData().getPhone();
         String formattedPhone = PhoneNumberUtils.formatNumber(phone, MyApplication.getUserData().getAppRegion());
+        if (formattedPhone == null) formattedPhone = phone;
         // Non-breaking spaces keep the formatted phone number on one line inside the HTML text.
         formattedPhone = formattedPhone.replace(" ","&nbsp;");
         String initiatePaymentString=String.format("Initiating a M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>",amount,formattedPhone);
@@ -1038,7 +1039,7 @@ public class EndOfGameActivity extends ThemedActivity
                     int stakeValue = gameState.getStakeValue();
 
                     if (depositNudgeData != null) {
-                        if(gameState.getCurrency().equalsIgnoreCase("coins")){
+                        if(currency.equalsIgnoreCase("coins")){
                             // The stake is in coins, while the nudge max is in Kash, so it is
                             // scaled by 1000. A max of 100 becomes 100,000 coins. The buttons
                             // still show the unscaled Kash values.

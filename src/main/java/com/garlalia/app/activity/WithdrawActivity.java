@@ -41,9 +41,9 @@ public class WithdrawActivity extends AppCompatActivity {
 
     TextView balanceText;
     /**
-     * Each index is a position in the matching dropdown and picks from the array beside it. The
-     * arrays must keep the same length and order as the lists built in the setup methods, or a
-     * selection reads the wrong amount or runs past the end.
+     * Each index is where the amount of the option chosen in the matching dropdown stands in the
+     * array beside it. Every option's leading number must be in that array, or the first amount
+     * is used.
      */
     TextView coinsText;
     TextView referralPointsText;
@@ -187,7 +187,7 @@ public class WithdrawActivity extends AppCompatActivity {
         // coins, the 1,000 option is refused.
         redeemCoinsButton.setOnClickListener(v -> {
             int amount = coinsAmounts[coinsIndex];
-            if (amount < wallet.getCoins()) {
+            if (wallet != null && amount < wallet.getCoins()) {
                 redeem("coins", amount, "Redeeming coins");
             } else {
                 String message = String.format("you have insufficient funds to redeem %s coins", amount);
@@ -198,16 +198,16 @@ public class WithdrawActivity extends AppCompatActivity {
         redeemCashInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> playlistsParent, View view, int position, long id) {
-                cashIndex = position;
+                cashIndex = indexOfAmount(cashAmounts, playlistsParent.getItemAtPosition(position));
             }
         });
 
         redeemCashButton.setOnClickListener(v -> {
             int amount = cashAmounts[cashIndex];
-            if (amount < wallet.getCoins()) {
+            if (wallet != null && amount < wallet.getBalance()) {
                 redeem("kash", amount, "Redeeming kash");
             } else {
-                String message = String.format("you have insufficient funds to redeem %s coins", amount);
+                String message = String.format("you have insufficient funds to redeem %s kash", amount);
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -258,6 +258,7 @@ public class WithdrawActivity extends AppCompatActivity {
      */
     private void redeemReferralCoins(View v) {
         final int amount = referralAmounts[referralIndex];
+        if (wallet == null) return;
         if (amount < wallet.getReferralPoints()) {
             redeem("referral_coins", amount, "Redeeming " + wallet.getReferralPointsName());
         } else {
@@ -268,7 +269,17 @@ public class WithdrawActivity extends AppCompatActivity {
     }
 
     private void onItemSelected(AdapterView<?> playlistsParent, View view, int position, long id) {
-        coinsIndex = position;
+        coinsIndex = indexOfAmount(coinsAmounts, playlistsParent.getItemAtPosition(position));
+    }
+
+    private static int indexOfAmount(int[] amounts, Object item) {
+        int amount = Integer.parseInt(item.toString().split(" ")[0].replace(",", ""));
+        for (int k = 0; k < amounts.length; k++) {
+            if (amounts[k] == amount) {
+                return k;
+            }
+        }
+        return 0;
     }
 
     private void setupCashAdapter() {
@@ -309,7 +320,7 @@ public class WithdrawActivity extends AppCompatActivity {
 
 
     private void onReferralItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        referralIndex = position;
+        referralIndex = indexOfAmount(referralAmounts, parent.getItemAtPosition(position));
     }
 
     private void setupReferralCoinsAdapter() {

@@ -475,6 +475,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
             body.put("deposit_nudge_uuid", depositNudgeUuid);
         }
         String formattedPhone = PhoneNumberUtils.formatNumber(MyApplication.getUserData().getPhone(), MyApplication.getUserData().getAppRegion());
+        if (formattedPhone == null) formattedPhone = MyApplication.getUserData().getPhone();
         // Non-breaking spaces keep the formatted phone number on one line when the text is
         // rendered as HTML.
         formattedPhone = formattedPhone.replace(" ", "&nbsp;");
@@ -818,7 +819,9 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
         // the UI thread. Any open deposit prompt is closed because the wallet has changed.
         runOnUiThread(() -> {
             Logger.debug("onWalletUpdate");
-            updateBalanceDisplay();
+            if(currencyBalanceText != null) {
+                updateBalanceDisplay();
+            }
             if(mpesaPromptDialog != null) {
                 mpesaPromptDialog.cancel();
             }
@@ -1375,7 +1378,9 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
         // These run only after all views above are bound, and chips must exist before
         // refreshStakeSelection checks one.
         setupUnitButtons();
-        refreshStakeSelection();
+        if (gameModel != null) {
+            refreshStakeSelection();
+        }
         updateBalanceDisplay();
         dialog.show();
         dialog.getWindow().setAttributes(lp);
