@@ -1396,7 +1396,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     }
 
     public void clearActivityListener() {
-        MyApplication.setSocketListener2(null);
+        MyApplication.setSocketListener(null);
     }
 
     public abstract void refreshLayout();
@@ -2027,7 +2027,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
      */
     public void onResumeListener() {
         Logger.debug("onResume setActivitySocketListener");
-        MyApplication.setSocketListener2(this);
+        MyApplication.setSocketListener(this);
         SocketClient.getInstance().changePresence(AppConstants.appInGamePlayMode);
     }
 

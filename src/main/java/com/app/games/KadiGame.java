@@ -160,7 +160,7 @@ public class KadiGame extends BaseCardGame {
     @Override
     protected void onPlayStart() {
         // Registers this game for socket callbacks; cancelSocketTasks clears it again.
-        MyApplication.setSocketListener2(this);
+        MyApplication.setSocketListener(this);
         SocketClient.getInstance().changePresence(AppConstants.appInGamePlayMode);
     }
 
@@ -441,7 +441,7 @@ public class KadiGame extends BaseCardGame {
 
     @Override
     protected void cancelSocketTasks() {
-        MyApplication.setSocketListener2(null);
+        MyApplication.setSocketListener(null);
     }
 
     @Override

@@ -2746,7 +2746,7 @@ public class MyApplication extends Application implements Application.ActivityLi
      * a disconnect with SERVER_ERROR as the reason. Clearing the listener instead sets presence
      * from visibility.
      */
-    public static void setSocketListener2(AppSocketListener _socketListener) {
+    public static void setSocketListener(AppSocketListener _socketListener) {
         socketListener = _socketListener;
         if (socketListener == null) {
             if (isActivityVisible())  {

@@ -2212,7 +2212,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
     protected void onPause() {
         super.onPause();
         Logger.info("onPause");
-        MyApplication.setSocketListener2(null);
+        MyApplication.setSocketListener(null);
         unsubscribeFromTopics();
         clearLockFlags();
         progressDialog.dismiss();
@@ -2540,7 +2540,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
             MyApplication.initSocketPresence();
             Toast.makeText(this, "Connecting to Game Server", Toast.LENGTH_SHORT).show();
         }
-        MyApplication.setSocketListener2(this);
+        MyApplication.setSocketListener(this);
         SocketClient.getInstance().changePresence(AppConstants.appInGameRequestMode);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.garlalia.app.CLOSE_GAME_REQUEST_LISTENERS");

@@ -135,7 +135,7 @@ public class InvitePendingActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (closed) return;
-        MyApplication.setSocketListener2(socketListener);
+        MyApplication.setSocketListener(socketListener);
         subscribe();
         handler.removeCallbacks(pollTask);
         handler.post(pollTask);
@@ -144,7 +144,7 @@ public class InvitePendingActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         handler.removeCallbacks(pollTask);
-        MyApplication.setSocketListener2(null);
+        MyApplication.setSocketListener(null);
         super.onPause();
     }
 

@@ -1782,7 +1782,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
 
         // The listener is registered here and cleared in onPause, so socket callbacks reach this
         // screen only while it is resumed. Resuming also re-checks how fresh the playmate data is.
-        MyApplication.setSocketListener2(this);
+        MyApplication.setSocketListener(this);
         updateFetchStatus(true);
 
     }
@@ -1793,7 +1793,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
 
         Logger.debug("onPause");
 
-        MyApplication.setSocketListener2(null);
+        MyApplication.setSocketListener(null);
 
     }
 

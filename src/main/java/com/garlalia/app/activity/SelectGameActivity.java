@@ -612,7 +612,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
 
         // Cleared while paused so game-option callbacks stop reaching this activity; onResume
         // registers it again.
-        MyApplication.setSocketListener2(null);
+        MyApplication.setSocketListener(null);
         MyApplication.setGamesListener(null);
     }
 

@@ -833,7 +833,7 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
 
         // The socket listener is cleared on pause and set again in onResume, so socket events
         // reach this screen only while it is in the foreground.
-        MyApplication.setSocketListener2(null);
+        MyApplication.setSocketListener(null);
     }
 
     @Override
@@ -890,7 +890,7 @@ public class TournamentDetailsActivity extends ThemedActivity implements CtaClic
     protected void onResume() {
         super.onResume();
 
-        MyApplication.setSocketListener2(this);
+        MyApplication.setSocketListener(this);
     }
 
     @Override

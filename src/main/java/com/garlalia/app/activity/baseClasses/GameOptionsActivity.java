@@ -1036,7 +1036,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
         Logger.debug("onPause");
         // The listener is cleared on pause and set again on resume, so socket events reach this
         // activity only while it is in the foreground.
-        MyApplication.setSocketListener2(null);
+        MyApplication.setSocketListener(null);
     }
 
     @Override
@@ -1092,7 +1092,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
     @Override
     protected void onResume() {
         super.onResume();
-        MyApplication.setSocketListener2(this);
+        MyApplication.setSocketListener(this);
     }
 
     protected void fetchMiniWallet() {
