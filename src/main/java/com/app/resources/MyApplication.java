@@ -916,14 +916,14 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     private static void startMessagingService() {
         // Both services start only for a signed-in user; a failure to start the messaging service
-        // is reported through logEvent2.
+        // is reported through logEvent.
         if (isLoggedIn()) {
             startForegroundService2();
 
             try {
                 MyApplication.getAppContext().startService(new Intent(MyApplication.getAppContext(), MyFirebaseMessagingService.class));
             } catch (Exception e) {
-                logEvent2("Error", "MyFirebaseMessagingService", e.toString());
+                logEvent("Error", "MyFirebaseMessagingService", e.toString());
             }
         }
     }
@@ -1793,7 +1793,7 @@ public class MyApplication extends Application implements Application.ActivityLi
      * @param message
      * @param data
      */
-    public static void logEvent2(String event, String message, String data) {
+    public static void logEvent(String event, String message, String data) {
 
         // Sends user uuid and phone plus device make, model and IP; the reply is ignored either
         // way.
@@ -1839,7 +1839,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         } catch (Exception e) {
            Timber.e(e);
         }
-        logEvent2(event, message, dataString);
+        logEvent(event, message, dataString);
     }
 
     public static void saveUserData (UserData updatedUserData) {

@@ -192,7 +192,7 @@ public class HistoryActivity extends ThemedActivity implements AppBarLayout.OnOf
                             apiResponse = response.body();
                         }catch (Exception e){
                             Logger.logException(e);
-                            MyApplication.logEvent2("Error", "HistoryActivity", e.toString());
+                            MyApplication.logEvent("Error", "HistoryActivity", e.toString());
                             swipeRefresh.setRefreshing(false);
                             return;
                         }
@@ -208,7 +208,7 @@ public class HistoryActivity extends ThemedActivity implements AppBarLayout.OnOf
                                 jsonDoc = gson.toJsonTree(apiResponse.getData().get("activities"));
                             }catch (Exception e){
                                 Logger.logThrowable(e);
-                                MyApplication.logEvent2("Error", "HistoryActivity", e.toString());
+                                MyApplication.logEvent("Error", "HistoryActivity", e.toString());
                                 swipeRefresh.setRefreshing(false);
                                 return;
                             }
@@ -219,7 +219,7 @@ public class HistoryActivity extends ThemedActivity implements AppBarLayout.OnOf
                         try {
                             activityHistory = gson.fromJson(jsonDoc, listType);
                         }catch (Exception e){
-                            MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
+                            MyApplication.logEvent("Error", "FetchContactPlaymatesTask", e.toString());
                             Logger.logThrowable(e);
                             swipeRefresh.setRefreshing(false);
                             return;

@@ -75,7 +75,7 @@ public class FetchAllPlaymatesWorker extends Worker {
                 @Override
                 public void onFailure(Call<GenericAPIArrayResponse> call, Throwable t) {
                     Logger.debug(t.toString());
-                    MyApplication.logEvent2("Error", "FetchAllPlaymatesWokers", t.toString());
+                    MyApplication.logEvent("Error", "FetchAllPlaymatesWokers", t.toString());
                     resultBuilder.putInt("status", 10004);
                     result[0] = Result.failure(resultBuilder.build());
                     latch.countDown();
@@ -95,7 +95,7 @@ public class FetchAllPlaymatesWorker extends Worker {
                                 }
                             } catch (Exception e) {
                                 Logger.error(e);
-                                MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
+                                MyApplication.logEvent("Error", "FetchContactPlaymatesTask", e.toString());
                                 resultBuilder.putInt("status", 10001);
                                 result[0] = Result.failure(resultBuilder.build());
                                 latch.countDown();
@@ -115,7 +115,7 @@ public class FetchAllPlaymatesWorker extends Worker {
                                     jsonElement = gson.toJsonTree(responseDate.getData());
                                 } catch (Exception e) {
                                     Logger.error(e);
-                                    MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
+                                    MyApplication.logEvent("Error", "FetchContactPlaymatesTask", e.toString());
                                     resultBuilder.putInt("status", 10001);
                                     result[0] = Result.failure(resultBuilder.build());
                                     latch.countDown();
@@ -125,7 +125,7 @@ public class FetchAllPlaymatesWorker extends Worker {
                             try {
                                 array = gson.fromJson(jsonElement, type);
                             } catch (Exception e) {
-                                MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
+                                MyApplication.logEvent("Error", "FetchContactPlaymatesTask", e.toString());
                                 Logger.error(e);
                                 resultBuilder.putInt("status", 10001);
                                 result[0] = Result.failure(resultBuilder.build());

@@ -72,7 +72,7 @@ public class FetchCommunityPlayersWorker extends Worker {
                 @Override
                 public void onFailure(Call<GenericAPIResponse> call, Throwable t) {
                     Logger.debug(t.toString());
-                    MyApplication.logEvent2("Error", "FetchAllPlaymatesWokers", t.toString());
+                    MyApplication.logEvent("Error", "FetchAllPlaymatesWokers", t.toString());
                     resultBuilder.putInt("status", 10004);
                     result[0] = Result.failure(resultBuilder.build());
                     latch.countDown();
@@ -91,7 +91,7 @@ public class FetchCommunityPlayersWorker extends Worker {
                                 }
                             } catch (Exception e) {
                                 Logger.error(e);
-                                MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
+                                MyApplication.logEvent("Error", "FetchContactPlaymatesTask", e.toString());
                                 resultBuilder.putInt("status", 10001);
                                 result[0] = Result.failure(resultBuilder.build());
                                 latch.countDown();
@@ -111,7 +111,7 @@ public class FetchCommunityPlayersWorker extends Worker {
                                     jsonElement = gson.toJsonTree(responseDate.getData().get("players"));
                                 } catch (Exception e) {
                                     Logger.error(e);
-                                    MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
+                                    MyApplication.logEvent("Error", "FetchContactPlaymatesTask", e.toString());
                                     resultBuilder.putInt("status", 10001);
                                     result[0] = Result.failure(resultBuilder.build());
                                     latch.countDown();
@@ -121,7 +121,7 @@ public class FetchCommunityPlayersWorker extends Worker {
                             try {
                                 array = gson.fromJson(jsonElement, type);
                             } catch (Exception e) {
-                                MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
+                                MyApplication.logEvent("Error", "FetchContactPlaymatesTask", e.toString());
                                 Logger.error(e);
                                 resultBuilder.putInt("status", 10001);
                                 result[0] = Result.failure(resultBuilder.build());

@@ -72,7 +72,7 @@ public class FetchContactNonePlaymatesWorker extends Worker {
                 @Override
                 public void onFailure(Call<GenericAPIArrayResponse> call, Throwable t) {
                     Logger.debug(t.toString());
-                    MyApplication.logEvent2("Error", "FetchAllPlaymatesWokers", t.toString());
+                    MyApplication.logEvent("Error", "FetchAllPlaymatesWokers", t.toString());
                     resultBuilder.putInt("status", 10004);
                     result[0] = Result.failure(resultBuilder.build());
                     latch.countDown();
@@ -92,7 +92,7 @@ public class FetchContactNonePlaymatesWorker extends Worker {
                                 }
                             } catch (Exception e) {
                                 Logger.error(e);
-                                MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
+                                MyApplication.logEvent("Error", "FetchContactPlaymatesTask", e.toString());
                                 resultBuilder.putInt("status", 10001);
                                 result[0] = Result.failure(resultBuilder.build());
                                 latch.countDown();
@@ -112,7 +112,7 @@ public class FetchContactNonePlaymatesWorker extends Worker {
                                     jsonElement = gson.toJsonTree(responseDate.getData());
                                 } catch (Exception e) {
                                     Logger.error(e);
-                                    MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
+                                    MyApplication.logEvent("Error", "FetchContactPlaymatesTask", e.toString());
                                     resultBuilder.putInt("status", 10001);
                                     result[0] = Result.failure(resultBuilder.build());
                                     latch.countDown();
@@ -122,7 +122,7 @@ public class FetchContactNonePlaymatesWorker extends Worker {
                             try {
                                 array = gson.fromJson(jsonElement, type);
                             } catch (Exception e) {
-                                MyApplication.logEvent2("Error", "FetchContactPlaymatesTask", e.toString());
+                                MyApplication.logEvent("Error", "FetchContactPlaymatesTask", e.toString());
                                 Logger.error(e);
                                 resultBuilder.putInt("status", 10001);
                                 result[0] = Result.failure(resultBuilder.build());

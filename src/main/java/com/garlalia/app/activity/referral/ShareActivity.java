@@ -146,7 +146,7 @@ public class ShareActivity extends ThemedActivity {
                 }
                 // Runs, and the event is logged, whether or not the send above started.
                 ShareUtils.shareInviteWhatsapp( getApplicationContext());
-                MyApplication.logEvent2("Sharing", "General Whatsapp Share", "true" );
+                MyApplication.logEvent("Sharing", "General Whatsapp Share", "true" );
 
 
             }
