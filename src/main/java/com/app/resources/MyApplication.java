@@ -918,7 +918,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         // Both services start only for a signed-in user; a failure to start the messaging service
         // is reported through logEvent.
         if (isLoggedIn()) {
-            startForegroundService2();
+            startStickyServiceIfEnabled();
 
             try {
                 MyApplication.getAppContext().startService(new Intent(MyApplication.getAppContext(), MyFirebaseMessagingService.class));
@@ -2046,7 +2046,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
         }
     }
-    public static void startForegroundService2() {
+    public static void startStickyServiceIfEnabled() {
         // These four values only feed the log line; the condition below evaluates them again,
         // using isServiceRunningOnDevice.
         Boolean a = isLoggedIn();

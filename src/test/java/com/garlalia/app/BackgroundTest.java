@@ -267,7 +267,7 @@ public class BackgroundTest {
         signIn();
         SettingsEntry setting = new Gson().fromJson("{\"key\":\"root:background_connection_new\",\"value\":\"true\"}", SettingsEntry.class);
         MyApplication.setSettingsEntries(new ArrayList<>(List.of(setting)));
-        MyApplication.startForegroundService2();
+        MyApplication.startStickyServiceIfEnabled();
         StickyForegroundService sticky = Robolectric.buildService(StickyForegroundService.class, startedService(StickyForegroundService.class))
                 .create().startCommand(0, 1).get();
         Notification shortcuts = Shadows.shadowOf(sticky).getLastForegroundNotification();

@@ -227,7 +227,7 @@ public class ReferralTest {
     @Test
     public void theDailyGiftOpensFromTheForegroundNotification() throws Exception {
         Phone phone = Phone.signedIn(number());
-        // started as MyApplication.startForegroundService2 starts it when background connection is on
+        // started as MyApplication.startStickyServiceIfEnabled starts it when background connection is on
         StickyForegroundService service = Robolectric.buildService(StickyForegroundService.class).create().startCommand(0, 1).get();
         android.app.Notification shown = Shadows.shadowOf(service).getLastForegroundNotification();
         View bar = shown.contentView.apply(RuntimeEnvironment.getApplication(), null);

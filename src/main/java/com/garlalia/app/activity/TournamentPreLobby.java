@@ -102,7 +102,7 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
 
         MyApplication.updateSettingAndSync("root:background_connection_new", strValue);
         if (value)
-            MyApplication.startForegroundService2();
+            MyApplication.startStickyServiceIfEnabled();
         else
             MyApplication.stopForegroundService();
 

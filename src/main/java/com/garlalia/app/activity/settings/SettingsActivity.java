@@ -121,7 +121,7 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
         saveSetting("root:background_connection_new", newState);
 
         if (enabled) {
-            MyApplication.startForegroundService2();
+            MyApplication.startStickyServiceIfEnabled();
         } else {
             MyApplication.stopForegroundService();
         }
