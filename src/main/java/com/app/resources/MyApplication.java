@@ -2049,11 +2049,11 @@ public class MyApplication extends Application implements Application.ActivityLi
     public static void startStickyServiceIfEnabled() {
         // These four values only feed the log line; the condition below evaluates them again,
         // using isServiceRunningOnDevice.
-        Boolean a = isLoggedIn();
-        Boolean b = !isServiceRunning(StickyForegroundService.class.getName());
-        Boolean c = getSettingValue("root:background_connection_new", "false").equals("true");
-        Boolean d = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
-        Timber.i("startForegroundStickyServices %s, %s, %s, %s", a, b, c, d);
+        Boolean loggedIn = isLoggedIn();
+        Boolean serviceNotRunning = !isServiceRunning(StickyForegroundService.class.getName());
+        Boolean backgroundConnectionOn = getSettingValue("root:background_connection_new", "false").equals("true");
+        Boolean atLeastOreo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+        Timber.i("startForegroundStickyServices %s, %s, %s, %s", loggedIn, serviceNotRunning, backgroundConnectionOn, atLeastOreo);
         // startForegroundService exists from API 26, hence the version check.
         if (isLoggedIn() && !isServiceRunningOnDevice(StickyForegroundService.class.getName()) && getSettingValue("root:background_connection_new", "false").equals("true") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // run sticky service
