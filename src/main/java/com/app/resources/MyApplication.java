@@ -1052,9 +1052,9 @@ public class MyApplication extends Application implements Application.ActivityLi
         List<String> ids = new ArrayList<>();
         // Keeps the first playmate per uuid and drops later duplicates, preserving order.
         list.forEach(item -> {
-            if (!ids.contains(((Playmate) item).getUuid())) {
-                sanitizedList.add((Playmate) item);
-                ids.add(((Playmate) item).getUuid());
+            if (!ids.contains(item.getUuid())) {
+                sanitizedList.add(item);
+                ids.add(item.getUuid());
             }
         } );
         Timber.d("FetchPlaymatesTask %s", sanitizedList.size());
