@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -761,7 +762,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     public static boolean hasPhoneStatePermission(Context context) {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void setHasUsedVoiceNotes(Boolean used) {
@@ -777,10 +778,9 @@ public class MyApplication extends Application implements Application.ActivityLi
         if (context == null) {
             return false;
         }
-        // Both read and write must be granted; 0 is PackageManager.PERMISSION_GRANTED. A null
-        // context counts as not granted.
-        return context.checkSelfPermission(Manifest.permission.READ_CONTACTS) == 0
-                && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == 0;
+        // Both read and write must be granted. A null context counts as not granted.
+        return context.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void setSessionFlag(boolean flag) {
@@ -792,7 +792,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     public static boolean hasWriteContactsPermission(Context context) {
-        return context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == 0;
+        return context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void setAppUpdate(AppUpdate update) {
