@@ -50,15 +50,15 @@ import app.system.AppConstants;
  */
 public abstract class PushHandler {
 
-    private static void handleChallengeGamer(Context context, String messageData, long tt) {
+    private static void handleChallengeGamer(Context context, String messageData, long timeDiff) {
         Gson gson = new Gson();
         Type type = new HashMap<String, String>().getClass();
         HashMap<String, String> map = gson.fromJson(messageData, type);
 
         if (map.containsKey("uuid")) {
-            // Challenges that arrive late are dropped without a notification. If tt is in
+            // Challenges that arrive late are dropped without a notification. If timeDiff is in
             // milliseconds, 600000 is ten minutes. Payloads without "uuid" are ignored.
-            if (tt < 600000) {
+            if (timeDiff < 600000) {
                 NotificationHelper.handlePushData(context, map, false);
             }
         }
@@ -112,7 +112,7 @@ public abstract class PushHandler {
         // Promo messages are ignored.
     }
 
-    private static void handleRing(Context context, String messageData, long tt) {
+    private static void handleRing(Context context, String messageData, long timeDiff) {
         GameInvite gameInvite = new Gson().fromJson(messageData, GameInvite.class);
         Logger.debug("StickyForegroundService Plan B: %s", gameInvite.getId());
         Logger.debug("gameInvite.getRingType() : %s", gameInvite.getRingType());
@@ -146,10 +146,10 @@ public abstract class PushHandler {
             return;
         }
 
-        // Only invites younger than 30000 can ring. If tt is in milliseconds, that is 30 seconds.
+        // Only invites younger than 30000 can ring. If timeDiff is in milliseconds, that is 30 seconds.
         // Older ones turn into a missed-invite notification. An invite that is on time but arrives
         // while the game status is not IDLE becomes a "busy" notification.
-        if (tt < 30000) {
+        if (timeDiff < 30000) {
             if (MyApplication.getGameStatus().equals("IDLE")) {
                 Logger.debug("App on foreground: %s, Get Open activity name: %s", MyApplication.isActivityVisible(), MyApplication.getCurrentActivityName());
 
@@ -304,7 +304,7 @@ public abstract class PushHandler {
                     intent.putExtra("INITIATED_FROM", "ServerPushNotificationHandler");
                     intent.putExtra("IS_TOURNAMENT", false);
 
-                    Logger.debug("FOREGROUND Starting ring timeDiff was %s", tt);
+                    Logger.debug("FOREGROUND Starting ring timeDiff was %s", timeDiff);
 
                     context.getApplicationContext().startActivity(intent);
                 }
@@ -490,7 +490,7 @@ public abstract class PushHandler {
         }
     }
 
-    public static void handleBlitzRing(Context context, String messageData, long tt) {
+    public static void handleBlitzRing(Context context, String messageData, long timeDiff) {
 
         Logger.debug("blitzRing getOpenActivityName: %s", MyApplication.getCurrentActivityName());
 
@@ -558,7 +558,7 @@ public abstract class PushHandler {
             intent.putExtra("GAME_INVITE_ID", inviteId);
             intent.putExtra("BLITZ_GAME", mBlitzGame);
 
-            Logger.debug("FOREGROUND Starting ring timeDiff was %s", tt);
+            Logger.debug("FOREGROUND Starting ring timeDiff was %s", timeDiff);
 
             context.getApplicationContext().startActivity(intent);
         } else {
@@ -570,7 +570,7 @@ public abstract class PushHandler {
             intent.putExtra("GAME_INVITE_ID", inviteId);
             intent.putExtra("BLITZ_GAME", mBlitzGame);
 
-            Logger.debug("FOREGROUND Starting ring timeDiff was %s", tt);
+            Logger.debug("FOREGROUND Starting ring timeDiff was %s", timeDiff);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
@@ -605,7 +605,7 @@ public abstract class PushHandler {
         Logger.debug("Sent Silent Message");
     }
 
-    public static void handleTournamentRing(Context context, String messageData, long tt) {
+    public static void handleTournamentRing(Context context, String messageData, long timeDiff) {
 
         Logger.error("onActivity getOpenActivityName: %s", MyApplication.getCurrentActivityName());
         Logger.debug("Alarm/Reminder ring ");
@@ -688,7 +688,7 @@ public abstract class PushHandler {
                 intent.putExtra("IS_TOURNAMENT", true);
                 intent.putExtra("TOURNAMENT_UUID", tournament.getUuid());
 
-                Logger.debug("FOREGROUND Starting ring timeDiff was %s", tt);
+                Logger.debug("FOREGROUND Starting ring timeDiff was %s", timeDiff);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(intent);
                 } else {
@@ -706,7 +706,7 @@ public abstract class PushHandler {
                 intent.putExtra("IS_TOURNAMENT", true);
                 intent.putExtra("TOURNAMENT_UUID", tournament.getUuid());
 
-                Logger.debug("FOREGROUND Starting ring timeDiff was %s", tt);
+                Logger.debug("FOREGROUND Starting ring timeDiff was %s", timeDiff);
 
                 context.getApplicationContext().startActivity(intent);
             }
