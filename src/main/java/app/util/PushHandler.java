@@ -114,7 +114,7 @@ public abstract class PushHandler {
 
     private static void handleRing(Context context, String messageData, long timeDiff) {
         GameInvite gameInvite = new Gson().fromJson(messageData, GameInvite.class);
-        Logger.debug("StickyForegroundService Plan B: %s", gameInvite.getId());
+        Logger.debug("Ring received for game invite: %s", gameInvite.getId());
         Logger.debug("gameInvite.getRingType() : %s", gameInvite.getRingType());
         Logger.debug("gameInvite.getInitiatedBy() : %s", gameInvite.getInitiatedBy());
 
