@@ -639,11 +639,11 @@ public abstract class NotificationHelper {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Integer division: a maximum of 15 gives 7, and 7 gives 3. This changes the device's
         // notification volume on every call.
-        int val = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION) / 2;
+        int halfMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION) / 2;
 
         // A refusal to change the volume is logged and the notification still posts.
         try {
-            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, val, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, halfMaxVolume, 0);
         } catch (Exception e) {
             Logger.error(e);
         }
