@@ -51,10 +51,10 @@ public abstract class ShareUtils {
     {
 
         String senderPhone = MyApplication.getUserData().getPhone();
-        String inviterHash = String.format("m:%s:%s", senderPhone, targetPhone);
-        inviterHash = inviterHash.replace("+", "");
-        inviterHash = inviterHash.replace(" ", "");
-        String link = "https://www.kadi.example/invites/" + new String(Base64.encode(inviterHash.getBytes(), 0), StandardCharsets.UTF_8);
+        String invitePayload = String.format("m:%s:%s", senderPhone, targetPhone);
+        invitePayload = invitePayload.replace("+", "");
+        invitePayload = invitePayload.replace(" ", "");
+        String link = "https://www.kadi.example/invites/" + new String(Base64.encode(invitePayload.getBytes(), 0), StandardCharsets.UTF_8);
         return link;
 
     }
@@ -459,10 +459,10 @@ public abstract class ShareUtils {
 
         String link = "";
         String invite_phone = MyApplication.getUserData().getPhone();
-        String s = String.format("m:%s", invite_phone);
-        s = s.replace("+", "");
-        s = s.replace(" ", "");
-        link = "https://www.kadi.example/invites/" + new String(Base64.encode(s.getBytes(), 0), StandardCharsets.UTF_8);
+        String invitePayload = String.format("m:%s", invite_phone);
+        invitePayload = invitePayload.replace("+", "");
+        invitePayload = invitePayload.replace(" ", "");
+        link = "https://www.kadi.example/invites/" + new String(Base64.encode(invitePayload.getBytes(), 0), StandardCharsets.UTF_8);
 
 
         String message =
@@ -494,10 +494,10 @@ public abstract class ShareUtils {
     {
 
         String inviter = MyApplication.getUserData().getPhone();
-        String s = String.format("m:%s:%s",inviter ,phone);
-        s = s.replace("+", "");
-        s = s.replace(" ", "");
-        String link = new String(Base64.encode(s.getBytes(), 0), StandardCharsets.UTF_8);
+        String invitePayload = String.format("m:%s:%s",inviter ,phone);
+        invitePayload = invitePayload.replace("+", "");
+        invitePayload = invitePayload.replace(" ", "");
+        String link = new String(Base64.encode(invitePayload.getBytes(), 0), StandardCharsets.UTF_8);
         String firstName = "";
         try{
             // A null name throws, so firstName stays "". Leading whitespace gives "" too, since "
@@ -534,10 +534,10 @@ public abstract class ShareUtils {
      */
     public static void shareUpdateToContact(Context context, String phone, String name, boolean isSwahili) {
         String inviter = MyApplication.getUserData().getPhone();
-        String s = String.format("m:%s:%s",inviter ,phone);
-        s = s.replace("+", "");
-        s = s.replace(" ", "");
-        String link = new String(Base64.encode(s.getBytes(), 0), StandardCharsets.UTF_8);
+        String invitePayload = String.format("m:%s:%s",inviter ,phone);
+        invitePayload = invitePayload.replace("+", "");
+        invitePayload = invitePayload.replace(" ", "");
+        String link = new String(Base64.encode(invitePayload.getBytes(), 0), StandardCharsets.UTF_8);
         String firstName = "";
         try{
             firstName = name.split("\\s+")[0];
