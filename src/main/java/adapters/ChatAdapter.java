@@ -196,7 +196,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     message = message.replace("+", "");
                     message = message.replace(" ", "");
                     byte[] data = message.getBytes();
-                    message = new String(Base64.encode(data, 0), StandardCharsets.UTF_8);
+                    message = new String(Base64.encode(data, Base64.DEFAULT), StandardCharsets.UTF_8);
                     String receipientName = "";
                     try {
                         // Takes the first whitespace-separated word, so "Jane Doe" becomes "Jane".

@@ -54,7 +54,7 @@ public abstract class ShareUtils {
         String invitePayload = String.format("m:%s:%s", senderPhone, targetPhone);
         invitePayload = invitePayload.replace("+", "");
         invitePayload = invitePayload.replace(" ", "");
-        String link = "https://www.kadi.example/invites/" + new String(Base64.encode(invitePayload.getBytes(), 0), StandardCharsets.UTF_8);
+        String link = "https://www.kadi.example/invites/" + new String(Base64.encode(invitePayload.getBytes(), Base64.DEFAULT), StandardCharsets.UTF_8);
         return link;
 
     }
@@ -462,7 +462,7 @@ public abstract class ShareUtils {
         String invitePayload = String.format("m:%s", invite_phone);
         invitePayload = invitePayload.replace("+", "");
         invitePayload = invitePayload.replace(" ", "");
-        link = "https://www.kadi.example/invites/" + new String(Base64.encode(invitePayload.getBytes(), 0), StandardCharsets.UTF_8);
+        link = "https://www.kadi.example/invites/" + new String(Base64.encode(invitePayload.getBytes(), Base64.DEFAULT), StandardCharsets.UTF_8);
 
 
         String message =
@@ -497,7 +497,7 @@ public abstract class ShareUtils {
         String invitePayload = String.format("m:%s:%s",inviter ,phone);
         invitePayload = invitePayload.replace("+", "");
         invitePayload = invitePayload.replace(" ", "");
-        String link = new String(Base64.encode(invitePayload.getBytes(), 0), StandardCharsets.UTF_8);
+        String link = new String(Base64.encode(invitePayload.getBytes(), Base64.DEFAULT), StandardCharsets.UTF_8);
         String firstName = "";
         try{
             // A null name throws, so firstName stays "". Leading whitespace gives "" too, since "
@@ -537,7 +537,7 @@ public abstract class ShareUtils {
         String invitePayload = String.format("m:%s:%s",inviter ,phone);
         invitePayload = invitePayload.replace("+", "");
         invitePayload = invitePayload.replace(" ", "");
-        String link = new String(Base64.encode(invitePayload.getBytes(), 0), StandardCharsets.UTF_8);
+        String link = new String(Base64.encode(invitePayload.getBytes(), Base64.DEFAULT), StandardCharsets.UTF_8);
         String firstName = "";
         try{
             firstName = name.split("\\s+")[0];
