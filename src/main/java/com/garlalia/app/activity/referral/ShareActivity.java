@@ -130,9 +130,9 @@ public class ShareActivity extends ThemedActivity {
                 // the other share repeat the same steps, so change all three together.
                 String myMsisdn = "m:"+MyApplication.getUserData().getPhone();
                 myMsisdn = myMsisdn.replace("+", "").replace(" ","");
-                String weirdMsisdn = new String(Base64.encode(myMsisdn.getBytes(), Base64.DEFAULT), StandardCharsets.UTF_8);
+                String encodedMsisdn = new String(Base64.encode(myMsisdn.getBytes(), Base64.DEFAULT), StandardCharsets.UTF_8);
                 String finalDestructionModeOn = "Hi, just discovered an APP where we can play Kenyan Poker. Download  on " +
-                        "https://www.share-app.example/invites/"+weirdMsisdn;
+                        "https://www.share-app.example/invites/"+encodedMsisdn;
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 // With a fixed package, a device without that app throws
@@ -165,9 +165,9 @@ public class ShareActivity extends ThemedActivity {
 
                 String myMsisdn = "m:"+MyApplication.getUserData().getPhone();
                 myMsisdn = myMsisdn.replace("+", "").replace(" ","");
-                String weirdMsisdn = new String(Base64.encode(myMsisdn.getBytes(), Base64.DEFAULT), StandardCharsets.UTF_8);
+                String encodedMsisdn = new String(Base64.encode(myMsisdn.getBytes(), Base64.DEFAULT), StandardCharsets.UTF_8);
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("Invite share link","https://www.share-app.example/invites/"+weirdMsisdn);
+                ClipData clip = ClipData.newPlainText("Invite share link","https://www.share-app.example/invites/"+encodedMsisdn);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(ShareActivity.this, "Copied", Toast.LENGTH_SHORT).show();
 
@@ -187,9 +187,9 @@ public class ShareActivity extends ThemedActivity {
                 Intent sendIntent = new Intent();
                 String myMsisdn = "m:"+MyApplication.getUserData().getPhone();
                 myMsisdn = myMsisdn.replace("+", "").replace(" ","");
-                String weirdMsisdn = new String(Base64.encode(myMsisdn.getBytes(), Base64.DEFAULT), StandardCharsets.UTF_8);
+                String encodedMsisdn = new String(Base64.encode(myMsisdn.getBytes(), Base64.DEFAULT), StandardCharsets.UTF_8);
                 String finalDestructionModeOn = "Hi, just discovered an APP where we can play Kenyan Poker. Download  on " +
-                        "https://www.share-app.example/invites/"+weirdMsisdn;
+                        "https://www.share-app.example/invites/"+encodedMsisdn;
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, finalDestructionModeOn);
                 sendIntent.setType("text/plain");
