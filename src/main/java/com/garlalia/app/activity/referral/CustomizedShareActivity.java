@@ -70,19 +70,19 @@ public class CustomizedShareActivity extends ThemedActivity {
         PhoneBookEntry entry;
         // Keys and values of phoneBook must be Strings: the key is used as the name and the value
         // as the number.
-        HashMap phoneBook_ = randomSubset(this.phoneBook,10);
-        for (Object o : phoneBook_.entrySet()) {
+        HashMap pickedContacts = randomSubset(this.phoneBook,10);
+        for (Object o : pickedContacts.entrySet()) {
             Map.Entry mapElement = (Map.Entry) o;
-            String first = (String) mapElement.getKey();
-            String second = (String) mapElement.getValue();
+            String contactName = (String) mapElement.getKey();
+            String contactNumber = (String) mapElement.getValue();
             // A 10-character number keeps its last 9 characters after "+254", so "0712345678"
             // becomes "+254712345678". Other lengths pass unchanged.
-            if (second.length() == 10) {
-                second = "+254" + second.substring(second.length() - 9);
+            if (contactNumber.length() == 10) {
+                contactNumber = "+254" + contactNumber.substring(contactNumber.length() - 9);
             }
 
             // Every entry gets the same fixed time label.
-            entry = new PhoneBookEntry("image", first, second, "3:15 PM");
+            entry = new PhoneBookEntry("image", contactName, contactNumber, "3:15 PM");
 
             entry.setColor(randomColorFor("400"));
             entries.add(entry);
