@@ -101,33 +101,33 @@ public class CustomizedShareActivity extends ThemedActivity {
     }
 
     /**
-     * Returns min(num, size) entries of testMap, picked at random and kept under their original
-     * keys. For example, 25 entries with num 10 give 10, and 4 entries give all 4. An empty map
+     * Returns min(limit, size) entries of map, picked at random and kept under their original
+     * keys. For example, 25 entries with limit 10 give 10, and 4 entries give all 4. An empty map
      * gives an empty map.
      */
-    public static HashMap randomSubset(HashMap testMap, int num) {
+    public static HashMap randomSubset(HashMap map, int limit) {
         int i = 0;
-        HashMap failureUserCodeEvents_ = new HashMap(testMap.size());
-        for (Object o : testMap.entrySet()) {
+        HashMap entriesByIndex = new HashMap(map.size());
+        for (Object o : map.entrySet()) {
             Map.Entry m = (Map.Entry) o;
-            failureUserCodeEvents_.put(i, m);
+            entriesByIndex.put(i, m);
             i++;
         }
-        List<Map.Entry> listValues = new ArrayList<Map.Entry>(failureUserCodeEvents_.values());
+        List<Map.Entry> listValues = new ArrayList<Map.Entry>(entriesByIndex.values());
         Collections.shuffle(listValues);
         Iterator it = listValues.iterator();
         int c = 0;
-        HashMap failureUserCodeEvents_random = new HashMap(num);
+        HashMap subset = new HashMap(limit);
         // keySet only bounds the count. It has as many keys as listValues, so it.next() never runs
         // past the end.
-        for (Object key: testMap.keySet()) {
-            if(c<num) {
+        for (Object key: map.keySet()) {
+            if(c<limit) {
                 c++;
             } else break;
             Map.Entry me = (Map.Entry) it.next();
-            failureUserCodeEvents_random.put(me.getKey(), me.getValue());
+            subset.put(me.getKey(), me.getValue());
         }
-        return failureUserCodeEvents_random;
+        return subset;
     }
 
 
