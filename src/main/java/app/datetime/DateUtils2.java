@@ -21,15 +21,15 @@ public abstract class DateUtils2
      * */
     public static String getEstimatedServerDateTime()
     {
-        DateFormat dt_formatter = new SimpleDateFormat("");
-        dt_formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        DateFormat formatter = new SimpleDateFormat("");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date();
         long serverTimeDiff = MyApplication.getServerTimeDiff();
         long newServerUnixMilliTime = date.getTime() - serverTimeDiff;
         date.setTime(newServerUnixMilliTime);
-        String str_DateTime = dt_formatter.format(date);
-        Logger.debug("estimateServerDateTime: %s", str_DateTime);
-        return str_DateTime;
+        String formattedDateTime = formatter.format(date);
+        Logger.debug("estimateServerDateTime: %s", formattedDateTime);
+        return formattedDateTime;
     }//.getEstimatedServerDateTime()
 
     /**
@@ -37,10 +37,10 @@ public abstract class DateUtils2
      * */
     public static String getCurrentUtcDateTime()
     {
-        DateFormat dt_formatter = new SimpleDateFormat("");
-        dt_formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        DateFormat formatter = new SimpleDateFormat("");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date today = Calendar.getInstance().getTime();
-        return dt_formatter.format(today);
+        return formatter.format(today);
     }//.getCurrentUtcDateTime()
 
     /**
@@ -57,21 +57,21 @@ public abstract class DateUtils2
     /**
      * Gets the hour of day of the estimated server time in the given country's zone, or -1 if unsupported.
      * */
-    private static int getHourOfDayInZone(String strCountry__)
+    private static int getHourOfDayInZone(String country)
     {
-        Date date__ = getEstimatedServerDate();
-        String str_date__ = null;
-        DateFormat dt_formatter__ = new SimpleDateFormat("yyyy-MM-dd HH:mm z");
+        Date serverDate = getEstimatedServerDate();
+        String zonedDateTime = null;
+        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm z");
 
-        switch(strCountry__)
+        switch(country)
         {
             case "Kenya":
-                dt_formatter__.setTimeZone(TimeZone.getTimeZone("Africa/Nairobi"));
-                str_date__ = dt_formatter__.format(date__);
-                Logger.info("", str_date__, str_date__.substring(11, 13));
+                formatter.setTimeZone(TimeZone.getTimeZone("Africa/Nairobi"));
+                zonedDateTime = formatter.format(serverDate);
+                Logger.info("", zonedDateTime, zonedDateTime.substring(11, 13));
                 try
                 {
-                    return Integer.parseInt(str_date__.substring(11, 13));
+                    return Integer.parseInt(zonedDateTime.substring(11, 13));
                 }
                 catch(NumberFormatException nfe)
                 {
@@ -85,18 +85,18 @@ public abstract class DateUtils2
     /**
      * Gets <i>elapsed milliseconds</i> between <i>input date time</i> and <i>current device time</i>, or 0 on failure.
      * */
-    public static long getElapsedMillis(String lastTimeVisit_utc)
+    public static long getElapsedMillis(String utcDateTime)
     {
         long elapsedMillis = 0;
-        DateFormat dt_formatter = new SimpleDateFormat("");
+        DateFormat formatter = new SimpleDateFormat("");
         try
         {
-            dt_formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date unix_time = dt_formatter.parse(lastTimeVisit_utc);
-            Logger.debug("unix time %s", unix_time.toString());
-            Date serverTimeNow = new Date();
-            Logger.debug("unix time %s", serverTimeNow.toString());
-            elapsedMillis = new Date().getTime() - unix_time.getTime();
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date parsedTime = formatter.parse(utcDateTime);
+            Logger.debug("unix time %s", parsedTime.toString());
+            Date deviceTimeNow = new Date();
+            Logger.debug("unix time %s", deviceTimeNow.toString());
+            elapsedMillis = new Date().getTime() - parsedTime.getTime();
 
             return elapsedMillis;
         }
@@ -115,11 +115,11 @@ public abstract class DateUtils2
         long newServerUnixMilliTime = currentUserTimeMillis + serverTimeDiff + offsetMillis;
         Date date = new Date();
         date.setTime(newServerUnixMilliTime);
-        DateFormat dt_formatter = new SimpleDateFormat("");
-        dt_formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String str_DateTime = dt_formatter.format(date);
-        Logger.debug("", serverTimeDiff, date.toString(), str_DateTime);
-        return str_DateTime;
+        DateFormat formatter = new SimpleDateFormat("");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String formattedDateTime = formatter.format(date);
+        Logger.debug("", serverTimeDiff, date.toString(), formattedDateTime);
+        return formattedDateTime;
     }//.formatTimeWithOffset
 
     /**
@@ -142,37 +142,37 @@ public abstract class DateUtils2
     /**
      * Gets the date part (yyyy-MM-dd) of the input date time, or null if it can't be parsed.
      * */
-    public static String formatDateOnly(String input_Date_UTC)
+    public static String formatDateOnly(String utcDateTime)
     {
-        String dateFormat = null;
+        String formattedDate = null;
         try
         {
-            DateFormat dt_formatter = new SimpleDateFormat("", Locale.US);
-            dt_formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date unixDate = dt_formatter.parse(input_Date_UTC);
-            dt_formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            dt_formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-            dateFormat = dt_formatter.format(unixDate);
+            DateFormat formatter = new SimpleDateFormat("", Locale.US);
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date unixDate = formatter.parse(utcDateTime);
+            formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+            formattedDate = formatter.format(unixDate);
         }
         catch (ParseException pe)
         {
             pe.printStackTrace();
         }
-        return dateFormat;
+        return formattedDate;
     }//.formatDateOnly
 
     /**
      * Gets <i>UTC</i> hour from input date time.
-     * @param input_Date_UTC date time in <i>UTC</i> format
+     * @param utcDateTime date time in <i>UTC</i> format
      * @return <i>hour</i> as in 24h format, or -1 if it can't be parsed
      * */
-    public static int getUtcHour(String input_Date_UTC)
+    public static int getUtcHour(String utcDateTime)
     {
         try
         {
-            DateFormat dt_formatter = new SimpleDateFormat("", Locale.US);
-            dt_formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date unixDate = dt_formatter.parse(input_Date_UTC);//parse to obtain universal time date
+            DateFormat formatter = new SimpleDateFormat("", Locale.US);
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date unixDate = formatter.parse(utcDateTime);//parse to obtain universal time date
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));//Zone Universal Coordinated Time
             cal.setTime(unixDate);
             int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
@@ -185,15 +185,15 @@ public abstract class DateUtils2
         return -1;
     }//.getUtcHour
 
-    public static boolean isInNightHours(String strCountry__)
+    public static boolean isInNightHours(String country)
     {
-        int hour = getHourOfDayInZone(strCountry__);
+        int hour = getHourOfDayInZone(country);
         return hour >= 22 || hour <= 5;
     }//.isInNightHours
 
-    public static boolean isInDaytimeHours(String strCountry__)
+    public static boolean isInDaytimeHours(String country)
     {
-        int hour = getHourOfDayInZone(strCountry__);
+        int hour = getHourOfDayInZone(country);
         return hour >= 8 && hour <= 17;
     }//.isInDaytimeHours
 }//.DateUtils2.java
