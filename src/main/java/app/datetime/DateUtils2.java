@@ -175,8 +175,7 @@ public abstract class DateUtils2
             Date unixDate = formatter.parse(utcDateTime);//parse to obtain universal time date
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));//Zone Universal Coordinated Time
             cal.setTime(unixDate);
-            int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
-            return hourOfDay;
+            return cal.get(Calendar.HOUR_OF_DAY);
         }
         catch (ParseException pe)
         {
