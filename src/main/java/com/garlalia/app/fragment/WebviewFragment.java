@@ -73,10 +73,10 @@ public class WebviewFragment  extends Fragment implements AdvancedWebView.Listen
      * becomes the text "null", because it goes through String.valueOf.
      */
     public void sendLoginToWeb(String page) {
-         SharedPreferences encryptedSharedPreferences = PreferencesBuilder.open(getActivity().getApplicationContext(), "myPrefs").withContext(getActivity().getApplicationContext()).build();
+         SharedPreferences preferences = PreferencesBuilder.open(getActivity().getApplicationContext(), "myPrefs").withContext(getActivity().getApplicationContext()).build();
 
-        String key1 = encryptedSharedPreferences.getString("key1", null);
-        String key2 = encryptedSharedPreferences.getString("key2", null);
+        String key1 = preferences.getString("key1", null);
+        String key2 = preferences.getString("key2", null);
 
          // Values are passed as quoted JS string literals
          String fullValue = "loginFromApp(" + JSONObject.quote(String.valueOf(key1)) + ","
