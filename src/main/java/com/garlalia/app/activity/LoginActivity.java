@@ -94,11 +94,11 @@ public class LoginActivity extends BaseActivity {
             // which leaves the field empty.
             try{
                 if(MyApplication.getUserData().getPhone()!=null){
-                    String temp = MyApplication.getUserData().getPhone();
-                    temp = temp.replaceAll("\\s+","");
+                    String storedPhone = MyApplication.getUserData().getPhone();
+                    storedPhone = storedPhone.replaceAll("\\s+","");
                     // Whitespace is stripped first and Math.max allows stored numbers shorter than
                     // 9 characters. For example, "+254 712 345 678" becomes "712345678".
-                    String sub = temp.substring(Math.max(0, temp.length() - 9));
+                    String sub = storedPhone.substring(Math.max(0, storedPhone.length() - 9));
                     phone = sub;
                 }
 
@@ -290,12 +290,12 @@ public class LoginActivity extends BaseActivity {
                                         // shows blank text.
                                         JSONObject obj = new JSONObject(response.errorBody().string());
                                         message = "error occurred";
-                                        String temp = "";
+                                        String serverMessage = "";
                                         if (obj.has("message")) {
-                                            temp = obj.getString("message");
+                                            serverMessage = obj.getString("message");
                                         }
-                                        if (!temp.equals("")) {
-                                            message = temp;
+                                        if (!serverMessage.equals("")) {
+                                            message = serverMessage;
                                         }
 
                                     } catch (Exception e) {
