@@ -98,8 +98,7 @@ public class LoginActivity extends BaseActivity {
                     storedPhone = storedPhone.replaceAll("\\s+","");
                     // Whitespace is stripped first and Math.max allows stored numbers shorter than
                     // 9 characters. For example, "+254 712 345 678" becomes "712345678".
-                    String sub = storedPhone.substring(Math.max(0, storedPhone.length() - 9));
-                    phone = sub;
+                    phone = storedPhone.substring(Math.max(0, storedPhone.length() - 9));
                 }
 
             }
