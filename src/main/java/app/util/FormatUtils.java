@@ -369,15 +369,15 @@ public abstract class FormatUtils {
         if (str == null || str.isEmpty()) return str;
         str = str.replace("_", " ");
         StringBuilder sb = new StringBuilder();
-        boolean flag = true;
+        boolean capitalizeNext = true;
         for (char c : str.toCharArray()) {
             // isSpaceChar ignores tabs and newlines, so a letter after one is lowercased, not
             // capitalized.
             if (Character.isSpaceChar(c))
-                flag = true;
-            else if (flag) {
+                capitalizeNext = true;
+            else if (capitalizeNext) {
                 c = Character.toTitleCase(c);
-                flag = false;
+                capitalizeNext = false;
             } else c = Character.toLowerCase(c);
             sb.append(c);
         }
