@@ -8,11 +8,6 @@ import android.view.View;
 import com.app.resources.R;
 
 public abstract class CardFlipAnimator {
-    private static AnimatorSet frontFlipIn;
-    private static AnimatorSet backFlipOut;
-    private static AnimatorSet frontFlipOut;
-    private static AnimatorSet backFlipIn;
-
     /**
      * All four animators are inflated fresh on every call. Both sets are built, but only the one
      * chosen by showFront starts.
