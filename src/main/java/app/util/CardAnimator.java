@@ -187,10 +187,10 @@ public class CardAnimator {
         int b = 100 * d;
 
         try {
-            // Card width divides as an int, so ArithmeticException is thrown only when getSlot()
-            // is 0; speedScale then divides as a float. For a 300 px move with slot 150 and
+            // Card width divides as an int, so ArithmeticException is thrown only when getWidth()
+            // is 0; speedScale then divides as a float. For a 300 px move with width 150 and
             // speedScale 2: 30000 / 150 = 200, then 200 / 2 = 100 ms.
-            translate.setDuration((long) (b / card.getSlot() / speedScale));
+            translate.setDuration((long) (b / card.getWidth() / speedScale));
         }catch (ArithmeticException e) {
 
             translate.setDuration(100);//default
@@ -292,7 +292,7 @@ public class CardAnimator {
 
         int b = 100 * d;
         try {
-            translate.setDuration((long) (b / card.getSlot() /speedScale));
+            translate.setDuration((long) (b / card.getWidth() /speedScale));
         }catch (ArithmeticException e) {
 
             translate.setDuration(100);//default
@@ -328,7 +328,7 @@ public class CardAnimator {
         try {
             // Unlike animateCardTo, this duration ignores speedScale, so dealing and scattering
             // keep the same pace at every speed setting.
-            translate.setDuration((long) (b / card.getSlot()));
+            translate.setDuration((long) (b / card.getWidth()));
         }catch (ArithmeticException e) {
 
             translate.setDuration(200);//default
@@ -389,10 +389,10 @@ public class CardAnimator {
         float x, y;
         if (GameHelper.cards.length > 0) {
 
-            // The first card's size stands for every card. With width 1080 and slot 150 the offset
-            // is 540 - 75 = 465, using int division.
-            x = gameManager.mainGameLayout.getWidth() / 2 - GameHelper.cards[0].getSlot() / 2;
-            y = gameManager.mainGameLayout.getHeight() / 2 - GameHelper.cards[0].getDepth() / 2;
+            // The first card's size stands for every card. With width 1080 and card width 150 the
+            // offset is 540 - 75 = 465, using int division.
+            x = gameManager.mainGameLayout.getWidth() / 2 - GameHelper.cards[0].getWidth() / 2;
+            y = gameManager.mainGameLayout.getHeight() / 2 - GameHelper.cards[0].getHeight() / 2;
         } else {
             x = gameManager.mainGameLayout.getWidth() / 2;
             y = gameManager.mainGameLayout.getHeight() / 2;
@@ -416,14 +416,14 @@ public class CardAnimator {
         // With no cards both loops below are skipped, so the zero sizes are never used.
         int w = 0, h = 0;
         if(GameHelper.cards.length > 0) {
-            w = GameHelper.cards[0].getSlot();
-            h = GameHelper.cards[0].getDepth();
+            w = GameHelper.cards[0].getWidth();
+            h = GameHelper.cards[0].getHeight();
         }
 
         // place the cards along the right, bottom, left and top edges in turn;
         // each new edge starts at a random offset
         int side = 0;
-        // Offset along the current edge, advanced by one card width or depth for each card.
+        // Offset along the current edge, advanced by one card width or height for each card.
         int g = 0;
 
         // Every target is worked out before any card starts to slide.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Card {
-    private int suit, rank, cardIndex, slot, depth;
+    private int suit, rank, cardIndex, width, height;
     private boolean faceUp, highlighted = false, highlightDisabled = false, movable;
     private PointF savedPos = new PointF();
     public CardView view;
@@ -79,8 +79,8 @@ public class Card {
         gameFlowPresenter.storeCardStates(savedCards);
     }
 
-    public void setDepth(int value) {
-        depth = value;
+    public void setHeight(int value) {
+        height = value;
     }
 
     public void showBitmap(Bitmap image) {
@@ -119,8 +119,8 @@ public class Card {
         rank = value;
     }
 
-    public void setSlot(int value) {
-        slot = value;
+    public void setWidth(int value) {
+        width = value;
     }
 
     public boolean canMoveTo(CardStack targetPile) {
@@ -179,8 +179,8 @@ public class Card {
         return suit;
     }
 
-    public int getDepth() {
-        return depth;
+    public int getHeight() {
+        return height;
     }
 
     public int getCardIndex() {
@@ -206,8 +206,8 @@ public class Card {
         return rank;
     }
 
-    public int getSlot() {
-        return slot;
+    public int getWidth() {
+        return width;
     }
 
     public float getViewX() {

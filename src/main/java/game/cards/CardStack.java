@@ -211,7 +211,7 @@ public class CardStack {
         if (view != null && view.getLayoutParams() != null && view.getLayoutParams().width > 0) {
             return view.getLayoutParams().width;
         }
-        return cards.isEmpty() ? 0 : cards.get(0).getSlot();
+        return cards.isEmpty() ? 0 : cards.get(0).getWidth();
     }
 
     /** Distance between neighbouring cards: the spacing, shrunk so the fan stays within width. */

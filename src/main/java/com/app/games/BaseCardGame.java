@@ -1331,8 +1331,8 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
 
         for (Card card : GameHelper.cards) {
             card.view.setLayoutParams(cardLayoutParams);
-            card.setDepth(cardHeight);
-            card.setSlot(cardWidth);
+            card.setHeight(cardHeight);
+            card.setWidth(cardWidth);
         }
 
         for (CardStack stack : GameHelper.cardViews) {
