@@ -45,15 +45,15 @@ public class Card {
     }
 
     public static void loadFaceImages() {
-        final boolean updated = gameFlowPresenter.useAlternateFaces();
+        final boolean alternate = gameFlowPresenter.useAlternateFaces();
         // The alternate setting only changes which image sets fill the first and last quarters.
         // The middle two quarters always use 2 and 3.
-        final int offset = !updated ? 0 : 1, clubIndex = !updated ? 4 : 5;
+        final int clubsSet = !alternate ? 0 : 1, diamondsSet = !alternate ? 4 : 5;
         for (int i = 0; i < 13; ++i) {
-            faceImages[i] = resourceHelper.loadFaceImage(i, offset);
+            faceImages[i] = resourceHelper.loadFaceImage(i, clubsSet);
             faceImages[i + 13] = resourceHelper.loadFaceImage(i, 2);
             faceImages[i + 26] = resourceHelper.loadFaceImage(i, 3);
-            faceImages[i + 39] = resourceHelper.loadFaceImage(i, clubIndex);
+            faceImages[i + 39] = resourceHelper.loadFaceImage(i, diamondsSet);
         }
 
         final Card[] cardList = cards;
