@@ -42,7 +42,7 @@ public class GameHelper {
     public static IconHelper iconHelper = new IconHelper();
     public static boolean isPaused = false;
     public static boolean isMuted = false;
-    public static int counter = 0;
+    public static int resumedActivityCount = 0;
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 

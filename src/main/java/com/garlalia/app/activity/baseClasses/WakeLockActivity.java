@@ -62,7 +62,7 @@ public abstract class WakeLockActivity extends ThemedActivity {
             Logger.logException(ex);
         }
         // This decrement balances the increment in onResume.
-        GameHelper.counter--;
+        GameHelper.resumedActivityCount--;
         delayHandler.sendEmptyMessageDelayed(0, 100);
     }
 
@@ -76,7 +76,7 @@ public abstract class WakeLockActivity extends ThemedActivity {
             Logger.logException(ex);
         }
         GameHelper.iconHelper.attach(this);
-        GameHelper.counter++;
+        GameHelper.resumedActivityCount++;
     }
 
 }
