@@ -873,8 +873,8 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         // Checks at most the five newest pile entries, newest first, and never entry 0. Example: 8
         // entries checks indexes 7 down to 3. The cards and stacks lists of an entry are parallel,
         // and matching is by reference.
-        for (int i = GameHelper.deckManager.piles.size() - 1; i >= GameHelper.deckManager.piles.size() - 5 && i > 0; --i) {
-            Pile.Entry entry = (Pile.Entry) GameHelper.deckManager.piles.get(i);
+        for (int i = GameHelper.deckManager.moves.size() - 1; i >= GameHelper.deckManager.moves.size() - 5 && i > 0; --i) {
+            Pile.Entry entry = (Pile.Entry) GameHelper.deckManager.moves.get(i);
 
             for (int j = 0; j < entry.getCards().size(); ++j) {
                 Card c = (Card) entry.getCards().get(j);

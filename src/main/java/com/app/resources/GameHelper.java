@@ -196,24 +196,24 @@ public class GameHelper {
         }
     }
 
-    /** Keeps the last card moves, newest last, in {@link #piles}. */
+    /** Keeps the last card moves, newest last, in {@link #moves}. */
     public static class DeckManager {
         private static final int MAX_ENTRIES = 50;
-        public final List<Pile.Entry> piles = new ArrayList<>();
+        public final List<Pile.Entry> moves = new ArrayList<>();
 
         void record(Card card, CardStack from) {
             ArrayList<Card> c = new ArrayList<>();
             ArrayList<CardStack> s = new ArrayList<>();
             c.add(card);
             s.add(from);
-            piles.add(new Pile.Entry(c, s));
-            while (piles.size() > MAX_ENTRIES) piles.remove(0);
+            moves.add(new Pile.Entry(c, s));
+            while (moves.size() > MAX_ENTRIES) moves.remove(0);
         }
 
         /** Takes cards.get(i) off from.get(i) without moving any view. */
         public void removeCards(ArrayList<Card> cardList, ArrayList<CardStack> from) {
             for (Card card : cardList) card.removeFromPile();
-            piles.add(new Pile.Entry(cardList, from));
+            moves.add(new Pile.Entry(cardList, from));
         }
 
         public void moveCards(ArrayList<Card> cardList, ArrayList<CardStack> from) {
@@ -228,7 +228,7 @@ public class GameHelper {
         }
 
         public void reset() {
-            piles.clear();
+            moves.clear();
         }
 
         public void save() {
