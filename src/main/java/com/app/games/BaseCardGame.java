@@ -429,11 +429,11 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
             GameHelper.cardViews[myStackId].getCard(index).flip();
         }
 
-        MyCard card = (MyCard) gameState.getMyCards().get(index);
+        MyCard card = gameState.getMyCards().get(index);
         long rank = card.getRank();
         long suit = card.getSuit();
-        int mySuit = (int) (long) suit;
-        int myRank = (int) (long) rank;
+        int mySuit = (int) suit;
+        int myRank = (int) rank;
 
         mySuit = toColorIndex(mySuit);
         GameHelper.cardViews[myStackId].getCard(index).turnFaceUp();
@@ -450,7 +450,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     private boolean isOpponentExtraTime(GameState gameState) {
         int lastIndex = gameState.getPlayedCards().size() - 1;
 
-        PlayedCard playedCard = (PlayedCard) gameState.getPlayedCards().get(lastIndex);
+        PlayedCard playedCard = gameState.getPlayedCards().get(lastIndex);
 
         if (playedCard.getPlayerUuid() == null) {
             return false;
@@ -466,7 +466,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     private boolean isOwnExtraTime(GameState gameState) {
         int lastIndex = gameState.getPlayedCards().size() - 1;
 
-        PlayedCard playedCard = (PlayedCard) gameState.getPlayedCards().get(lastIndex);
+        PlayedCard playedCard = gameState.getPlayedCards().get(lastIndex);
 
         if (playedCard.getPlayerUuid() == null) {
             return false;
@@ -874,11 +874,11 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         // entries checks indexes 7 down to 3. The cards and stacks lists of an entry are parallel,
         // and matching is by reference.
         for (int i = GameHelper.deckManager.moves.size() - 1; i >= GameHelper.deckManager.moves.size() - 5 && i > 0; --i) {
-            Pile.Entry entry = (Pile.Entry) GameHelper.deckManager.moves.get(i);
+            Pile.Entry entry = GameHelper.deckManager.moves.get(i);
 
             for (int j = 0; j < entry.getCards().size(); ++j) {
-                Card c = (Card) entry.getCards().get(j);
-                CardStack s = (CardStack) entry.getStacks().get(j);
+                Card c = entry.getCards().get(j);
+                CardStack s = entry.getStacks().get(j);
                 if (card == c && stack == s) {
                     return true;
                 }
@@ -1613,8 +1613,8 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                     if (playedCard.getPlayCount() == nextPlayCount) {
                         long rank = playedCard.getRank();
                         long suit = playedCard.getSuit();
-                        int myRank = (int) (long) rank;
-                        int mySuit = (int) (long) suit;
+                        int myRank = (int) rank;
+                        int mySuit = (int) suit;
 
                         mySuit = toColorIndex(mySuit);
 
@@ -1728,12 +1728,12 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                             Logger.error("miss match error");
                             return;
                         }
-                        MyCard myCard = (MyCard) gameStateReceived.getMyCards().get(i);
+                        MyCard myCard = gameStateReceived.getMyCards().get(i);
 
                         long rank = myCard.getRank();
                         long suit = myCard.getSuit();
-                        int mySuit = (int) (long) suit;
-                        int myRank = (int) (long) rank;
+                        int mySuit = (int) suit;
+                        int myRank = (int) rank;
 
                         mySuit = toColorIndex(mySuit);
 
@@ -1842,8 +1842,8 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                     long rank = gameStateReceived.getPlayers().get(i).getMyCards().get(j).getRank();
                     long suit = gameStateReceived.getPlayers().get(i).getMyCards().get(j).getSuit();
 
-                    int cardValue = (int) (long) rank;
-                    int color = toColorIndex((int) (long) suit);
+                    int cardValue = (int) rank;
+                    int color = toColorIndex((int) suit);
                     int finalI = i;
                     int finalJ = j;
 
@@ -1953,7 +1953,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
 
         int lastIndex = gameState.getPlayedCards().size() - 1;
 
-        PlayedCard playedCard = (PlayedCard) gameState.getPlayedCards().get(lastIndex);
+        PlayedCard playedCard = gameState.getPlayedCards().get(lastIndex);
 
         if (playedCard.getPlayerUuid() == null) {
             return false;
@@ -2038,7 +2038,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
 
         int lastIndex = gameState.getPlayedCards().size() - 1;
 
-        PlayedCard playedCard = (PlayedCard) gameState.getPlayedCards().get(lastIndex);
+        PlayedCard playedCard = gameState.getPlayedCards().get(lastIndex);
 
         if (playedCard.getPlayerUuid() == null) {
             return false;
@@ -2070,7 +2070,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
             if (MyApplication.getUserData().getUuid().equals(gameState.getCurrentPlayerId())) {
                 int lastIndex = gameState.getPlayedCards().size() - 1;
 
-                PlayedCard playedCard = (PlayedCard) gameState.getPlayedCards().get(lastIndex);
+                PlayedCard playedCard = gameState.getPlayedCards().get(lastIndex);
 
                 if (playedCard.getPlayCount() == gameState.getPlayCount() &&
                         (playedCard.getRank() == 8 || playedCard.getRank() == 12)) {

@@ -138,7 +138,7 @@ public class KadiGame extends BaseCardGame {
         for (int z = 0; z <= pickStackId; z++) {
             if (z < lastStackIndex) {
                 int spacing = computeStackOffset(relLayout, lastStackIndex, 5);
-                int tileWidth = (int) (stepCounter / lastStackIndex);
+                int tileWidth = stepCounter / lastStackIndex;
                 int spacingMax = tileWidth - spacing * 2;
                 Logger.info("stackID: %s, tileWidth:%s, spacingMax:%s, spacing:%s",
                         z, tileWidth, spacingMax, spacing);
@@ -192,7 +192,7 @@ public class KadiGame extends BaseCardGame {
             if (z < lastStackIndex) {
                 // Execute logic of z being opponent stack z from  0 to numberOfOpponents-1
                 // find its tile width so its handy
-                int tileWidth = (int) (stepCounter / lastStackIndex);
+                int tileWidth = stepCounter / lastStackIndex;
                 int stackMaxWidth;
                 // A lone opponent gets 75% of its tile, and several opponents get 90%. This leaves
                 // a gap between neighbouring stacks.
@@ -716,7 +716,7 @@ public class KadiGame extends BaseCardGame {
             // scaleFactor 1, 4 dealt cards and stack height 200. That gives tileWidth 360, spacing
             // min(65, 100) = 65 and stackWidth 100 + 3·65 = 295, so stack 1 starts at 360 + 32 =
             // 392.
-            int tileWidth = (int) (stepCounter / lastStackIndex);
+            int tileWidth = stepCounter / lastStackIndex;
             // Centre each opponent stack inside its own tile
             float stackSpacing = (float) ((tileWidth - cardWidth * scaleFactor) / dealtCardCount);
             // Face-down overlap is capped at half the stack height.
@@ -724,7 +724,7 @@ public class KadiGame extends BaseCardGame {
 
             int stackWidth=(int) (cardWidth + (dealtCardCount-1)*facedDownSpacing);
 
-            int startPos = (stepCounter - lastStackIndex*((int)stackWidth))/2;
+            int startPos = (stepCounter - lastStackIndex*stackWidth)/2;
             int spacingStart = tileWidth * stackID + (tileWidth - stackWidth) / 2;
             Logger.info(
                     " stackWidth:%s, stackSpacing:%s, facedDownSpacing:%s, spacingStart:%s,  startPos:%s,  defaultCardWidth:%s, mNumberOfDealtCards:%s, mLayoutWidth:%s"

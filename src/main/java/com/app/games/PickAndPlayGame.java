@@ -265,7 +265,7 @@ public class PickAndPlayGame extends KadiGame {
                     // set.
                     for (int j = 0; j < gameState.getPlayedCards().size(); j++) {
                         long rank = gameState.getPlayedCards().get(j).getRank();
-                        int suit = toColorIndex((int) (long) gameState.getPlayedCards().get(j).getSuit());
+                        int suit = toColorIndex(gameState.getPlayedCards().get(j).getSuit());
                         GameHelper.animateSingleWithOption(getMainStack().getTopCard(), GameHelper.cardViews[stackIndex], 2);
                         GameHelper.cardViews[stackIndex].getCardAt(j).turnFaceUp();
                         GameHelper.cardViews[stackIndex].getCardAt(j).setRank((int) rank);
@@ -279,7 +279,7 @@ public class PickAndPlayGame extends KadiGame {
                     Logger.debug("my starck id:%s, playeruuid %s", stackIndex, gameState.getId());
                     for (int j = 0; j < gameState.getMyCards().size(); j++) {
                         long rank = gameState.getMyCards().get(j).getRank();
-                        int suit = toColorIndex((int) (long) gameState.getMyCards().get(j).getSuit());
+                        int suit = toColorIndex(gameState.getMyCards().get(j).getSuit());
                         GameHelper.animateSingleWithOption(getMainStack().getTopCard(), GameHelper.cardViews[stackIndex], 2);
                         GameHelper.cardViews[stackIndex].getCardAt(j).turnFaceUp();
                         GameHelper.cardViews[stackIndex].getCardAt(j).setRank((int) rank);
