@@ -910,8 +910,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         Iterator iterator = textViews.iterator();
 
         while (iterator.hasNext()) {
-            Object object = iterator.next();
-            ((TextView) object).setTextColor(newTextColor);
+            ((TextView) iterator.next()).setTextColor(newTextColor);
         }
 
     }
@@ -1056,8 +1055,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                 return false;
             }
 
-            Object stack = iterator.next();
-          s = (CardStack) stack;
+          s = (CardStack) iterator.next();
         } while (s.isEmpty());
 
         return true;
@@ -1295,8 +1293,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         Iterator iterator = textViews.iterator();
 
         while (iterator.hasNext()) {
-            Object object = iterator.next();
-            TextView v = (TextView) object;
+            TextView v = (TextView) iterator.next();
             v.setX((float) boardRelLayout.getWidth() - v.getX() - (float) cardWidth);
         }
 
@@ -2052,8 +2049,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     }
 
     protected boolean isKadiRank(int cardRank) {
-        List extrarank7 = Arrays.asList(8, 12);
-        return extrarank7.contains(cardRank);
+        return Arrays.asList(8, 12).contains(cardRank);
     }
 
     /**
