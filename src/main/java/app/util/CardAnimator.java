@@ -184,13 +184,12 @@ public class CardAnimator {
         int d = (int) Math.sqrt((x1 - x0) * (x1 - x0) + (y1 - y0) * (y1 - y0));
 
         Animation translate = new TranslateAnimation(0, x1 - x0, 0, y1 - y0);
-        int b = 100 * d;
 
         try {
             // Card width divides as an int, so ArithmeticException is thrown only when getWidth()
             // is 0; speedScale then divides as a float. For a 300 px move with width 150 and
             // speedScale 2: 30000 / 150 = 200, then 200 / 2 = 100 ms.
-            translate.setDuration((long) (b / card.getWidth() / speedScale));
+            translate.setDuration((long) (100 * d / card.getWidth() / speedScale));
         }catch (ArithmeticException e) {
 
             translate.setDuration(100);//default
@@ -290,9 +289,8 @@ public class CardAnimator {
 
 
 
-        int b = 100 * d;
         try {
-            translate.setDuration((long) (b / card.getWidth() /speedScale));
+            translate.setDuration((long) (100 * d / card.getWidth() /speedScale));
         }catch (ArithmeticException e) {
 
             translate.setDuration(100);//default
@@ -324,11 +322,10 @@ public class CardAnimator {
 
 
 
-        int b = 100 * d;
         try {
             // Unlike animateCardTo, this duration ignores speedScale, so dealing and scattering
             // keep the same pace at every speed setting.
-            translate.setDuration((long) (b / card.getWidth()));
+            translate.setDuration((long) (100 * d / card.getWidth()));
         }catch (ArithmeticException e) {
 
             translate.setDuration(200);//default
