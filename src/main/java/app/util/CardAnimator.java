@@ -181,7 +181,7 @@ public class CardAnimator {
         x0 = card.getViewX();
         y0 = card.getViewY();
 
-        int d = (int) Math.sqrt((x1 - x0) * (x1 - x0) + (y1 - y0) * (y1 - y0));
+        int distance = (int) Math.sqrt((x1 - x0) * (x1 - x0) + (y1 - y0) * (y1 - y0));
 
         Animation translate = new TranslateAnimation(0, x1 - x0, 0, y1 - y0);
 
@@ -189,7 +189,7 @@ public class CardAnimator {
             // Card width divides as an int, so ArithmeticException is thrown only when getWidth()
             // is 0; speedScale then divides as a float. For a 300 px move with width 150 and
             // speedScale 2: 30000 / 150 = 200, then 200 / 2 = 100 ms.
-            translate.setDuration((long) (100 * d / card.getWidth() / speedScale));
+            translate.setDuration((long) (100 * distance / card.getWidth() / speedScale));
         }catch (ArithmeticException e) {
 
             translate.setDuration(100);//default
@@ -283,14 +283,14 @@ public class CardAnimator {
 
     public void animateCardTo(final Card card, float x, float y) {
         CardView view = card.view;
-        int d = (int) Math.sqrt(Math.pow(x - view.getX(), 2) + Math.pow(y - view.getY(), 2));
+        int distance = (int) Math.sqrt(Math.pow(x - view.getX(), 2) + Math.pow(y - view.getY(), 2));
 
         Animation translate = new TranslateAnimation(0, x - view.getX(), 0, y - view.getY());
 
 
 
         try {
-            translate.setDuration((long) (100 * d / card.getWidth() /speedScale));
+            translate.setDuration((long) (100 * distance / card.getWidth() /speedScale));
         }catch (ArithmeticException e) {
 
             translate.setDuration(100);//default
@@ -316,7 +316,7 @@ public class CardAnimator {
             return;
         }
 
-        int d = (int) Math.sqrt(Math.pow(x - view.getX(), 2) + Math.pow(y - view.getY(), 2));
+        int distance = (int) Math.sqrt(Math.pow(x - view.getX(), 2) + Math.pow(y - view.getY(), 2));
 
         Animation translate = new TranslateAnimation(0, x - view.getX(), 0, y - view.getY());
 
@@ -325,7 +325,7 @@ public class CardAnimator {
         try {
             // Unlike animateCardTo, this duration ignores speedScale, so dealing and scattering
             // keep the same pace at every speed setting.
-            translate.setDuration((long) (100 * d / card.getWidth()));
+            translate.setDuration((long) (100 * distance / card.getWidth()));
         }catch (ArithmeticException e) {
 
             translate.setDuration(200);//default
