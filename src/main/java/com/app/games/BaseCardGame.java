@@ -120,8 +120,8 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     private ArrayList textViews = new ArrayList();
     private SequenceRule pairingRule = SequenceRule.DOESNT_MATTER;
     protected boolean serverDataLoaded = false;
-    public int stepCounter;
-    protected int moveCounter;
+    public int layoutWidth;
+    protected int layoutHeight;
     protected int moveTotal;
     protected Handler mainHandler;
     protected Boolean isPlaying = false;

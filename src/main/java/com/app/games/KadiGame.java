@@ -42,11 +42,11 @@ public class KadiGame extends BaseCardGame {
     public void layoutStacks(RelativeLayout relLayout, boolean recreate, int topStackLevel) {
         this.topStackLevel = topStackLevel;
         // Layout width and height are stored before setStackVisibility, which reads them as
-        // stepCounter and moveCounter.
+        // layoutWidth and layoutHeight.
         createStacks(relLayout, recreate, 6, 6);
         computeStackOffset(relLayout, lastStackIndex, 5);
-        stepCounter = relLayout.getWidth();
-        moveCounter = relLayout.getHeight();
+        layoutWidth = relLayout.getWidth();
+        layoutHeight = relLayout.getHeight();
         Logger.info("LayoutDebug: updateStacks setStacks  topStackLevel " + String.valueOf(topStackLevel));
         setStackVisibility(true);
     }
@@ -133,12 +133,12 @@ public class KadiGame extends BaseCardGame {
     @Override
     public void layoutBoard(final RelativeLayout relLayout) {
         Logger.info("Apply direction borders");
-        stepCounter = relLayout.getWidth();
+        layoutWidth = relLayout.getWidth();
         //Iterate through all stacks to vertical layout opponents
         for (int z = 0; z <= pickStackId; z++) {
             if (z < lastStackIndex) {
                 int spacing = computeStackOffset(relLayout, lastStackIndex, 5);
-                int tileWidth = stepCounter / lastStackIndex;
+                int tileWidth = layoutWidth / lastStackIndex;
                 int spacingMax = tileWidth - spacing * 2;
                 Logger.info("stackID: %s, tileWidth:%s, spacingMax:%s, spacing:%s",
                         z, tileWidth, spacingMax, spacing);
@@ -146,10 +146,10 @@ public class KadiGame extends BaseCardGame {
             } else if (z == pickStackId) {
                 // Integer division runs first: width 1080 gives 1080 / 8 · 6 = 810 for the pick
                 // stack, and 1080 / 6 · 2 = 360 for the opponent pick stack.
-                int spacingMax = stepCounter / 8 * 6;
+                int spacingMax = layoutWidth / 8 * 6;
                 GameHelper.cardViews[z].setWidth(spacingMax);
             } else if (z == opponentStackId) {
-                int spacingMax = stepCounter / 6 * 2;
+                int spacingMax = layoutWidth / 6 * 2;
                 GameHelper.cardViews[z].setWidth(spacingMax);
             } else {
                 GameHelper.cardViews[z].fitToLayout(relLayout);
@@ -186,13 +186,13 @@ public class KadiGame extends BaseCardGame {
         // are centred vertically in the gap between the top row and it. For example, height 1600,
         // cardHeight 200 and topStackLevel 100 give bottomY 1280 and hypothenus 690. The card then
         // spans 690..890, centred on 790, midway between 300 and 1280.
-        int bottomY = (int) (moveCounter - cardHeight * 1.6f);
+        int bottomY = (int) (layoutHeight - cardHeight * 1.6f);
         int hypothenus = topStackLevel+cardHeight + ((bottomY - (topStackLevel+cardHeight)) / 2 - cardHeight / 2);
         for (int z = 0; z <= pickStackId; z++) {
             if (z < lastStackIndex) {
                 // Execute logic of z being opponent stack z from  0 to numberOfOpponents-1
                 // find its tile width so its handy
-                int tileWidth = stepCounter / lastStackIndex;
+                int tileWidth = layoutWidth / lastStackIndex;
                 int stackMaxWidth;
                 // A lone opponent gets 75% of its tile, and several opponents get 90%. This leaves
                 // a gap between neighbouring stacks.
@@ -214,7 +214,7 @@ public class KadiGame extends BaseCardGame {
                 int spacingStart = tileWidth * z + (tileWidth - opponentWidth) / 2;
                 Logger.info(
                         "mLayoutWidth: %s, mNumberOfOpponents: %s, tileWidth:%s, stackMaxWidth:%s, stackWidth: %s, spacingStart: %s"
-                        , stepCounter
+                        , layoutWidth
                         , lastStackIndex
                         , tileWidth
                         , stackMaxWidth
@@ -224,7 +224,7 @@ public class KadiGame extends BaseCardGame {
             } else if (z == pickStackId) {
                 //Compute top for me pick
                 GameHelper.cardViews[z].setTop(hypothenus);
-                GameHelper.cardViews[z].setLeft(stepCounter - cardWidth * 2);
+                GameHelper.cardViews[z].setLeft(layoutWidth - cardWidth * 2);
             } else if (z == opponentStackId) {
                 //Compute top for opponent pick
                 GameHelper.cardViews[z].setTop(hypothenus);
@@ -232,7 +232,7 @@ public class KadiGame extends BaseCardGame {
             } else if (z == myStackId) {
                 GameHelper.cardViews[z].setTop(bottomY);
                 // Layout centrally relative to layout
-                int stackMaxWidth = (int) (stepCounter * 0.75);
+                int stackMaxWidth = (int) (layoutWidth * 0.75);
                 if (stackMaxWidth != lastMyStackWidth) {
                     GameHelper.cardViews[z].setWidth(stackMaxWidth);
                     GameHelper.cardViews[z].refreshSize();
@@ -241,7 +241,7 @@ public class KadiGame extends BaseCardGame {
                 RectF myBound = GameHelper.cardViews[z].getBounds();
                 int myWidth = (int) (myBound.right - myBound.left);
                 int spacingStart;
-                spacingStart = (stepCounter - myWidth) / 2;
+                spacingStart = (layoutWidth - myWidth) / 2;
 
                 GameHelper.cardViews[z].setLeft(spacingStart);
             }
@@ -716,7 +716,7 @@ public class KadiGame extends BaseCardGame {
             // scaleFactor 1, 4 dealt cards and stack height 200. That gives tileWidth 360, spacing
             // min(65, 100) = 65 and stackWidth 100 + 3·65 = 295, so stack 1 starts at 360 + 32 =
             // 392.
-            int tileWidth = stepCounter / lastStackIndex;
+            int tileWidth = layoutWidth / lastStackIndex;
             // Centre each opponent stack inside its own tile
             float stackSpacing = (float) ((tileWidth - cardWidth * scaleFactor) / dealtCardCount);
             // Face-down overlap is capped at half the stack height.
@@ -724,7 +724,7 @@ public class KadiGame extends BaseCardGame {
 
             int stackWidth=(int) (cardWidth + (dealtCardCount-1)*facedDownSpacing);
 
-            int startPos = (stepCounter - lastStackIndex*stackWidth)/2;
+            int startPos = (layoutWidth - lastStackIndex*stackWidth)/2;
             int spacingStart = tileWidth * stackID + (tileWidth - stackWidth) / 2;
             Logger.info(
                     " stackWidth:%s, stackSpacing:%s, facedDownSpacing:%s, spacingStart:%s,  startPos:%s,  defaultCardWidth:%s, mNumberOfDealtCards:%s, mLayoutWidth:%s"
@@ -735,12 +735,12 @@ public class KadiGame extends BaseCardGame {
                     , startPos
                     , cardWidth
                     , dealtCardCount
-                    , stepCounter);
+                    , layoutWidth);
             GameHelper.cardViews[stackID].setLeft(spacingStart);
         } else if (stackID == myStackId) {
             RectF myBounds = GameHelper.cardViews[stackID].getBounds();
             float mainW = myBounds.width();
-            GameHelper.cardViews[stackID].setLeft((float) (stepCounter - mainW) / 2.0f);
+            GameHelper.cardViews[stackID].setLeft((float) (layoutWidth - mainW) / 2.0f);
         }
     }
     protected void finishLayout() {

@@ -307,17 +307,17 @@ public class PickAndPlayGame extends KadiGame {
         Logger.error("resetStack stackID:%s", stackIndex);
         // Stacks at or above lastStackIndex keep their position.
         if (stackIndex < lastStackIndex) {
-            // stepCounter is split into lastStackIndex equal slots with integer division, and each
-            // stack is centred in its slot. For example, with stepCounter 1200, lastStackIndex 3
+            // layoutWidth is split into lastStackIndex equal slots with integer division, and each
+            // stack is centred in its slot. For example, with layoutWidth 1200, lastStackIndex 3
             // and stackWidth 250, stack 1 sits at x = 400 + 75 = 475.
-            final int stackFullWidth = (stepCounter / lastStackIndex);
+            final int stackFullWidth = (layoutWidth / lastStackIndex);
             // Overlap between cards is the slot room left after one scaled card, divided by
             // stackCount and capped at half the stack's view width.
             final float stackSpacing = (float) ((stackFullWidth - (cardWidth * scaleFactor)) / stackCount);
             final float facedownSpacing = GameHelper.minFloat(stackSpacing, GameHelper.cardViews[stackIndex].getWidth() / 2.0f);
             final int stackWidth = (int) (cardWidth + (stackCount - 1) * facedownSpacing);
-            int startPos = (stepCounter - (lastStackIndex * stackWidth)) / 2;
-            final int spacingStart = ((stepCounter / lastStackIndex) * stackIndex) + ((stackFullWidth - stackWidth) / 2);
+            int startPos = (layoutWidth - (lastStackIndex * stackWidth)) / 2;
+            final int spacingStart = ((layoutWidth / lastStackIndex) * stackIndex) + ((stackFullWidth - stackWidth) / 2);
             Logger.error(" stackWidth:%s, stackSpacing:%s, facedDownSpacing:%s, spacingStart:%s,  startPos:%s,  defaultCardWidth:%s, mNumberOfDealtCards:%s, mLayoutWidth:%s",
                     stackWidth,
                     stackSpacing,
@@ -326,7 +326,7 @@ public class PickAndPlayGame extends KadiGame {
                     startPos,
                     cardWidth,
                     stackCount,
-                    stepCounter);
+                    layoutWidth);
             GameHelper.cardViews[stackIndex].setX(spacingStart);
         }
     }
