@@ -477,7 +477,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                     playedCard.getPlayCount() == gameState.getPlayCount() &&
                     !gameState.getGameOver() &&
                     extraTimeRanks.contains(playedCard.getRank()) &&
-                    hasRankOnMain(playedCard.getRank()) &&
+                    hasRankInHand(playedCard.getRank()) &&
                     MyApplication.getUserData().getUuid().equals(playedCard.getPlayerUuid()) &&
                     !this.extraTimeByPlayCount.containsKey(gameState.getPlayCount());
         }
@@ -1076,7 +1076,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     /**
      * Looks only at the local hand stack (myStackId).
      */
-    protected Boolean hasRankOnMain(int rank) {
+    protected Boolean hasRankInHand(int rank) {
         for (int myHandIndex = 0; myHandIndex < GameHelper.cardViews[myStackId].getCardCount(); myHandIndex++) {
             if (GameHelper.cardViews[myStackId].getCard(myHandIndex).getRank() == rank) {
                 return true;
@@ -1960,7 +1960,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                     playedCard.getPlayCount() == gameState.getPlayCount() &&
                     !gameState.getGameOver() &&
                     extraTimeRanks.contains(playedCard.getRank()) &&
-                    hasRankOnMain(playedCard.getRank()) &&
+                    hasRankInHand(playedCard.getRank()) &&
                     MyApplication.getUserData().getUuid().equals(playedCard.getPlayerUuid());
         }
     }

@@ -545,10 +545,10 @@ public class KadiGame extends BaseCardGame {
                     return;}
                 final PlayedCard topCard = gameState.getPlayedCards().get(index);
                 // pendingFlag stays set only while a pick-multiple penalty is pending on a card
-                // this player played whose rank is not on the main stack.
+                // this player played whose rank is not in the hand.
                 if (!gameState.getUnPickedCardAction().equals("pick-multiple-cards")
                         || !topCard.getPlayerUuid().equals(MyApplication.getUserData().getUuid())
-                        || hasRankOnMain(topCard.getRank())) {
+                        || hasRankInHand(topCard.getRank())) {
                     pendingFlag = false;
                 }
                 onGameStateReceived(gameState);
