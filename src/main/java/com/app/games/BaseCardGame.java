@@ -435,7 +435,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         int mySuit = (int) suit;
         int myRank = (int) rank;
 
-        mySuit = toColorIndex(mySuit);
+        mySuit = toViewSuit(mySuit);
         GameHelper.cardViews[myStackId].getCard(index).turnFaceUp();
         GameHelper.cardViews[myStackId].getCard(index).setRank(myRank);
         GameHelper.cardViews[myStackId].getCard(index).setSuit(mySuit);
@@ -611,8 +611,8 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
      * Maps a server suit to a view suit: 0→3, 1→2, 2→1, 3→4, and any other value becomes 0.
      * Example: a card with suit 3 is shown with suit 4.
      */
-    protected int toColorIndex(int gameColorIndex) {
-        switch (gameColorIndex) {
+    protected int toViewSuit(int serverSuit) {
+        switch (serverSuit) {
             case 0:
                 return 3;
             case 1:
@@ -1613,7 +1613,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                         int myRank = (int) rank;
                         int mySuit = (int) suit;
 
-                        mySuit = toColorIndex(mySuit);
+                        mySuit = toViewSuit(mySuit);
 
                         playCardPlayerIndex = 0;
 
@@ -1732,7 +1732,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                         int mySuit = (int) suit;
                         int myRank = (int) rank;
 
-                        mySuit = toColorIndex(mySuit);
+                        mySuit = toViewSuit(mySuit);
 
                         GameHelper.cardViews[myStackId].getCard(i).turnFaceUp();
                         GameHelper.cardViews[myStackId].getCard(i).setRank(myRank);
@@ -1840,7 +1840,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                     long suit = gameStateReceived.getPlayers().get(i).getMyCards().get(j).getSuit();
 
                     int cardValue = (int) rank;
-                    int color = toColorIndex((int) suit);
+                    int color = toViewSuit((int) suit);
                     int finalI = i;
                     int finalJ = j;
 

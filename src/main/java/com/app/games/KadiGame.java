@@ -288,9 +288,9 @@ public class KadiGame extends BaseCardGame {
         final int index = gameState.getPlayedCards().size() - 1;
         MyCard playedCard = null;
         // Finds the hand entry matching the dragged card by rank and by suit converted with
-        // toColorIndex. If several match, the last one wins.
+        // toViewSuit. If several match, the last one wins.
         for (MyCard myCard : gameState.getMyCards()) {
-            if (myCard.getRank().equals(cardPlayed.getRank()) && toColorIndex(myCard.getSuit().intValue()) ==cardPlayed.getSuit()) {
+            if (myCard.getRank().equals(cardPlayed.getRank()) && toViewSuit(myCard.getSuit().intValue()) ==cardPlayed.getSuit()) {
                 playedCard = myCard;
             }
         }
@@ -305,7 +305,7 @@ public class KadiGame extends BaseCardGame {
         // The top card of the local played pile must equal the last card the server reported.
         // Otherwise the board shows a play the server has not confirmed yet, and the move is
         // refused.
-        boolean compareWithRank = gameState.getPlayedCards().get(index).getRank() == GameHelper.cardViews[opponentStackId].getTopCard().getRank() && toColorIndex(gameState.getPlayedCards().get(index).getSuit())==GameHelper.cardViews[opponentStackId].getTopCard().getSuit();
+        boolean compareWithRank = gameState.getPlayedCards().get(index).getRank() == GameHelper.cardViews[opponentStackId].getTopCard().getRank() && toViewSuit(gameState.getPlayedCards().get(index).getSuit())==GameHelper.cardViews[opponentStackId].getTopCard().getSuit();
         
         if (!compareWithRank) {
             Toast.makeText(context, "Card is Red (not yet received by the server!)", Toast.LENGTH_SHORT).show();
@@ -678,7 +678,7 @@ public class KadiGame extends BaseCardGame {
                         long rank = gameState.getPlayedCards().get(h).getRank();
                         long suit = gameState.getPlayedCards().get(h).getSuit();
                         int rank2 = (int) rank;
-                        int suit2 = toColorIndex((int) suit);
+                        int suit2 = toViewSuit((int) suit);
                         // Played cards are shown face up with the server's rank and converted
                         // suit, in the server's order, so the last one becomes the top card.
                         GameHelper.animateSingleWithOption(getMainStack().getTopCard(), GameHelper.cardViews[z], 2);
@@ -695,7 +695,7 @@ public class KadiGame extends BaseCardGame {
                     long rank = gameState.getMyCards().get(h).getRank();
                     long suit = gameState.getMyCards().get(h).getSuit();
                     int rank2 = (int) rank;
-                    int suit2 = toColorIndex((int) suit);
+                    int suit2 = toViewSuit((int) suit);
                     if (getMainStack().size() > 0) {
                         GameHelper.animateSingleWithOption(getMainStack().getTopCard(), GameHelper.cardViews[z], 2);
                         GameHelper.cardViews[z].getCard(h).turnFaceUp();

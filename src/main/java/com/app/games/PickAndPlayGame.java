@@ -29,7 +29,7 @@ public class PickAndPlayGame extends KadiGame {
     /**
      * Says whether a dragged card may move. A card from playStackId is always accepted. A card
      * from opponentStackId is accepted only if it equals the last played card in rank and in suit
-     * after toColorIndex. Any other source is rejected.
+     * after toViewSuit. Any other source is rejected.
      */
     @Override
     public boolean isValidMove(Card card) {
@@ -43,7 +43,7 @@ public class PickAndPlayGame extends KadiGame {
             long rank = gameState.getPlayedCards().get(index).getRank();
             long suit = gameState.getPlayedCards().get(index).getSuit();
             int value = (int) rank;
-            int color = toColorIndex((int) suit);
+            int color = toViewSuit((int) suit);
             Logger.debug("addCardToMovementGameTest color %s value %s", color, value);
             return (color == card.getSuit() && value == card.getRank());
         }
@@ -187,7 +187,7 @@ public class PickAndPlayGame extends KadiGame {
         // toStackIndex.
         for (MyCard mc : gameState.getMyCards()) {
             Logger.error(new Gson().toJson(mc));
-            if (mc.getRank() == cardToPlay.getRank() && toColorIndex(mc.getSuit()) == cardToPlay.getSuit()) {
+            if (mc.getRank() == cardToPlay.getRank() && toViewSuit(mc.getSuit()) == cardToPlay.getSuit()) {
                 cardFound = true;
                 myCard = mc;
             }
@@ -261,11 +261,11 @@ public class PickAndPlayGame extends KadiGame {
                 } else if (stackIndex == lastStackIndex) {
                     Logger.error("Played stack:%s,", stackIndex);
                     // getCardAt(j) assumes the stack was empty before dealing, so the j-th dealt
-                    // card sits at index j. Suits are converted by toColorIndex before they are
+                    // card sits at index j. Suits are converted by toViewSuit before they are
                     // set.
                     for (int j = 0; j < gameState.getPlayedCards().size(); j++) {
                         long rank = gameState.getPlayedCards().get(j).getRank();
-                        int suit = toColorIndex(gameState.getPlayedCards().get(j).getSuit());
+                        int suit = toViewSuit(gameState.getPlayedCards().get(j).getSuit());
                         GameHelper.animateSingleWithOption(getMainStack().getTopCard(), GameHelper.cardViews[stackIndex], 2);
                         GameHelper.cardViews[stackIndex].getCardAt(j).turnFaceUp();
                         GameHelper.cardViews[stackIndex].getCardAt(j).setRank((int) rank);
@@ -279,7 +279,7 @@ public class PickAndPlayGame extends KadiGame {
                     Logger.debug("my starck id:%s, playeruuid %s", stackIndex, gameState.getId());
                     for (int j = 0; j < gameState.getMyCards().size(); j++) {
                         long rank = gameState.getMyCards().get(j).getRank();
-                        int suit = toColorIndex(gameState.getMyCards().get(j).getSuit());
+                        int suit = toViewSuit(gameState.getMyCards().get(j).getSuit());
                         GameHelper.animateSingleWithOption(getMainStack().getTopCard(), GameHelper.cardViews[stackIndex], 2);
                         GameHelper.cardViews[stackIndex].getCardAt(j).turnFaceUp();
                         GameHelper.cardViews[stackIndex].getCardAt(j).setRank((int) rank);

@@ -337,7 +337,7 @@ public class GameHelper {
     /**
      * Draws the card faces and the card back: the app ships no card images. Rank is 0-based
      * (0 = ace); set 0/1 = clubs, 2 = hearts, 3 = spades, 4/5 = diamonds, matching
-     * BaseCardGame.toColorIndex (view suits 1 clubs, 2 hearts, 3 spades, 4 diamonds).
+     * BaseCardGame.toViewSuit (view suits 1 clubs, 2 hearts, 3 spades, 4 diamonds).
      */
     public static class ResourceHelper {
         private static final String[] RANKS = {"A", "2", "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K"};
