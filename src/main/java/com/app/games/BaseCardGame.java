@@ -124,7 +124,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     protected int layoutHeight;
     protected int moveTotal;
     protected Handler mainHandler;
-    protected Boolean isPlaying = false;
+    protected Boolean pickInProgress = false;
     protected boolean flagSet = false;
     /**
      * Handlers created without a Looper argument bind to the constructing thread, so instances
@@ -1521,7 +1521,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
 
             return;
         }
-        isPlaying = false;
+        pickInProgress = false;
 
         if (gameStateListener == null) {
             Logger.error("mGameStateListener is null");

@@ -768,9 +768,9 @@ public class KadiGame extends BaseCardGame {
                 Toast.makeText(context, "It is not your turn", Toast.LENGTH_SHORT).show();
                 return 1;
             }
-            // isPlaying is set before the request and cleared here only on failure. A second tap
-            // while a pick is in flight is refused.
-            if (isPlaying) {
+            // pickInProgress is set before the request and cleared here only on failure. A second
+            // tap while a pick is in flight is refused.
+            if (pickInProgress) {
                 Toast.makeText(context, "Relax, The card you picked is coming", Toast.LENGTH_SHORT).show();
                 return 1;
             }
@@ -790,7 +790,7 @@ public class KadiGame extends BaseCardGame {
                 Toast.makeText(context, "Either play a J or skip play", Toast.LENGTH_SHORT).show();
                 return 1;
             }
-            isPlaying = true;
+            pickInProgress = true;
             checkExtraTime();
             if (SocketClient.getInstance().pickCard(gameState.getId(), true, gameState.getGameType())) {
                 onCardPlayed(0);
@@ -823,7 +823,7 @@ public class KadiGame extends BaseCardGame {
                     }
                 }
             } else {
-                isPlaying = false;
+                pickInProgress = false;
                 notifyConnectionState(false);
                 Logger.error("Could not pick Card, check your connection");
                 Toast.makeText(context, "Could not pick Card, check your connection", Toast.LENGTH_SHORT).show();
