@@ -1186,8 +1186,8 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
      * at now without rescheduling the turn timer.
      */
     protected void checkExtraTime() {
-        Date late = Calendar.getInstance().getTime();
-        long timeDiff = late.getTime() - turnStartTime.getTime();
+        Date now = Calendar.getInstance().getTime();
+        long timeDiff = now.getTime() - turnStartTime.getTime();
         if (timeDiff >= 4000 * 2L) {
             Logger.error("Award extra time");
             addExtraTime(2);
@@ -1203,20 +1203,20 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     protected void addExtraTime(int extraTimeType) {
         switch (extraTimeType) {
             case 1:
-                Date late = Calendar.getInstance().getTime();
-                long diff1 = late.getTime() - turnStartTime.getTime();
+                Date now = Calendar.getInstance().getTime();
+                long diff1 = now.getTime() - turnStartTime.getTime();
                 if (diff1 <= 3000) {
                     turnStartTime = Calendar.getInstance().getTime();
                 } else {
                     turnStartTime = new Date(turnStartTime.getTime() + 3000);
                 }
 
-                long diff2 = late.getTime() - turnStartTime.getTime();
+                long diff2 = now.getTime() - turnStartTime.getTime();
                 gameStateListener.onTurnStart(turnStartTime);
                 Logger.error("MULTI_PLAY_EXTRA_TIME diff1: %s diff2:%s", diff1, diff2);
-                long timerRemaining = late.getTime() - turnStartTime.getTime();
+                long elapsed = now.getTime() - turnStartTime.getTime();
                 turnTimerHandler.removeCallbacks(turnTimeoutTask);
-                turnTimerHandler.postDelayed(turnTimeoutTask, timerRemaining);
+                turnTimerHandler.postDelayed(turnTimeoutTask, elapsed);
                 break;
             case 2:
                 turnStartTime = Calendar.getInstance().getTime();
