@@ -545,7 +545,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         if (openStack == null)
             return null;                                        // no possible move
         Card baseCard = null;                                   // the bottom card of the longest sequence
-        int topCard = 0;
+        int longestRun = 0;
         for (int i = 0; i < 10; i++) {
             CardStack stack = GameHelper.cardViews[i];
             // Allowed destinations are not used as sources.
@@ -555,8 +555,8 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                         Card card = stack.getCard(j);
                         if (j != 0 && canStackOn(openStack, card)) {
                             int count = stack.getCardCount() - j;
-                            if (count > topCard) {              // bigger sequence
-                                topCard = count;
+                            if (count > longestRun) {           // bigger sequence
+                                longestRun = count;
                                 baseCard = card;
                             }
                         }
