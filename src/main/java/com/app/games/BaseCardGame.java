@@ -1971,10 +1971,10 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
      * then 8 passes DOESNT_MATTER. A single card, or a start index at or past the last card, is
      * always valid.
      */
-    protected boolean isValidSequence(CardStack CardStack, int startIndex, SequenceRule ruleSet) {
-        for (int i = startIndex; i < CardStack.getCardCount() - 1; i++) {
-            Card cardA = CardStack.getCard(i);
-            Card cardB = CardStack.getCard(i + 1);
+    protected boolean isValidSequence(CardStack stack, int startIndex, SequenceRule ruleSet) {
+        for (int i = startIndex; i < stack.getCardCount() - 1; i++) {
+            Card cardA = stack.getCard(i);
+            Card cardB = stack.getCard(i + 1);
             if (!cardA.isFaceUp() || !cardB.isFaceUp()) {
                 return false;
             }
