@@ -955,7 +955,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
      * row of 13 cards goes to stack row. With one deck, cards.length / 13 is 4, so stacks 0 to 3
      * receive cards.
      */
-    public void dealCards2() {
+    public void dealCards() {
         prepareDeal();
         onPrepare();
         int mode = GameHelper.gameFlowPresenter.getDealMode();
