@@ -84,7 +84,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     protected int pickStackId;
     protected int discardStackId;
     protected int myStackId;
-    protected int opponentStackId;
+    protected int playPileId;
     protected int lastStackIndex;
     protected int spareCount;
     protected int stackCount;
@@ -162,7 +162,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
 
     /**
      * Stack ids follow from playerCount. With 4 players, stacks 0-2 are player seats, 3 is the
-     * play pile (opponentStackId and lastStackIndex), 4 is the local hand, 5 the pick stack and
+     * play pile (playPileId and lastStackIndex), 4 is the local hand, 5 the pick stack and
      * discardStackId is 6. cardViews gets playerCount + 2 entries, so valid indexes run from 0 to
      * pickStackId.
      */
@@ -172,7 +172,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         this.playerCount = playerCount;
         discardStackId = playerCount + 2;
         pickStackId = playerCount + 1;
-        opponentStackId = lastStackIndex = playerCount - 1;
+        playPileId = lastStackIndex = playerCount - 1;
         myStackId = playerCount;
         playStackId = myStackId;
         stackCount = 4;
@@ -493,7 +493,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     private void fixStackDeficits(GameState gameState) {
         int myCardsDelta = GameHelper.cardViews[myStackId].getCardCount() - gameState.getMyCards().size();
         int mainPickingStackDeficit = GameHelper.cardViews[pickStackId].getCardCount() - (gameState.getTopUnpickedIndex()+1);
-        int playStackDeficit = GameHelper.cardViews[opponentStackId].getCardCount() - gameState.getPlayedCards().size();
+        int playStackDeficit = GameHelper.cardViews[playPileId].getCardCount() - gameState.getPlayedCards().size();
         if (myCardsDelta == 0 && mainPickingStackDeficit == 0 && playStackDeficit == 0) {
             Logger.error("No Problem myCardsDelta:%s, mainPickingStackDeficit:%s, playStackDeficitDeficit:%s", myCardsDelta, mainPickingStackDeficit, playStackDeficit);
         } else if (myCardsDelta < 0 && mainPickingStackDeficit > 0) {
@@ -504,7 +504,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
             return;
         } else if (myCardsDelta < 0 && playStackDeficit > 0) {
             Logger.error("There was a problem myCardsDelta:%s, mainPickingStackDeficit:%s, playStackDeficitDeficit:%s", myCardsDelta, mainPickingStackDeficit, playStackDeficit);
-            GameHelper.animateSingle(GameHelper.cardViews[opponentStackId].removeCardAt(0), GameHelper.cardViews[myStackId]);
+            GameHelper.animateSingle(GameHelper.cardViews[playPileId].removeCardAt(0), GameHelper.cardViews[myStackId]);
             syncCardFromState(gameState, GameHelper.cardViews[myStackId].getCardCount() - 1);
             fixStackDeficits(gameState);
             return;
@@ -696,7 +696,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
     }
 
     public int getPlayStackId() {
-        return opponentStackId;
+        return playPileId;
     }
 
     public int getMyStackId() {
@@ -1419,11 +1419,11 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
      * moves toward the pick stack.
      */
     public void returnOpponentCards() {
-        int end = GameHelper.cardViews[opponentStackId].getCardCount() -1;
+        int end = GameHelper.cardViews[playPileId].getCardCount() -1;
         int startIndex = 0;
         for (int i = startIndex; i<end; i++){
-            Logger.debug("There are %s cards", GameHelper.cardViews[opponentStackId].getCardCount());
-            GameHelper.animateSingleWithOption(GameHelper.cardViews[opponentStackId].getCard(startIndex), GameHelper.cardViews[pickStackId], 3);
+            Logger.debug("There are %s cards", GameHelper.cardViews[playPileId].getCardCount());
+            GameHelper.animateSingleWithOption(GameHelper.cardViews[playPileId].getCard(startIndex), GameHelper.cardViews[pickStackId], 3);
         }
     }
 
@@ -1496,10 +1496,10 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
         if (errorMessage != null) {
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
             gameState.getPlayedCards();
-            for (int i = 0; i< GameHelper.cardViews[opponentStackId].getCardCount(); i++){
-                if (GameHelper.cardViews[opponentStackId].getCard(i).isHighlighted()){
-                    GameHelper.cardViews[opponentStackId].getCard(i).unhighlight();
-                    GameHelper.animateSingleWithOption(GameHelper.cardViews[opponentStackId].getCard(i), GameHelper.cardViews[myStackId], 3 );
+            for (int i = 0; i< GameHelper.cardViews[playPileId].getCardCount(); i++){
+                if (GameHelper.cardViews[playPileId].getCard(i).isHighlighted()){
+                    GameHelper.cardViews[playPileId].getCard(i).unhighlight();
+                    GameHelper.animateSingleWithOption(GameHelper.cardViews[playPileId].getCard(i), GameHelper.cardViews[myStackId], 3 );
                 }
             }
 
@@ -1589,9 +1589,9 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
 
                                 }
                             } else {
-                                if (GameHelper.cardViews[opponentStackId].getCardCount() > 0) {
+                                if (GameHelper.cardViews[playPileId].getCardCount() > 0) {
                                     try {
-                                        stacks.add(GameHelper.cardViews[opponentStackId].removeCardAt(0));
+                                        stacks.add(GameHelper.cardViews[playPileId].removeCardAt(0));
                                         Logger.debug("Destination stack is %s", destinationStacks.get(0));
                                         dest.add(GameHelper.cardViews[(Integer) uuidIndexes.get(pickedCard.getPlayerUuid())]);
                                         GameHelper.runAnimationWithStates(stacks, dest, 4);
@@ -1647,7 +1647,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                             for (int i = 0; i < GameHelper.cardViews[myStackId].getCardCount(); i++) {
                                 if (GameHelper.cardViews[myStackId].getCard(i).getSuit() == mySuit && GameHelper.cardViews[myStackId].getCard(i).getRank() == myRank) {
                                     stacks.add(GameHelper.cardViews[myStackId].getCard(i));
-                                    dest.add(GameHelper.cardViews[opponentStackId]);
+                                    dest.add(GameHelper.cardViews[playPileId]);
                                     GameHelper.runAnimationWithStates(stacks, dest, 4);
                                 }
                             }
@@ -1680,7 +1680,7 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
                             ArrayList stacks = new ArrayList();
                             ArrayList dest = new ArrayList();
                             stacks.add(GameHelper.cardViews[opponentStackID].getCard(opponentHandIndex));
-                            dest.add(GameHelper.cardViews[opponentStackId]);
+                            dest.add(GameHelper.cardViews[playPileId]);
                             GameHelper.runAnimationWithStates(stacks, dest, 4);
 
                             Logger.debug("play card main thread send to stack id %s.  %s", opponentStackID, opponentHandIndex);
@@ -1753,8 +1753,8 @@ public abstract class BaseCardGame implements MyApplication.AppSocketListener {
             }
 
             for (int i = 0; i < gameStateReceived.getPlayedCards().size(); i++) {
-                if (i < GameHelper.cardViews[opponentStackId].getCardCount()) {
-                    GameHelper.cardViews[opponentStackId].getCard(i).unhighlight();
+                if (i < GameHelper.cardViews[playPileId].getCardCount()) {
+                    GameHelper.cardViews[playPileId].getCard(i).unhighlight();
                 }
             }
 

@@ -145,10 +145,10 @@ public class KadiGame extends BaseCardGame {
                 GameHelper.cardViews[z].setWidth(spacingMax);
             } else if (z == pickStackId) {
                 // Integer division runs first: width 1080 gives 1080 / 8 · 6 = 810 for the pick
-                // stack, and 1080 / 6 · 2 = 360 for the opponent pick stack.
+                // stack, and 1080 / 6 · 2 = 360 for the play pile.
                 int spacingMax = layoutWidth / 8 * 6;
                 GameHelper.cardViews[z].setWidth(spacingMax);
-            } else if (z == opponentStackId) {
+            } else if (z == playPileId) {
                 int spacingMax = layoutWidth / 6 * 2;
                 GameHelper.cardViews[z].setWidth(spacingMax);
             } else {
@@ -225,8 +225,8 @@ public class KadiGame extends BaseCardGame {
                 //Compute top for me pick
                 GameHelper.cardViews[z].setTop(hypothenus);
                 GameHelper.cardViews[z].setLeft(layoutWidth - cardWidth * 2);
-            } else if (z == opponentStackId) {
-                //Compute top for opponent pick
+            } else if (z == playPileId) {
+                //Compute top for the play pile
                 GameHelper.cardViews[z].setTop(hypothenus);
                 GameHelper.cardViews[z].setLeft(cardWidth);
             } else if (z == myStackId) {
@@ -279,7 +279,7 @@ public class KadiGame extends BaseCardGame {
             Toast.makeText(context, "It is not your turn", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (GameHelper.cardViews[opponentStackId].size() == 0) {
+        if (GameHelper.cardViews[playPileId].size() == 0) {
             Logger.error("Nothing to compare with");
             return false;
         }
@@ -305,7 +305,7 @@ public class KadiGame extends BaseCardGame {
         // The top card of the local played pile must equal the last card the server reported.
         // Otherwise the board shows a play the server has not confirmed yet, and the move is
         // refused.
-        boolean compareWithRank = gameState.getPlayedCards().get(index).getRank() == GameHelper.cardViews[opponentStackId].getTopCard().getRank() && toViewSuit(gameState.getPlayedCards().get(index).getSuit())==GameHelper.cardViews[opponentStackId].getTopCard().getSuit();
+        boolean compareWithRank = gameState.getPlayedCards().get(index).getRank() == GameHelper.cardViews[playPileId].getTopCard().getRank() && toViewSuit(gameState.getPlayedCards().get(index).getSuit())==GameHelper.cardViews[playPileId].getTopCard().getSuit();
         
         if (!compareWithRank) {
             Toast.makeText(context, "Card is Red (not yet received by the server!)", Toast.LENGTH_SHORT).show();
@@ -425,7 +425,7 @@ public class KadiGame extends BaseCardGame {
                 dialog.show(trans, getClass().toString());
                 // The result does not wait for the dialog. It only tells whether the drop target
                 // was the played pile.
-                return targetStack.getStackId() == opponentStackId;
+                return targetStack.getStackId() == playPileId;
             } else {
                 if (playCard2(playedCard)) {
                     cardPlayed.highlight();

@@ -28,7 +28,7 @@ public class PickAndPlayGame extends KadiGame {
 
     /**
      * Says whether a dragged card may move. A card from playStackId is always accepted. A card
-     * from opponentStackId is accepted only if it equals the last played card in rank and in suit
+     * from playPileId is accepted only if it equals the last played card in rank and in suit
      * after toViewSuit. Any other source is rejected.
      */
     @Override
@@ -36,8 +36,8 @@ public class PickAndPlayGame extends KadiGame {
         Logger.debug("addCardToMovementGameTest color %s value %s", card.getSuit(), card.getRank());
         if (card.getPileId() == playStackId) {
             return true;
-        } else if (card.getPileId() == opponentStackId) {
-            // Expects at least one played card when the source is opponentStackId, since the last
+        } else if (card.getPileId() == playPileId) {
+            // Expects at least one played card when the source is playPileId, since the last
             // entry of getPlayedCards() is read.
             int index = gameState.getPlayedCards().size() - 1;
             long rank = gameState.getPlayedCards().get(index).getRank();
@@ -146,9 +146,9 @@ public class PickAndPlayGame extends KadiGame {
             Toast.makeText(context, "You have already picked", Toast.LENGTH_SHORT).show();
             return false;
         } else if (stack.getStackId() == getMyStackId()) {
-            // Dropping on the player's own stack takes card 0 of opponentStackId. This is allowed
+            // Dropping on the player's own stack takes card 0 of playPileId. This is allowed
             // only while that stack holds more than one card, so its first card is never taken.
-            if (GameHelper.cardViews[opponentStackId].getSize() > 1) {
+            if (GameHelper.cardViews[playPileId].getSize() > 1) {
                 // Local state changes only after the server confirms the pick; on failure nothing
                 // is marked as picked.
                 boolean success = SocketClient.getInstance().pickCard(gameState.getId(), false, gameState.getGameType());
@@ -156,8 +156,8 @@ public class PickAndPlayGame extends KadiGame {
                     onCardPlayed(1);
                     // The picked card is kept with its suit converted by toStackIndex, so the
                     // check below can compare it with MyCard suits.
-                    Card card = GameHelper.cardViews[opponentStackId].getCardByIndex(0);
-                    GameHelper.animateSingleWithOption(GameHelper.cardViews[opponentStackId].getCardByIndex(0), GameHelper.cardViews[playStackId], 3);
+                    Card card = GameHelper.cardViews[playPileId].getCardByIndex(0);
+                    GameHelper.animateSingleWithOption(GameHelper.cardViews[playPileId].getCardByIndex(0), GameHelper.cardViews[playStackId], 3);
                     int playCount = gameState.getPlayCount() + 1;
                     gameState.setPlayCount(playCount);
                     gameState.getCurrentPlayerMetaData().setPicked(true);
@@ -196,7 +196,7 @@ public class PickAndPlayGame extends KadiGame {
             myCard.setSuit(toStackIndex(cardToPlay.getSuit()));
             myCard.setRank(cardToPlay.getRank());
         }
-        // A card picked from opponentStackId this turn may not be played straight back; rank and
+        // A card picked from playPileId this turn may not be played straight back; rank and
         // stack-index suit must both differ.
         if (gameState.getCurrentPlayerMetaData().getPickedPlayStackCard() != null)
             if (gameState.getCurrentPlayerMetaData().getPickedPlayStackCard().getRank() == myCard.getRank() && (gameState.getCurrentPlayerMetaData().getPickedPlayStackCard().getSuit() == myCard.getSuit())) {
