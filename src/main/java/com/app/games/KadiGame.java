@@ -402,7 +402,7 @@ public class KadiGame extends BaseCardGame {
                     }
                     playedCard.setCardAction("suit-chosen");
                     playedCard.setCardActionMetadata(suitParamFinal);
-                    if (playCard2(playedCard)) {
+                    if (playCard(playedCard)) {
                         cardPlayed.highlight();
                         return true;
                     }
@@ -418,7 +418,7 @@ public class KadiGame extends BaseCardGame {
                 dialog.setOnSuitChosenListener(selectedSuit1 -> {
                     chosenCard.setCardAction("suit-chosen");
                     chosenCard.setCardActionMetadata(selectedSuit1);
-                    if (playCard2(chosenCard)) {
+                    if (playCard(chosenCard)) {
                         cardPlayed.highlight();
                     }
                 });
@@ -427,7 +427,7 @@ public class KadiGame extends BaseCardGame {
                 // was the played pile.
                 return targetStack.getStackId() == playPileId;
             } else {
-                if (playCard2(playedCard)) {
+                if (playCard(playedCard)) {
                     cardPlayed.highlight();
                     return true;
                 }
@@ -589,7 +589,7 @@ public class KadiGame extends BaseCardGame {
         }
     }
 
-    protected boolean playCard2(MyCard myCard) {
+    protected boolean playCard(MyCard myCard) {
         // Extra time is checked before the play is sent, so the rules above were judged on the
         // state before this call.
         checkExtraTime();

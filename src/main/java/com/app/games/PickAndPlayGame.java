@@ -203,7 +203,7 @@ public class PickAndPlayGame extends KadiGame {
                 Toast.makeText(context, "You cant pick and drop a card from the play stack", Toast.LENGTH_SHORT).show();
                 return false;
             }
-        if (playCard2(myCard))
+        if (playCard(myCard))
             return true;
         else {
             return false;
