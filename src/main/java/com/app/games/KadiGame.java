@@ -184,10 +184,10 @@ public class KadiGame extends BaseCardGame {
         GameHelper.cardViews[pickStackId].setSpacing(5);
         // The player's own stack sits 1.6 card heights above the layout bottom. The pick stacks
         // are centred vertically in the gap between the top row and it. For example, height 1600,
-        // cardHeight 200 and topStackLevel 100 give bottomY 1280 and hypothenus 690. The card then
-        // spans 690..890, centred on 790, midway between 300 and 1280.
+        // cardHeight 200 and topStackLevel 100 give bottomY 1280 and middleRowTop 690. The card
+        // then spans 690..890, centred on 790, midway between 300 and 1280.
         int bottomY = (int) (layoutHeight - cardHeight * 1.6f);
-        int hypothenus = topStackLevel+cardHeight + ((bottomY - (topStackLevel+cardHeight)) / 2 - cardHeight / 2);
+        int middleRowTop = topStackLevel+cardHeight + ((bottomY - (topStackLevel+cardHeight)) / 2 - cardHeight / 2);
         for (int z = 0; z <= pickStackId; z++) {
             if (z < lastStackIndex) {
                 // Execute logic of z being opponent stack z from  0 to numberOfOpponents-1
@@ -223,11 +223,11 @@ public class KadiGame extends BaseCardGame {
                 GameHelper.cardViews[z].setLeft(spacingStart);
             } else if (z == pickStackId) {
                 //Compute top for me pick
-                GameHelper.cardViews[z].setTop(hypothenus);
+                GameHelper.cardViews[z].setTop(middleRowTop);
                 GameHelper.cardViews[z].setLeft(layoutWidth - cardWidth * 2);
             } else if (z == playPileId) {
                 //Compute top for the play pile
-                GameHelper.cardViews[z].setTop(hypothenus);
+                GameHelper.cardViews[z].setTop(middleRowTop);
                 GameHelper.cardViews[z].setLeft(cardWidth);
             } else if (z == myStackId) {
                 GameHelper.cardViews[z].setTop(bottomY);
