@@ -313,18 +313,19 @@ public class KadiGame extends BaseCardGame {
         }
 
         // Basic match: same suit or same rank as the top card.
-        final boolean rule1 = ((gameState.getPlayedCards().get(index).getSuit() == playedCard.getSuit()) || (gameState.getPlayedCards().get(index).getRank() == playedCard.getRank()));
+        final boolean sameSuitOrRank = ((gameState.getPlayedCards().get(index).getSuit() == playedCard.getSuit()) || (gameState.getPlayedCards().get(index).getRank() == playedCard.getRank()));
         // Passes whenever Kadi extra time is off. During it, only a card of the same rank, or a
         // same-suit card on a Kadi-rank top card, is allowed.
-        final boolean kadiRule = !(isKadiExtraTime(gameState))
+        final boolean kadiAllows = !(isKadiExtraTime(gameState))
                 || ((gameState.getPlayedCards().get(index).getRank() == playedCard.getRank()))
                 || (isKadiRank(gameState.getPlayedCards().get(index).getRank())
                 && gameState.getPlayedCards().get(index).getSuit() == playedCard.getSuit());
-        // rule2: a suit was chosen on the top card; suitMatches: the played card has that suit
-        boolean rule2;
+        // suitChosen: a suit was chosen on the top card; suitMatches: the played card has that
+        // suit
+        boolean suitChosen;
         boolean suitMatches;
         if (gameState.getPlayedCards().get(index).getCardAction().equals("suit-chosen")) {
-            rule2 = true;
+            suitChosen = true;
             int chosenSuit;
             // These suit names map to 0 spades, 1 hearts, 2 clubs, 3 diamonds, the same mapping as
             // the ace branch below. Any other name counts as diamonds.
@@ -345,37 +346,37 @@ public class KadiGame extends BaseCardGame {
             }
             suitMatches = playedCard.getSuit().intValue() == chosenSuit;
         } else {
-            rule2 = false;
+            suitChosen = false;
             suitMatches = false;
         }
         // An ace (rank 1) satisfies the first group of the decision on its own.
-        final boolean rule3 = ((playedCard.getRank() == 1));
+        final boolean isAce = ((playedCard.getRank() == 1));
         // True when a pick-multiple penalty is pending and the card cannot answer it. Only a card
         // of the same rank, or a same-suit 2 or 3, escapes this block.
-        final boolean rule4 = gameState.getUnPickedCardAction().equals("pick-multiple-cards")
+        final boolean penaltyBlocks = gameState.getUnPickedCardAction().equals("pick-multiple-cards")
                 && gameState.getPlayedCards().get(index)
                 .getRank() != playedCard.getRank()
                 && (gameState.getPlayedCards().get(index).getSuit() != playedCard.getSuit()
                 || (playedCard.getRank() != 3 && playedCard.getRank() != 2));
         // During multi-play extra time, only another card of the top card's rank may follow.
-        final boolean kadiRule4 = !isMultiPlayExtraTime(gameState)
+        final boolean multiPlayAllows = !isMultiPlayExtraTime(gameState)
                 || gameState.getPlayedCards().get(index).getRank() == playedCard.getRank();
 
         // While a skip is pending, only a jack (rank 11) can be played.
-        final boolean rule6 = ((gameState
+        final boolean skipAllows = ((gameState
                 .getSkipPlayerMetaData() == null)
                 || (playedCard.getRank() == 11));
-        // A chosen suit must be matched exactly. Without one, the card must pass rule1 and
-        // kadiRule and must not be blocked by a penalty. An ace bypasses both, but kadiRule4 and
-        // rule6 still apply to every card.
+        // A chosen suit must be matched exactly. Without one, the card must pass sameSuitOrRank
+        // and kadiAllows and must not be blocked by a penalty. An ace bypasses both, but
+        // multiPlayAllows and skipAllows still apply to every card.
         boolean finalDecision =
-                ((rule2 && suitMatches) || (!rule2 && !rule4 && rule1 &&  kadiRule)
-                        || rule3)
-                        && kadiRule4
-                        && rule6;
+                ((suitChosen && suitMatches) || (!suitChosen && !penaltyBlocks && sameSuitOrRank &&  kadiAllows)
+                        || isAce)
+                        && multiPlayAllows
+                        && skipAllows;
         Logger.debug("finalDecision: %s, Rule1: %s, Rule2: %s, Rule3: %s, Rule4: %s, Rule5: %s, Rule6: %s, Rule7: %s, Rule8: %s",
                 finalDecision,
-                rule1,rule2,suitMatches,rule4,rule3,kadiRule,kadiRule4,rule6
+                sameSuitOrRank,suitChosen,suitMatches,penaltyBlocks,isAce,kadiAllows,multiPlayAllows,skipAllows
         );
         if (finalDecision) {
             if (playedCard.getRank() == 1) {
