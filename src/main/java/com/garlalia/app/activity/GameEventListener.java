@@ -65,8 +65,8 @@ class GameEventListener implements BaseCardGame.GameStateListener {
 
     @Override
     public void onTurnStart(Date startTime) {
-        Logger.debug("MULTI_PLAY_EXTRA_TIME before:%s after:%s", gameManager.startTime2, startTime);
-        gameManager.startTime2 = startTime;
+        Logger.debug("MULTI_PLAY_EXTRA_TIME before:%s after:%s", gameManager.turnStartTime, startTime);
+        gameManager.turnStartTime = startTime;
     }
 
     @Override
@@ -79,7 +79,7 @@ class GameEventListener implements BaseCardGame.GameStateListener {
         gameManager.pauseTimerSound();
         // Restarts the turn clock from now and clears timeUpSent, so a time-up for the next turn
         // can be sent again.
-        gameManager.startTime2 = Calendar.getInstance().getTime();
+        gameManager.turnStartTime = Calendar.getInstance().getTime();
         gameManager.playersAdapter.clear();
         gameManager.timeUpSent = false;
     }

@@ -88,7 +88,7 @@ public class GameManager extends AppCompatActivity {
     Tournament tournament;
     boolean pendingTournamentStarted = false;
     /** Start of the current turn. */
-    Date startTime2 = Calendar.getInstance().getTime();
+    Date turnStartTime = Calendar.getInstance().getTime();
     boolean timeUpSent = false;
     public boolean dataLoaded = false;
 
@@ -321,11 +321,11 @@ public class GameManager extends AppCompatActivity {
 
     /** Plays the warning sound during the last seconds of the user's own turn. */
     private void checkTurnTime() {
-        if (currentGame == null || gameOver || startTime2 == null) return;
+        if (currentGame == null || gameOver || turnStartTime == null) return;
         String me = MyApplication.getUserData().getUuid();
         if (!me.equals(currentGame.getCurrentPlayerId())) return;
         long limitMs = currentGame.getPlayTurnTimeLimit();
-        long left = limitMs - (Calendar.getInstance().getTime().getTime() - startTime2.getTime());
+        long left = limitMs - (Calendar.getInstance().getTime().getTime() - turnStartTime.getTime());
         if (left > 0 && left <= TURN_WARNING_SECONDS * 1000L && !timeUpSent && MyApplication.isGamePlaySoundsOn()) {
             if (timerSound == null) {
                 timerSound = MediaPlayer.create(this, R.raw.subtle_alarm);
