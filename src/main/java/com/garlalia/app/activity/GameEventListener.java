@@ -45,7 +45,7 @@ class GameEventListener implements BaseCardGame.GameStateListener {
             gameManager.playDirectionImage.setVisibility(View.GONE);
         }
          // Stored before the panel update is posted, so later handlers read this state.
-         gameManager.currentGame = gameState;
+         gameManager.currentState = gameState;
         gameManager.runOnUiThread(new SkipStateUpdater(this, gameState, action));
 
         // The tournament warning is shown at most once, on the first update with under 60,000 ms

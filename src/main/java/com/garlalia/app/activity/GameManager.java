@@ -83,7 +83,7 @@ public class GameManager extends AppCompatActivity {
     public View autoCompleteButton;
 
     /** The latest state the game reported. */
-    GameState currentGame;
+    GameState currentState;
     /** A tournament the user holds a ticket for; warned about once when it is about to start. */
     Tournament tournament;
     boolean pendingTournamentStarted = false;
@@ -157,7 +157,7 @@ public class GameManager extends AppCompatActivity {
         tournament = findPendingTournament();
         GameState stored = loadStoredGameState();
         if (isUsable(stored)) {
-            currentGame = stored;
+            currentState = stored;
             startGame(stored);
         } else {
             fetchGameState();
@@ -186,7 +186,7 @@ public class GameManager extends AppCompatActivity {
                 runOnUiThread(() -> {
                     if (isFinishing()) return;
                     if (isUsable(received)) {
-                        currentGame = received;
+                        currentState = received;
                         startGame(received);
                     } else {
                         leaveWithoutGame();
@@ -287,11 +287,11 @@ public class GameManager extends AppCompatActivity {
     }
 
     private void showEmojiMenu(View anchor) {
-        if (currentGame == null || currentGame.getSharedStateId() == null) return;
+        if (currentState == null || currentState.getSharedStateId() == null) return;
         PopupMenu menu = new PopupMenu(this, anchor);
         for (int i = 0; i < EMOJI_LABELS.length; i++) menu.getMenu().add(0, i, i, EMOJI_LABELS[i]);
         menu.setOnMenuItemClickListener(item -> {
-            String topic = currentGame.getSharedStateId().replace("sgs:", "");   // emitGameMessage adds "game-message:"
+            String topic = currentState.getSharedStateId().replace("sgs:", "");   // emitGameMessage adds "game-message:"
             if (SocketClient.getInstance().emitGameMessage(topic, "emoji", EMOJI_KEYS[item.getItemId()])) {
                 MyApplication.setHasUsedEmojis(true);
             }
@@ -311,20 +311,20 @@ public class GameManager extends AppCompatActivity {
 
     /** Tells the server the user quits; the server's next state removes the player. */
     private void exitGame() {
-        if (currentGame == null) {
+        if (currentState == null) {
             finish();
             return;
         }
-        SocketClient.getInstance().emmitSelfExitGame(currentGame.getId(), currentGame.getGameType());
-        MyApplication.exitGame(currentGame.getId());
+        SocketClient.getInstance().emmitSelfExitGame(currentState.getId(), currentState.getGameType());
+        MyApplication.exitGame(currentState.getId());
     }
 
     /** Plays the warning sound during the last seconds of the user's own turn. */
     private void checkTurnTime() {
-        if (currentGame == null || gameOver || turnStartTime == null) return;
+        if (currentState == null || gameOver || turnStartTime == null) return;
         String me = MyApplication.getUserData().getUuid();
-        if (!me.equals(currentGame.getCurrentPlayerId())) return;
-        long limitMs = currentGame.getPlayTurnTimeLimit();
+        if (!me.equals(currentState.getCurrentPlayerId())) return;
+        long limitMs = currentState.getPlayTurnTimeLimit();
         long left = limitMs - (Calendar.getInstance().getTime().getTime() - turnStartTime.getTime());
         if (left > 0 && left <= TURN_WARNING_SECONDS * 1000L && !timeUpSent && MyApplication.isGamePlaySoundsOn()) {
             if (timerSound == null) {
@@ -345,20 +345,20 @@ public class GameManager extends AppCompatActivity {
 
     /** Title and stake of the game in the header. */
     public void refreshGameDetails() {
-        if (currentGame == null) return;
-        String type = currentGame.getGameType() == null ? "" : currentGame.getGameType();
+        if (currentState == null) return;
+        String type = currentState.getGameType() == null ? "" : currentState.getGameType();
         gameTitleText.setText(type.equalsIgnoreCase("ak47") ? "AK47" : "Kadi");
-        String currency = currentGame.getCurrency() == null ? "" : currentGame.getCurrency();
-        gameStakeText.setText(String.format("Stake: %s %s", FormatUtils.formatNumber(currentGame.getStakeValue()), currency));
+        String currency = currentState.getCurrency() == null ? "" : currentState.getCurrency();
+        gameStakeText.setText(String.format("Stake: %s %s", FormatUtils.formatNumber(currentState.getStakeValue()), currency));
     }
 
     /** Called after every state update: players, turn and counters follow the state. */
     void syncGameState(GameState gameState) {
         if (gameState == null) return;
-        if (currentGame == null || !safeEquals(currentGame.getCurrentPlayerId(), gameState.getCurrentPlayerId())) {
+        if (currentState == null || !safeEquals(currentState.getCurrentPlayerId(), gameState.getCurrentPlayerId())) {
             timeUpSent = false;
         }
-        currentGame = gameState;
+        currentState = gameState;
         playersAdapter.setGameState(gameState);
         if (game != null) recyclesTextView.setText(String.valueOf(game.getCardCount()));
     }

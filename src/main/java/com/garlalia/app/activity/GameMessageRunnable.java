@@ -25,7 +25,7 @@ class GameMessageRunnable implements Runnable{
             case "emoji":
                 // When someone is on Kadi and more than two players can send emoji, emoji are not
                 // shown at all.
-                if (eventListener.gameManager.currentGame.isAnyoneKadi() && eventListener.gameManager.currentGame.countEmojiCapablePlayers() > 2) {
+                if (eventListener.gameManager.currentState.isAnyoneKadi() && eventListener.gameManager.currentState.countEmojiCapablePlayers() > 2) {
                     break;
                 }
                 // Emoji from other players go to the players list. The user's own emoji play on
@@ -68,7 +68,7 @@ class GameMessageRunnable implements Runnable{
         }
 
         // Shared handling for emoji and voice note messages
-        if (eventListener.gameManager.currentGame.isAnyoneKadi() && eventListener.gameManager.currentGame.countEmojiCapablePlayers() > 2) {
+        if (eventListener.gameManager.currentState.isAnyoneKadi() && eventListener.gameManager.currentState.countEmojiCapablePlayers() > 2) {
             return;
         }
 
