@@ -421,7 +421,7 @@ public class CardAnimator {
         // each new edge starts at a random offset
         int side = 0;
         // Offset along the current edge, advanced by one card width or height for each card.
-        int g = 0;
+        int edgeOffset = 0;
 
         // Every target is worked out before any card starts to slide.
         PointF[] tempPos = new PointF[GameHelper.cards.length];
@@ -430,47 +430,47 @@ public class CardAnimator {
             switch (side) {
                 case 1 : {
                     //go along the bottom
-                    tempPos[i] = new PointF(g, gameManager.mainGameLayout.getHeight() + h);
-                    g += w;
-                    if (g >= gameManager.mainGameLayout.getWidth()) {
+                    tempPos[i] = new PointF(edgeOffset, gameManager.mainGameLayout.getHeight() + h);
+                    edgeOffset += w;
+                    if (edgeOffset >= gameManager.mainGameLayout.getWidth()) {
 
                         // nextInt needs a positive bound, so a card size of 0 throws here. With
-                        // width 1080 and w 150, eight cards fill the bottom edge starting from g =
-                        // 0.
-                        g = rand.nextInt(w);
+                        // width 1080 and w 150, eight cards fill the bottom edge starting from
+                        // edgeOffset = 0.
+                        edgeOffset = rand.nextInt(w);
                         side = 2;
                     }
                     break;
                 }
                 case 2 : {
                     //go along the left
-                    tempPos[i] = new PointF(-w, g);
-                    g += h;
-                    if (g >= gameManager.mainGameLayout.getHeight()) {
+                    tempPos[i] = new PointF(-w, edgeOffset);
+                    edgeOffset += h;
+                    if (edgeOffset >= gameManager.mainGameLayout.getHeight()) {
 
-                        g = rand.nextInt(h);
+                        edgeOffset = rand.nextInt(h);
                         side = 3;
                     }
                     break;
                 }
                 case 3 : {
                     //go along the top
-                    tempPos[i] = new PointF(g, -h);
-                    g += w;
-                    if (g >= gameManager.mainGameLayout.getWidth()) {
+                    tempPos[i] = new PointF(edgeOffset, -h);
+                    edgeOffset += w;
+                    if (edgeOffset >= gameManager.mainGameLayout.getWidth()) {
 
-                        g = rand.nextInt(w);
+                        edgeOffset = rand.nextInt(w);
                         side = 0;
                     }
                     break;
                 }
                 default : {
                     //go along the right
-                    tempPos[i] = new PointF(gameManager.mainGameLayout.getWidth(), g);
-                    g += h;
-                    if (g >= gameManager.mainGameLayout.getHeight()) {
+                    tempPos[i] = new PointF(gameManager.mainGameLayout.getWidth(), edgeOffset);
+                    edgeOffset += h;
+                    if (edgeOffset >= gameManager.mainGameLayout.getHeight()) {
 
-                        g = rand.nextInt(h);
+                        edgeOffset = rand.nextInt(h);
                         side = 1;
                     }
                     break;
