@@ -192,8 +192,8 @@ public class PlaymateViewHolder extends RecyclerView.ViewHolder {
         // 7 wins and 3 losses show "7 - 3" on green, equal counts on blue. Visibility depends only
         // on the separate total, so a total of 0 hides the label whatever the win and loss counts
         // are.
-        String winRation = String.format("%s - %s", win, loss);
-        winRatioText.setText(winRation);
+        String winRatio = String.format("%s - %s", win, loss);
+        winRatioText.setText(winRatio);
 
         if (win > loss ) {
             winRatioText.setBackgroundResource(R.drawable.rounded_corner_text_green);

@@ -98,8 +98,8 @@ public class PodiumViewHolder extends RecyclerView.ViewHolder
             name.setText(playmate.getName());
             // An isContact value of exactly 1 marks a contact. Any other value hides the
             // indicator.
-            boolean streak = (playmate.getIsContact() == 1);
-            isContactIndicator.setVisibility(streak ? View.VISIBLE : View.GONE);
+            boolean isContact = (playmate.getIsContact() == 1);
+            isContactIndicator.setVisibility(isContact ? View.VISIBLE : View.GONE);
             phone.setText(FormatUtils.formatPhoneNumber(top.getPhoneMasked()));
             int total = playmate.getOneOnOneGames();
             int wins = playmate.getOneOnOneGamesWon();

@@ -100,8 +100,8 @@ public class TopPlayerViewHolder extends RecyclerView.ViewHolder
 
             // An isContact value of exactly 1 marks a contact. Any other value hides the
             // indicator.
-            boolean streak = (playmate.getIsContact() == 1);
-            contactIndicator.setVisibility(streak ? View.VISIBLE : View.GONE);
+            boolean isContact = (playmate.getIsContact() == 1);
+            contactIndicator.setVisibility(isContact ? View.VISIBLE : View.GONE);
 
 
             messageText.setText(FormatUtils.formatPhoneNumber(top.getPhoneMasked()));
