@@ -131,15 +131,15 @@ import com.bumptech.glide.request.RequestOptions;
 
 public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.AppSocketListener {
     /**
-     * Raw resources shown through playRandomLottie for "info" messages. CHANGE_STAKE_SOUNDS serves
+     * Raw resources shown through playRandomLottie for "info" messages. CHANGE_STAKE_ANIMATIONS serves
      * "change_stake" the same way.
      */
-    private static final int[] INFO_SOUNDS = {
+    private static final int[] INFO_ANIMATIONS = {
             R.raw.alert_info,
             R.raw.alert_info_2,
             R.raw.alert_info_3
     };
-    private static final int[] CHANGE_STAKE_SOUNDS = {
+    private static final int[] CHANGE_STAKE_ANIMATIONS = {
             R.raw.change_stake,
             R.raw.change_stake_2,
             R.raw.change_stake_3
@@ -202,7 +202,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
     /**
      * Raw resource ids, filled by showGameResult.
      */
-    ArrayList winSounds = new ArrayList<>();
+    ArrayList resultAnimations = new ArrayList<>();
     ArrayList cheerSounds = new ArrayList<>();
     ArrayList playmates = new ArrayList<>();
     HashMap contactProfiles = new HashMap<>();
@@ -1812,7 +1812,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
                         subTitleText.setVisibility(View.VISIBLE);
                         titleText.setText("Info");
                         subTitleText.setText(blitzLobbyMessage.getMessage());
-                        playRandomLottie(INFO_SOUNDS);
+                        playRandomLottie(INFO_ANIMATIONS);
                         break;
                     case "change_stake":
                         descriptionText.setVisibility(View.GONE);
@@ -1820,7 +1820,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
                         subTitleText.setVisibility(View.VISIBLE);
                         titleText.setText("Change Stake");
                         subTitleText.setText(blitzLobbyMessage.getMessage());
-                        playRandomLottie(CHANGE_STAKE_SOUNDS);
+                        playRandomLottie(CHANGE_STAKE_ANIMATIONS);
                         break;
                     case "error":
                         descriptionText.setVisibility(View.GONE);
@@ -2434,36 +2434,36 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
 
 
         // Both lists are fields that are only appended to. This runs once, from onCreate, so each
-        // holds only this result's choices. Items from winSounds go to showLottie, and items from
+        // holds only this result's choices. Items from resultAnimations go to showLottie, and items from
         // cheerSounds go to playSound.
         if (gameState.wonGame()) {
-            winSounds.add(R.raw.lty_win1);
-            winSounds.add(R.raw.lty_win2);
-            winSounds.add(R.raw.lty_win3);
-            winSounds.add(R.raw.lty_win4);
-            winSounds.add(R.raw.lty_win5);
-            winSounds.add(R.raw.lty_win6);
+            resultAnimations.add(R.raw.lty_win1);
+            resultAnimations.add(R.raw.lty_win2);
+            resultAnimations.add(R.raw.lty_win3);
+            resultAnimations.add(R.raw.lty_win4);
+            resultAnimations.add(R.raw.lty_win5);
+            resultAnimations.add(R.raw.lty_win6);
             cheerSounds.add(R.raw.cheer1);
             cheerSounds.add(R.raw.cheer2);
         } else {
             if (removedForFraud) {
-                winSounds.add(R.raw.alert_error);
-                winSounds.add(R.raw.alert_fail);
+                resultAnimations.add(R.raw.alert_error);
+                resultAnimations.add(R.raw.alert_fail);
             } else {
-                winSounds.add(R.raw.lty_loose1);
-                winSounds.add(R.raw.lty_loose2);
-                winSounds.add(R.raw.lty_loose3);
-                winSounds.add(R.raw.lty_loose4);
-                winSounds.add(R.raw.lty_loose5);
-                winSounds.add(R.raw.lty_loose6);
+                resultAnimations.add(R.raw.lty_loose1);
+                resultAnimations.add(R.raw.lty_loose2);
+                resultAnimations.add(R.raw.lty_loose3);
+                resultAnimations.add(R.raw.lty_loose4);
+                resultAnimations.add(R.raw.lty_loose5);
+                resultAnimations.add(R.raw.lty_loose6);
             }
             cheerSounds.add(R.raw.jeer1);
             cheerSounds.add(R.raw.jeer2);
         }
         Random random = new Random();
-        int randomWinSound = random.nextInt(winSounds.size());
+        int randomAnimation = random.nextInt(resultAnimations.size());
         int randomCheerSound = random.nextInt(cheerSounds.size());
-        showLottie((Integer) winSounds.get(randomWinSound));
+        showLottie((Integer) resultAnimations.get(randomAnimation));
         playSound((Integer) cheerSounds.get(randomCheerSound));
         titleText.setVisibility(View.VISIBLE);
         subTitleText.setVisibility(View.VISIBLE);
@@ -2510,13 +2510,13 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
         }
     }
 
-    private void playSound(int filePath) {
+    private void playSound(int soundResId) {
         if (MyApplication.isCheerScreenSoundsOn()) {
             // The stream volume is recorded before the player is created. The player is released
             // in onPause.
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            mediaPlayer = MediaPlayer.create(this, filePath);
+            mediaPlayer = MediaPlayer.create(this, soundResId);
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         }
@@ -2525,9 +2525,9 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
     /**
      * Picks one of the given raw resources at random and passes it to showLottie.
      */
-    private void playRandomLottie(int[] soundVariants) {
-        int soundResId = soundVariants[random.nextInt(soundVariants.length)];
-        showLottie(soundResId);
+    private void playRandomLottie(int[] animationVariants) {
+        int animationResId = animationVariants[random.nextInt(animationVariants.length)];
+        showLottie(animationResId);
     }
 
     @Override
