@@ -288,7 +288,7 @@ public class EndOfGameActivity extends ThemedActivity
     }
 
 
-    private void purchaseTournamentTicket2(Tournament tournament)
+    private void purchaseTournamentTicket(Tournament tournament)
     {
         HashMap<String , Object> data=new HashMap<>();
         data.put("tournament_uuid", tournament.getUuid());
@@ -1243,7 +1243,7 @@ public class EndOfGameActivity extends ThemedActivity
             {
                 // The retry button is visible only when showNextTournamentInfo received a non-null
                 // next tournament, which this purchase needs.
-                purchaseTournamentTicket2(gameState.getNextTournament());
+                purchaseTournamentTicket(gameState.getNextTournament());
             }
         });
 

@@ -112,7 +112,7 @@ public class VerifyPhoneActivity extends BaseActivity {
                     if (verifyType.equals("FORGOT_PASSWORD")) {
                         data.put("phone", phoneNumber);
                         data.put("password_reset_code", code);
-                        verifyPasswordReset2(data);
+                        verifyPasswordReset(data);
                     } else {
                         data.put("phone", phoneNumber);
                         data.put("verification_code", code);
@@ -140,7 +140,7 @@ public class VerifyPhoneActivity extends BaseActivity {
      * Sends the phone number and reset code. On success it opens NewPasswordActivity and closes
      * this screen; otherwise it shows an error and stays.
      */
-    private void verifyPasswordReset2(HashMap<String, Object> data) {
+    private void verifyPasswordReset(HashMap<String, Object> data) {
         progressDialog.show();
         formErrorText.setVisibility(View.GONE);
         apiClient.getApi().verifyPasswordReset(data).enqueue(new Callback() {
@@ -196,7 +196,7 @@ public class VerifyPhoneActivity extends BaseActivity {
     }
 
     /**
-     * Same flow as verifyPasswordReset2, but on success it opens LoginActivity with the phone
+     * Same flow as verifyPasswordReset, but on success it opens LoginActivity with the phone
      * number.
      */
     private void verifyCode(HashMap<String, Object> data) {
@@ -345,7 +345,7 @@ public class VerifyPhoneActivity extends BaseActivity {
                     if (verifyType.equals("FORGOT_PASSWORD")) {
                         data.put("phone", phoneNumber);
                         data.put("password_reset_code", code);
-                        verifyPasswordReset2(data);
+                        verifyPasswordReset(data);
                     } else {
                         data.put("phone", phoneNumber);
                         data.put("verification_code", code);

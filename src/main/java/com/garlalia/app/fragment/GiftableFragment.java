@@ -163,7 +163,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
      * Posts {"uuid": phone} and shows checker in the dialog. When offline, no request is made and
      * the button is only disabled. Every finished request also disables the button.
      */
-    protected void denyGift2(String phone, String checker, ButtonItem buttonItem) {
+    protected void denyGift(String phone, String checker, ButtonItem buttonItem) {
         if (!MyApplication.isNetworkAvailable()) {
             Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
             adapter.disableButtonItem(buttonItem.getId());
@@ -252,9 +252,9 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
     }
 
     /**
-     * Same flow as denyGift2, but it calls denyReferral with {"uuid": uuidLinked}.
+     * Same flow as denyGift, but it calls denyReferral with {"uuid": uuidLinked}.
      */
-    protected void denyReferral2(String uuidLinked, String currentText, ButtonItem item) {
+    protected void denyReferral(String uuidLinked, String currentText, ButtonItem item) {
         if (!MyApplication.isNetworkAvailable()) {
             Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
             adapter.disableButtonItem(item.getId());
@@ -367,7 +367,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
      * Posts uuid and type. message_uuid is added only when messageUuid is non-empty. On success,
      * templateMessage is shared via WhatsApp to phoneFormatted.
      */
-    protected void sendGift2(String phone, String title_selected, String title_processing, String phoneFormatted, String templateMessage,
+    protected void sendGift(String phone, String title_selected, String title_processing, String phoneFormatted, String templateMessage,
                             String messageUuid,ButtonItem buttonItem) {
         if (!MyApplication.isNetworkAvailable()) {
             Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
@@ -472,10 +472,10 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
     }
 
     /**
-     * Same flow as sendGift2, but it calls sendReferral. Unlike the other three, a failed request
+     * Same flow as sendGift, but it calls sendReferral. Unlike the other three, a failed request
      * leaves the button enabled.
      */
-    protected void sendReferral2(String phone, String title_selected, String title_processing, String phoneFormatted, String templateMessage,
+    protected void sendReferral(String phone, String title_selected, String title_processing, String phoneFormatted, String templateMessage,
                             String messageUuid,ButtonItem buttonItem) {
         if (!MyApplication.isNetworkAvailable()) {
             Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
@@ -534,7 +534,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
 
                         MyApplication.setReferralData(advocacyResponse.getReferralData());
                         // Here onDataChanged runs before the referral code is built, not after
-                        // it as in sendGift2.
+                        // it as in sendGift.
                         actionsListener.onDataChanged();
                         if (advocacyResponse.getUuid() != null) {
                             referralCode = String.format("%s?si=%s",

@@ -191,12 +191,12 @@ public class ReferralContactsFragment extends GiftableFragment implements CtaCli
                 String phone = advocacyContact.getPhone().replace("+","");
 
                 // The empty messageUuid means no message_uuid key is sent.
-                sendReferral2(advocacyContact.getUuid(), "new", targetFriend, phone, message,"", buttonItem);
+                sendReferral(advocacyContact.getUuid(), "new", targetFriend, phone, message,"", buttonItem);
 
             } else {
                 MyApplication.vibrateShort(getContext());
                 String cancelSugg = "Removing Suggestion";
-                denyReferral2(advocacyContact.getUuid(), cancelSugg, buttonItem);
+                denyReferral(advocacyContact.getUuid(), cancelSugg, buttonItem);
             }
         } else {
             adapter.disableButtonItem(buttonItem.getId());

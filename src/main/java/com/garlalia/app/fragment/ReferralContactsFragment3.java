@@ -121,9 +121,9 @@ public class ReferralContactsFragment3  extends GiftableFragment implements CtaC
                 // "re-gift" contacts are resent as gifts, and every other type as a referral. Both
                 // are sent as a retry.
                 if (pendingAdvocacyContact.getType().equals("re-gift")) {
-                    sendGift2(pendingAdvocacyContact.getUuid(), "retry", "Sending Referral", remotePhone, message, messageUuid, pa);
+                    sendGift(pendingAdvocacyContact.getUuid(), "retry", "Sending Referral", remotePhone, message, messageUuid, pa);
                 } else {
-                    sendReferral2(pendingAdvocacyContact.getUuid(), "retry", "Sending Referral", remotePhone, message, messageUuid, pa);
+                    sendReferral(pendingAdvocacyContact.getUuid(), "retry", "Sending Referral", remotePhone, message, messageUuid, pa);
                 }
 
             }

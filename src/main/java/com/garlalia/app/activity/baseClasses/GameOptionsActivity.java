@@ -520,7 +520,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
      * Sends a game request for the current game, stake and unit to the given playmates. The play
      * button shows a loading state until a response or failure arrives.
      */
-    private void sendGameRequest2(ArrayList playmates) {
+    private void sendGameRequest(ArrayList playmates) {
         playButton.setIcon(getResources().getDrawable(R.drawable.ic_baseline_timer_24));
         playButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorSecondary)));
         playButton.setText("loading");
@@ -847,7 +847,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // progressDialog is created here, so subclasses must call super.onCreate before
-        // redeemUnits2 or fetchMiniWallet can use it.
+        // redeemUnits or fetchMiniWallet can use it.
         progressDialog = new ProgressDialog(this);
     }
 
@@ -1190,7 +1190,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
      * Converts unitAmount of unitType at the server, for example coins into Kash for the swap
      * button, showing progressMessage while waiting.
      */
-    protected void redeemUnits2(String unitType, int unitAmount, String progressMessage) {
+    protected void redeemUnits(String unitType, int unitAmount, String progressMessage) {
         // With no network, a toast is shown and nothing is sent.
         if (!MyApplication.isNetworkAvailable()) {
             Toast.makeText(getBaseContext(), "Check network connection", Toast.LENGTH_SHORT).show();
@@ -1335,7 +1335,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
         });
 
         // The swap uses swapCoinsAmount from the last updateBalanceDisplay.
-        swapCoinsButton.setOnClickListener(view -> redeemUnits2("Coins", this.swapCoinsAmount, "Swapping Coins for Kash"));
+        swapCoinsButton.setOnClickListener(view -> redeemUnits("Coins", this.swapCoinsAmount, "Swapping Coins for Kash"));
         playersRecycler = dialog.findViewById(R.id.rvWidget);
         playersRecycler.setLayoutManager(new LinearLayoutManager(this));
         playersRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -1367,7 +1367,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
             public void onClick(View v) {
                 // Without a socket connection no request is sent; a reconnect is started instead.
                 if (MyApplication.isAppInForeground()) {
-                    sendGameRequest2(playmates);
+                    sendGameRequest(playmates);
                 } else  {
                     Toast.makeText(getBaseContext(), "You are not connected to the game server", Toast.LENGTH_SHORT).show();
                     MyApplication.initSocketAuth();

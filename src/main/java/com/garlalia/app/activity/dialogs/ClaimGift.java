@@ -64,7 +64,7 @@ public class ClaimGift extends ThemedActivity {
      * Declines the gift for the user's phone number. On success it returns to game selection; on
      * failure the screen stays, with the decline button restored.
      */
-    private void ignoreGift2() {
+    private void ignoreGift() {
         // The spinner replaces the decline text until one of the callbacks clears it.
         setLoading(true);
         HashMap<String, Object> req = new HashMap<>();
@@ -414,7 +414,7 @@ public class ClaimGift extends ThemedActivity {
             titleView.setText("Claim Your Daily Gift");
         }
 
-        ignoreButton.setOnClickListener(v -> ignoreGift2());
+        ignoreButton.setOnClickListener(v -> ignoreGift());
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -69,7 +69,7 @@ public class ClaimReferralTicket extends ThemedActivity {
      * until either callback clears it. It leaves for game selection only when response.isSuccessful() is
      * true; otherwise a toast shows and the user stays here.
      */
-    private void ignoreReferral2(){
+    private void ignoreReferral(){
 
         setLoading(true);
         HashMap<String, Object> data = new HashMap<>();
@@ -104,7 +104,7 @@ public class ClaimReferralTicket extends ThemedActivity {
      * progressDialog must already exist, so this may only run after onCreate has created it. Both
      * callers are in onCreate or a listener set there.
      */
-    private void claimReferral2(){
+    private void claimReferral(){
 
         HashMap<String, Object> data = new HashMap<>();
         data.put("uuid", referralUuid);
@@ -291,7 +291,7 @@ public class ClaimReferralTicket extends ThemedActivity {
             if(referrers.getAdvocacyContacts().size() > 0) {
                 referralUuid = ((AdvocacyContact) referrers.getAdvocacyContacts().get(0)).getUuid();
                 playState(2);
-                claimReferral2();
+                claimReferral();
             }
 
         });
@@ -308,7 +308,7 @@ public class ClaimReferralTicket extends ThemedActivity {
         RelativeLayout ignorePanel = (RelativeLayout) findViewById(R.id.ignore_panel);
 
         Intent intent = getIntent();
-        // A missing extra becomes "", so claimReferral2 never puts null in the request.
+        // A missing extra becomes "", so claimReferral never puts null in the request.
         referralUuid = intent.getStringExtra("advocacy_referral_uuid");
         referralUuid = referralUuid == null ? "" : referralUuid;
 
@@ -331,7 +331,7 @@ public class ClaimReferralTicket extends ThemedActivity {
             ignorePanel.setVisibility(View.GONE);
             ctaButton.setVisibility(View.GONE);
             playState(4);
-            claimReferral2();
+            claimReferral();
         } else {
             description_text = referrers.getDescription();
             ignorePanel.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class ClaimReferralTicket extends ThemedActivity {
 
         description.setText(FormatUtils.applyColorSpans(this, description_text.replace("{name}", name), "<strong>", "</strong>", R.font.neusanextprobold, R.attr.colorHighEmphasis));
 
-        ignoreButton.setOnClickListener(view -> ClaimReferralTicket.this.ignoreReferral2());
+        ignoreButton.setOnClickListener(view -> ClaimReferralTicket.this.ignoreReferral());
 
 
 

@@ -192,7 +192,7 @@ public class DepositActivity extends ThemedActivity {
      * The progress dialog shown here is dismissed by PurchaseCallback on either outcome. amount is
      * passed along for the confirmation message.
      */
-    private void purchaseUnits2(String item, String action_type, String progressMessage, int amount) {
+    private void purchaseUnits(String item, String action_type, String progressMessage, int amount) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", item);
         map.put("amount", amount);
@@ -343,7 +343,7 @@ public class DepositActivity extends ThemedActivity {
 
         // The amount is read from the text view at click time, not from the checked chip.
         binding.kashButton.setOnClickListener(view -> {
-            purchaseUnits2("kash", "purchase_kash", "Purchasing Kash",
+            purchaseUnits("kash", "purchase_kash", "Purchasing Kash",
                     parseAmount(gameStakeText.getText().toString()));
         });
 
@@ -353,7 +353,7 @@ public class DepositActivity extends ThemedActivity {
         setupStakeChips();
 
         binding.coinsButton.setOnClickListener(view -> {
-            purchaseUnits2("coins", "purchase_coins", "Purchasing Coins", parseAmount(stakeText.getText().toString()));
+            purchaseUnits("coins", "purchase_coins", "Purchasing Coins", parseAmount(stakeText.getText().toString()));
         });
 
         findViewById(R.id.collectDailyReward).setOnClickListener(view -> {
