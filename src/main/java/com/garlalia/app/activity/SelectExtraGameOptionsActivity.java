@@ -181,14 +181,14 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
     public void onCtaClick(ListItem playmate, Boolean isAdding) {
 
 
-        GameRequestPlayer selectedGame = new GameRequestPlayer();
+        GameRequestPlayer selectedPlayer = new GameRequestPlayer();
         String targetUserId = "";
 
         // handle playmate selection
         switch (playmate.getViewType()) {
             case 2:
                 PlaymateItem data = (PlaymateItem) playmate;
-                selectedGame.setUserId(data.getPlaymate().getUuid());
+                selectedPlayer.setUserId(data.getPlaymate().getUuid());
                 targetUserId = data.getPlaymate().getUuid();
                 break;
 
@@ -204,7 +204,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
             // selectedCount is adjusted here, not recomputed from selectedPlayers. The play button
             // check and the summary both read this counter.
             selectedCount++;
-            selectedPlayers.add(selectedGame);
+            selectedPlayers.add(selectedPlayer);
         } else {
             selectedCount--;
             List newList = new ArrayList();
@@ -1244,33 +1244,33 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
 
        this.currencyAmount.setText(FormatUtils.formatParsedNumber("50"));
 
-       String[] stakeArray2;
+       String[] stakeLabels;
 
        if (this.stakeType.equals("Coins")) {
-           stakeArray2 = new String[this.gameModel.getStakeArrayCoins().size()];
+           stakeLabels = new String[this.gameModel.getStakeArrayCoins().size()];
            for (int i = 0; i < this.gameModel.getStakeArrayCoins().size(); i++) {
 
-               stakeArray2[i] = String.valueOf(this.gameModel.getStakeArrayCoins().get(i));
+               stakeLabels[i] = String.valueOf(this.gameModel.getStakeArrayCoins().get(i));
            }
        } else {
-           stakeArray2 = new String[this.gameModel.getStakeArray().size()];
+           stakeLabels = new String[this.gameModel.getStakeArray().size()];
            for (int i = 0; i < this.gameModel.getStakeArray().size(); i++) {
 
-               stakeArray2[i] = String.valueOf(this.gameModel.getStakeArray().get(i));
+               stakeLabels[i] = String.valueOf(this.gameModel.getStakeArray().get(i));
            }
        }
 
 
-       Logger.debug(new Gson().toJson(stakeArray2.toString()));
+       Logger.debug(new Gson().toJson(stakeLabels.toString()));
 
         // setup new chip group
         int id = 0;
         // Old chips are removed first, so switching tabs does not append a second set.
         this.chipGroup.removeAllViews();
-        for (String stake : stakeArray2) {
+        for (String stake : stakeLabels) {
             Chip c = (Chip) getLayoutInflater().inflate(R.layout.row_stake_chip, chipGroup, false);
             c.setText(stake);
-            // The id is the chip's position in stakeArray2. The checked-change listener below
+            // The id is the chip's position in stakeLabels. The checked-change listener below
             // relies on this to read the stake.
             c.setId(id);
             chipGroup.addView(c);
@@ -1300,7 +1300,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
             id += 1;
         }
 
-        String[] finalStakeArray = stakeArray2;
+        String[] finalStakeArray = stakeLabels;
 
 
 
@@ -1530,9 +1530,9 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
             unitString = String.format("Current Balance: <strong>%s Kash</strong>", kash);
             this.exchangeRate.setText("1 KASH = 1 KES");
             unitCount = MyApplication.getWallet().getBalance();
-            int unitCount2 = MyApplication.getWallet().getCoins();
+            int coinBalance = MyApplication.getWallet().getCoins();
             // Integer division drops leftover coins, so 2,500 coins count as 2 Kash.
-            int unitCount2AsKash= unitCount2 / 1000;
+            int coinsAsKash= coinBalance / 1000;
 
             this.currencyName.setText("Kash");
             if (stake <= unitCount) {
@@ -1553,7 +1553,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
                 // maximum is at or below the stake, or (Kash plus Coins-as-Kash covers the stake
                 // and auto-swap is on). Only when none of these hold does the deposit panel
                 // replace the top-up button.
-                if (depositNudgeData == null || suggestedLimit<= stake || unitCount+unitCount2AsKash >=stake && this.autoSwapCoins) {
+                if (depositNudgeData == null || suggestedLimit<= stake || unitCount+coinsAsKash >=stake && this.autoSwapCoins) {
                     var minTopUpAmount=25;
                     // Kash top-ups are at least 25. A shortfall of 10 shows 25 with the minimum
                     // note; a shortfall of 40 shows 40. The sub-label repeats the same figure
@@ -1595,7 +1595,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
 
 
                     // if coins available can be swapped to fill deficit
-                    if (unitCount+unitCount2AsKash >= stake) {
+                    if (unitCount+coinsAsKash >= stake) {
                         this.swapCoinsButton.setPrefixText("You don't have enough Kash to continue");
                         // The swap converts the whole Kash shortfall at 1,000 coins per Kash.
                         // Example: 80 Kash, 30,000 coins and a stake of 100 give a shortfall of
@@ -1626,7 +1626,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
                             this.swapCoinsButton.setVisibility(View.GONE);
                             this.topUpButton.setVisibility(View.GONE);
                             unitString = "You have a balance of : <strong>%s Kash</strong> and <strong>%s Coins</strong>. when you click next, <strong>%s Coins</strong> will automatically be swapped for <strong>%s Kash </strong> to enable you request the game";
-                            unitString =String.format(unitString,FormatUtils.formatParsedNumber(kash),FormatUtils.formatWithCommas(unitCount2),FormatUtils.formatWithCommas(this.coinsToSwap),FormatUtils.formatWithCommas(this.kashToSwap));
+                            unitString =String.format(unitString,FormatUtils.formatParsedNumber(kash),FormatUtils.formatWithCommas(coinBalance),FormatUtils.formatWithCommas(this.coinsToSwap),FormatUtils.formatWithCommas(this.kashToSwap));
                         }
 
                     } else {
