@@ -1058,7 +1058,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
        // purchase call succeeds.
        var initiatingDialogText = String.format("Initiating a M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>", amount,formattedPhone.replace(" ","&nbsp;"));
 
-        var mpesaPromptedDialogText = String.format("M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>.<br />Please wait to enter m-pesa pin", ((int) amount), formattedPhone.replace(" ","&nbsp;"));
+        var mpesaPromptedDialogText = String.format("M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>.<br />Please wait to enter m-pesa pin", amount, formattedPhone.replace(" ","&nbsp;"));
 
         showMpesaPrompt(initiatingDialogText,true);
 

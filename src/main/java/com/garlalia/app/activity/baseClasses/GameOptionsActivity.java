@@ -479,8 +479,8 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
         // Non-breaking spaces keep the formatted phone number on one line when the text is
         // rendered as HTML.
         formattedPhone = formattedPhone.replace(" ", "&nbsp;");
-        String initializingMessage = String.format("Initiating a M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>", (int)amount, formattedPhone);
-        String promptSentMessage = String.format("M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>.<br />Please wait to enter m-pesa pin", (int)amount, formattedPhone);
+        String initializingMessage = String.format("Initiating a M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>", amount, formattedPhone);
+        String promptSentMessage = String.format("M-pesa prompt of <strong>%s</strong> KES<br />sent to phone: <strong>%s</strong>.<br />Please wait to enter m-pesa pin", amount, formattedPhone);
         // The prompt is shown before the request is sent. A successful response swaps its text,
         // and a failure or error response dismisses it.
         showMpesaPrompt(initializingMessage, true);
