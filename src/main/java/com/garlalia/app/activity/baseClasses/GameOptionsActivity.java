@@ -185,7 +185,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
             }
         }
 
-        final AlertDialog d = alert.create();
+        final AlertDialog dialog = alert.create();
 
         alert.setSingleChoiceItems(gameTitles, checkedItem, new DialogInterface.OnClickListener() {
             @Override
@@ -201,7 +201,7 @@ public abstract class GameOptionsActivity extends ThemedActivity implements Acti
                 }
 
                 dialogInterface.dismiss();
-                d.dismiss();
+                dialog.dismiss();
             }
         });
         alert.show();
