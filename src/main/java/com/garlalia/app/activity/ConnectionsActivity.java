@@ -37,7 +37,7 @@ public class ConnectionsActivity extends GameOptionsActivity implements Activity
     /**
      * These defaults are used only for the game options opened from the launch bundle.
      */
-    private int stakeAmount2 = 250;
+    private int defaultStakeAmount = 250;
     private String primaryCurrency = "kadi";
     private String secondaryCurrency = "Kash";
     private boolean autoSwapCoins = false;
@@ -130,7 +130,7 @@ public class ConnectionsActivity extends GameOptionsActivity implements Activity
                 // open.
                 try {
                     ArrayList<Playmate> players = (ArrayList<Playmate>) bundle.getSerializable("PLAYMATE_DATA");
-                    showGameOptions(players, this.primaryCurrency, this.secondaryCurrency, this.stakeAmount2);
+                    showGameOptions(players, this.primaryCurrency, this.secondaryCurrency, this.defaultStakeAmount);
                 } catch (Exception ex) {
                     Logger.logException(ex);
                 }
