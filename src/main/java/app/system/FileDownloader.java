@@ -54,8 +54,8 @@ public class FileDownloader implements Runnable
 	// Polls the download until it succeeds or fails, reporting each status to the handler.
 	public void pollProgress(long enqueueId, DownloadManager downloadManager)
 	{
-		DownloadManager.Query q2 = new DownloadManager.Query(); 
-		q2.setFilterById(enqueueId); 
+		DownloadManager.Query query = new DownloadManager.Query(); 
+		query.setFilterById(enqueueId); 
 		boolean downloading = true; 
 		// Ends only on STATUS_SUCCESSFUL, STATUS_FAILED or an exception. Pending, paused and
 		// running states keep the loop going.
@@ -63,7 +63,7 @@ public class FileDownloader implements Runnable
 		{
 			try 
 			{
-				Cursor cursor = downloadManager.query(q2); 
+				Cursor cursor = downloadManager.query(query); 
 				if(cursor != null && cursor.moveToFirst())
 				{
 					int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));

@@ -47,7 +47,7 @@ public class ClaimGift extends ThemedActivity {
     protected Button ignoreButton;
     protected ProgressBar ignoreProgress;
 
-    Handler handler4 = new Handler();
+    Handler handler = new Handler();
     Button redeemButton;
     TextView redeemMessage, giftMessage, titleView, descriptionView;
     Button giftToGetButton;
@@ -461,7 +461,7 @@ public class ClaimGift extends ThemedActivity {
                 animationView.setImageAlpha(255);
                 giftMessage.setVisibility(View.GONE);
                 if (animState == 3 || animState == 4) {
-                    handler4.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             animationView.setImageAlpha(128);

@@ -222,10 +222,10 @@ public class RoadBlock extends ThemedActivity{
         rootLayout.setBackgroundColor(ColorHelper.toArgb(roadBlockPromo.getBackgroundColor()));
 
         int sdkVersion = Build.VERSION.SDK_INT;
-        Window window2 = getWindow();
+        Window window = getWindow();
         // Without this flag the window ignores the status and navigation bar colors set here.
-        window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window2.setNavigationBarColor(ColorHelper.toArgb(roadBlockPromo.getBackgroundColor()));
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setNavigationBarColor(ColorHelper.toArgb(roadBlockPromo.getBackgroundColor()));
         // SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR exists only from API 26. The flags are read, changed
         // and written back so the other visibility bits are kept.
         if (sdkVersion >= Build.VERSION_CODES.O) {
