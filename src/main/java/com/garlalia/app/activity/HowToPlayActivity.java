@@ -47,9 +47,9 @@ public class HowToPlayActivity extends ThemedActivity implements AppBarLayout.On
 
         // The loop has no break, so if several models share the ref the last one wins. If none
         // match or the extra is missing, gameModel stays null and bindGameDetails throws.
-        for (GameModel aux: gamesOptions.getGameModels()) {
-            if (aux.getGameRef().equals(gameRef)){
-                gameModel = aux;
+        for (GameModel model: gamesOptions.getGameModels()) {
+            if (model.getGameRef().equals(gameRef)){
+                gameModel = model;
             }
         }
         titleText   = findViewById(R.id.textViewTitle);
@@ -84,8 +84,8 @@ public class HowToPlayActivity extends ThemedActivity implements AppBarLayout.On
         // The max win is max players times the last stake entry, less 10%, truncated. For example,
         // 3 players at a top stake of 25 give 67.5, which is shown as 67. An empty stake array
         // throws here.
-        int maxgSkyWinnings = (int)(gameModel.getMaxPlayersToStart() * gameModel.getStakeArray().get((gameModel.getStakeArray().size()-1)) * 0.9);
-        maxWinText.setText(String.valueOf(maxgSkyWinnings));
+        int maxWinnings = (int)(gameModel.getMaxPlayersToStart() * gameModel.getStakeArray().get((gameModel.getStakeArray().size()-1)) * 0.9);
+        maxWinText.setText(String.valueOf(maxWinnings));
         WebView view = (WebView) findViewById(R.id.webView);
         // Renders the model's how-to-play HTML with an empty base URL.
         view.loadDataWithBaseURL("", gameModel.getGameHowToPlay(), "text/html", "UTF-8", "");
