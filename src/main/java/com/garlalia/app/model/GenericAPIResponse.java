@@ -37,8 +37,7 @@ public class GenericAPIResponse implements Serializable {
     public <T> List<T> getArray(String key, Class<T[]> classOfT) {
         if (data.containsKey(key)) {
             Gson gson = new Gson();
-            T[] bla = gson.fromJson(gson.toJsonTree(data.get(key)), classOfT);
-            return Arrays.asList(bla);
+            return Arrays.asList(gson.fromJson(gson.toJsonTree(data.get(key)), classOfT));
         }
         throw new JsonParseException("key not found");
     }
