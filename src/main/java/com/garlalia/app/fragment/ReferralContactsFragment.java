@@ -118,8 +118,8 @@ public class ReferralContactsFragment extends GiftableFragment implements CtaCli
         // iterated.
         adapter.removeItems(toRemovePhones);
 
-        for (AdvocacyContact newData0 : newAdvocacyContacts) {
-            String uuid = newData0.getUuid();
+        for (AdvocacyContact contact : newAdvocacyContacts) {
+            String uuid = contact.getUuid();
             Timber.i("newAdvocacyContacts %s", uuid);
             // Contacts already on screen are skipped, so no uuid gets two buttons. The key is the
             // uuid and the subtitle is the phone.
@@ -127,9 +127,9 @@ public class ReferralContactsFragment extends GiftableFragment implements CtaCli
             ButtonItem buttonItem = new ButtonItem();
             ButtonCTAEntry entry = new ButtonCTAEntry();
             entry.setKey(uuid);
-            entry.setTitle(newData0.getName());
-            entry.setSubtitle(newData0.getPhone());
-            entry.setImageUrl(newData0.getProfileImage());
+            entry.setTitle(contact.getName());
+            entry.setSubtitle(contact.getPhone());
+            entry.setImageUrl(contact.getProfileImage());
             entry.setCtaText(genericAdvocacyObject.getCtaText());
             entry.setCtaIcon(genericAdvocacyObject.getCtaIcon());
             entry.setCancelable(true);
