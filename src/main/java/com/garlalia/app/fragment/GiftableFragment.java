@@ -214,11 +214,11 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                     Gson gson = new Gson();
                     // The generic data field goes through a Gson tree so it can be read as an
                     // AdvocacyResponse.
-                    JsonElement ja = gson.toJsonTree(responseBody.getData());
+                    JsonElement dataTree = gson.toJsonTree(responseBody.getData());
 
                     try {
                         AdvocacyResponse advocacyResponse = gson
-                                .fromJson(ja, AdvocacyResponse.class);
+                                .fromJson(dataTree, AdvocacyResponse.class);
                         if (advocacyResponse == null) {
                             Timber.i("size is Null");
                             return;
@@ -296,11 +296,11 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                     progressDialog.hide();
 
                     Gson gson = new Gson();
-                    JsonElement ja = gson.toJsonTree(responseBody.getData());
+                    JsonElement dataTree = gson.toJsonTree(responseBody.getData());
 
                     try {
                         AdvocacyResponse advocacyResponse = gson
-                                .fromJson(ja, AdvocacyResponse.class);
+                                .fromJson(dataTree, AdvocacyResponse.class);
                         if (advocacyResponse == null) {
                             Timber.i("size is Null");
                             return;
@@ -417,11 +417,11 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                     adapter.removeItemsById(buttonItem.getId());
 
                     Gson gson = new Gson();
-                    JsonElement ja = gson.toJsonTree(responseBody.getData());
+                    JsonElement dataTree = gson.toJsonTree(responseBody.getData());
                     String referralCode;
                     try {
                         AdvocacyResponse advocacyResponse = gson
-                                .fromJson(ja, AdvocacyResponse.class);
+                                .fromJson(dataTree, AdvocacyResponse.class);
                         if (advocacyResponse == null) {
                             Timber.i("size is Null");
                             return;
@@ -522,11 +522,11 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
                     adapter.removeItemsById(buttonItem.getId());
 
                     Gson gson = new Gson();
-                    JsonElement ja = gson.toJsonTree(responseBody.getData());
+                    JsonElement dataTree = gson.toJsonTree(responseBody.getData());
                     String referralCode;
                     try {
                         AdvocacyResponse advocacyResponse = gson
-                                .fromJson(ja, AdvocacyResponse.class);
+                                .fromJson(dataTree, AdvocacyResponse.class);
                         if (advocacyResponse == null) {
                             Timber.i("size is Null");
                             return;
