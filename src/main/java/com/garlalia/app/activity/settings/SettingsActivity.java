@@ -559,9 +559,9 @@ public class SettingsActivity extends ThemedActivity implements CtaClickListener
         boolean on = newBackgroundConnectionEnabled.equals("true");
 
 
-        Boolean canDisableOldSetting = BackgroundSettingsHelper.requiresSetup(this) && on;
+        Boolean mustDisableNewBackgroundConnection = BackgroundSettingsHelper.requiresSetup(this) && on;
 
-        if (canDisableOldSetting) {
+        if (mustDisableNewBackgroundConnection) {
             MyApplication.updateSettingAndSync("root:background_connection_new", "false");
         }
 
