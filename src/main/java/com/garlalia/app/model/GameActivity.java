@@ -89,7 +89,7 @@ public class GameActivity
    */
   public String getActivityTypeTitle()
   {
-    return (String)requestType.get(this.activityType);
+    return requestType.get(this.activityType);
   }
 
   public String getCreatedAt()
