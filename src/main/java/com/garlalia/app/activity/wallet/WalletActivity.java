@@ -415,8 +415,7 @@ public class WalletActivity extends ThemedActivity implements AppBarLayout.OnOff
     public static float dpToPx(Context context, float dp) {
         // Multiplies by display density without rounding. For example, 10 dp at density 2.75 gives
         // 27.5 px.
-        float returnedDP = dp * context.getResources().getDisplayMetrics().density;
-        return returnedDP;
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
 
