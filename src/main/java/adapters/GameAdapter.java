@@ -92,7 +92,7 @@ public class GameAdapter extends RecyclerView.Adapter {
 
         // Type 1 is looked up by UUID among the tournaments in MyApplication's game options.
         // Without a match, nothing further is bound.
-        if (game.getGameType() == 1) {
+        if (game.getGameType() == SelectGame.TOURNAMENT) {
 
             Tournament tourney = null;
             List<Tournament> tournaments = MyApplication.getGamesOptions().getTournaments();

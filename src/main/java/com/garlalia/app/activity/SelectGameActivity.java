@@ -245,7 +245,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
                     String gameRef = String.valueOf(tournament.getRef());
                     String gameUUID = tournament.getUuid();
 
-                    SelectGame gameSeriesTournament = new SelectGame(title, description, gameArt, gameIcon, gameHowToPlay, gameRef, gameUUID, 1);
+                    SelectGame gameSeriesTournament = new SelectGame(title, description, gameArt, gameIcon, gameHowToPlay, gameRef, gameUUID, SelectGame.TOURNAMENT);
                     selectGames.add(gameSeriesTournament);
                 }
             }
@@ -263,7 +263,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
 
                 // Blitz games and game models carry no UUID; onPlayGame finds blitz games by ref
                 // instead.
-                SelectGame game = new SelectGame(title, description, art, icon, howToPlay, ref, null, 2);
+                SelectGame game = new SelectGame(title, description, art, icon, howToPlay, ref, null, SelectGame.BLITZ);
                 selectGames.add(game);
             }
         }
@@ -276,7 +276,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
             String howToPlay = String.valueOf(g.getGameHowToPlay());
             String ref = String.valueOf(g.getGameRef());
 
-            SelectGame game = new SelectGame(title, description, art, icon, howToPlay, ref, null, 0);
+            SelectGame game = new SelectGame(title, description, art, icon, howToPlay, ref, null, SelectGame.NORMAL);
             selectGames.add(game);
         }
 
@@ -302,13 +302,13 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
         // The type is the last constructor argument set in populateGames; any other value does
         // nothing.
         switch (game.getGameType()) {
-            case 0:
+            case SelectGame.NORMAL:
                 Intent playIntent = new Intent(this.getBaseContext(), SelectExtraGameOptionsActivity.class);
                 playIntent.putExtra("GAME", game.getTitle());
                 playIntent.putExtra("GAME_REF", game.getGameRef());
                 startActivity(playIntent);
                 break;
-            case 1:
+            case SelectGame.TOURNAMENT:
                 // Only this ref opens a tournament screen; other refs, including a null ref turned
                 // into "null", only show a toast.
                 if (game.getGameRef().equals("kadi_tournament")) {
@@ -335,7 +335,7 @@ public class SelectGameActivity extends ThemedActivity implements GameAdapter.Ga
                 }
 
                 break;
-            case 2:
+            case SelectGame.BLITZ:
                 List<BlitzGame> games = gamesOptions.getBlitzGames();
                 // The first blitz game with the same ref opens its lobby; the inner break leaves
                 // only the loop.
