@@ -2092,7 +2092,7 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
                             Gson gson = new Gson();
                             String message = "Error Occurred";
                             try {
-                                GenericAPIResponse response2 = (GenericAPIResponse) gson.fromJson(response.errorBody().charStream(), GenericAPIResponse.class);
+                                GenericAPIResponse response2 = gson.fromJson(response.errorBody().charStream(), GenericAPIResponse.class);
                                 if (response2 != null) {
                                     message = response2.getMessage();
                                 }

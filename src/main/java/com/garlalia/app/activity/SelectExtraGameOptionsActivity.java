@@ -1730,7 +1730,7 @@ public class SelectExtraGameOptionsActivity extends ThemedActivity implements Ap
 
         // the winner is paid 90% of the total game stake
 
-        int winnings = (int) FormatUtils.parseIntSafe(this.stakeAmount) * maxPlayers;
+        int winnings = FormatUtils.parseIntSafe(this.stakeAmount) * maxPlayers;
         // The result is truncated to int. A stake of 50 with 3 players gives 150 * 0.9 = 135.
         winnings = (int) (winnings*0.9);
 
