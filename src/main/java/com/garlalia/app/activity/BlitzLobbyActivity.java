@@ -2092,9 +2092,9 @@ public class BlitzLobbyActivity extends ThemedActivity implements MyApplication.
                             Gson gson = new Gson();
                             String message = "Error Occurred";
                             try {
-                                GenericAPIResponse response2 = gson.fromJson(response.errorBody().charStream(), GenericAPIResponse.class);
-                                if (response2 != null) {
-                                    message = response2.getMessage();
+                                GenericAPIResponse errorResponse = gson.fromJson(response.errorBody().charStream(), GenericAPIResponse.class);
+                                if (errorResponse != null) {
+                                    message = errorResponse.getMessage();
                                 }
                             } catch (Exception ex) {
                                 Logger.exception(ex);
