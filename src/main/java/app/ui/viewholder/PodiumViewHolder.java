@@ -170,11 +170,5 @@ public class PodiumViewHolder extends RecyclerView.ViewHolder
         firstPlacePrizeContainer.setVisibility(View.GONE);
         secondPlacePrizeContainer.setVisibility(View.GONE);
         thirdPlacePrizeContainer.setVisibility(View.GONE);
-
-        // Each place's picture is requested after all three slots are bound. Glide shows the last
-        // request made for an ImageView, so these loads are the ones that stay.
-        if (places.get(0) != null) Glide.with(context).load(places.get(0).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(firstPlaceImage);
-        if (places.get(1) != null) Glide.with(context).load(places.get(1).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(secondPlaceImage);
-        if (places.get(2) != null) Glide.with(context).load(places.get(2).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(thirdPlaceImage);
     }
 }

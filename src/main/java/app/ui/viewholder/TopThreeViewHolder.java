@@ -96,7 +96,6 @@ public class TopThreeViewHolder extends RecyclerView.ViewHolder {
         }
 
         final Playmate playmate = MyApplication.getPlaymate(place.getUuid());
-        // Targets this slot's image; bind() reloads the images of non-null entries afterwards
         Glide.with(context).load(place.getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(placeImage);
 
         // If MyApplication.getPlaymate finds no playmate for the uuid, a minimal Playmate with
@@ -172,17 +171,5 @@ public class TopThreeViewHolder extends RecyclerView.ViewHolder {
         bindPlace(context, tops.get(0), firstPlaceName, firstPlacePhone, firstPlaceWinRatio, firstPlaceImage, firstPlaceNameContactIndicator, firstPlacePrizeMoney, firstPlacePrizeCurrency, firstPlacePrizeContainer, leaderHeader.isShowWinRatio());
         bindPlace(context, tops.get(1), secondPlaceName, secondPlacePhone, secondPlaceWinRatio, secondPlaceImage, secondPlaceNameContactIndicator, secondPlacePrizeMoney, secondPlacePrizeCurrency, secondPlacePrizeContainer, leaderHeader.isShowWinRatio());
         bindPlace(context, tops.get(2), thirdPlaceName, thirdPlacePhone, thirdPlaceWinRatio, thirdPlaceImage, thirdPlaceNameContactIndicator, thirdPlacePrizeMoney, thirdPlacePrizeCurrency, thirdPlacePrizeContainer, leaderHeader.isShowWinRatio());
-
-        // Must stay after the three bindPlace calls. Glide keeps only the last request per target
-        // view, so these loads decide which image each slot ends up showing.
-        if (tops.get(0) != null) {
-            Glide.with(context).load(tops.get(0).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(firstPlaceImage);
-        }
-        if (tops.get(1) != null) {
-            Glide.with(context).load(tops.get(1).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(secondPlaceImage);
-        }
-        if (tops.get(2) != null) {
-            Glide.with(context).load(tops.get(2).getProfileImage()).apply(new RequestOptions().placeholder(R.drawable.profile)).into(thirdPlaceImage);
-        }
     }
 }
