@@ -363,6 +363,20 @@ public abstract class FormatUtils {
     }
 
     /**
+     * Where the leading number of a dropdown option such as "5,000 Coins for 5 Kash" stands in
+     * amounts; 0 when it is not there.
+     */
+    public static int indexOfAmount(int[] amounts, Object item) {
+        int amount = Integer.parseInt(item.toString().split(" ")[0].replace(",", ""));
+        for (int k = 0; k < amounts.length; k++) {
+            if (amounts[k] == amount) {
+                return k;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * "HELLO_world" gives "Hello World"; null and "" come back unchanged.
      */
     public static String toTitleCase(String str) {

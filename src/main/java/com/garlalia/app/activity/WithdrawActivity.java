@@ -198,7 +198,7 @@ public class WithdrawActivity extends AppCompatActivity {
         redeemCashInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> playlistsParent, View view, int position, long id) {
-                cashIndex = indexOfAmount(cashAmounts, playlistsParent.getItemAtPosition(position));
+                cashIndex = FormatUtils.indexOfAmount(cashAmounts, playlistsParent.getItemAtPosition(position));
             }
         });
 
@@ -269,17 +269,7 @@ public class WithdrawActivity extends AppCompatActivity {
     }
 
     private void onItemSelected(AdapterView<?> playlistsParent, View view, int position, long id) {
-        coinsIndex = indexOfAmount(coinsAmounts, playlistsParent.getItemAtPosition(position));
-    }
-
-    private static int indexOfAmount(int[] amounts, Object item) {
-        int amount = Integer.parseInt(item.toString().split(" ")[0].replace(",", ""));
-        for (int k = 0; k < amounts.length; k++) {
-            if (amounts[k] == amount) {
-                return k;
-            }
-        }
-        return 0;
+        coinsIndex = FormatUtils.indexOfAmount(coinsAmounts, playlistsParent.getItemAtPosition(position));
     }
 
     private void setupCashAdapter() {
@@ -320,7 +310,7 @@ public class WithdrawActivity extends AppCompatActivity {
 
 
     private void onReferralItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        referralIndex = indexOfAmount(referralAmounts, parent.getItemAtPosition(position));
+        referralIndex = FormatUtils.indexOfAmount(referralAmounts, parent.getItemAtPosition(position));
     }
 
     private void setupReferralCoinsAdapter() {

@@ -219,16 +219,6 @@ public class WithdrawActivity extends ThemedActivity {
         referralAmountInput.setText(referralAmountInput.getAdapter().getItem(0).toString(), false);
 
     }
-    private static int indexOfAmount(int[] amounts, Object item) {
-        int amount = Integer.parseInt(item.toString().split(" ")[0].replace(",", ""));
-        for (int k = 0; k < amounts.length; k++) {
-            if (amounts[k] == amount) {
-                return k;
-            }
-        }
-        return 0;
-    }
-
     private void redeemUnits3(String type, int amount, String message) {
         // With no network, the request is never sent and the progress dialog is never shown.
         if (!MyApplication.isNetworkAvailable()) {
@@ -384,7 +374,7 @@ public class WithdrawActivity extends ThemedActivity {
         coinsAmountInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                coinsIndex = indexOfAmount(coinsAmounts, adapterView.getItemAtPosition(i));
+                coinsIndex = FormatUtils.indexOfAmount(coinsAmounts, adapterView.getItemAtPosition(i));
             }
         });
 
@@ -395,9 +385,9 @@ public class WithdrawActivity extends ThemedActivity {
                     fetchWallet("loading wallet");
                     return;
                 }
-                // coinsAmounts must stay parallel to the option list built in setupCoinsOptions,
-                // in the same order and length. Index 3 gives 25000, matching "25,000 Coins for 25
-                // Kash". A longer option list would throw ArrayIndexOutOfBoundsException here.
+                // coinsIndex is where the chosen option's amount stands in coinsAmounts. Index 3
+                // gives 25000, matching "25,000 Coins for 25 Kash". An option whose amount is not
+                // in coinsAmounts picks the first amount.
                 int coinsToWithdraw = coinsAmounts[coinsIndex];
                 // The check is strict, so a balance exactly equal to the choice is refused. With
                 // 1000 coins, picking 1,000 shows the insufficient-funds toast.
@@ -413,7 +403,7 @@ public class WithdrawActivity extends ThemedActivity {
         cashAmountInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                cashIndex = indexOfAmount(cashAmounts, adapterView.getItemAtPosition(i));
+                cashIndex = FormatUtils.indexOfAmount(cashAmounts, adapterView.getItemAtPosition(i));
             }
         });
 
@@ -481,7 +471,7 @@ public class WithdrawActivity extends ThemedActivity {
         });
 
         referralAmountInput.setOnItemClickListener((adapterView, view, i, l) -> {
-            referralIndex  = indexOfAmount(referralAmounts, adapterView.getItemAtPosition(i));
+            referralIndex  = FormatUtils.indexOfAmount(referralAmounts, adapterView.getItemAtPosition(i));
         });
         // The dialog is created before the option setup and first refresh. It is only used from
         // click handlers and network callbacks, which run after onCreate returns.
