@@ -183,13 +183,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
             public void onFailure(Call call, Throwable t) {
                 Timber.e(t);
 
-                if (getContext() == null) {
-                    // The fragment is no longer attached, so no toast is shown.
-                } else if (!MyApplication.isNetworkAvailable()) {
-                    Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
-                }
+                showFailureToast();
                 // The button is also disabled on failure, so the item cannot be tapped again until
                 // the content reloads.
                 adapter.disableButtonItem(buttonItem.getId());
@@ -273,13 +267,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
             @Override
             public void onFailure(Call call, Throwable t) {
                 Timber.e(t);
-                if (getContext() == null) {
-                    // The fragment is no longer attached, so no toast is shown.
-                } else if (!MyApplication.isNetworkAvailable()) {
-                    Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
-                }
+                showFailureToast();
                 adapter.disableButtonItem(item.getId());
                 progressDialog.hide();
             }
@@ -394,13 +382,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
             @Override
             public void onFailure(Call call, Throwable t) {
                 Timber.e(t);
-                if (getContext() == null) {
-                    // The fragment is no longer attached, so no toast is shown.
-                } else if (!MyApplication.isNetworkAvailable()) {
-                    Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
-                }
+                showFailureToast();
                 adapter.disableButtonItem(buttonItem.getId());
                 progressDialog.hide();
             }
@@ -500,13 +482,7 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
             @Override
             public void onFailure(Call call, Throwable t) {
                 Timber.e(t);
-                if (getContext() == null) {
-                    // The fragment is no longer attached, so no toast is shown.
-                } else if (!MyApplication.isNetworkAvailable()) {
-                    Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
-                }
+                showFailureToast();
                 progressDialog.hide();
             }
 
@@ -575,6 +551,18 @@ public abstract class GiftableFragment extends Fragment implements CtaClickListe
         // The adapter shares the items list and sends CTA clicks to this fragment.
         adapter = new FeedAdapter(getContext(), items, this);
         recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Failure toast of the gift and referral calls; none once the fragment is no longer attached.
+     */
+    private void showFailureToast() {
+        if (getContext() == null) return;
+        if (!MyApplication.isNetworkAvailable()) {
+            Toast.makeText(getContext(), "Check network connection", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(getContext(), "An error occurred", Toast.LENGTH_SHORT).show();
+        }
     }
 
 
