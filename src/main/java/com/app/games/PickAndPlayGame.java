@@ -312,10 +312,10 @@ public class PickAndPlayGame extends KadiGame {
             // and stackWidth 250, stack 1 sits at x = 400 + 75 = 475.
             final int stackFullWidth = (layoutWidth / lastStackIndex);
             // Overlap between cards is the slot room left after one scaled card, divided by
-            // dealtCardCount and capped at half the stack's view width.
-            final float stackSpacing = (float) ((stackFullWidth - (cardWidth * scaleFactor)) / dealtCardCount);
+            // stackCount and capped at half the stack's view width.
+            final float stackSpacing = (float) ((stackFullWidth - (cardWidth * scaleFactor)) / stackCount);
             final float facedownSpacing = GameHelper.minFloat(stackSpacing, GameHelper.cardViews[stackIndex].getWidth() / 2.0f);
-            final int stackWidth = (int) (cardWidth + (dealtCardCount - 1) * facedownSpacing);
+            final int stackWidth = (int) (cardWidth + (stackCount - 1) * facedownSpacing);
             int startPos = (layoutWidth - (lastStackIndex * stackWidth)) / 2;
             final int spacingStart = ((layoutWidth / lastStackIndex) * stackIndex) + ((stackFullWidth - stackWidth) / 2);
             Logger.error(" stackWidth:%s, stackSpacing:%s, facedDownSpacing:%s, spacingStart:%s,  startPos:%s,  defaultCardWidth:%s, mNumberOfDealtCards:%s, mLayoutWidth:%s",
@@ -325,7 +325,7 @@ public class PickAndPlayGame extends KadiGame {
                     spacingStart,
                     startPos,
                     cardWidth,
-                    dealtCardCount,
+                    stackCount,
                     layoutWidth);
             GameHelper.cardViews[stackIndex].setX(spacingStart);
         }
