@@ -112,7 +112,7 @@ public abstract class DateUtils2
     {
         long serverTimeDiff = MyApplication.getServerTimeDiff();
         long currentUserTimeMillis = (new Date()).getTime();
-        long newServerUnixMilliTime = currentUserTimeMillis + serverTimeDiff + offsetMillis;
+        long newServerUnixMilliTime = currentUserTimeMillis - serverTimeDiff + offsetMillis;
         Date date = new Date();
         date.setTime(newServerUnixMilliTime);
         DateFormat formatter = new SimpleDateFormat("");
@@ -187,7 +187,7 @@ public abstract class DateUtils2
     public static boolean isInNightHours(String country)
     {
         int hour = getHourOfDayInZone(country);
-        return hour >= 22 || hour <= 5;
+        return hour >= 22 || (hour >= 0 && hour <= 5);
     }//.isInNightHours
 
     public static boolean isInDaytimeHours(String country)
