@@ -189,7 +189,7 @@ public abstract class FormatUtils {
             Date d = sdf.parse(s);
             // 86400000 ms is 24 hours. Because abs() is used, near-future times also show as a
             // time of day.
-            boolean withinDay = Math.abs(d.getTime() - new Date().getTime() -
+            boolean withinDay = Math.abs(d.getTime() - new Date().getTime() +
                     MyApplication.getServerTimeDiff()) < 86400000L;
             Calendar cal = Calendar.getInstance();
             cal.setTime(d);

@@ -2,6 +2,10 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 
+import com.app.resources.MyApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -32,6 +36,19 @@ public class FormatUtilsTest {
     public void kenyanPhonesAreShownLocallyInGroups() {
         assertEquals("0712 345 678", FormatUtils.formatPhoneNumber("+254 712 345678"));
         assertEquals("+255712345678", FormatUtils.formatPhoneNumber("+255712345678"));
+    }
+
+    @Test
+    public void aDateWithinADayOfTheServersClockShowsItsTime() {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date date = new Date(System.currentTimeMillis() - 25 * 3600000L);
+        MyApplication.setServerTimeDiff(2 * 3600000L);   // the phone's clock runs two hours ahead of the server's
+        try {
+            assertEquals(new SimpleDateFormat("h:mm a").format(date), FormatUtils.formatRelativeDate(utc.format(date)));
+        } finally {
+            MyApplication.setServerTimeDiff(0);
+        }
     }
 
     @Test
