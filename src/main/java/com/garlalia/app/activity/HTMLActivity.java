@@ -67,7 +67,7 @@ public class HTMLActivity extends ThemedActivity {
      * which only the default branch of onCreate sets.
      */
     public void fetchHtml(final String pageKey) {
-        progressBar.setVisibility(View.VISIBLE);
+        runOnUiThread(() -> progressBar.setVisibility(View.VISIBLE));
         new FetchHtmlPageTask(pageKey, (success, message) -> {
             if (success) {
                 String updatedHtml = MyApplication.getHtmlPage(pageKey);
