@@ -75,6 +75,7 @@ public class GameAdapter extends RecyclerView.Adapter {
 
         // Every element of games must be a SelectGame, or this cast throws.
         final SelectGame game = ((SelectGame) games.get(position));
+        holder.itemView.setVisibility(View.VISIBLE);
 
         // Fading placeholder for the game art, also shown when the icon fails to load
         Shimmer.Builder builder = new Shimmer.AlphaHighlightBuilder();
@@ -91,7 +92,8 @@ public class GameAdapter extends RecyclerView.Adapter {
         options.setShimmer(builder.build());
 
         // Type 1 is looked up by UUID among the tournaments in MyApplication's game options.
-        // Without a match, nothing further is bound.
+        // Without a match, nothing further is bound and the card is hidden, so a recycled holder
+        // shows no earlier game.
         if (game.getGameType() == SelectGame.TOURNAMENT) {
 
             Tournament tourney = null;
@@ -106,8 +108,10 @@ public class GameAdapter extends RecyclerView.Adapter {
                     tourney = t;
             }
 
-            if (tourney == null)
+            if (tourney == null) {
+                holder.itemView.setVisibility(View.GONE);
                 return;
+            }
 
             Glide
                     .with(context)
