@@ -278,5 +278,8 @@ public class WalletTest {
         assertTrue(phone.follow(3000));
         assertEquals(DepositPromoActivity.class, phone.screen.getClass());
         assertTrue(phone.texts().containsAll(List.of("Your first deposit", "Deposit now and get 100 bonus Coins", "Withdraw to M-Pesa", "Deposit")));
+        phone.tap(R.id.cta_button);
+        assertTrue(phone.follow(3000));
+        assertEquals(DepositActivity.class, phone.screen.getClass());
     }
 }

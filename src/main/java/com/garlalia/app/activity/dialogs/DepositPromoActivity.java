@@ -1,5 +1,6 @@
 package com.garlalia.app.activity.dialogs;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.app.resources.MyApplication;
 import com.app.resources.R;
 import com.garlalia.app.activity.baseClasses.ThemedActivity;
+import com.garlalia.app.activity.wallet.DepositActivity;
 import com.garlalia.app.model.PromoData;
 import com.garlalia.app.model.advocacy.Benefit;
 import com.garlalia.app.model.advocacy.FirstDepositPromo;
@@ -126,5 +128,6 @@ public class DepositPromoActivity extends ThemedActivity {
 
         Button ctaButton = findViewById(R.id.cta_button);
         ctaButton.setText(firstDepositPromo.getCtaText());
+        ctaButton.setOnClickListener(view -> startActivity(new Intent(this, DepositActivity.class)));
     }
 }
