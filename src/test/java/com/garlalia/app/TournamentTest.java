@@ -7,17 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.iwgang.countdownview.CountdownView;
 
+import com.app.resources.MyApplication;
 import com.app.resources.R;
 import com.app.resources.StandInApplication;
 import com.garlalia.app.activity.GameManager;
@@ -31,19 +35,26 @@ import com.garlalia.app.activity.backgroundConnect.BackgroundConnectUpdateSettin
 import com.garlalia.app.activity.settings.SettingsActivity;
 import com.garlalia.app.activity.wallet.DepositActivity;
 import com.garlalia.app.activity.wallet.WalletActivity;
+import com.garlalia.app.model.Tournament;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tournaments from the home screen: the details and the ticket, the pre-lobby and the game. */
@@ -246,5 +257,56 @@ public class TournamentTest {
             if (opened.dataLoaded) table = opened;
         }
         assertTrue(table != null && com.app.resources.GameHelper.currentGame.getGameState().getTournament() != null);   // a tournament game
+    }
+
+    /** The pre-lobby of the home screen's tournament, opened as if its start were this far away. */
+    private static ActivityController<TournamentPreLobby> lobbyStartingIn(long ms) {
+        Tournament tournament = MyApplication.getGamesOptions().getTournaments().get(0);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        tournament.setStartAt(utc.format(new Date(System.currentTimeMillis() + ms)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TournamentPreLobby.class).putExtra("TOURNAMENT", tournament);
+        return Robolectric.buildActivity(TournamentPreLobby.class, intent).setup();
+    }
+
+    /**
+     * Leaving the pre-lobby by the time left: safe once the background connection is on, the game
+     * opened once when the start has passed, and the reminder's full volume given back on leaving.
+     */
+    @Test
+    public void thePreLobbysExitFollowsTheTimeLeft() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        Phone phone = Phone.signedIn("720000020");
+        phone.tap(R.id.navigation_me);   // the settings, with the background connection's row
+        assertTrue(phone.follow(3000));
+        await(phone, 3000, () -> MyApplication.getSettingsEntries().size() > 0);
+
+        phone.screen = lobbyStartingIn(300000).get();
+        ((RecyclerView) phone.screen.findViewById(R.id.rvMain)).getChildAt(0).performClick();   // background connection on
+        phone.pass(50);
+        assertTrue(phone.texts().toString(), phone.texts().stream().anyMatch(text -> text.startsWith("Safe to exit")));
+        phone.screen.onBackPressed();
+        assertTrue(phone.follow(3000));
+        assertEquals(SelectGameActivity.class, phone.screen.getClass());
+
+        lobbyStartingIn(-1000);
+        phone.pass(1500);   // the whistle plays out
+        int tables = 0;
+        for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; )
+            if (next.getComponent().getClassName().equals(GameManager.class.getName())) tables++;
+        assertEquals(1, tables);
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        ActivityController<TournamentPreLobby> warned = lobbyStartingIn(30000);   // the reminder sounds at full volume
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        warned.get().onBackPressed();
+        AlertDialog leave = (AlertDialog) ShadowDialog.getLatestDialog();
+        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Leave
+        ShadowLooper.idleMainLooper();
+        assertTrue(warned.get().isFinishing());
+        warned.pause().stop().destroy();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

@@ -73,6 +73,7 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
     private Handler soundHandler;
     private Handler reminderHandler;
     private Handler exitHandler;
+    private Runnable reminderSoundEnd;
 
     /**
      * The setting changes only on RESULT_OK with data present. A missing "RESULT_BOOLEAN" extra
@@ -99,6 +100,7 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
             });
     private void setBackgroundConnection(Boolean value) {
         String strValue = (value) ? "true" : "false";
+        backgroundConnectionEnabled = value;
 
         MyApplication.updateSettingAndSync("root:background_connection_new", strValue);
         if (value)
@@ -109,6 +111,9 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
         // The adapter item id is "SettingsItem:" followed by the setting key, the same id matched
         // in onCtaClick.
         adapter.updateSettingValue("SettingsItem:root:background_connection_new", strValue);
+        // The exit button shows the new state while more than a minute remains.
+        if (tournament.getCountDownMilliseconds() > 60000)
+            scheduleReminder();
 
 
 
@@ -143,14 +148,16 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
 
         // Create a Handler with a delay to revert the volume after the sound plays
         soundHandler = new Handler();
-        soundHandler.postDelayed(new Runnable() {
+        reminderSoundEnd = new Runnable() {
             @Override
             public void run() {
+                reminderSoundEnd = null;
                 // Restore the original volume after the sound has completed
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
                 mediaPlayer.release();  // Release the MediaPlayer resources after playback
             }
-        }, mediaPlayer.getDuration());  // Delay equal to the duration of the sound
+        };
+        soundHandler.postDelayed(reminderSoundEnd, mediaPlayer.getDuration());  // Delay equal to the duration of the sound
     }
     /**
      * There are four outcomes by time left. Above 60000 ms with background on, the user goes to
@@ -472,8 +479,8 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
         // Initialize the handler and schedule the exit
         exitHandler = new Handler();
         // This fires after countDown milliseconds, the same moment the countdown view reaches
-        // zero.
-        exitHandler.postDelayed(new Runnable() {
+        // zero. A countdown already finished is left to scheduleReminder below.
+        if (countDown > 0) exitHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -568,7 +575,7 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
 
     /**
      * Pending exit, reminder and sound callbacks are cleared so none of them runs after
-     * destruction.
+     * destruction; a reminder sound still playing is ended, which restores the volume.
      */
     @Override
     public void onDestroy() {
@@ -583,6 +590,8 @@ public class TournamentPreLobby extends ThemedActivity implements CtaClickListen
             soundHandler.removeCallbacksAndMessages(null); // Remove all callbacks and messages
             soundHandler = null; // Optional: nullify the handler
         }
+        if (reminderSoundEnd != null)
+            reminderSoundEnd.run();
         if (reminderHandler != null) {
             reminderHandler.removeCallbacksAndMessages(null); // Remove all callbacks and messages
             reminderHandler = null; // Optional: nullify the handler
