@@ -207,6 +207,9 @@ public class TournamentTest {
      */
     @Test
     public void thePreLobbyCountsDownSetsUpTheBackgroundConnectionAndStartsTheGame() throws Exception {
+        // tickets bought by earlier tests join the round they opened; the stand-in begins each round
+        // 20 s after its first ticket, so after that this phone and the other one start a round alone
+        Thread.sleep(20000);
         android.app.Application app = RuntimeEnvironment.getApplication();
         PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
         Shadows.shadowOf(power).setIgnoringBatteryOptimizations(app.getPackageName(), true);
